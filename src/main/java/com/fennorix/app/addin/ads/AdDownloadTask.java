@@ -1,0 +1,18 @@
+package com.fennorix.app.addin.ads;
+
+final class AdDownloadTask
+  implements Runnable
+{
+  final AdManager manager;
+  
+  AdDownloadTask(AdManager paramAdManager)
+  {
+    this.manager = paramAdManager;
+  }
+  
+  @Override
+  public final void run()
+  {
+    this.manager.downloadPictures(this.manager.json);
+  }
+}

@@ -1,0 +1,20 @@
+package com.fennorix.app.addin.ads;
+
+import android.view.View;
+
+import com.fennorix.app.entry.Entry;
+import com.fennorix.base.control.Stoppable;
+
+import java.util.Properties;
+
+public abstract class AdProvider
+  implements Stoppable
+{
+  public abstract void load(Entry paramEntry, Properties paramProperties);
+  
+  public abstract String getName();
+  
+  public abstract View getView();
+  
+  public abstract boolean shouldShow(String paramString);
+}

@@ -1,0 +1,24 @@
+package com.fennorix.app.addin.ads;
+
+import android.content.DialogInterface;
+
+import com.fennorix.app.entry.EntryDelegate;
+
+final class GameExitCancelListener
+  implements DialogInterface.OnClickListener
+{
+  private final AdManager manager;
+  
+  GameExitCancelListener(AdManager paramAdManager)
+  {
+    this.manager = paramAdManager;
+  }
+  
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.dismiss();
+    this.manager.entry.logEvent("clickGameExitCancel", EntryDelegate.NO_ARGS);
+    System.gc();
+  }
+}

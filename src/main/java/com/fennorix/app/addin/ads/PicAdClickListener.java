@@ -1,0 +1,23 @@
+package com.fennorix.app.addin.ads;
+
+import android.view.View;
+
+import com.fennorix.app.entry.EntryDelegate;
+
+final class PicAdClickListener
+  implements View.OnClickListener
+{
+  private final AdManager manager;
+  
+  PicAdClickListener(AdManager paramAdManager)
+  {
+    this.manager = paramAdManager;
+  }
+  
+  @Override
+  public final void onClick(View paramView)
+  {
+    this.manager.openGooglePlay();
+    this.manager.entry.logEvent("clickGameExitPicAd", EntryDelegate.NO_ARGS);
+  }
+}

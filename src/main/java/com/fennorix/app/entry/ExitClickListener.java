@@ -1,0 +1,16 @@
+package com.fennorix.app.entry;
+
+import android.content.DialogInterface;
+
+final class ExitClickListener implements DialogInterface.OnClickListener {
+    final Entry owner;
+
+    ExitClickListener(Entry entry) {
+        this.owner = entry;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int n) {
+        dialogInterface.dismiss();
+        owner.superExit();
+    }
+}

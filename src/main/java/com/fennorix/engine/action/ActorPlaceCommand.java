@@ -1,0 +1,42 @@
+package com.fennorix.engine.action;
+
+import com.fennorix.engine.actor.AnimatedEntity;
+import com.fennorix.engine.c.scene.ScrollScene;
+import com.fennorix.engine.scene.ScriptSystem;
+import com.fennorix.engine.script.Conduct;
+import com.fennorix.engine.script.ScriptContext;
+
+import java.io.DataInputStream;
+
+public class ActorPlaceCommand extends Conduct {
+   private short actorId;
+   private short speed;
+
+   @Override
+   public final byte execute2(ScriptContext context) {
+      AnimatedEntity entity = ((AnimatedEntity)context).getScene().getSprite(this.actorId);
+      ((ScrollScene)ScriptSystem.getInstance().getScene(3)).setTarget(entity.getX(), entity.getY(), this.speed);
+      ScriptSystem.getInstance().switchScene(3);
+      return 1;
+   }
+
+   @Override
+   public final void read(DataInputStream stream) {
+      try {
+         this.actorId = stream.readShort();
+         this.speed = stream.readShort();
+      } catch (Throwable thrown) {
+         throw rethrow(thrown);
+      }
+   }
+
+   @Override
+   public String toString() {
+      return super.toString();
+   }
+
+   // Rethrows a checked exception without declaring it.
+   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

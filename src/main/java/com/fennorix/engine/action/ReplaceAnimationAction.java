@@ -1,0 +1,45 @@
+package com.fennorix.engine.action;
+
+import com.fennorix.engine.actor.AnimatedEntity;
+import com.fennorix.engine.script.Conduct;
+import com.fennorix.engine.script.ScriptContext;
+
+import java.io.DataInputStream;
+
+public class ReplaceAnimationAction extends Conduct {
+    private short spriteId;
+    private short fromIndex;
+    private short toIndex;
+
+    @Override
+    public final byte execute2(ScriptContext context) {
+	AnimatedEntity target = ((AnimatedEntity) context).getScene().getSprite(this.spriteId);
+	target.replaceMLG((short) target.customValues[this.fromIndex], (short) target.customValues[this.toIndex]);
+	return 0;
+    }
+
+    @Override
+    public final void load(DataInputStream ins) {
+	try {
+	    this.spriteId = ins.readShort();
+	    this.fromIndex = ins.readShort();
+	    this.toIndex = ins.readShort();
+	} catch (Throwable t) {
+	    throw sneakyThrow(t);
+	}
+    }
+
+    @Override
+    public final void stop2() {
+    }
+
+    @Override
+    public String toString() {
+	return super.toString();
+    }
+
+    // Rethrows any throwable, checked or not, without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+	throw (T) thrown;
+    }
+}

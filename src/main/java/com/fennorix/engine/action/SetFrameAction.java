@@ -1,0 +1,42 @@
+package com.fennorix.engine.action;
+
+import com.fennorix.engine.actor.AnimatedEntity;
+import com.fennorix.engine.script.Conduct;
+import com.fennorix.engine.script.ScriptContext;
+
+import java.io.DataInputStream;
+
+public class SetFrameAction extends Conduct {
+    private short spriteId;
+    private short frame;
+    private byte flag;
+
+    @Override
+    public final byte execute2(ScriptContext context) {
+	AnimatedEntity target = ((AnimatedEntity) context).getScene().getSprite(this.spriteId);
+	target.setState(this.frame);
+	target.setMoveDirection(this.flag, false);
+	return 0;
+    }
+
+    @Override
+    public final void load(DataInputStream ins) {
+	try {
+	    this.spriteId = ins.readShort();
+	    this.frame = ins.readShort();
+	    this.flag = ins.readByte();
+	} catch (Throwable t) {
+	    throw sneakyThrow(t);
+	}
+    }
+
+    @Override
+    public String toString() {
+	return super.toString();
+    }
+
+    // Rethrows any throwable, checked or not, without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+	throw (T) thrown;
+    }
+}

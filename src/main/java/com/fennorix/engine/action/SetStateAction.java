@@ -1,0 +1,38 @@
+package com.fennorix.engine.action;
+
+import com.fennorix.engine.actor.AnimatedEntity;
+import com.fennorix.engine.script.Conduct;
+import com.fennorix.engine.script.ScriptContext;
+
+import java.io.DataInputStream;
+
+public class SetStateAction extends Conduct {
+    private short spriteId;
+    private int value;
+
+    @Override
+    public final byte execute2(ScriptContext context) {
+	((AnimatedEntity) context).getScene().updateLayerFlags(this.spriteId, this.value);
+	return 0;
+    }
+
+    @Override
+    public final void load(DataInputStream ins) {
+	try {
+	    this.spriteId = ins.readShort();
+	    this.value = ins.readInt();
+	} catch (Throwable t) {
+	    throw sneakyThrow(t);
+	}
+    }
+
+    @Override
+    public String toString() {
+	return super.toString();
+    }
+
+    // Rethrows any throwable, checked or not, without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+	throw (T) thrown;
+    }
+}

@@ -1,0 +1,52 @@
+package com.fennorix.engine.action;
+
+import com.fennorix.engine.actor.AnimatedEntity;
+import com.fennorix.engine.c.scene.FadeScene;
+import com.fennorix.engine.scene.ScriptSystem;
+import com.fennorix.engine.script.Conduct;
+import com.fennorix.engine.script.ScriptContext;
+
+import java.io.DataInputStream;
+
+public class SpriteMoveCommand extends Conduct {
+   private short actorId;
+   private short deltaX;
+   private short deltaY;
+   private byte direction;
+   private byte frames;
+   private byte easing;
+   private short duration;
+
+   @Override
+   public final byte execute2(ScriptContext context) {
+      AnimatedEntity entity = ((AnimatedEntity)context).getScene().getSprite(this.actorId);
+      ((FadeScene)ScriptSystem.getInstance().getScene(5)).start(entity.getTileX() + this.deltaX, entity.getTileY() + this.deltaY, this.frames, this.easing, this.duration, this.direction);
+      ScriptSystem.getInstance().switchScene(5);
+      return 1;
+   }
+
+   @Override
+   public final void read(DataInputStream stream) {
+      try {
+         this.actorId = stream.readShort();
+         this.deltaX = stream.readShort();
+         this.deltaY = stream.readShort();
+         this.direction = stream.readByte();
+         this.frames = stream.readByte();
+         this.easing = stream.readByte();
+         this.duration = stream.readShort();
+      } catch (Throwable thrown) {
+         throw rethrow(thrown);
+      }
+   }
+
+   @Override
+   public String toString() {
+      return super.toString();
+   }
+
+   // Rethrows a checked exception without declaring it.
+   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

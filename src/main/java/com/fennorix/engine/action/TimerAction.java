@@ -1,0 +1,101 @@
+package com.fennorix.engine.action;
+
+import com.fennorix.base.io.Loadable;
+import com.fennorix.engine.script.CompletionListener;
+import com.fennorix.engine.script.ScriptNode;
+import com.fennorix.engine.actor.AnimatedEntity;
+
+import java.io.DataInputStream;
+
+public final class TimerAction extends ScriptNode implements Loadable{
+
+	private byte effectId;
+	private byte soundId;
+	private short delay;
+	private byte mode;//대기 종료 타입
+	private byte repeat;
+	private short initialDelay;// 초기대기 시간
+
+	private short counter;//대기 시간.
+	private short savedFlags;
+	private byte remaining;
+
+	final BatchCommand owner;
+
+	public TimerAction(BatchCommand parent) {
+		owner = parent;
+	}
+
+	@Override
+	public final void onAttach(AnimatedEntity actor) {
+		if (counter > 0) {
+			counter--;
+			if (counter == 0) {
+				actor.setState(delay);
+				actor.setMoveDirection(effectId, true);
+			}
+		} else if (remaining == 0) {
+			return;
+		}else{
+			switch (mode) {
+				case 0:
+					if (actor.isAnimationDone()) {
+						if (remaining == 1) {
+							actor.clearFlag(8192);
+							actor.setState(savedFlags);
+							actor.setMoveDirection(soundId, true);
+							if (listener != null) {
+								listener.onComplete();
+							}
+						}
+						remaining--;
+					}
+					break;
+				case 1:
+					if (actor.isAnimationReady()) {
+						if (remaining == 1) {
+							actor.clearFlag(8192);
+							if (listener != null) {
+								listener.onComplete();
+							}
+						}
+						remaining--;
+					}
+					break;
+			}
+		}
+	}
+
+	@Override
+	public final void bind(AnimatedEntity actor, CompletionListener listener) {
+		super.bind(actor, listener);
+		counter = initialDelay;
+		remaining = repeat;
+		savedFlags = actor.props[9];
+		if (counter == 0) {
+			actor.setState(delay);
+			actor.setMoveDirection(effectId, true);
+		}
+	}
+
+	@Override
+	public final void load(DataInputStream is) {
+		try {
+			priority = is.readShort();
+			effectId = is.readByte();
+			soundId = is.readByte();
+			delay = is.readShort();
+			mode = is.readByte();
+			repeat = is.readByte();
+			initialDelay = is.readShort();
+		} catch (Throwable localThrowable) {
+			throw rethrow(localThrowable);
+		}
+	}
+
+	// Rethrows any throwable without declaring it.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

@@ -1,0 +1,566 @@
+package com.fennorix.engine.actor;
+
+import com.fennorix.platform.graphics.Graphics;
+import com.fennorix.engine.animation.SceneManager;
+import com.fennorix.engine.data2.ComposableItem;
+import com.fennorix.engine.data2.CubicCurveData;
+import com.fennorix.engine.data2.EquipmentRecord;
+import com.fennorix.engine.data2.GoodsData;
+import com.fennorix.engine.data2.HeroData;
+import com.fennorix.engine.data2.ItemState;
+import com.fennorix.engine.data2.PartElement;
+import com.fennorix.engine.data2.TextRenderer;
+import com.fennorix.engine.form.ListItem;
+import com.fennorix.engine.form.ScrollList;
+import com.fennorix.engine.scene.ScriptSystem;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PlayerInventory extends AnimatedEntity {
+    private InventoryManager inventory;
+    short holdTimer;
+    protected ItemState[][] equipmentSlots;
+    private List itemBuffer;
+    private HeroData hero;
+    private ExpListener expListener;
+    short pendingLevels;
+
+    public PlayerInventory(SceneManager scene) {
+        super(scene);
+        expListener = new LevelUpNotifier(this);
+        holdTimer = 0;
+        pendingLevels = 0;
+        int[] slotCounts = gameData.getSlotCounts();
+        equipmentSlots = new ItemState[slotCounts.length][];
+        int i = 0;
+        while (i < equipmentSlots.length) {
+            equipmentSlots[i] = new ItemState[slotCounts[i]];
+            i++;
+        }
+        itemBuffer = new ArrayList();
+        inventory = InventoryManager.getInstance();
+    }
+
+    private void applyLevel(int level, boolean setTo, boolean fireEvents) {
+        int oldLevel = propValues[13];
+        propValues[13] = level;
+        if (fireEvents && oldLevel != level) {
+            onAnimationEnd(13);
+        }
+        int i = 0;
+        while (i < propValues.length) {
+            float[] curve = hero.getCurve(i);
+            if (CubicCurveData.isNonZero(curve)) {
+                int delta = CubicCurveData.evaluateCubic(level, curve)
+                        - (setTo ? 0 : CubicCurveData.evaluateCubic(oldLevel, curve));
+                propValues[i] += delta;
+                if (propValues[i] > curve[4]) {
+                    propValues[i] = (int) curve[4];
+                }
+                if (fireEvents && delta != 0) {
+                    onAnimationEnd(i);
+                }
+            }
+            i++;
+        }
+        if (propValues[0] != propValues[1]) {
+            propValues[0] = propValues[1];
+            if (fireEvents) {
+                onAnimationEnd(0);
+            }
+        }
+        if (propValues[2] != propValues[3]) {
+            propValues[2] = propValues[3];
+            if (fireEvents) {
+                onAnimationEnd(2);
+            }
+        }
+    }
+
+    // Keeps the accumulated count alive until the hold limit runs out, then clears it.
+    @Override
+    public final void resetMovement() {
+        super.resetMovement();
+        if (pendingLevels <= 0 || holdTimer >= gameData.getHoldLimit()) {
+            holdTimer = 0;
+            pendingLevels = 0;
+        } else {
+            holdTimer++;
+        }
+    }
+
+    @Override
+    protected final int calcDamage(AnimatedEntity attacker, int baseDmg, int skillLevel,
+                                   byte ammoType, boolean critical, boolean isAoE,
+                                   boolean isRanged, boolean ignoreDef, int accBonus) {
+        int damage = super.calcDamage(attacker, baseDmg, skillLevel, ammoType,
+                critical, isAoE, isRanged, ignoreDef, accBonus);
+        if (damage != 0) {
+            if (isAoE) {
+                spawnEffect(damage, gameData.getEffectRecord(2).getEffectId(), props[7],
+                        (short) (props[8] + props[20]), gameData.getEffectOffsets(2),
+                        gameData.getEffectSteps(2));
+            } else {
+                spawnEffect(damage, gameData.getEffectRecord(0).getEffectId(), props[7],
+                        (short) (props[8] + props[20]), gameData.getEffectOffsets(0),
+                        gameData.getEffectSteps(0));
+            }
+        }
+        return damage;
+    }
+
+    @Override
+    protected final void drawEffect(Graphics g, TextRenderer effect, int code, int damage,
+                                    int critFlag, int poisonFlag, boolean isAoE, boolean sameEffect) {
+        super.drawEffect(g, effect, code, damage, critFlag, poisonFlag, isAoE,
+                !effect.matchesFont(gameData.getEffectRecord(3).getEffectId()));
+    }
+
+    @Override
+    public final boolean isSameFaction(AnimatedEntity other) {
+        if (super.isSameFaction(other)) {
+            return true;
+        } else if (other instanceof AllyActor) {
+            if (((AllyActor) other).getOwnerId() == -1) {
+                return true;
+            } else {
+                return false;
+            }
+        } else {
+            return false;
+        }
+    }
+
+    public final void readState(DataInputStream in) {
+        try {
+            int i = 0;
+            while (i < equipmentSlots.length) {
+                int j = 0;
+                while (j < equipmentSlots[i].length) {
+                    int equipIndex = in.readInt();
+                    if (equipIndex != -1) {
+                        EquipmentRecord record = gameData.getEquipment(equipIndex);
+                        ItemState attr = record.create();
+                        attr.read(in);
+                        record.addAttribute(attr);
+                        equipmentSlots[i][j] = attr;
+                    }
+                    j++;
+                }
+                i++;
+            }
+        } catch (Throwable th) {
+            throw rethrow(th);
+        }
+    }
+
+    public final void writeState(DataOutputStream out) {
+        ItemState attr;
+        try {
+            int i = 0;
+            while (i < equipmentSlots.length) {
+                ItemState[] slot = equipmentSlots[i];
+                int j = 0;
+                int len = slot.length;
+                while (j < len) {
+                    attr = slot[j];
+                    if (attr == null) {
+                        out.writeInt(-1);
+                    } else {
+                        out.writeInt(attr.getEquipment().getId());
+                        attr.write(out);
+                    }
+                    j++;
+                }
+                i++;
+            }
+        } catch (Throwable th) {
+            throw rethrow(th);
+        }
+    }
+
+    @Override
+    public final Object clone() {
+        return null;
+    }
+
+    @Override
+    public final void initFromData(short[] position, int[] customValues) {
+        super.initFromData(position, customValues);
+        short heroId = position[13];
+        if (propValues == null) {
+            propValues = new int[32];
+        }
+        hero = (HeroData) gameData.getHeroes()[heroId];
+        applyLevel(hero.getStartValue(), true, false);
+        super.initEffects();
+        addExpListener(expListener);
+    }
+
+    @Override
+    public final void onAnimationEnd(int index) {
+        ScriptSystem.getInstance().onStatChanged(this, (byte) 1, index);
+    }
+
+    @Override
+    public final void onPositionChanged(int deltaX, int c) {
+        switch (deltaX) {
+            case 0:
+                if (c < 0) {
+                    spawnEffect(c, gameData.getEffectRecord(0).getEffectId(), props[7],
+                            (short) (props[8] + props[20]), gameData.getEffectOffsets(0),
+                            gameData.getEffectSteps(0));
+                } else if (c > 0) {
+                    spawnEffect(c, gameData.getEffectRecord(1).getEffectId(), props[7],
+                            (short) (props[8] + props[20]), gameData.getEffectOffsets(1),
+                            gameData.getEffectSteps(1));
+                }
+                return;
+            case 2:
+                spawnEffect(c, gameData.getEffectRecord(4).getEffectId(),
+                        gameData.getEffectOffsets(4), gameData.getEffectSteps(4));
+                return;
+            case 16:
+                spawnEffect(c, gameData.getEffectRecord(5).getEffectId(),
+                        gameData.getEffectOffsets(5), gameData.getEffectSteps(5));
+                return;
+            default:
+        }
+    }
+
+    public final PartElement[] decompostition(ComposableItem model, int count) {
+        return inventory.decomposeItem(this, model, count);
+    }
+
+    @Override
+    public final byte[][] getFrameData() {
+        return null;
+    }
+
+    public final void dropEquipment(ItemState attr, ListItem captureTarget) {
+        inventory.removeEquipmentFromSlot(attr, true, captureTarget);
+    }
+
+    public final boolean dropEquipment(ItemState target) {
+        return inventory.removeEquipment(target, true);
+    }
+
+    public final void dropGoods(GoodsData goods, int count) {
+        inventory.consumeGoods(goods, count);
+    }
+
+    public final void dropGoods(GoodsData goods, int count, ListItem ownList, short listRow) {
+        inventory.showGoodsCount(goods, count, ownList, listRow);
+    }
+
+    @Override
+    public final void stop2() {
+        if (inventory != null) {
+            inventory.stop2();
+            inventory = null;
+        }
+        itemBuffer.clear();
+        itemBuffer = null;
+        equipmentSlots = null;
+        super.stop2();
+    }
+
+    public final boolean hasGoods(GoodsData goods) {
+        return inventory.hasGoods(goods);
+    }
+
+    public final void clampXRange() {
+        pendingLevels = 0;
+        holdTimer = 0;
+        clearEffect(gameData.getEffectRecord(3).getEffectId());
+    }
+
+    public final short clampYRange() {
+        return pendingLevels;
+    }
+
+    public final int addEquipment(ItemState attr) {
+        return inventory.addEquipment(attr);
+    }
+
+    public final boolean addEquipment(int itemId, int count) {
+        EquipmentRecord equipment = (EquipmentRecord) gameData.getEquipmentRecords()[itemId];
+        if (count > 0) {
+            for (int i = 0; i < count; i++) {
+                addEquipment(equipment.create());
+            }
+        }
+        return true;
+    }
+
+    public final boolean addEquipment(ItemState attr, ScrollList captureTarget, int x, int y) {
+        return inventory.addEquipmentToPanel(attr, captureTarget, x, y, 100, 100);
+    }
+
+    public final boolean addEquipment(ItemState attr, ScrollList captureTarget, int x, int y, int w, int h) {
+        return inventory.addEquipmentToPanel(attr, captureTarget, x, y, w, h);
+    }
+
+    public final boolean addGoods(int goodsIndex, int count) {
+        GoodsData goods = (GoodsData) gameData.getGoodsRecords()[goodsIndex];
+        return addGoods(goods, count);
+    }
+
+    public final boolean addGoods(GoodsData goods, int count) {
+        if (count > 0) {
+            inventory.addGoods(goods, count);
+        } else if (count < 0) {
+            dropGoods(goods, -count);
+        }
+        return true;
+    }
+
+    public final boolean addGoods(GoodsData goods, int count, ScrollList free, int x, int y) {
+        return inventory.addGoodsToPanel(goods, count, free, x, y, 100, 100);
+    }
+
+    public final boolean addGoods(GoodsData goods, int count, ScrollList free, int x, int y, int w, int h) {
+        return inventory.addGoodsToPanel(goods, count, free, x, y, w, h);
+    }
+
+    public final ComposableItem autoComposition(ComposableItem model) {
+        return inventory.composeItem(model);
+    }
+
+    // Returns the first empty slot, otherwise the slot whose equipment has the lowest score.
+    public final int occupyTile(byte slotType) {
+        ItemState[] slots = getPutOnEquipment(slotType);
+        int i = 0;
+        int maxIndex = 0;
+        int len = slots.length;
+        while (i < len) {
+            ItemState slot = slots[i];
+            if (slot == null) {
+                return i;
+            }
+            if (i == 0) {
+                maxIndex = 0;
+            } else if (slots[maxIndex].getEquipment().getScore() >= slot.getEquipment().getScore()) {
+                maxIndex = i;
+            }
+            i++;
+        }
+        return maxIndex;
+    }
+
+    @Override
+    public final void copyNameFrom(AnimatedEntity src) {
+    }
+
+    public final List getEquipmentList() {
+        return inventory.getEquipments();
+    }
+
+    public final int getEquipmentListCount() {
+        return inventory.getEquipmentCount();
+    }
+
+    public final int getGoodsCount() {
+        return inventory.getGoodsSlotsUsed();
+    }
+
+    public final List getGoodsList() {
+        return inventory.getGoods();
+    }
+
+    public final ItemState[] getPutOnEquipment(byte slotType) {
+        return equipmentSlots[slotType];
+    }
+
+    public final int levelUp(boolean notify) {
+        if (propValues[12] == 0) {
+            return propValues[13];
+        }
+        if (propValues[13] >= hero.getBonus()) {
+            return propValues[13];
+        }
+        int result = -1;
+        while (propValues[14] >= propValues[12]) {
+            propValues[14] -= propValues[12];
+            int newLevel = propValues[13];
+            if (newLevel < hero.getBonus()) {
+                newLevel++;
+            }
+            applyLevel(newLevel, notify, true);
+            result = propValues[13];
+        }
+        if (result != -1) {
+            setFlag(2048);
+            onAnimationEnd(14);
+            return result;
+        }
+        return result;
+    }
+
+    public final int putOffEquipment(ItemState attr) {
+        return inventory.unequipItem(this, attr);
+    }
+
+    public final boolean putOffEquipment(ItemState attr, ScrollList free, int x, int y) {
+        return inventory.unequipToPanel(this, attr, free, x, y, 100, 100);
+    }
+
+    public final boolean putOffEquipment(ItemState attr, ScrollList free, int x, int y, int w, int h) {
+        return inventory.unequipToPanel(this, attr, free, x, y, w, h);
+    }
+
+    public final int putOnEquipment(ItemState attr) {
+        return inventory.equipItem(this, attr);
+    }
+
+    public final int putOnEquipment(ItemState attr, int slot) {
+        return inventory.equipItemAt(this, attr, slot);
+    }
+
+    public final int putOnEquipment(ItemState attr, int slot, ListItem captureTarget,
+                                    ScrollList free, int x, int y) {
+        return inventory.equipItemInSlot(this, attr, slot, captureTarget, free, x, y, 100, 100);
+    }
+
+    public final int putOnEquipment(ItemState attr, int slot, ListItem captureTarget,
+                                    ScrollList free, int x, int y, int w, int h) {
+        return inventory.equipItemInSlot(this, attr, slot, captureTarget, free, x, y, w, h);
+    }
+
+    public final int putOnEquipment(ItemState attr, ListItem captureTarget, ScrollList free, int x, int y) {
+        return inventory.equipItemAuto(this, attr, captureTarget, free, x, y, 100, 100);
+    }
+
+    public final int putOnEquipment(ItemState attr, ListItem captureTarget,
+                                    ScrollList free, int x, int y, int w, int h) {
+        return inventory.equipItemAuto(this, attr, captureTarget, free, x, y, w, h);
+    }
+
+    public final void refreshGoodsUI(ScrollList refreshData, int x, int y, int w, int h, short n) {
+        inventory.refreshGoodsPanelAll(refreshData, x, y, w, h, n);
+    }
+
+    public final void refreshGoodsUI(ScrollList refreshData, int x, int y, short n) {
+        inventory.refreshGoodsPanelAll(refreshData, x, y, 100, 100, n);
+    }
+
+    public final void resetEquipmentUI(byte slotType, ScrollList refreshData, int x, int y) {
+        inventory.refreshEquipmentPanelSorted(refreshData, x, y, 100, 100, true);
+    }
+
+    public final void resetEquipmentUI(byte slotType, ScrollList refreshData, int x, int y, int w, int h) {
+        inventory.refreshEquipmentPanelSorted(refreshData, x, y, w, h, true);
+    }
+
+    public final void resetEquipmentUI(byte slotType, ScrollList refreshData, int x, int y, int w, int h, boolean refresh) {
+        inventory.refreshEquipmentPanelSorted(refreshData, x, y, w, h, refresh);
+    }
+
+    public final void resetEquipmentUI(ScrollList refreshData, int x, int y) {
+        inventory.refreshEquipmentPanelSorted(refreshData, x, y, 100, 100, true);
+    }
+
+    public final void resetEquipmentUI(ScrollList refreshData, int x, int y, int w, int h) {
+        inventory.refreshEquipmentPanelSorted(refreshData, x, y, w, h, true);
+    }
+
+    public final void resetEquipmentUI(ScrollList refreshData, int x, int y, int w, int h, boolean refresh) {
+        inventory.refreshEquipmentPanelSorted(refreshData, x, y, w, h, refresh);
+    }
+
+    public final void resetGoodsUI(ScrollList refreshData, int x, int y, int w, int h, short n) {
+        inventory.refreshGoodsPanelSorted(refreshData, x, y, w, h, n, true);
+    }
+
+    public final void resetGoodsUI(ScrollList refreshData, int x, int y, int w, int h, short n, boolean refresh) {
+        inventory.refreshGoodsPanelSorted(refreshData, x, y, w, h, n, refresh);
+    }
+
+    public final void resetGoodsUI(ScrollList refreshData, int x, int y, short n) {
+        inventory.refreshGoodsPanelSorted(refreshData, x, y, 100, 100, n, true);
+    }
+
+    @Override
+    public final void setProperty(int index, int value) {
+        int clamped = Math.min(value, hero.getMax(index));
+        switch (index) {
+            case 13:
+                if (clamped >= hero.getBonus()) {
+                    clamped = hero.getBonus();
+                }
+                if (clamped > propValues[13]) {
+                    applyLevel(clamped, false, true);
+                }
+                return;
+            case 14:
+                super.setProperty(14, clamped);
+                levelUp(false);
+                return;
+            default:
+                super.setProperty(index, clamped);
+                return;
+        }
+    }
+
+    @Override
+    public final void setProperty(int index, int value, boolean direct) {
+        int clamped = Math.min(value, hero.getMax(index));
+        switch (index) {
+            case 13:
+                if (clamped >= hero.getBonus()) {
+                    clamped = hero.getBonus();
+                }
+                if (clamped > propValues[13]) {
+                    applyLevel(clamped, false, true);
+                }
+                return;
+            case 14:
+                propValues[index] = clamped;
+                levelUp(false);
+                return;
+            default:
+                super.setProperty(index, clamped, direct);
+                return;
+        }
+    }
+
+    public final void showEquipmentUI(byte slotType, ScrollList refreshData, int x, int y) {
+        inventory.refreshEquipmentPanel(slotType, refreshData, x, y, 100, 100);
+    }
+
+    public final void showEquipmentUI(byte slotType, ScrollList refreshData, int x, int y, int w, int h) {
+        inventory.refreshEquipmentPanel(slotType, refreshData, x, y, w, h);
+    }
+
+    public final void showEquipmentUI(ScrollList refreshData, int x, int y) {
+        inventory.refreshEquipmentPanel((byte) -1, refreshData, x, y, 100, 100);
+    }
+
+    public final void showEquipmentUI(ScrollList refreshData, int x, int y, int w, int h) {
+        inventory.refreshEquipmentPanel((byte) -1, refreshData, x, y, w, h);
+    }
+
+    public final void showGoodsUI(ScrollList refreshData, int x, int y, int w, int h, short n) {
+        inventory.refreshGoodsPanel(refreshData, x, y, w, h, n);
+    }
+
+    public final void showGoodsUI(ScrollList refreshData, int x, int y, short n) {
+        inventory.refreshGoodsPanel(refreshData, x, y, 100, 100, n);
+    }
+
+    public final int useGoods(AnimatedEntity target, GoodsData goods, int level) {
+        return inventory.useGoods(target, goods, level);
+    }
+
+    public final boolean useGoods(AnimatedEntity target, GoodsData goods, int level, ListItem ownList, short itemId) {
+        return inventory.consumeGoodsWithDisplay(target, goods, level, ownList, itemId);
+    }
+
+    // Rethrows any throwable without having to declare it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
+        throw (T) t;
+    }
+}

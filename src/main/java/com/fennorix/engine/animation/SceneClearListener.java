@@ -1,0 +1,25 @@
+package com.fennorix.engine.animation;
+
+import com.fennorix.engine.loading.Progress;
+import com.fennorix.engine.loading.SceneListener;
+
+final class SceneClearListener extends SceneListener
+{
+  final SceneRecorder recorder;
+  
+  SceneClearListener(SceneRecorder recorder)
+  {
+    this.recorder = recorder;
+  }
+  
+  @Override
+  public final void onNotify(Progress progress, float start, float end, int sceneId)
+  {
+    if (this.recorder.scene != null)
+    {
+      this.recorder.scene.finish();
+      this.recorder.scene.stop2();
+      this.recorder.scene = null;
+    }
+  }
+}

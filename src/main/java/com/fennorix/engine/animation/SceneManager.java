@@ -1,0 +1,356 @@
+package com.fennorix.engine.animation;
+
+import com.fennorix.engine.core.Addin;
+import com.fennorix.engine.actor.ActorFactory;
+import com.fennorix.engine.actor.AnimatedEntity;
+import com.fennorix.engine.actor.InventoryManager;
+import com.fennorix.engine.actor.PlayerInventory;
+import com.fennorix.engine.data.SpriteBank;
+import com.fennorix.engine.frame.ParticleManager;
+import com.fennorix.engine.particle.ParticleEffectManager;
+import com.fennorix.engine.path.PathManager;
+import com.fennorix.engine.script.ScriptRunner;
+import com.fennorix.engine.core.sound.SoundSystem;
+import com.fennorix.engine.sprite.TileMapLoader;
+import com.fennorix.engine.hero.Hero;
+import com.fennorix.engine.scene.GameEngine;
+import com.fennorix.platform.io.AppPaths;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * 场景管理器<br>
+ * 该场景管理器提供的功能有：<hr>
+ * <p>1.从scene/scene.bin加载场景数据</p>
+ * <p>2.加载animation/animation.bin动画资源</p>
+ * <p>3.关联常用系统资源(如{@linkplain  ScriptRunner},{@linkplain  TileMapLoader},
+ * {@linkplain  PathManager},{@linkplain  ParticleManager},{@linkplain  SpriteBank},
+ * {@linkplain  SoundSystem},{@linkplain  ParticleEffectManager})</p>
+ */
+public final class SceneManager extends Addin {
+
+    private SceneRecorder sceneController;
+    /**
+     * 任务队列
+     */
+    private RecordBuffer taskQueue;
+    /**
+     * 角色工厂
+     */
+    private ActorFactory actorFactory;
+    /**
+     * 每个场景的帧数据
+     */
+    private short[][][] actorFrames;
+    /**
+     * 每个场景的类型数据
+     */
+    private short[][] actorTypes;
+
+    private short mapFlags;
+
+    private byte mode;
+
+    private byte sceneVersion;
+
+    private short sceneWidth;
+
+    private short sceneHeight;
+
+    private short sceneDepth;
+
+    private SoundSystem soundSystem;
+
+    private SpriteBank resourceLoader;
+
+    private TileMapLoader touchController;
+
+    private PathManager cameraController;
+
+    private ParticleManager collisionWorld;
+
+    private ParticleEffectManager pathfinder;
+
+    private ScriptRunner hudLayer;
+
+    private int startTime;
+
+    private int endTime;
+    /**
+     * 不加载的角色ID
+     */
+    private short[] skippedActorIds;
+
+    public SceneManager() {
+        this.sceneController = new SceneRecorder(this);
+        this.taskQueue = new RecordBuffer();
+    }
+
+    /**
+     * 加载角色数据
+     *
+     * @param input main_stream
+     */
+    private void readActorData(DataInputStream input) throws IOException {
+        short size = input.readShort();
+        this.actorFrames = new short[size][][];
+        this.actorTypes = new short[size][];
+        this.actorFlags = new byte[size][];
+        for (int i = 0; i < size; i++) {
+            short dataSize = input.readShort();
+            this.actorFrames[i] = new short[dataSize][];
+            this.actorTypes[i] = new short[dataSize];
+            this.actorFlags[i] = new byte[dataSize];
+            for (int j = 0; j < dataSize; j++) {
+                this.actorTypes[i][j] = input.readShort();
+                this.actorFlags[i][j] = input.readByte();
+                byte frameSize = input.readByte();
+                this.actorFrames[i][j] = new short[frameSize];
+                for (int k = 0; k < frameSize; k++) {
+                    this.actorFrames[i][j][k] = input.readShort();
+                }
+            }
+        }
+    }
+
+    /**
+     * 加载场景
+     *
+     * @param id   场景ID
+     * @param hero 主角
+     * @param fps  fps
+     * @return 场景
+     */
+    public final AnimationScene loadScene(int id, Hero hero, float fps) {
+        // 清空任务队列
+        this.taskQueue.clear();
+        // 进入场景
+        AnimationScene scene = this.sceneController.enterScene(id, hero, fps);
+        // 清除不加载的角色ID
+        this.skippedActorIds = null;
+        return scene;
+    }
+
+    /**
+     * 切换场景
+     *
+     * @param id 场景标记
+     */
+    public final void switchScene(int id) {
+        this.sceneController.setSceneId(id);
+    }
+
+    public final void setActorFactory(ActorFactory actorFactory) {
+        this.actorFactory = actorFactory;
+    }
+
+    @Override
+    public final void init(GameEngine engine) {
+        DataInputStream input;
+        try {
+            InputStream stream = AppPaths.openStream("scene/scene.bin");
+            input = new DataInputStream(stream);
+            // 共享数组长度
+            short size = (short) input.readByte();
+            this.startTime = input.readInt();
+            this.endTime = input.readInt();
+            this.mapFlags = input.readShort();
+            this.mode = input.readByte();
+
+            this.sceneVersion = input.readByte();
+            this.sceneWidth = input.readShort();
+            this.sceneHeight = input.readShort();
+            this.sceneDepth = input.readShort();
+
+            // 读取角色数据
+            readActorData(input);
+            AnimationScene.setSharedSprites(new PlayerInventory[size]);
+            input.close();
+        } catch (Exception e) {
+            System.out.println("scene/scene.bin" + " load failed!");
+        }
+        super.addComponent(this);
+    }
+
+    public final boolean isLoadable(short anim) {
+        if (this.skippedActorIds != null) {
+            for (short id : skippedActorIds)
+                if (id == anim) {
+                    return false;
+                }
+        }
+        return true;
+    }
+
+    @Override
+    public final void registerComponent(Object obj) {
+        if ((obj instanceof SoundSystem)) {
+            this.soundSystem = ((SoundSystem) obj);
+        } else if ((obj instanceof TileMapLoader)) {
+            this.touchController = ((TileMapLoader) obj);
+        } else if ((obj instanceof PathManager)) {
+            this.cameraController = ((PathManager) obj);
+        } else if ((obj instanceof ScriptRunner)) {
+            this.hudLayer = ((ScriptRunner) obj);
+        } else if ((obj instanceof ParticleManager)) {
+            this.collisionWorld = ((ParticleManager) obj);
+        } else if ((obj instanceof ParticleEffectManager)) {
+            this.pathfinder = ((ParticleEffectManager) obj);
+        } else if ((obj instanceof SpriteBank)) {
+            this.resourceLoader = ((SpriteBank) obj);
+            // 加载动画资源
+            animation = this.resourceLoader
+                    .createSprite("animation/animation.bin");
+            super.addComponent(animation);
+        }
+    }
+
+    public final void syncTime() {
+        InventoryManager.getInstance()
+                .setGoodsCapacity(this.startTime);
+        InventoryManager.getInstance()
+                .setEquipmentCapacity(this.endTime);
+    }
+
+    public final short[][] getActorFrames(int sceneId) {
+        return this.actorFrames[sceneId];
+    }
+
+    public final void clearScene() {
+        this.sceneController.reset();
+    }
+
+    public final short[] getActorTypes(int sceneId) {
+        return this.actorTypes[sceneId];
+    }
+
+    public final void clearSaveInfo(int... id) {
+        this.sceneController.removeRecords(id);
+    }
+
+    public final SceneRecorder getSceneController() {
+        return this.sceneController;
+    }
+
+    private byte[][] actorFlags;
+
+    public final byte[] getActorFlags(int sceneId) {
+        return this.actorFlags[sceneId];
+    }
+
+    public final AnimatedEntity createActor(int id) {
+        if (this.actorFactory == null) {
+            throw new NullPointerException("error: 未设置ActorFactory!");
+        }
+        return this.actorFactory.create(this, id);
+    }
+
+    public final RecordBuffer getTaskQueue() {
+        return this.taskQueue;
+    }
+
+    public final short getMapFlags() {
+        return this.mapFlags;
+    }
+
+    public final byte getMode() {
+        return this.mode;
+    }
+
+    public final AnimatedEntity getActor(int id) {
+        AnimationScene scene = this.sceneController.getScene();
+        return scene != null ? scene.findById(id)
+                : null;
+    }
+
+    public final int getActorCount(int id) {
+        AnimationScene scene = this.sceneController.getScene();
+        return scene != null ? scene.countById(id)
+                : -1;
+    }
+
+    public final int getCurSceneId() {
+        return this.sceneController.getSceneId();
+    }
+
+    public final int getMapHeight() {
+        AnimationScene scene = this.sceneController.getScene();
+        return scene != null ? scene.getStage()
+                .getPixelHeight()
+                : -1;
+    }
+
+    public final int getMapWidth() {
+        AnimationScene scene = this.sceneController.getScene();
+        return scene != null ? scene.getStage()
+                .getPixelWidth()
+                : -1;
+    }
+
+    public final AnimatedEntity getSceneActor(int uId) {
+        AnimationScene scene = this.sceneController.getScene();
+        return scene != null ? scene.getSprite(uId)
+                : null;
+    }
+
+    public final int getSceneActorCount() {
+        AnimationScene scene = this.sceneController.getScene();
+        return scene != null ? scene.getSprites()
+                .size()
+                : 0;
+    }
+
+    public final TileMapLoader getTouchController() {
+        return this.touchController;
+    }
+
+    public final PathManager getCameraController() {
+        return this.cameraController;
+    }
+
+    public final ParticleManager getCollisionWorld() {
+        return this.collisionWorld;
+    }
+
+    public final SoundSystem getSoundSystem() {
+        return this.soundSystem;
+    }
+
+    public final ScriptRunner getHudLayer() {
+        return this.hudLayer;
+    }
+
+    @Override
+    public final void release() {
+        this.soundSystem = null;
+        this.touchController = null;
+        this.cameraController = null;
+        this.hudLayer = null;
+        this.collisionWorld = null;
+        this.pathfinder = null;
+        this.actorFrames = null;
+        this.actorTypes = null;
+
+        this.actorFlags = null;
+        this.actorFactory = null;
+
+        this.sceneController.release();
+        this.sceneController = null;
+
+        this.skippedActorIds = null;
+
+        this.taskQueue.release();
+        this.taskQueue = null;
+    }
+
+    public final void setCurHero(int id) {
+        this.sceneController.getScene()
+                .setCurrent(id);
+    }
+
+    public final void setDonotLoadActorIDs(short... ids) {
+        this.skippedActorIds = ids;
+    }
+}

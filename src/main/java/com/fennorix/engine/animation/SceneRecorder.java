@@ -1,0 +1,436 @@
+package com.fennorix.engine.animation;
+
+import com.fennorix.base.control.Stoppable;
+import com.fennorix.engine.config.GameConfig;
+import com.fennorix.engine.scene.GameEngine;
+import com.fennorix.engine.scene.ScriptSystem;
+import com.fennorix.engine.game.data.Flag;
+import com.fennorix.engine.data2.GameData;
+import com.fennorix.engine.data2.GameRecord;
+import com.fennorix.engine.data2.SysVariable;
+import com.fennorix.engine.sprite.TileMap;
+import com.fennorix.engine.actor.InventoryManager;
+import com.fennorix.engine.actor.PlayerInventory;
+import com.fennorix.engine.script.RuleList;
+import com.fennorix.engine.loading.ListenerList;
+import com.fennorix.engine.loading.Progress;
+import com.fennorix.engine.loading.SceneListener;
+import com.fennorix.engine.resource.ResourceSet;
+import com.fennorix.platform.entry.Application;
+import com.fennorix.platform.storage.ShaderCache;
+import com.fennorix.util.io.Collision;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public final class SceneRecorder
+implements Stoppable
+{
+  HashMap recordedData;
+  
+  private SceneManager owner;
+  AnimationScene scene;
+  int sceneId;
+  private SceneListener clearListener;
+  private SceneListener loadListener;
+  private SceneListener updateListener;
+  private ResourceSet resources;
+  int prevSceneId;
+  private ListenerList listenerList;
+  private Application application;
+  
+  protected SceneRecorder(SceneManager peer)
+  {
+    this.clearListener = new SceneClearListener(this);
+    this.loadListener = new SceneLoadListener(this);
+    this.updateListener = new SceneUpdateListener(this);
+    this.owner = peer;
+    this.recordedData = new HashMap();
+    
+    this.application = ScriptSystem.getInstance().getApplication();
+    
+    this.listenerList = new ListenerList();
+    this.listenerList.addListener(this.clearListener);
+    this.listenerList.addListener(this.loadListener);
+    this.listenerList.addListener(this.updateListener);
+  }
+  
+  // Lets the load listener reach the private scene loader.
+  static AnimationScene loadSceneFor(SceneRecorder recorder, Progress progress, float start, float end, int sceneId)
+  {
+    return recorder.loadScene(progress, start, end, sceneId);
+  }
+  
+  private AnimationScene loadScene(Progress scene, float resources, float segment, int progress)
+  {
+    this.sceneId = progress;
+    AnimationScene scene1 = null;
+    
+    float one_three = (segment - resources) / 3.0F;
+    float sceneLoadStart = resources + one_three;
+    
+    try
+    {
+      TileMap tm = this.owner.getTouchController().getTileMap(this.sceneId);
+      scene.setProgress((int)sceneLoadStart);
+      
+      RuleList[] scripts = this.owner.getHudLayer().loadScript(new StringBuilder().append("scene/script/").append(this.sceneId).append(".script").toString());
+      
+      scene.setProgress((int)(sceneLoadStart + one_three));
+      
+      scene1 = new ScreenFade(this.owner, this);
+      scene1.setTileMap(tm);
+      scene1.setLayers(scripts);
+      
+
+      scene1.loadAnimation(new StringBuilder().append("scene/").append(this.sceneId).append(".scene").toString());
+    }
+    catch (Exception ex)
+    {
+      ex.printStackTrace();
+      scene1 = null;
+    }
+    return scene1;
+  }
+  
+  private static void loadExtensions(DataInputStream gameDataBuffer, byte kind1, byte kind2)
+  {
+    try
+    {
+      int extCount = gameDataBuffer.readInt();
+      GameRecord[] vars = ScriptSystem.getInstance().getGameDataAddin().getSystemVariables();
+      int readCount = 0;
+      for (GameRecord var : vars)
+      {
+        SysVariable sysVar = (SysVariable)var;
+        byte kind = sysVar.getKind();
+        if ((kind == kind1) || (kind == kind2))
+        {
+          sysVar.load(gameDataBuffer);
+          readCount++;
+          if (readCount == extCount) {
+            break;
+          }
+        }
+      }
+    }
+    catch (Throwable t)
+    {
+      throw rethrowUnchecked(t);
+    }
+  }
+  
+  private void readState(DataInputStream in, int sourceSceneIdx)
+  {
+    try
+    {
+      GameData gameData = ScriptSystem.getInstance().getGameDataAddin();
+      in.readLong();
+      
+      int paintCount = in.readInt();
+      ScriptSystem.getInstance().paintCount = paintCount;
+      this.sceneId = in.readInt();
+      this.prevSceneId = this.sceneId;
+      if (sourceSceneIdx >= 0)
+      {
+        this.sceneId = sourceSceneIdx;
+        this.prevSceneId = this.sceneId;
+      }
+      
+      short sprCnt = in.readShort();
+      AnimationScene.setSpriteCount(sprCnt);
+      
+      PlayerInventory[] sprites = AnimationScene.getSharedSprites();
+      for (int i = 0; i < sprites.length; i++)
+      {
+        short[] props = Collision.readShorts(in);
+        int[] propertyValues = Collision.readInts(in);
+        int[] customValues = Collision.readInts(in);
+        if (sprites[i] == null) {
+          sprites[i] = ((PlayerInventory)this.owner.createActor(props[0]));
+        }
+        sprites[i].initFromData(props, customValues);
+        
+        System.arraycopy(propertyValues, 0, sprites[i].propValues, 0, propertyValues.length);
+        
+        sprites[i].readState(in);
+      }
+      InventoryManager.getInstance().load(in);
+      
+
+      GameRecord[] flags = gameData.getTasks();
+      // Values beyond the known flags are read and skipped.
+      int flagCnt = in.readInt();
+      for (int i = 0; i < flagCnt; i++) {
+        if (i < flags.length) {
+          ((Flag)flags[i]).setValue(in.readShort());
+        } else {
+          in.readShort();
+        }
+      }
+      loadExtensions(in, (byte)1, (byte)4);
+      
+      int entries = in.readInt();
+      for (int i = 0; i < entries; i++)
+      {
+        int index = in.readInt();
+        this.recordedData.put(Integer.valueOf(index), Collision.readInts(in));
+      }
+    }
+    catch (Throwable t)
+    {
+      throw rethrowUnchecked(t);
+    }
+  }
+  
+  private static void writeExtensions(DataOutputStream gameDataBuffer, byte kind)
+  {
+    try
+    {
+      switch (kind)
+      {
+      case 0: 
+        gameDataBuffer.writeInt(SysVariable.getCount0()); break;
+      case 1: 
+        gameDataBuffer.writeInt(SysVariable.getCount1()); break;
+      default: 
+        gameDataBuffer.writeInt(0);
+      }
+      GameRecord[] vars = ScriptSystem.getInstance().getGameDataAddin().getSystemVariables();
+      for (GameRecord var : vars)
+      {
+        SysVariable sysVar = (SysVariable)var;
+        byte sgKind = sysVar.getKind();
+        switch (kind)
+        {
+        case 0: 
+          if ((sgKind == 0) || (sgKind == 3)) {
+            sysVar.save(gameDataBuffer);
+          }
+          break;
+        case 1: 
+          if ((sgKind == 1) || (sgKind == 4)) {
+            sysVar.save(gameDataBuffer);
+          }
+          break;
+        }
+      }
+    }
+    catch (Throwable t)
+    {
+      throw rethrowUnchecked(t);
+    }
+  }
+  
+  private void writeState(DataOutputStream os, int saveSceneIdx)
+  {
+    try
+    {
+      GameEngine engine = ScriptSystem.getInstance();
+      GameData gameData = ScriptSystem.getInstance().getGameDataAddin();
+      
+      os.writeLong(System.currentTimeMillis());
+      
+      os.writeInt(engine.paintCount);
+      os.writeInt(saveSceneIdx < 0 ? this.sceneId : saveSceneIdx);
+      
+      PlayerInventory[] sprites = AnimationScene.getSharedSprites();
+      os.writeShort(AnimationScene.getCurrentIndex());
+      for (int i = 0; i < sprites.length; i++)
+      {
+        PlayerInventory sprite = (PlayerInventory)this.scene.getSprite(i);
+        Collision.writeShorts(sprite.props, os);
+        Collision.writeInts(sprite.propValues, os);
+        Collision.writeInts(sprite.customValues, os);
+        sprite.writeState(os);
+      }
+      InventoryManager.getInstance().save(os);
+      
+      GameRecord[] flags = gameData.getTasks();
+      os.writeInt(flags.length);
+      for (GameRecord flag : flags) {
+        os.writeShort(((Flag)flag).getValue());
+      }
+      writeExtensions(os, (byte)1);
+      
+      this.scene.finish();
+      os.writeInt(this.recordedData.size());
+      Integer k;
+      for (Iterator localIterator = this.recordedData.keySet().iterator(); localIterator.hasNext(); Collision.writeInts((int[])this.recordedData.get(Integer.valueOf(k.intValue())), os))
+      {
+        k = (Integer)localIterator.next();
+        os.writeInt(k.intValue());
+      }
+    }
+    catch (Throwable t)
+    {
+      throw rethrowUnchecked(t);
+    }
+  }
+  
+  public final int getSceneId()
+  {
+    return this.sceneId;
+  }
+  
+  protected final AnimationScene enterScene(int sceneIndex, Progress progress, float begin)
+  {
+    this.listenerList.runLoad(progress, begin, 100.0F, sceneIndex);
+    return this.scene;
+  }
+  
+  public final void setSceneId(int id)
+  {
+    this.prevSceneId = this.sceneId;
+    this.sceneId = id;
+  }
+  
+  public final void save(int record, int record2, String ext)
+  {
+    try
+    {
+      ByteArrayOutputStream baos = new ByteArrayOutputStream();
+      DataOutputStream os = new DataOutputStream(baos);
+      if (ext.equals(".v0002.rec")) {
+        writeState(os, record2);
+      } else if (ext.equals(".v0002.ssv")) {
+        writeExtensions(os, (byte)0);
+      }
+      byte[] bytes = baos.toByteArray();
+      ShaderCache.open(ext);
+      ShaderCache.write(record, bytes, bytes.length);
+      ShaderCache.close();
+      
+      os.close();
+      baos.close();
+      if (GameConfig.debugEnabled) {
+        Application.saveFile("/record/", new StringBuilder().append(record).append(ext).toString(), bytes);
+      }
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+  }
+  
+  // The key holds the scene id in the high half and the sprite index in the low half.
+  public final void putRecord(int sprIdx, int[] data)
+  {
+    this.recordedData.put(Integer.valueOf((short)this.prevSceneId << 16 | (short)sprIdx), data);
+  }
+  
+  public final void removeRecords(int... sceneIndexes)
+  {
+    for (Iterator i = this.recordedData.entrySet().iterator(); i.hasNext();)
+    {
+      int si = (short)((0xFFFF0000 & ((Integer)((Map.Entry)i.next()).getKey()).intValue()) >> 16);
+      for (int si1 : sceneIndexes) {
+        if (si == si1)
+        {
+          i.remove();
+          break;
+        }
+      }
+    }
+  }
+  
+  public final AnimationScene getScene()
+  {
+    return this.scene;
+  }
+  
+  public final boolean load(int record, int record2, String ext)
+  {
+    boolean loaded = false;
+    try
+    {
+      ShaderCache.open(ext);
+      byte[] bytes = ShaderCache.read(record);
+      ShaderCache.close();
+      if (bytes == null)
+      {
+        if (GameConfig.debugEnabled) {
+          bytes = this.application.loadAndCacheFile("/record/", new StringBuilder().append(record).append(ext).toString());
+        }
+        if (bytes == null) {
+          return loaded;
+        }
+      }
+      ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
+      DataInputStream is = new DataInputStream(bais);
+      if (ext.equals(".v0002.rec")) {
+        readState(is, record2);
+      } else if (ext.equals(".v0002.ssv")) {
+        loadExtensions(is, (byte)0, (byte)3);
+      }
+      is.close();
+      bais.close();
+      loaded = true;
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+    return loaded;
+  }
+  
+  public final void reset()
+  {
+    this.owner.getTouchController().reset();
+    this.owner.getCollisionWorld().clear();
+    this.owner.getSceneController().reset();
+    for (int i = 0; i < AnimationScene.getSharedSprites().length; i++)
+    {
+      PlayerInventory spr = AnimationScene.getSharedSprites()[i];
+      if (spr != null)
+      {
+        spr.stop2();
+        AnimationScene.getSharedSprites()[i] = null;
+      }
+    }
+    if (this.scene != null)
+    {
+      this.scene.stop2();
+      this.scene = null;
+    }
+    this.recordedData.clear();
+  }
+  
+  @Override
+  public final void stop2()
+  {
+    if (this.scene != null)
+    {
+      this.scene.stop2();
+      this.scene = null;
+    }
+    for (int i = 0; i < AnimationScene.getSharedSprites().length; i++)
+    {
+      PlayerInventory spr = AnimationScene.getSharedSprites()[i];
+      if (spr != null)
+      {
+        spr.stop2();
+        AnimationScene.getSharedSprites()[i] = null;
+      }
+    }
+    this.listenerList.stop2();
+    this.listenerList = null;
+    if (this.resources != null)
+    {
+      this.resources.stop2();
+      this.resources = null;
+    }
+  }
+  
+  // Rethrows a checked exception without declaring it.
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T
+  {
+    throw (T)thrown;
+  }
+}

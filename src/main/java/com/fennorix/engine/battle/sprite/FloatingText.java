@@ -1,0 +1,97 @@
+package com.fennorix.engine.battle.sprite;
+
+import com.fennorix.base.graphics.Font;
+import com.fennorix.base.graphics.Graphics;
+import com.fennorix.base.control.Stoppable;
+import com.fennorix.platform.system.FontProvider;
+
+/**
+ * 用于在屏幕的某处飞舞字串
+ * 
+ */
+public final class FloatingText implements Stoppable {
+	private boolean active;
+	private String text;
+	private long width, height;
+	private byte fontId;
+	private short offsetX, offsetY;
+	private float step;
+	private float progress;
+	private short maxProgress;
+	private int originX, originY;
+
+	public FloatingText(final int x, final int y, final String text,
+			final long width, final long height, final byte fontId,
+			final short offX, final short offY, final short duration,
+			final short maxEdgeOffsetY) {
+		init(x, y, text, width, height, fontId, offX, offY, duration,
+				maxEdgeOffsetY);
+	}
+
+	/**
+	 * @param x
+	 *            参照坐标X
+	 * @param y
+	 *            参照坐标Y
+	 * @param hint
+	 *            文字内容
+	 * @param hintFontId
+	 *            字体编号
+	 * @param hintOffX
+	 *            相对参照坐标的偏移X
+	 * @param hintOffY
+	 *            相对参照坐标的偏移Y
+	 * @param duration
+	 *            升至最高高度所需的绘制次数
+	 * @param newTitleMaxOffsetY
+	 *            升至的最高高度
+	 */
+	public final void init(final int x, final int y, final String hint,
+			final long hintWidth, final long hintHeight, final byte hintFontId,
+			final short hintOffX, final short hintOffY, final short duration,
+			final short newTitleMaxOffsetY) {
+		text = hint;
+		width = hintWidth;
+		height = hintHeight;
+		fontId = hintFontId;
+		offsetX = hintOffX;
+		offsetY = hintOffY;
+		final short steps = duration > 0 ? duration : 1;
+		progress = 0;
+		maxProgress = newTitleMaxOffsetY;
+		step = (float) maxProgress / steps;
+		active = hint != null && newTitleMaxOffsetY > 0 && steps > 0;
+		originX = x;
+		originY = y;
+	}
+
+	public final void draw(final Graphics g, final int x, final int y) {
+		if (active) {
+			final Font font = FontProvider.getFont();
+			font.setStyle(fontId);
+			font.setScale(1.0F, 1.0F);
+			g.drawString(text, offsetX + (originX - x), (int) (offsetY
+					+ (originY - y) - progress), 17, (int) height, (int) width);
+
+			if (progress <= maxProgress) {
+				progress += step;
+
+			} else {
+				active = false;
+			}
+		}
+	}
+
+	public final boolean isActive() {
+		return active;
+	}
+
+	/**
+	 * 将文字标题变换为NULL串
+	 */
+	@Override
+	public final void stop2() {
+
+		text = null;
+	}
+}

@@ -1,0 +1,39 @@
+package com.fennorix.engine.c.scene;
+
+import com.fennorix.engine.script.Conduct;
+import com.fennorix.engine.script.ScriptRunner;
+import com.fennorix.engine.scene.ScriptSystem;
+
+public class SceneController extends Stage{
+	private Conduct controller;
+	private ScriptRunner ticker;
+	
+	@Override
+	public final void onLeave() {
+	}
+
+	@Override
+	public void release() {
+		controller = null;
+		ticker = null;
+	}
+
+	@Override
+	public void onEnter() {
+		ticker = engine.getContext().getScriptRunner();
+	}
+	
+	@Override
+	public void update() {
+		if(engine.isRunning()){
+
+			engine.updateFrame();
+			
+			// once the script runner reports a change, switch the script system back
+			if(ticker.advance()){
+				ScriptSystem system = ScriptSystem.getInstance();
+				system.changeState(system.returnState);
+			}
+		}
+	}
+}

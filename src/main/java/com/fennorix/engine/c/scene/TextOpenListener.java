@@ -1,0 +1,22 @@
+package com.fennorix.engine.c.scene;
+
+import com.fennorix.engine.form.ScrollDirections;
+import com.fennorix.engine.form.ScrollEventHandler;
+
+final class TextOpenListener extends ScrollEventHandler {
+
+	final TextScene scene;
+
+	TextOpenListener(TextScene scene) {
+		super();
+		this.scene = scene;
+	}
+
+	@Override
+	public final void onSelect(ScrollDirections context) {
+		if (context.getStartDirection() == 0 && context.getEndDirection() == 1) {
+
+			scene.window.addInputListener(new TextPaintOnceListener(this));
+		}
+	}
+}

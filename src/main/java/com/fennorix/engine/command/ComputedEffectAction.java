@@ -1,0 +1,138 @@
+package com.fennorix.engine.command;
+
+import java.io.DataInputStream;
+import java.util.List;
+
+import com.fennorix.base.util.Collision;
+import com.fennorix.engine.game.logic.BaseEffect;
+import com.fennorix.engine.actor.AnimatedEntity;
+import com.fennorix.engine.actor.GroupActor;
+import com.fennorix.engine.util.MathUtil;
+
+public class ComputedEffectAction extends BaseEffect {
+   private short firstSlot;
+   private byte firstType;
+   private AnimatedEntity firstRef;
+   private short effectId;
+   private byte effectParam;
+   private byte operator;
+   private short secondSlot;
+   private byte secondType;
+   private AnimatedEntity secondRef;
+   private short secondOffset;
+   private short thirdSlot;
+   private byte thirdType;
+   private AnimatedEntity thirdRef;
+   private short thirdOffset;
+
+   private void applyTo(AnimatedEntity target, AnimatedEntity left, AnimatedEntity right) {
+      int leftValue = this.readValue(left, this.secondType, this.secondOffset);
+      int rightValue = this.readValue(right, this.thirdType, this.thirdOffset);
+      int result = Collision.compute(leftValue, this.operator, rightValue);
+      if(this.firstType != 3 && this.firstType != 4 && this.firstType != 6 && this.firstType != 7) {
+         MathUtil.apply(target, this.firstType, this.effectId, result, this.effectParam);
+      } else {
+         MathUtil.apply((AnimatedEntity)null, this.firstType, this.effectId, result, this.effectParam);
+      }
+
+   }
+
+   @Override
+   public final void bind(AnimatedEntity entity) {
+      super.bind(entity);
+      this.firstRef = this.resolveTargetOfType(entity, this.firstSlot, this.firstType);
+      this.secondRef = this.resolveTargetOfType(entity, this.secondSlot, this.secondType);
+      this.thirdRef = this.resolveTargetOfType(entity, this.thirdSlot, this.thirdType);
+   }
+
+   @Override
+   public final void load(DataInputStream stream) {
+      try {
+         this.firstSlot = stream.readShort();
+         this.firstType = stream.readByte();
+         this.effectId = stream.readShort();
+         this.effectParam = stream.readByte();
+         this.secondSlot = stream.readShort();
+         this.secondType = stream.readByte();
+         this.secondOffset = stream.readShort();
+         this.operator = stream.readByte();
+         this.thirdSlot = stream.readShort();
+         this.thirdType = stream.readByte();
+         this.thirdOffset = stream.readShort();
+      } catch (Throwable error) {
+         throw rethrow(error);
+      }
+
+   }
+
+   @Override
+   public final int execute(AnimatedEntity entity) {
+      AnimatedEntity target;
+      if(this.firstRef == null) {
+         target = entity;
+      } else {
+         target = entity.resolveClone(this.firstRef);
+      }
+
+      AnimatedEntity left;
+      if(this.secondRef == null) {
+         left = entity;
+      } else {
+         left = entity.resolveClone(this.secondRef);
+      }
+
+      AnimatedEntity right;
+      if(this.thirdRef == null) {
+         right = entity;
+      } else {
+         right = entity.resolveClone(this.thirdRef);
+      }
+
+      List targetChildren;
+      List leftChildren;
+      List rightChildren;
+      if(target instanceof GroupActor) {
+         targetChildren = entity.getChildren();
+      } else {
+         targetChildren = null;
+      }
+
+      if(left instanceof GroupActor) {
+         leftChildren = entity.getChildren();
+      } else {
+         leftChildren = null;
+      }
+
+      if(right instanceof GroupActor) {
+         rightChildren = entity.getChildren();
+      } else {
+         rightChildren = null;
+      }
+
+      if(targetChildren == null && leftChildren == null && rightChildren == null) {
+         this.applyTo(target, left, right);
+      } else {
+         int count = entity.getChildCount();
+
+         for(int i = 0; i < count; ++i) {
+            AnimatedEntity childTarget = targetChildren != null?(AnimatedEntity)targetChildren.get(i):target;
+            AnimatedEntity childLeft = leftChildren != null?(AnimatedEntity)leftChildren.get(i):left;
+            AnimatedEntity childRight = rightChildren != null?(AnimatedEntity)rightChildren.get(i):right;
+            this.applyTo(childTarget, childLeft, childRight);
+         }
+      }
+
+      return 0;
+   }
+
+   @Override
+   public String toString() {
+      return super.toString();
+   }
+
+   // Rethrows a checked exception without declaring it.
+   @SuppressWarnings("unchecked")
+   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

@@ -1,0 +1,34 @@
+package com.fennorix.engine.command;
+
+import com.fennorix.base.io.Loadable;
+import com.fennorix.engine.actor.AnimatedEntity;
+import com.fennorix.engine.game.script.SimpleEffect;
+import java.io.DataInputStream;
+
+public class RemoveAction extends SimpleEffect implements Loadable {
+
+    @Override
+    public final void readFields(DataInputStream in) {
+        try {
+            this.targetIndex = in.readShort();
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    @Override
+    protected final void apply(AnimatedEntity parent) {
+        parent.getScene().markDetached(parent);
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+
+    // Ném lại ngoại lệ của stream mà không cần khai báo throws.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

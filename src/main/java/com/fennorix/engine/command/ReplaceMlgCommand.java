@@ -1,0 +1,39 @@
+package com.fennorix.engine.command;
+
+import com.fennorix.core.io.Loadable;
+import com.fennorix.engine.game.effect.SimpleEffect;
+import com.fennorix.engine.actor.AnimatedEntity;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public class ReplaceMlgCommand extends SimpleEffect implements Loadable {
+	@Override
+	public final void read(DataInputStream in) {
+		try {
+			this.effectId = in.readShort();
+			this.fromSlot = in.readShort();
+			this.toSlot = in.readShort();
+		} catch (IOException ex) {
+			throw rethrow(ex);
+		}
+	}
+
+	@Override
+	protected final void perform(AnimatedEntity caller) {
+		caller.replaceMLG((short) caller.customValues[this.fromSlot], (short) caller.customValues[this.toSlot]);
+	}
+
+	@Override
+	public String toString() {
+		return super.toString();
+	}
+
+	// Rethrows the checked exception unchanged, without declaring it.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+
+	private short fromSlot;
+	private short toSlot;
+}

@@ -1,0 +1,35 @@
+package com.fennorix.engine.command;
+
+import com.fennorix.common.io.Loadable;
+import com.fennorix.engine.actor.AnimatedEntity;
+import com.fennorix.engine.game.script.SimpleEffect;
+import java.io.DataInputStream;
+
+public class ResetEffect extends SimpleEffect implements Loadable {
+
+	@Override
+	public final void readFields(DataInputStream stream) {
+		try {
+			unitRef = stream.readShort();
+		} catch (Throwable e) {
+			throw rethrow(e);
+		}
+	}
+
+	@Override
+	protected final void applyTo(AnimatedEntity unit) {
+		unit.advanceFrame();
+	}
+
+	@Override
+	public String toString() {
+
+		return super.toString();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+
+}

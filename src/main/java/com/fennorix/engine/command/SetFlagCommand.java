@@ -1,0 +1,37 @@
+package com.fennorix.engine.command;
+
+import com.fennorix.core.io.Loadable;
+import com.fennorix.engine.game.effect.SimpleEffect;
+import com.fennorix.engine.actor.AnimatedEntity;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public class SetFlagCommand extends SimpleEffect implements Loadable {
+	@Override
+	public final void read(DataInputStream in) {
+		try {
+			this.effectId = in.readShort();
+			this.flagIndex = in.readByte();
+		} catch (IOException ex) {
+			throw rethrow(ex);
+		}
+	}
+
+	@Override
+	protected final void perform(AnimatedEntity caller) {
+		caller.setMoveDirection(this.flagIndex, true);
+	}
+
+	@Override
+	public String toString() {
+		return super.toString();
+	}
+
+	// Rethrows the checked exception unchanged, without declaring it.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+
+	private byte flagIndex;
+}

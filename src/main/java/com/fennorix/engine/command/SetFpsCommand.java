@@ -1,0 +1,43 @@
+package com.fennorix.engine.command;
+
+import com.fennorix.core.io.Loadable;
+import com.fennorix.engine.game.effect.BaseEffect;
+import com.fennorix.engine.actor.AnimatedEntity;
+import com.fennorix.engine.scene.ScriptSystem;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public class SetFpsCommand extends BaseEffect implements Loadable {
+	@Override
+	public final void bind(AnimatedEntity caller) {
+		super.bind(caller);
+	}
+
+	@Override
+	public final void read(DataInputStream in) {
+		try {
+			this.targetFps = in.readByte();
+		} catch (IOException ex) {
+			throw rethrow(ex);
+		}
+	}
+
+	@Override
+	public final int execute(AnimatedEntity caller) {
+		ScriptSystem.getInstance().setFps(this.targetFps);
+		return 0;
+	}
+
+	@Override
+	public String toString() {
+		return super.toString();
+	}
+
+	// Rethrows the checked exception unchanged, without declaring it.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+
+	private byte targetFps;
+}

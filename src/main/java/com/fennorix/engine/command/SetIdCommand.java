@@ -1,0 +1,50 @@
+package com.fennorix.engine.command;
+
+import com.fennorix.core.io.Loadable;
+import com.fennorix.engine.game.effect.SimpleEffect;
+import com.fennorix.engine.actor.AnimatedEntity;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public class SetIdCommand extends SimpleEffect implements Loadable {
+	@Override
+	public final void read(DataInputStream in) {
+		try {
+			this.effectId = in.readShort();
+			this.frameIndex = in.readInt();
+			this.previousId = in.readByte();
+		} catch (IOException ex) {
+			throw rethrow(ex);
+		}
+	}
+
+	@Override
+	protected final void perform(AnimatedEntity caller) {
+		if (this.previousId >= 0) {
+			caller.scheduleOverride(this.frameIndex, this.previousId, false);
+		} else {
+			switch (this.previousId) {
+			case -2:
+				caller.setLayer(0);
+				break;
+			case -1:
+				caller.setLayer(-1);
+			}
+		}
+
+	}
+
+	@Override
+	public String toString() {
+		return super.toString();
+	}
+
+	// Rethrows the checked exception unchanged, without declaring it.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+
+	private int frameIndex;
+	private byte previousId;
+}

@@ -1,0 +1,132 @@
+package com.fennorix.engine.command;
+
+import com.fennorix.base.io.Loadable;
+import com.fennorix.engine.actor.ActorListener;
+import com.fennorix.engine.actor.AnimatedEntity;
+import com.fennorix.engine.data2.GameRecord;
+import com.fennorix.engine.data2.RecordHeader;
+import com.fennorix.engine.data2.SysVariable;
+import com.fennorix.engine.game.script.SimpleEffect;
+import com.fennorix.engine.util.MathUtil;
+import java.io.DataInputStream;
+
+public class SpawnAction extends SimpleEffect implements Loadable {
+
+    private byte actionKey,  state;
+    private short statIndex;
+    private byte rateIndex;
+    private short spIndex;
+    private short flags;
+    private short effectIndex;
+    RecordHeader template;
+    byte counter;
+    private ActorListener listener = new SpawnListener(this);
+
+    @Override
+    public final void readFields(DataInputStream in) {
+        try {
+            this.targetIndex = in.readShort();
+            this.actionKey = in.readByte();
+            this.state = in.readByte();
+            this.statIndex = in.readShort();
+            this.rateIndex = in.readByte();
+            this.spIndex = in.readShort();
+            this.flags = in.readShort();
+
+            // Bit 0x200 cho biết có kèm chỉ số biến hệ thống.
+            if ((MathUtil.hasBit(flags, 0x200))) {
+                short varIndex = in.readShort();
+                SysVariable var = (SysVariable) data.getVariables()[varIndex];
+                this.effectIndex = (short) var.getValue();
+            } else {
+                this.effectIndex = -1;
+            }
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    @Override
+    protected final void apply(AnimatedEntity parent) {
+        counter = 0x01;
+        // Thực hiện việc trích xuất template.
+        GameRecord[] records = this.data.getRecords();
+        RecordHeader o;
+        if (rateIndex == 0) {
+            // Thực hiện việc tham chiếu chỉ số.
+            if (spIndex != 0) {
+                o = (RecordHeader) records[spIndex - 1];
+            } else {
+                o = null;
+            }
+        } else {
+            // Trích xuất template từ nhân vật.
+            int index = parent.customValues[spIndex];
+            if (index >= 0 && index < records.length) {
+                o = (RecordHeader) records[index];
+            } else {
+                o = null;
+            }
+        }
+
+        template = (o == null || parent.propValues[2] < o.getIndex() ? null : o);
+
+        int s = parent.customValues[statIndex];
+        int r;
+        switch (state) {
+            case 0x0:
+                r = parent.propValues[5];
+                break;
+
+            case 0x01:
+                r = parent.propValues[7];
+                break;
+
+            case 0x02:
+                r = parent.propValues[21];
+                break;
+
+            case 0x03:
+                r = parent.propValues[29];
+                break;
+
+            default:
+                r = 0;
+                break;
+        }
+
+        int damage = s * r / 100;
+
+        // Trạng thái 2 không ngẫu nhiên hóa sát thương.
+        if (state != 0x02) {
+            damage = parent.randomizeDamage(damage);
+        }
+
+        boolean isEnemy = MathUtil.hasBit(flags, 0x1);
+        boolean isBoss = MathUtil.hasBit(flags, 0x2) == false;
+        boolean stopMonster = MathUtil.hasBit(flags, 0x04);
+        boolean blueParticle = MathUtil.hasBit(flags, 0x08);
+        boolean entityEffect = MathUtil.hasBit(flags, 0x10);
+        boolean packData = MathUtil.hasBit(flags, 0x20);
+        boolean convertAnim = MathUtil.hasBit(flags, 0x40);
+        boolean showName = MathUtil.hasBit(flags, 0x80);
+        boolean no7F00 = MathUtil.hasBit(flags, 0x400);
+        boolean playAction = MathUtil.hasBit(flags, 0x100);
+        boolean constSkill = MathUtil.hasBit(flags, 0x800);
+
+        parent.launchSkill(actionKey, state, damage, s,
+                effectIndex, listener, isEnemy, isBoss, stopMonster, blueParticle, entityEffect,
+                packData, convertAnim, showName, playAction, no7F00, constSkill);
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+
+    // Ném lại ngoại lệ của stream mà không cần khai báo throws.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

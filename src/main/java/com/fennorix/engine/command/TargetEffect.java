@@ -1,0 +1,223 @@
+package com.fennorix.engine.command;
+
+import com.fennorix.common.io.Loadable;
+import com.fennorix.engine.actor.AnimatedEntity;
+import com.fennorix.engine.actor.GroupActor;
+import com.fennorix.engine.data2.SysVariable;
+import com.fennorix.engine.frame.Particle;
+import com.fennorix.engine.frame.ParticleManager;
+import com.fennorix.engine.game.script.BaseEffect;
+import com.fennorix.engine.scene.ScriptSystem;
+import com.fennorix.engine.util.MathUtil;
+import java.io.DataInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class TargetEffect extends BaseEffect implements Loadable {
+
+	private short ownerRef;
+	private short firstSlot;
+	private short secondSlot;
+	private short thirdSlot;
+	private short cap;
+	private short flagBits;
+	private short linkRef;
+	private short amount;
+	private short keyA;
+	private short keyB;
+	private ParticleManager manager = (ParticleManager) ScriptSystem.getInstance().getManager(9);
+	private byte targetKind;
+	private byte mode;
+	private byte selector;
+	private byte countMode;
+	private byte extraFlag;
+	private AnimatedEntity linkedUnit;
+
+	private int computeAmount(AnimatedEntity owner, AnimatedEntity initiator, int a, int b) {
+
+		int delta = 0;
+		switch (selector) {
+		case 1:
+			delta = this.manager.emit(owner.customValues[this.firstSlot], owner.customValues[this.secondSlot], a,
+					b, owner, initiator, this.targetKind, this.cap, MathUtil.hasFlag(this.flagBits, 1),
+					MathUtil.hasFlag(this.flagBits, 4), MathUtil.hasFlag(this.flagBits, 16),
+					MathUtil.hasFlag(this.flagBits, 32), MathUtil.hasFlag(this.flagBits, 64),
+					MathUtil.hasFlag(this.flagBits, 128), MathUtil.hasFlag(this.flagBits, 256),
+					MathUtil.hasFlag(this.flagBits, 512), MathUtil.hasFlag(this.flagBits, 1024),
+					MathUtil.hasFlag(this.flagBits, 2048), MathUtil.hasFlag(this.flagBits, 4096),
+					MathUtil.hasFlag(this.flagBits, 8192), MathUtil.hasFlag(this.flagBits, 16384), false);
+			break;
+		case 0:
+			delta = this.manager.emit(this.firstSlot, this.secondSlot, a, b, owner, initiator, this.targetKind,
+					this.cap, MathUtil.hasFlag(this.flagBits, 1), MathUtil.hasFlag(this.flagBits, 4),
+					MathUtil.hasFlag(this.flagBits, 16), MathUtil.hasFlag(this.flagBits, 32),
+					MathUtil.hasFlag(this.flagBits, 64), MathUtil.hasFlag(this.flagBits, 128),
+					MathUtil.hasFlag(this.flagBits, 256), MathUtil.hasFlag(this.flagBits, 512),
+					MathUtil.hasFlag(this.flagBits, 1024), MathUtil.hasFlag(this.flagBits, 2048),
+					MathUtil.hasFlag(this.flagBits, 4096), MathUtil.hasFlag(this.flagBits, 8192),
+					MathUtil.hasFlag(this.flagBits, 16384), false);
+		}
+
+		return delta;
+	}
+
+	private void applyToSlot(AnimatedEntity unitEntity, int value) {
+		MathUtil.applyModifier(unitEntity, this.countMode, this.amount, value, this.extraFlag);
+	}
+
+	private void applyTarget(AnimatedEntity owner, AnimatedEntity initiator, AnimatedEntity selectTarget, int a,
+			int b) {
+		int target = computeAmount(initiator, selectTarget, a, b);
+		if (MathUtil.hasFlag(this.flagBits, 2)) {
+			if (linkedUnit != null) {
+				initiator = initiator.resolveClone(linkedUnit);
+			}
+			if ((initiator != null) && ((initiator instanceof GroupActor))) {
+				List children = owner.getGroupMembers();
+				int childCount = owner.getGroupSize();
+				for (int i = 0; i < childCount; ++i) {
+					applyToSlot((AnimatedEntity) children.get(i), target);
+				}
+			} else {
+				applyToSlot(initiator, target);
+			}
+		}
+	}
+
+	private void applyEffects(AnimatedEntity owner, AnimatedEntity initiator) {
+
+		int a = Integer.MIN_VALUE;
+		int b = Integer.MIN_VALUE;
+
+		AnimatedEntity particleTarget;
+		switch (mode) {
+		case 0:
+		case 1:
+			if (mode == 1) {
+				a = initiator.getCustomData(keyA);
+				b = initiator.getCustomData(keyB);
+			}
+			particleTarget = (thirdSlot == -1) ? null : resolveEntity(initiator, thirdSlot);
+			if ((particleTarget != null) && ((particleTarget instanceof GroupActor))) {
+				List children = owner.getGroupMembers();
+				int childCount = owner.getGroupSize();
+				for (int i = 0; i < childCount; ++i) {
+					applyTarget(owner, initiator, (AnimatedEntity) children.get(i), a, b);
+				}
+			} else {
+				applyTarget(owner, initiator, particleTarget, a, b);
+			}
+			break;
+		default:
+			byte mode = this.mode;
+			particleTarget = (thirdSlot == -1) ? null : resolveEntity(initiator, thirdSlot);
+			for (Particle particle : (ArrayList<Particle>) manager.getParticles()) {
+				if (particle.hideMessageBox()) {
+					AnimatedEntity initialTarget = particle.getTarget();
+					switch (mode) {
+					case 2:
+						if (initiator.isSameFaction(initialTarget)) {
+							particle.reset(false);
+							if ((particleTarget != null) && ((particleTarget instanceof GroupActor))) {
+								List children = owner.getGroupMembers();
+								int childCount = owner.getGroupSize();
+								for (int i = 0; i < childCount; ++i) {
+									computeAmount(initialTarget, (AnimatedEntity) children.get(i), particle.getX(),
+											particle.getY());
+								}
+							} else {
+								computeAmount(initialTarget, particleTarget, particle.getX(), particle.getY());
+							}
+						}
+						break;
+					case 3:
+						if (initiator.isSameFaction(initialTarget)) {
+							continue;
+						}
+						particle.reset(false);
+						if ((particleTarget != null) && ((particleTarget instanceof GroupActor))) {
+							List children = owner.getGroupMembers();
+							int childCount = owner.getGroupSize();
+							for (int i = 0; i < childCount; ++i) {
+								computeAmount(initialTarget, (AnimatedEntity) children.get(i), particle.getX(),
+										particle.getY());
+							}
+						} else {
+							computeAmount(initialTarget, particleTarget, particle.getX(), particle.getY());
+						}
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void prepare(AnimatedEntity initiator) {
+		super.prepare(initiator);
+		subject = resolveEntity(initiator, ownerRef);
+		linkedUnit = resolveEntity(initiator, linkRef);
+	}
+
+	@Override
+	public final void readFields(DataInputStream stream) {
+		try {
+			ownerRef = stream.readShort();
+			targetKind = stream.readByte();
+			mode = stream.readByte();
+			selector = stream.readByte();
+			firstSlot = stream.readShort();
+			secondSlot = stream.readShort();
+			thirdSlot = stream.readShort();
+			flagBits = stream.readShort();
+			linkRef = stream.readShort();
+			countMode = stream.readByte();
+			amount = stream.readShort();
+			extraFlag = stream.readByte();
+
+			short capIndex = -1;
+			if (MathUtil.hasFlag(flagBits, 8)) {
+				capIndex = stream.readShort();
+				cap = (short) ((SysVariable) context.getVariables()[capIndex]).getValue();
+			} else {
+				cap = -1;
+			}
+
+			if (mode == 1) {
+				keyA = stream.readShort();
+				keyB = stream.readShort();
+			}
+		} catch (Throwable e) {
+			throw rethrow(e);
+		}
+	}
+
+	@Override
+	public final int execute(AnimatedEntity initiator) {
+		if (subject != null) {
+			initiator = initiator.resolveClone(subject);
+		}
+		if ((initiator instanceof GroupActor)) {
+			List children = initiator.getGroupMembers();
+			int childCount = initiator.getGroupSize();
+			for (int i = 0; i < childCount; ++i) {
+				applyEffects(initiator, (AnimatedEntity) children.get(i));
+			}
+		} else {
+			applyEffects(initiator, initiator);
+		}
+
+		return 0;
+	}
+
+	@Override
+	public String toString() {
+
+		return super.toString();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+
+}

@@ -1,0 +1,50 @@
+package com.fennorix.engine.condition;
+
+import com.fennorix.base.util.Collision;
+import com.fennorix.engine.world.logic.TargetCondition;
+import com.fennorix.engine.actor.AnimatedEntity;
+
+import java.io.DataInputStream;
+
+public class DistanceCondition extends TargetCondition {
+
+	private short firstIndex;
+	private short secondIndex;
+	private byte kind;
+	private byte lower;
+	private byte upper;
+
+	public DistanceCondition() {
+	}
+
+	@Override
+	public final void readFrom(DataInputStream stream) {
+	    try {
+	        this.targetId = stream.readShort();
+	        this.firstIndex = stream.readShort();
+	        this.secondIndex = stream.readShort();
+	        this.kind = stream.readByte();
+	        this.lower = stream.readByte();
+	        this.upper = stream.readByte();
+	    }
+	    catch (Throwable e) {
+	        throw this.sneakyThrow(e);
+	    }
+	}
+	
+	@Override
+	protected final boolean matches(AnimatedEntity entity) {
+	    byte resolverKind = (byte)(this.kind == 0 ? 2 : 4);
+	    int raw = entity.getMap().getRawValue(resolverKind, entity.customValues[this.firstIndex], entity.customValues[this.secondIndex]);
+	    return Collision.compare(raw, this.lower, this.upper);
+	}
+
+	@Override
+	public String toString() {
+		return (super.toString());
+	}
+
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

@@ -1,0 +1,40 @@
+package com.fennorix.engine.condition;
+
+import com.fennorix.engine.world.logic.TargetCondition;
+import com.fennorix.engine.actor.AnimatedEntity;
+
+import java.io.DataInputStream;
+
+public class FlagBitCondition extends TargetCondition {
+
+	private byte bit;
+	private boolean expected;
+
+	public FlagBitCondition() {
+	}
+
+	@Override
+	public final void readFrom(DataInputStream stream) {
+		try {
+			targetId = stream.readShort();
+			bit = stream.readByte();
+			expected = stream.readBoolean();
+		} catch (Throwable e) {
+			throw sneakyThrow(e);
+		}
+	}
+
+	@Override
+	protected final boolean matches(AnimatedEntity entity) {
+		return entity.checkFlag(1 << bit) == expected;
+	}
+
+	@Override
+	public String toString() {
+		return (super.toString());
+	}
+
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

@@ -1,0 +1,40 @@
+package com.fennorix.engine.condition;
+
+import java.io.DataInputStream;
+
+import com.fennorix.engine.game.logic.TargetCondition;
+import com.fennorix.engine.actor.AnimatedEntity;
+
+public class StateCondition extends TargetCondition {
+   private short variable;
+   private boolean expected;
+
+   @Override
+   protected final boolean check(AnimatedEntity entity) {
+      int state = entity.getStateGroup();
+      return state == this.variable == this.expected;
+   }
+
+   @Override
+   public final void load(DataInputStream stream) {
+      try {
+         this.targetIndex = stream.readShort();
+         this.variable = stream.readShort();
+         this.expected = stream.readBoolean();
+      } catch (Throwable error) {
+         throw rethrow(error);
+      }
+
+   }
+
+   @Override
+   public String toString() {
+      return super.toString();
+   }
+
+   // Rethrows a checked exception without declaring it.
+   @SuppressWarnings("unchecked")
+   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

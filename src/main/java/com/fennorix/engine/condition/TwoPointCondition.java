@@ -1,0 +1,82 @@
+package com.fennorix.engine.condition;
+
+import com.fennorix.base.util.Collision;
+import com.fennorix.engine.world.logic.Condition;
+import com.fennorix.engine.actor.AnimatedEntity;
+import com.fennorix.engine.actor.GroupActor;
+
+import java.io.DataInputStream;
+import java.util.List;
+
+public class TwoPointCondition extends Condition {
+
+	private short firstIndex;
+	private byte firstSlot;
+	private short firstValue;
+	private byte comparison;
+	private short secondIndex;
+	private byte secondSlot;
+	private short secondValue;
+	private AnimatedEntity firstTarget;
+	private AnimatedEntity secondTarget;
+
+	private boolean matchesPair(AnimatedEntity firstTarget, AnimatedEntity secondTarget) {
+		int value1 = readValue(firstTarget, this.firstSlot, this.firstValue);
+		int value2 = readValue(secondTarget, this.secondSlot, this.secondValue);
+		return Collision.compare(value1, this.comparison, value2);
+	}
+
+	@Override
+	public final void bind(AnimatedEntity entity) {
+	    super.bind(entity);
+	    this.firstTarget = resolveTarget(entity, this.firstIndex, this.firstSlot);
+	    this.secondTarget = resolveTarget(entity, this.secondIndex, this.secondSlot);
+	}
+
+	@Override
+	public final void readFrom(DataInputStream stream) {
+		try {
+			this.firstIndex = stream.readShort();
+			this.firstSlot = stream.readByte();
+			this.firstValue = stream.readShort();
+			this.comparison = stream.readByte();
+			this.secondIndex = stream.readShort();
+			this.secondSlot = stream.readByte();
+			this.secondValue = stream.readShort();
+		} catch (Throwable e) {
+			throw sneakyThrow(e);
+		}
+	}
+
+	@Override
+	public final boolean evaluate(AnimatedEntity actor) {
+		List<AnimatedEntity> firstChildren = null;
+		List<AnimatedEntity> secondChildren = null;
+		AnimatedEntity resolvedFirst = this.firstTarget == null ? actor : actor.resolveClone(this.firstTarget);
+		AnimatedEntity resolvedSecond = this.secondTarget == null ? actor : actor.resolveClone(this.secondTarget);
+		if (resolvedFirst instanceof GroupActor) {
+		    firstChildren = actor.getChildren();
+		}
+		if (resolvedSecond instanceof GroupActor) {
+		    secondChildren = actor.getChildren();
+		}
+		if (firstChildren == null && secondChildren == null) {
+		    return this.matchesPair(resolvedFirst, resolvedSecond);
+		}
+		if (actor.getChildCount() <= 0) {
+		    return false;
+		}
+		AnimatedEntity effectiveFirst = firstChildren != null ? firstChildren.get(0) : resolvedFirst;
+		AnimatedEntity effectiveSecond = secondChildren != null ? secondChildren.get(0) : resolvedSecond;
+		return this.matchesPair(effectiveFirst, effectiveSecond);
+	}
+
+	@Override
+	public String toString() {
+		return (super.toString());
+	}
+
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

@@ -1,0 +1,33 @@
+package com.fennorix.engine.condition.impl;
+
+import com.fennorix.engine.script.Condition;
+import com.fennorix.engine.script.ScriptContext;
+import com.fennorix.engine.util.CompareHelper;
+import lombok.SneakyThrows;
+
+import java.io.DataInputStream;
+
+public class BytePairCondition extends Condition {
+
+    private byte secondValue;
+    private byte firstValue;
+    private boolean expected;
+
+    @Override
+    @SneakyThrows
+    public final void load(DataInputStream stream) {
+        firstValue = stream.readByte();
+        secondValue = stream.readByte();
+        expected = stream.readBoolean();
+    }
+
+    @Override
+    public final boolean check(ScriptContext ctx) {
+        return CompareHelper.compare(secondValue, firstValue, expected);
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+}

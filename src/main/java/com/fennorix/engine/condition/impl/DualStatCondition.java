@@ -1,0 +1,46 @@
+package com.fennorix.engine.condition.impl;
+
+import com.fennorix.engine.animation.AnimationScene;
+import com.fennorix.engine.actor.AnimatedEntity;
+import com.fennorix.engine.script.Condition;
+import com.fennorix.engine.script.ScriptContext;
+import com.fennorix.ui.math.Collision;
+import lombok.SneakyThrows;
+
+import java.io.DataInputStream;
+
+public class DualStatCondition extends Condition {
+
+    private short firstStat;
+    private byte firstSub;
+    private short firstIndex;
+    private byte op;
+    private short secondStat;
+    private byte secondSub;
+    private short secondIndex;
+
+    @Override
+    @SneakyThrows
+    public final void load(final DataInputStream stream) {
+        this.firstStat = stream.readShort();
+        this.firstSub = stream.readByte();
+        this.firstIndex = stream.readShort();
+        this.op = stream.readByte();
+        this.secondStat = stream.readShort();
+        this.secondSub = stream.readByte();
+        this.secondIndex = stream.readShort();
+    }
+
+    @Override
+    public final boolean check(final ScriptContext ctx) {
+        final AnimationScene scene = ((AnimatedEntity) ctx).getScene();
+        final int left = resolveValue(scene, this.firstStat, this.firstSub, this.firstIndex);
+        final int right = resolveValue(scene, this.secondStat, this.secondSub, this.secondIndex);
+        return Collision.compare(left, this.op, right);
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+}

@@ -1,0 +1,22 @@
+package com.fennorix.engine.form;
+
+import com.fennorix.ui.event.Listener;
+
+public abstract class DirectionListener implements Listener
+{
+
+	public DirectionListener()
+	{
+	}
+
+	public abstract void onDirectionChanged(Object arg0, DirectionState arg1);
+
+	@Override
+	public final void dispatch(Object... args)
+	{
+		DirectionState state = (DirectionState) args[1];
+
+		this.onDirectionChanged(args[0], state);
+	}
+
+}

@@ -1,0 +1,650 @@
+package com.fennorix.engine.form;
+
+import com.fennorix.engine.addin.Addin;
+import com.fennorix.engine.particle.ParticleEffectManager;
+import com.fennorix.engine.guide.GuideManager;
+import com.fennorix.engine.addin.script.BindingScope;
+import com.fennorix.engine.addin.script.callback.AnimationResource;
+import com.fennorix.engine.addin.script.callback.EffectResource;
+import com.fennorix.engine.addin.script.callback.ImageResource;
+import com.fennorix.engine.addin.script.callback.LabelResource;
+import com.fennorix.engine.addin.script.callback.MainloopRunnable;
+import com.fennorix.engine.addin.script.callback.NamedCallback;
+import com.fennorix.engine.addin.script.callback.NamedResource;
+import com.fennorix.engine.addin.script.callback.NamedSpriteResource;
+import com.fennorix.engine.addin.script.callback.PathResource;
+import com.fennorix.engine.addin.script.callback.ShapeResource;
+import com.fennorix.engine.addin.script.callback.SpriteResource;
+import com.fennorix.engine.addin.script.callback.TextResource;
+import com.fennorix.engine.addin.script.callback.TimerResource;
+import com.fennorix.engine.data.SpriteBank;
+import com.fennorix.engine.scene.GameEngine;
+import com.fennorix.ui.action.ChangeType;
+import com.fennorix.ui.action.MouseEvent;
+import com.fennorix.ui.action.RenderContext;
+import com.fennorix.gui.util.geom.Point;
+import com.fennorix.media.animation.runtime.Animation;
+import com.fennorix.media.animation.runtime.AnimationCallback;
+import com.fennorix.media.graphics.Graphics;
+import com.fennorix.platform.resource.AppPaths;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+
+public final class UiManager extends Addin {
+
+	private static UiManager instance;
+
+	BindingScope 	 		 assetLoader;
+	private ParticleEffectManager 	 animationLoader;
+	private GuideManager 	 updater;
+	private List	 		 		 pendingRunnables;
+	private Hashtable 		 		 textCache;
+
+	private MouseEvent 				 screenMouseEventArgs;
+	private MouseEvent 				 mouseEventArgs;
+
+	private ChangeType changeArgs;
+	private RenderContext 			 renderer;
+	private Hashtable 	 pressPoints;
+
+
+	private Form 		 activeForm;
+	private int 		 pendingCount;
+
+	private List  forms;
+	private List  loadedAnimationIds;
+	private List  pendingForms;
+	private List  removedForms;
+	private List	 			 mainloopRunnables;
+	private short[] donotLoadIds;
+
+	public UiManager()
+	{
+		instance			= this;
+
+		forms				= new ArrayList();
+		pendingRunnables	= new ArrayList();
+		changeArgs			= new ChangeType();
+		screenMouseEventArgs	= new MouseEvent();
+		mouseEventArgs			= new MouseEvent();
+		renderer				= new RenderContext();
+
+		//已加载ID表
+		loadedAnimationIds		= new ArrayList();
+		pendingForms			= new ArrayList();
+		removedForms			= new ArrayList();
+		pressPoints				= new Hashtable();
+		mainloopRunnables	= new ArrayList();
+	}
+
+	public static ThemedControl readWidget(DataInputStream is)
+	{
+		ThemedControl ret = null;
+		try {
+			switch(is.readByte())
+			{
+			default:
+				ret = null;
+				break;
+
+			case 2:
+				ret = new LeafControl();
+				break;
+
+			case 3:
+				ret = new BasicWidget();
+				break;
+
+			case 4:
+				ret = new Form();
+				break;
+
+			case 5:
+				ret = new ScrollList();
+				break;
+
+			case 6:
+				ret = new ListItem();
+				break;
+
+			case 7:
+				ret = new ImageControl();
+				break;
+
+			case 9:
+				ret = new CheckBox();
+				break;
+
+			case 1:
+				ret = new PlainNotice();
+				break;
+
+			case 12:
+				ret = new RotatingSprite();
+				break;
+
+			case 11:
+				ret = new ScrollEffect();
+				break;
+
+			case 10:
+				ret = new DirectionPad();
+				break;
+			}
+
+			return ret.readThemeData(is);
+		} catch (Throwable throwable) {
+			throw sneakyThrow(throwable);
+		}
+	}
+
+	// true if a form of the list that is not queued for removal still uses the id
+	private boolean anyFormAccepts(List formList, short id)
+	{
+		boolean z;
+		Iterator iterator = formList.iterator();
+		do {
+			if(!iterator.hasNext()) {
+				return false;
+			}
+			Form form = (Form)iterator.next();
+			if(!removedForms.contains(form)) {
+				if(!form.hasBackKey(id)) {
+					continue;
+				}
+				z = true;
+				break;
+			}
+		} while (true);
+		return z;
+	}
+
+	public static UiManager getInstance()
+	{
+		if(instance == null) {
+			throw new NullPointerException("UIAddin\u672A\u521D\u59CB\u5316!");
+		}
+		return instance;
+	}
+
+	private boolean isLoadable(short id)
+	{
+		if(donotLoadIds != null)
+			for(int i = 0; i < donotLoadIds.length; i++)
+				if(donotLoadIds[i] == id) return false;
+		return true;
+	}
+
+	// reads the animation ids a dialog needs, skipping the excluded ones, and loads them
+	private short[] readAnimationIds(DataInputStream dis)
+	{
+		short aids[];
+		try
+		{
+			short cnt = dis.readShort();
+			List tmpList = null;
+			aids = null;
+			if(donotLoadIds == null) {
+				aids = new short[cnt];
+			} else {
+				tmpList = new ArrayList(cnt);
+			}
+
+			for(short i = 0; i < cnt; i++)
+			{
+				short id = dis.readShort();
+				if(donotLoadIds == null)
+				{
+					aids[i] = id;
+					if(!loadedAnimationIds.contains(Short.valueOf(id)))
+						loadedAnimationIds.add(Short.valueOf(id));
+					continue;
+				}
+				if(isLoadable(id)) tmpList.add(Short.valueOf(id));
+			}
+
+			if(tmpList != null)
+			{
+				aids = new short[tmpList.size()];
+				for(int i = 0; i < aids.length; i++)
+				{
+					short id = ((Short)tmpList.get(i)).shortValue();
+					aids[i] = id;
+					if(!loadedAnimationIds.contains(Short.valueOf(id)))
+						loadedAnimationIds.add(Short.valueOf(id));
+				}
+
+				tmpList.clear();
+			}
+
+			animationBank.loadAnimations("ui/", loadedAnimationIds);
+			donotLoadIds = null;
+		}
+		catch(Throwable ex)
+		{
+			throw sneakyThrow(ex);
+		}
+		return aids;
+	}
+
+	public final SpriteResource createSprite(String s)
+	{
+		return new SpriteResource(assetLoader, s);
+	}
+
+	public final NamedSpriteResource createNamedSprite(Object obj, String s)
+	{
+		return new NamedSpriteResource(assetLoader, obj, s);
+	}
+
+	public final void dispatchMouseEvent(int eventType, int mouseX, int mouseY, int deltaX, int deltaY, int dragThreshold) {
+		boolean z;
+		Form f;
+		Point startPos;
+		if (activeForm != null) {
+			screenMouseEventArgs.setPositionAndType(mouseX, mouseY, eventType);
+			switch (eventType) {
+			default:
+				break;
+			case 0:
+				pressPoints.put(dragThreshold, new Point(mouseX, mouseY));
+				for (int count = forms.size() - 1; count >= 0; count--) {
+					f = (Form) forms.get(count);
+					if (!f.notifyParentChanged()) {
+						mouseEventArgs.setPositionAndType(mouseX, mouseY, eventType);
+						z = f.dispatchMouse(mouseEventArgs, dragThreshold);
+						// stop at the first form that does not let the event through
+						if (z && !f.isMousePenetrate() || !z && !f.isMousePenetrateOutside()) {
+							break;
+						}
+					}
+				}
+				break;
+			case 1:
+				pressPoints.remove(Integer.valueOf(dragThreshold));
+				for (int count = forms.size() - 1; count >= 0; count--) {
+					f = (Form) forms.get(count);
+					if (!f.notifyParentChanged()) {
+						mouseEventArgs.setPositionAndType(mouseX, mouseY, eventType);
+						f.dispatchMouseRelease(mouseEventArgs, dragThreshold);
+					}
+				}
+				break;
+			case 2:
+				startPos = (Point) pressPoints.get(dragThreshold);
+				if (startPos != null) {
+					mouseEventArgs.setPositionAndType(mouseX, mouseY, eventType);
+					int offsetX = mouseX - startPos.getX();
+					int offsetY = mouseY - startPos.getY();
+					for (int count = forms.size() - 1; count >= 0; count--) {
+						f = (Form) forms.get(count);
+						if (!f.notifyParentChanged()) {
+							z = f.dispatchMouseRange(mouseEventArgs, dragThreshold,
+									offsetX, offsetY, deltaX, deltaY);
+							if (z && !f.isMousePenetrate() || !z && !f.isMousePenetrateOutside()) {
+								break;
+							}
+						}
+					}
+				}
+				break;
+			}
+		}
+	}
+
+	public final void renderFrame(Graphics g)
+	{
+		// close the forms queued for removal, together with every form opened above them
+		if (this.removedForms.size() != 0) {
+			for (Form form : (List<Form>) this.removedForms) {
+				if (!form.isDisposed()) {
+					form.release();
+				}
+
+				int k = this.forms.size();
+				int l = this.forms.indexOf(form);
+				if (l != -1) {
+					k = k - 1;
+					while (k > l) {
+						Form target = (Form) this.forms.get(k);
+						target.relayoutChildren();
+						target.release();
+						this.forms.remove(target);
+						k = k - 1;
+					}
+				}
+				this.forms.remove(form);
+			}
+
+			this.removedForms.clear();
+			if (this.forms.size() > 0) {
+				activeForm = (Form) this.forms.get(this.forms.size() - 1);
+			} else {
+				activeForm = null;
+			}
+			if (activeForm != null) {
+				this.activeForm.fireAlphaChanged(changeArgs);
+				this.updater.execute();
+				this.activeForm.refresh();
+			}
+		}
+
+		// open the forms queued for opening
+		if (this.pendingForms.size() != 0) {
+			int j = 0;
+			while (j < this.pendingForms.size()) {
+				Form targetForm = (Form) this.pendingForms.get(j);
+				if (targetForm != null) {
+					this.forms.add(targetForm);
+					activeForm = targetForm;
+					this.activeForm.fireEnabledChanged(changeArgs);
+					this.activeForm.fireAlphaChanged(changeArgs);
+					this.updater.execute();
+				}
+
+				j++;
+			}
+
+			this.pendingForms.clear();
+		}
+
+		if (this.forms.size() != 0) {
+			int i = g.getClipX();
+			int j = g.getClipY();
+			int width = g.getClipWidth();
+			int height = g.getClipHeight();
+			this.renderer.setGraphics(g);
+			this.renderer.setClipRectangle(i, j, width, height);
+
+			if (this.activeForm != null) {
+				for (Form targetForm : (List<Form>) this.forms) {
+					if (!targetForm.notifyParentChanged() && !targetForm.isDisposed() && targetForm.isVisible()) {
+						targetForm.render(this.renderer);
+					}
+				}
+			}
+
+			UiOverlay.getInstance().update(g);
+
+			if (this.pendingCount > 0) {
+				for (Runnable runnable : (List<Runnable>) this.pendingRunnables) {
+					runnable.run();
+				}
+				this.pendingRunnables.clear();
+				this.pendingCount = 0;
+			}
+
+			// runnables flagged as removed are released, the others run once per frame
+			int runnableCount = this.mainloopRunnables.size();
+			if (runnableCount > 0) {
+				int runnableIndex = runnableCount - 1;
+				while (runnableIndex >= 0) {
+					MainloopRunnable runnable = (MainloopRunnable) this.mainloopRunnables.get(runnableIndex);
+					if (runnable.removed) {
+						runnable.release();
+						this.mainloopRunnables.remove(runnableIndex);
+					} else {
+						runnable.run();
+					}
+					runnableIndex = runnableIndex - 1;
+				}
+			}
+
+			this.updater.render(g);
+		}
+	}
+
+	public final void openForm(Form form)
+	{
+		if(!pendingForms.contains(form)) pendingForms.add(form);
+	}
+
+	@Override
+	public final void attach(GameEngine engine) {
+		super.publish((Object) this);
+	}
+
+	public final void runOnMainloop(Runnable runnable)
+	{
+		pendingRunnables.add(runnable);
+		pendingCount++;
+	}
+
+	public final void removeAnimationId(Short short1)
+	{
+		boolean flag = anyFormAccepts(forms, short1.shortValue());
+		if(!flag)
+			flag = anyFormAccepts(pendingForms, short1.shortValue());
+		if(!flag)
+			loadedAnimationIds.remove(short1);
+	}
+
+	public final void loadWidget(String name, ThemedControl component)
+	{
+		component.queueAnimation(animationLoader.loadEffectByName(name));
+	}
+
+	public final void applyWidget(String livenessId, ThemedControl component, int damage, int effectType, boolean flag, String target)
+	{
+		Animation animationeffect = animationLoader.getEffectByName(livenessId);
+
+		AnimationCallback linker = null;
+
+		if(target != null)
+		{
+			if(textCache == null) textCache = new Hashtable();
+			if((linker = (AnimationCallback)textCache.get(target)) == null)
+			{
+				linker = new NamedCallback(assetLoader, target);
+				textCache.put(target, linker);
+			}
+		}
+
+		if(!component.playAnimation(animationeffect, damage, effectType, flag, linker))
+		{
+			animationeffect.dispose();
+		}
+	}
+
+	public final void addAnimationId(short animationId)
+	{
+		if(!loadedAnimationIds.contains(Short.valueOf(animationId)))
+		{
+			loadedAnimationIds.add(Short.valueOf(animationId));
+			animationBank.loadAnimations("ui/", loadedAnimationIds);
+		}	
+	}
+
+	@Override
+	public final void handle(Object obj)
+	{
+		if(obj instanceof BindingScope)
+			assetLoader = (BindingScope)obj;
+		else if(obj instanceof SpriteBank)
+		{
+			animationBank = ((SpriteBank)obj).loadBank("ui/animation.bin");
+		}
+		else if(obj instanceof ParticleEffectManager)
+			animationLoader = (ParticleEffectManager)obj;
+		else if(obj instanceof GuideManager)
+			updater = (GuideManager)obj;
+	}
+
+	public final void addMainloopRunnable(String name) {
+
+		for (MainloopRunnable runnable : (List<MainloopRunnable>) this.mainloopRunnables) {
+			if (runnable.matches(name)) {
+				return;
+			}
+
+		}
+
+		this.mainloopRunnables.add(0, new MainloopRunnable(this.assetLoader, name));
+	}
+
+	public final TextResource createText(String name)
+	{
+		return new TextResource(assetLoader, name);
+	}
+
+	public final NamedResource createNamedText(Object obj, String name)
+	{
+		return new NamedResource(assetLoader, obj, name);
+	}
+
+	public final void closeForm(Form form)
+	{
+		if(!removedForms.contains(form)) removedForms.add(form);
+	}
+
+	public final PathResource createPath(String name)
+	{
+		return new PathResource(assetLoader, name);
+	}
+
+	public final List getForms()
+	{
+		return forms;
+	}
+
+	public final Form createDialog(String dialogName) {
+		Form form = null;
+
+		try {
+			InputStream is = AppPaths.open("ui/" + dialogName);
+			DataInputStream dis = new DataInputStream(is);
+
+			short[] ids = readAnimationIds(dis);
+			form = (Form) readWidget(dis);
+			form.setBackKeys(ids);
+			dis.close();
+			form.setLoadHandler(new OnLoadHandler(this));
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+
+		return form;
+	}
+
+	public final NamedSpriteResource createSpriteByName(String s)
+	{
+		return new NamedSpriteResource(assetLoader, null, s);
+	}
+
+	public final void sendEmptyEventToActiveForm() {
+		if (this.activeForm != null) {
+			this.activeForm.fireColorChanged(ChangeType.EMPTY);
+		}
+	}
+
+	public final ImageResource createImage(String name)
+	{
+		return new ImageResource(assetLoader, name);
+	}
+
+	public final AnimationResource createAnimation(String name)
+	{
+		return new AnimationResource(assetLoader, name);
+	}
+
+	public final NamedResource createNamedSpriteByName(String name)
+	{
+		return new NamedResource(assetLoader, null, name);
+	}
+
+	public final Form getActiveForm()
+	{
+		return activeForm;
+	}
+
+	public final MouseEvent getScreenMouseEventArgs()
+	{
+		return screenMouseEventArgs;
+	}
+
+	public final EffectResource createEffect(String name)
+	{
+		return new EffectResource(assetLoader, name);
+	}
+
+	public final LabelResource createLabel(String name)
+	{
+		return new LabelResource(assetLoader, name);
+	}
+
+	public final ShapeResource createShape(String name)
+	{
+		return new ShapeResource(assetLoader, name);
+	}
+
+	public final TimerResource createTimer(String name)
+	{
+		return new TimerResource(assetLoader, name);
+	}
+
+	@Override
+	public final void release() {
+		int i = 0;
+		int j = forms.size();
+		pendingRunnables.clear();
+		pendingRunnables = null;
+		changeArgs = null;
+		screenMouseEventArgs = null;
+		mouseEventArgs = null;
+		renderer.release();
+		renderer = null;
+		animationBank = null;
+
+		while (i < j) {
+			Form formToRelease = (Form) forms.get(i);
+			formToRelease.release();
+			i++;
+		}
+
+		forms.clear();
+		forms = null;
+		loadedAnimationIds.clear();
+		loadedAnimationIds = null;
+		pendingForms.clear();
+		pendingForms = null;
+		removedForms.clear();
+		removedForms = null;
+		pressPoints.clear();
+		pressPoints = null;
+		mainloopRunnables.clear();
+		mainloopRunnables = null;
+		assetLoader = null;
+		updater = null;
+		animationLoader = null;
+		if (textCache != null) {
+			textCache.clear();
+			textCache = null;
+		}
+		instance = null;
+		UiOverlay.getInstance().stop2();
+	}
+
+	public final void removeMainloopRunnable(String name) {
+		for (MainloopRunnable runnable : (List<MainloopRunnable>) this.mainloopRunnables) {
+			if (runnable.matches(name)) {
+				runnable.removed = true;
+				break;
+			}
+		}
+	}
+
+	public final void setDonotLoadAnimationIDs(short... ids)
+	{
+		donotLoadIds = ids;
+	}
+
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable ex) throws T
+	{
+		throw (T)ex;
+	}
+}

@@ -1,0 +1,138 @@
+package com.fennorix.engine.guide;
+
+import com.fennorix.core.graphics.Graphics;
+import com.fennorix.engine.system.ResourceLoader;
+import com.fennorix.engine.system.binding.condition.NamedCondition;
+import com.fennorix.engine.data.SpritePlayer;
+import com.fennorix.engine.form.Form;
+import com.fennorix.engine.form.UiManager;
+import com.fennorix.engine.scene.GameEngine;
+import com.fennorix.engine.system.binding.BindingScope;
+import com.fennorix.platform.io.AppPaths;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+public class GuideManager extends ResourceLoader {
+	private UiManager dataManager;
+	private BindingScope resources;
+	private GuideStep currentStep;
+
+	private List  stages;
+	private HashMap conditions;
+	private SpritePlayer renderer;
+	private GuideProgress progress;
+
+	public final UiManager getDataManager() {
+		return dataManager;
+	}
+
+	public final GuideCondition getCondition(String name) {
+		GuideCondition condition = (GuideCondition) conditions.get(name);
+		if(condition == null) {
+			condition = new NamedCondition(resources, name);
+			conditions.put(name, condition);
+		}
+		return condition;
+	}
+
+	public final void render(Graphics graphics) {
+		if(currentStep != null) {
+			if(currentStep.isDone()) {
+				currentStep = currentStep.getStage().findActiveStep(currentStep.getForm());
+				renderer.reset();
+			}
+			else {
+				currentStep.draw(graphics, renderer);
+			}
+		}
+	}
+
+	public final void recordStage(GuideStage stage) {
+		progress.markCompleted(stage.getId());
+	}
+
+	@Override
+	public final void load(GameEngine game) {
+		try {
+			InputStream inputStream = AppPaths.open("ui/guide.bin");
+			DataInputStream dataInputStream = new DataInputStream(inputStream);
+			int i = dataInputStream.readInt();
+			if(i > 0) {
+				stages = new ArrayList();
+				conditions = new HashMap();
+				renderer =  new SpritePlayer(dataManager.getAnimationSet());
+				for(int j = 0; j < i; j++) {
+					int k = dataInputStream.readInt();
+					GuideStage guideStage = new GuideStage(this, k);
+					guideStage.load(dataInputStream);
+					stages.add(guideStage);
+				}
+				progress = new GuideProgress(stages);
+			}
+			dataInputStream.close();
+			inputStream.close();
+		} catch(Exception exception) {
+			exception.printStackTrace();
+		}
+		super.register(this);
+	}
+
+	@Override
+	public final void assign(Object object) {
+		if(object instanceof UiManager) {
+			dataManager = (UiManager) object;
+		} else if(object instanceof BindingScope) {
+			resources = (BindingScope) object;
+		}
+	}
+
+	public void execute() {
+		if(stages == null) {
+			return;
+		}
+		List forms = dataManager.getForms();
+		for(Iterator iterator = stages.iterator(); iterator.hasNext();) {
+			GuideStage guideStage = (GuideStage) iterator.next();
+			if(!guideStage.isComplete()) {
+				for(Iterator iterator1 = forms.iterator(); iterator1.hasNext();) {
+					GuideStep guideStep = guideStage.findActiveStep((Form) iterator1.next());
+					if(guideStep != null) {
+						currentStep = guideStep;
+						renderer.reset();
+						return;
+					}
+				}
+
+			}
+		}
+
+	}
+
+	@Override
+	public final void stop2() {
+		dataManager = null;
+		resources = null;
+		currentStep = null;
+		if(progress != null) {
+			progress.stop2();
+			progress = null;
+		}
+		if(stages != null) {
+			stages.clear();
+			stages = null;
+		}
+		if(conditions != null) {
+			conditions.clear();
+			conditions = null;
+		}
+		if(renderer != null) {
+			renderer.stop2();
+			renderer = null;
+		}
+	}
+}

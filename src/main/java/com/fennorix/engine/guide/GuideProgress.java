@@ -1,0 +1,86 @@
+package com.fennorix.engine.guide;
+
+import com.fennorix.engine.storage.RecordStore;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class GuideProgress extends RecordStore {
+	private List stages;
+	private List completedIds;
+
+	public GuideProgress(List stages) {
+		this.stages = stages;
+		completedIds = new ArrayList();
+		reset();
+	}
+
+	@Override
+	public final void reset() {
+		if(completedIds == null) {
+			return;
+		}
+		super.reset();
+		for(Iterator i = completedIds.iterator(); i.hasNext();) {
+			int j = ((Integer) i.next()).intValue();
+			for(Iterator k = stages.iterator(); k.hasNext();) {
+				GuideStage stage = (GuideStage) k.next();
+				if(stage.hasId(j)) {
+					stage.completeAll();
+				}
+			}
+
+		}
+
+	}
+
+	public final void markCompleted(int i) {
+		completedIds.add(Integer.valueOf(i));
+		store();
+	}
+
+	@Override
+	public final void load(DataInputStream stream)  {
+		try {
+			completedIds.clear();
+			int i = stream.readInt();
+			for(int j = 0; j < i; j++) {
+				int k = stream.readInt();
+				completedIds.add(Integer.valueOf(k));
+			}
+		} catch(Throwable throwable) {
+			throw rethrow(throwable);
+		}
+	}
+
+	@Override
+	public final void save(DataOutputStream stream)  {
+		try {
+			stream.writeInt(completedIds.size());
+			for(Iterator iterator = completedIds.iterator(); iterator.hasNext(); stream.writeInt(((Integer) iterator.next()).intValue()));
+		} catch(Throwable throwable) {
+			throw rethrow(throwable);
+		}
+	}
+
+	@Override
+	protected final String getExtension() {
+		return ".guide";
+	}
+
+	@Override
+	public final void stop2() {
+		super.stop2();
+		completedIds.clear();
+		completedIds = null;
+		stages = null;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
+		throw (T) throwable;
+	}
+}

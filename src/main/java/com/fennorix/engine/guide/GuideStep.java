@@ -1,0 +1,220 @@
+package com.fennorix.engine.guide;
+
+import com.fennorix.core.graphics.Graphics;
+import com.fennorix.base.control.Stoppable;
+import com.fennorix.ui.action.Control;
+import com.fennorix.ui.action.MouseEventListener;
+import com.fennorix.ui.action.RenderContext;
+import com.fennorix.toolkit.stream.Loadable;
+import com.fennorix.toolkit.util.Collision;
+import com.fennorix.engine.data.FrameSequence;
+import com.fennorix.engine.data.SpritePlayer;
+import com.fennorix.engine.scene.GameEngine;
+import com.fennorix.engine.scene.ScriptSystem;
+import com.fennorix.engine.form.Form;
+import com.fennorix.engine.form.UiManager;
+import com.fennorix.engine.helper.CompareHelper;
+import com.fennorix.engine.util.MathUtil;
+
+import java.io.DataInputStream;
+import java.util.Iterator;
+import java.util.List;
+
+public final class GuideStep implements Stoppable, Loadable {
+	private String formName;
+	private String controlName;
+	short options;
+	short groupIndex;
+	private short itemIndex;
+
+	private String[] argNames;
+	private Object[] args;
+	private GuideCondition condition;
+	Control control;
+	Form form;
+	FrameSequence highlight;
+	private RenderContext clip;
+	GuideStage stage;
+
+	private GuideManager manager;
+	UiManager dataManager;
+	GameEngine game;
+	byte state;
+
+	MouseEventListener listener = new GuideStepListener(this);
+	private static final Object[] NO_ARGS = new Object[0];
+
+	public GuideStep(GuideManager manager, GuideStage stage) {
+		this.stage = stage;
+		this.manager = manager;
+		dataManager = manager.getDataManager();
+		game = ScriptSystem.getInstance();
+	}
+
+	void applyState(Control control, byte state) {
+		control.setState(state);
+		List controls = control.getControls();
+		if(controls != null) {
+			for(Iterator i = controls.iterator(); i.hasNext();) {
+				applyState((Control) i.next(), state);
+			}
+		}
+	}
+
+	public final void draw(Graphics graphics, SpritePlayer player) {
+		int i = control.getLeftToScreen();
+		int j = control.getTopToScreen();
+		int k = control.getWidth();
+		int l = control.getHeight();
+
+		clip.setGraphics(graphics);
+		clip.setClipRectangle(i, j, k, l);
+
+		graphics.setAlpha(128);
+		graphics.fillRect(0, 0, graphics.getWidth(), graphics.getHeight());
+
+		graphics.translate(i, j);
+		control.paintSelf(clip);
+		graphics.translate(-i, -j);
+
+		if(highlight != null) {
+			player.step(highlight);
+			player.drawSequenceFrame(graphics, highlight, (k >> 1) + i, j + (l >> 1), false, 1.0F, 1.0F);
+		}
+	}
+
+	@Override
+	public final void load(DataInputStream stream)  {
+		try {
+			formName = stream.readUTF();
+			options = stream.readShort();
+			controlName = stream.readUTF();
+			groupIndex = stream.readShort();
+			itemIndex = stream.readShort();
+
+			// first entry names the condition, the rest are its arguments; slot 0 of args is kept for the control
+			String[] temp = stream.readUTF().split(",");
+			String name = temp[0].trim();
+
+			args = new Object[temp.length];
+			argNames = new String[temp.length - 1];
+			for(int i = 0; i < temp.length - 1; i++) {
+				argNames[i] = temp[i + 1].trim();
+				if(Collision.isNumber(argNames[i])) {
+					args[i + 1] = Integer.parseInt(argNames[i]);
+				} else if(argNames[i].equals("true")) {
+					args[i + 1] = Boolean.TRUE;
+				} else if(argNames[i].equals("false")) {
+					args[i + 1] = Boolean.FALSE;
+				} else {
+					args[i + 1] = argNames[i];
+				}
+			}
+
+			condition = manager.getCondition(name);
+		} catch(Throwable throwable) {
+			throw rethrow(throwable);
+		}
+	}
+
+	public final boolean isDone() {
+		return state == 1;
+	}
+
+	public final boolean tryStart(Form form) {
+		if(form.isDisposed() || form.notifyParentChanged()) {
+			return false;
+		}
+		if(!form.getName2().equals(formName)) {
+			return false;
+		}
+		if(state != 0) {
+			return false;
+		}
+		// option bits: 1 = control taken from the form, 2 = click/blur instead of touch/leave, 4 = pause the game
+		Control control1;
+		if(MathUtil.hasFlag(options, 1 )) {
+			control1 = form.getControl(controlName);
+		}
+		else {
+			try {
+				control1 = (Control) game.getScriptLoader().invoke(controlName, NO_ARGS);
+			} catch(Exception exception) {
+				exception.printStackTrace();
+				control1 = null;
+			}
+		}
+		args[0] = control1;
+		if(condition.check(args)) {
+			CompareHelper.reset();
+			if(MathUtil.hasFlag(options, 4)) {
+				game.gamePause();
+			}
+			this.form = form;
+			control = control1;
+			clip =  new RenderContext();
+			applyState(form, (byte) 1);
+			control1.setState((byte) 2);
+			if(MathUtil.hasFlag(options, 2)) {
+				control1.addClickListener(listener);
+				control1.addBlurListener(listener);
+			}
+			else {
+				control1.addTouchListener(listener);
+				control1.addLeaveListener(listener);
+			}
+			if(groupIndex != -1 && itemIndex != -1) {
+				try {
+					dataManager.addAnimationId(groupIndex);
+					highlight = dataManager.getAnimationSet().getGroups()[groupIndex].getSequences()[itemIndex];
+				} catch(Exception exception1) {
+					exception1.printStackTrace();
+				}
+			}
+			return true;
+		}
+		return false;
+	}
+
+	public final Form getForm() {
+		return form;
+	}
+
+	public final GuideStage getStage() {
+		return stage;
+	}
+
+	@Override
+	public final void stop2() {
+		if(args != null) {
+			args[0] = null;
+			for(int i = 0; i < argNames.length; i++) {
+				args[i + 1] = null;
+				argNames[i] = null;
+			}
+		}
+
+		args = null;
+		argNames = null;
+		highlight = null;
+		stage = null;
+		game = null;
+		manager = null;
+		dataManager = null;
+		formName = null;
+		controlName = null;
+		condition.stop2();
+		condition = null;
+		listener = null;
+
+		if(clip != null) {
+			clip.stop2();
+			clip = null;
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
+		throw (T) throwable;
+	}
+}

@@ -1,0 +1,151 @@
+package com.fennorix.engine.record;
+
+import com.fennorix.base.control.Stoppable;
+import com.fennorix.storage.archive.Loadable;
+import com.fennorix.storage.archive.Recordable;
+import com.fennorix.engine.config.GameConfig;
+import com.fennorix.engine.scene.GameEngine;
+import com.fennorix.engine.scene.ScriptSystem;
+import com.fennorix.platform.entry.Application;
+import com.fennorix.platform.resource.ShaderCache;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+/**
+ * 存档记录基类
+ * 定义二进制存档的加载与保存结构，二进制存档记录在可读写的文件记录里
+ *
+ */
+public abstract class RecordStore implements Stoppable, Loadable, Recordable {
+	
+	//游戏数据
+	protected GameEngine gameData;
+	protected Application application;
+	
+	
+	//记录扩展名
+	protected abstract String getRecordKey();
+	
+	
+	/**
+	 * 构造方法，初始化记录数据
+	 */
+	public RecordStore() {
+		
+		this.gameData = ScriptSystem.getInstance();
+		this.application = this.gameData.getApplication();
+		this.gameData.addGameListener(this);
+		this.initialize();
+		
+	}
+	
+	
+	/**
+	 * 初始化记录
+	 */
+	public void initialize() {
+		
+		if (!this.tryLoad()) {
+			this.save();
+		}
+		
+	}
+	
+
+	/**
+	 * 尝试加载
+	 */
+	public boolean tryLoad() {
+		
+		boolean loadSuccess = false;
+		short recordId = this.gameData.getGameArchiveRecordID();
+		
+		try {
+			
+			ShaderCache.forExtension(this.getRecordKey());
+			byte[] data = ShaderCache.readRecord(recordId);
+			ShaderCache.flush();
+			if (data == null) {
+				if (GameConfig.debugEnabled) {
+					data = this.application.loadAndCacheFile(
+							"/record/", recordId + this.getRecordKey());					
+				}
+				
+				if (data == null) {
+					
+					return loadSuccess;
+					
+				}
+			}
+			
+			ByteArrayInputStream bais = new ByteArrayInputStream(data);
+			DataInputStream dis = new DataInputStream(bais);
+			
+			this.readState(dis);
+			
+			dis.close();
+			bais.close();
+			loadSuccess = true;
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		return loadSuccess;
+		
+	}
+	
+
+	/**
+	 * 保存
+	 */
+	public final void save() {
+		
+		short recordId =this. gameData.getGameArchiveRecordID();
+		
+		try {
+			
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(baos);
+			
+			this.writeState(dos);
+					
+			byte[] data = baos.toByteArray();
+			
+			ShaderCache.forExtension(this.getRecordKey());
+			ShaderCache.writeRecord(recordId, data, data.length);
+			ShaderCache.flush();
+						
+			dos.close();
+			baos.close();					
+			
+			if (GameConfig.debugEnabled) {
+				StringBuilder sb = new StringBuilder();	
+				sb.append(recordId).append(this.getRecordKey());
+				Application.saveFile("/record/", sb.toString(), data);
+				sb.delete(0, sb.length());
+			}
+						
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+	}
+	
+	
+	/**
+	 * 释放引用
+	 */
+	@Override
+	public void stop2() {
+		
+		this.gameData = null;
+		this.application = null;
+		
+	}
+	
+
+}

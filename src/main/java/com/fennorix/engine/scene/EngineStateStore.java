@@ -1,0 +1,45 @@
+package com.fennorix.engine.scene;
+
+import com.fennorix.engine.record.RecordStore;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+final class EngineStateStore extends RecordStore {
+	@Override
+	public final void load(DataInputStream is) {
+		try {
+			this.owner.runtime = is.readLong();
+			System.out.println("read runtime = " + this.owner.runtime);
+		} catch (Throwable thrown) {
+			throw sneakyThrow(thrown);
+		}
+	}
+
+	@Override
+	public final void store(DataOutputStream os) {
+		try {
+			os.writeLong(this.owner.runtime);
+			System.out.println("write runtime = " + this.owner.runtime);
+		} catch (Throwable thrown) {
+			throw sneakyThrow(thrown);
+		}
+	}
+
+	EngineStateStore(GameEngine engine) {
+		this.owner = engine;
+	}
+
+	@Override
+	protected final String getFileSuffix() {
+		return ".v0001.engine";
+	}
+
+	// Rethrows checked exceptions unchanged without declaring them.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+
+	final GameEngine owner;
+}

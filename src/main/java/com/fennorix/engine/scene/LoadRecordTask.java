@@ -1,0 +1,39 @@
+package com.fennorix.engine.scene;
+
+import com.fennorix.engine.animation.AnimationScene;
+import com.fennorix.engine.animation.SceneRecorder;
+
+final class LoadRecordTask implements Runnable {
+	@Override
+	public final void run() {
+		SceneRecorder recorder = this.owner.sceneAddin
+				.getRecorder();
+		boolean loaded = this.owner.sceneAddin.getRecorder().load(
+				this.owner.gameArchiveRecordId, this.slot, ".v0002.rec");
+		if (loaded) {
+			this.owner.gameLoadHandler.setLoadMode(1);
+			boolean ok = GameEngine
+					.loadWithHandler(
+                            this.owner,
+                            recorder.getSceneId(),
+                            AnimationScene
+                                    .getCurrentIndex(), false,
+                            this.owner.gameLoadHandler,
+                            2.0F);
+			if (ok) {
+				this.owner.platform.post(this.owner.loadOkTask);
+			} else
+				this.owner.platform.post(this.owner.loadFailTask);
+		} else
+			this.owner.platform.post(this.owner.loadFailTask);
+	}
+
+	LoadRecordTask(GameEngine engine, int slot) {
+		this.owner = engine;
+
+		this.slot = slot;
+	}
+
+	final GameEngine owner;
+	final int slot;
+}

@@ -1,0 +1,40 @@
+package com.fennorix.platform.entry;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.fennorix.platform.core.EventDispatcher;
+
+/**
+ * Receiver to perform actions on external events.
+ */
+public class ExternalEventsReceiver extends BroadcastReceiver {
+
+
+	private ViewManager viewManager;
+	private boolean screenOn = true;
+
+	public ExternalEventsReceiver(final ViewManager viewManager){
+		this.viewManager = viewManager;
+	}
+
+	public final boolean isScreenOn(){
+		return this.screenOn;
+	}
+
+	@Override
+	public void onReceive(final Context paramContext,final Intent paramIntent) {
+		String act = paramIntent.getAction();
+		if ("android.intent.action.USER_PRESENT".equals(act)){
+			if (this.viewManager.isActive()){
+				EventDispatcher.resume();
+			}
+			this.screenOn = true;
+		} else if ("android.intent.action.SCREEN_OFF".equals(act)){
+			this.screenOn = false;
+		}else if ("android.intent.action.SCREEN_ON".equals(act)){
+			this.screenOn = false;
+		}
+	}
+}

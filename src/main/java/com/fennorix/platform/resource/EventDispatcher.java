@@ -1,0 +1,347 @@
+package com.fennorix.platform.resource;
+
+import com.fennorix.base.media.AudioClip;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * 音频需要具备的操作
+ *
+ */
+public final class EventDispatcher implements AudioClip {
+	
+	//注册列表
+	private static Hashtable registry =
+		new Hashtable();
+	
+	//音效
+	private com.badlogic.gdx.b.c clip;
+	private long soundId;
+	
+	//音乐
+	private com.badlogic.gdx.b.a_2 music;
+	private boolean looping;
+	
+	//逻辑控制
+	private boolean paused;
+
+	//全局音量与正在播放的音效列表
+	private static float globalVolume = 1;
+	private static List playingSounds =
+		new ArrayList();
+	
+	
+	/**
+	 * 加载音效
+	 * 
+	 * @param path 路径
+	 * @return 音效实例
+	 */
+	public static AudioClip loadSound(String path) {
+		
+		AudioClip audio = new EventDispatcher();
+		com.badlogic.gdx.c.a_2 file = com.badlogic.gdx.h.e.c(AppPaths.basePath() + path);
+		
+		if (!file.d()) {
+			
+			file = com.badlogic.gdx.h.e.b("res/" + path);
+			
+		}
+		
+		((EventDispatcher)audio).clip = com.badlogic.gdx.h.c.a(file);
+		audio.setVolume(globalVolume);
+		registry.put(audio, path);
+		
+		return audio;
+		
+	}	
+	
+
+	/**
+	 * 设置全局音量
+	 * 
+	 * @param value 音量
+	 */
+	public static void setGlobalVolume(int value) {
+		
+		globalVolume = (float)value / 100;
+		
+		Enumeration keys = registry.keys();
+		AudioClip audio;
+		
+		while (keys.hasMoreElements()) {
+		
+			audio = (AudioClip) keys.nextElement();
+			audio.setVolume(globalVolume);
+			
+		}
+		
+	}	
+	
+	
+	/**
+	 * 加载音乐
+	 * 
+	 * @param path 路径
+	 * @return 音乐实例
+	 */
+	public static AudioClip loadMusic(String path) {
+		
+		AudioClip audio = new EventDispatcher();
+		com.badlogic.gdx.c.a_2 file = com.badlogic.gdx.h.e.c(AppPaths.basePath() + path);	
+		
+		if (!file.d()) {
+			
+			file = com.badlogic.gdx.h.e.b("res/" + path);
+			
+		}		
+		
+		((EventDispatcher)audio).music = com.badlogic.gdx.h.c.b(file);
+		
+		audio.setVolume(globalVolume);
+		registry.put(audio, path);
+		
+		return audio;
+		
+	}	
+	
+
+	/**
+	 * 全部暂停
+	 */
+	public static void pauseAll() {
+
+		Enumeration keys = registry.keys();
+		AudioClip audio;
+		
+		while (keys.hasMoreElements()) {
+		
+			audio = (AudioClip) keys.nextElement();
+			audio.pause();
+			
+		}
+		
+	}
+	
+
+	/**
+	 * 清空列表
+	 */
+	public static void clearPlaying() {
+		
+		playingSounds.clear();
+		
+	}
+	
+
+	/**
+	 * 全部恢复
+	 */
+	public static void resumeAll() {
+
+		Enumeration keys = registry.keys();
+		AudioClip audio;
+		
+		while (keys.hasMoreElements()) {
+		
+			audio = (AudioClip) keys.nextElement();
+			audio.resume();
+			
+		}
+		
+	}
+	
+
+	/**
+	 * 全部释放
+	 */
+	public static void releaseAll() {
+		
+		Enumeration keys = registry.keys();
+		EventDispatcher audio;
+		
+		while (keys.hasMoreElements()) {
+			
+			audio = (EventDispatcher) keys.nextElement();
+			
+			if (audio.clip != null) {
+				
+				audio.clip.b();
+				audio.clip = null;
+				
+			} else {
+				
+				audio.music.b();
+				audio.music = null;
+				
+			}
+			
+		}
+		
+		registry.clear();
+		
+	}
+
+	
+	/**
+	 * 暂停
+	 */
+	@Override
+	public final void pause() {
+		
+		if (music != null && music.e()) {
+			
+			this.music.c();
+			this.paused = true;
+			
+		}
+		
+	}
+
+
+	/**
+	 * 恢复
+	 */
+	@Override
+	public final void resume() {
+		
+		if (music != null && this.paused) {
+			
+			this.music.a();
+			this.paused = false;
+			
+		}
+		
+	}
+
+
+	/**
+	 * 关闭
+	 */
+	@Override
+	public final void close() {
+
+				
+		if (clip != null) {
+			
+			clip.b();
+			clip = null;			
+			
+		} else {
+			
+			music.b();
+			music = null;			
+			
+		}
+
+		registry.remove(this);
+
+	}
+
+
+	/**
+	 * 是否在播放
+	 * @return true or false
+	 */
+	@Override
+	public final boolean isPlaying() {
+		
+		return this.clip != null ? false : this.music.e();
+		
+	}
+
+
+	/**
+	 * 是否循环
+	 * @param looping true or false
+	 */
+	@Override
+	public final void setLoopCount(int looping) {		
+
+		this.looping = (looping == -1);
+		if (music != null) {
+			
+			this.music.a(
+					this.looping);
+			
+		}
+		
+	}
+
+
+	/**
+	 * 设置音量
+	 * @param value 音量
+	 */
+	@Override
+	public final void setVolume(float value) {
+
+		if (music != null) {
+			
+			music.a(globalVolume);
+			
+		} else {
+			
+			clip.a(this.soundId, globalVolume);
+			
+		}
+		
+	}
+
+
+	/**
+	 * 开始
+	 */
+	@Override
+	public final void start() {
+
+		if (clip != null) {
+			
+			if (!playingSounds.contains(this)) {
+				
+				playingSounds.add(this);
+				if (this.looping) {
+					
+					soundId = clip.b(globalVolume);
+					
+				} else {
+					
+					soundId = clip.a(globalVolume);
+					
+				}
+				
+			}
+			
+		} else {
+			
+			this.music.a();
+			
+		}
+		
+	}
+
+
+	/**
+	 * 停止
+	 */
+	@Override
+	public final void stop() {
+				
+		if (clip != null) {
+			
+			clip.a(this.soundId);
+			
+		} else {
+			
+			music.d();
+			this.paused = false;
+			
+		}
+		
+	}
+	
+
+}

@@ -1,0 +1,28 @@
+package com.fennorix.ui.action;
+
+import com.fennorix.ui.event.EventDispatcher;
+
+public class BaseAction extends EventDispatcher {
+	private static final Object KEY = new Object();
+
+	protected BaseAction() {
+		super();
+	}
+
+	protected final void dispatch(EventCallback callback) {
+		getListeners().add(KEY, callback);
+	}
+
+	public final boolean accepts(Object events, Object listener) {
+		return fire(events, this, listener);
+	}
+
+	@Override
+	public void stop2() {
+	 
+		if (getListeners() != null) {
+			accepts(KEY, ChangeType.INSTANCE);
+		}
+		super.stop2();
+	}
+}

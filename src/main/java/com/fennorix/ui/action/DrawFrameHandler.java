@@ -1,0 +1,54 @@
+package com.fennorix.ui.action;
+
+import com.fennorix.engine.runtime.actor.render.SpriteRenderer;
+
+final class DrawFrameHandler extends RenderContextCallback {
+    final Control widget;
+
+    final AnimationState anim;
+
+    final int x;
+
+    final int y;
+
+    final int percentY;
+
+    final int percentX;
+
+    final boolean flipped;
+
+    final SpriteRenderer renderer;
+
+        DrawFrameHandler(Control control, int x2, int y2, int xPc2, int yPc2, SpriteRenderer renderer,
+            AnimationState anim, boolean flip) {
+        super();
+        this.widget = control;
+        this.x = x2;
+        this.y = y2;
+        this.percentX = xPc2;
+        this.percentY = yPc2;
+        this.renderer = renderer;
+        this.anim = anim;
+        this.flipped = flip;
+
+    }
+
+    @Override
+    public final void handle(Object control, RenderContext paintContext) {
+        float xPc;
+        float yPc;
+        int animX = x;
+        int animY = y;
+
+        xPc = percentX * widget.scaleX / 100.0F;
+        yPc = percentY * widget.scaleY / 100.0F;
+
+        if (widget.scaleX != 1 && widget.scaleY != 1) {
+            animX = (int) (animX * widget.scaleX);
+            animY = (int) (animY * widget.scaleY);
+        }
+
+        renderer.draw(paintContext.getGraphics(), anim, animX, animY, xPc, yPc, flipped);
+
+    }
+}

@@ -1,0 +1,49 @@
+package com.fennorix.ui.action;
+
+import com.fennorix.ui.event.geom.Point;
+
+final class FrameStepHandler extends RenderContextCallback {
+    final Control widget;
+
+    final int frame;
+
+    final int x;
+
+    final int y;
+
+    final EventCallback onFrame;
+
+
+        FrameStepHandler(Control control,  int frame2, int x2, int y2,
+          EventCallback onFrame) {
+         super();
+        this.widget = control;
+        this.frame = frame2;
+        this.x = x2;
+        this.y = y2;
+        this.onFrame = onFrame;
+
+        }
+
+
+    @Override
+    public final void handle(Object control, RenderContext paintContext) {
+        if (widget.stepIndex ==  frame ) {
+            widget.applyLeft(x);
+            widget.applyTop(y);
+            widget.fireChildrenAdded(ChangeType.INSTANCE);
+
+         if (onFrame != null) {
+              widget.getListeners().remove(Control.childAddedEvent, onFrame);
+         }
+
+         widget.moveEndRequest();
+
+        } else {
+            final Point p = widget.pathPoints[ widget.stepIndex];
+            widget.applyLeft(p.getX());
+            widget.applyTop(p.getY());
+            widget.stepIndex++;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.fennorix.ui.action;
+
+import com.fennorix.base.control.Stoppable;
+
+public final class RepeatCounter implements Stoppable {
+	public int count;
+	public RenderContextCallback callback;
+
+	@Override
+	public final void stop2() {
+		callback = null;
+		count = 0;
+	}
+}

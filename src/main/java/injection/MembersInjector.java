@@ -1,0 +1,5 @@
+package injection;
+
+public interface MembersInjector<T> {
+  void injectMembers(T instance);
+}
