@@ -29,6 +29,12 @@ public abstract class AddinBase
   @Override
   public abstract void release();
   
+  @Override
+  public void stop2()
+  {
+    release();
+  }
+  
   public abstract String getPrefix();
   
   public Object invoke(Object paramObject, Object... paramVarArgs)

@@ -1,7 +1,7 @@
 package com.fennorix.app.entry;
 
 import com.fennorix.app.addin.AddinBase;
-import com.fennorix.common.ui.Layer;
+import com.fennorix.api.view.Layer;
 
 final class AddinCallback implements Layer {
     final Entry owner;

@@ -1,6 +1,6 @@
 package com.fennorix.app.entry;
 
-import com.fennorix.common.ui.ViewConfig;
+import com.fennorix.core.view.ViewConfig;
 
 public final class DialogRequest {
     final Entry owner;

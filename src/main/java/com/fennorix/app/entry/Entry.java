@@ -15,8 +15,8 @@ import com.fennorix.app.addin.AddinBase;
 import com.fennorix.app.addin.injection.BannerAddin;
 import com.fennorix.app.addin.billing.BillingProvider;
 import com.fennorix.app.addin.command.CommandCenter;
-import com.fennorix.common.payment.EventCallback;
-import com.fennorix.common.ui.ViewConfig;
+import com.fennorix.core.event.EventCallback;
+import com.fennorix.core.view.ViewConfig;
 import com.fennorix.engine.game.Game;
 
 public abstract class Entry extends Game {
@@ -99,7 +99,7 @@ public abstract class Entry extends Game {
         if (addins != null) {
             for (int i = 0; i < addins.length; i++) {
                 if (addins[i] != null) {
-                    addins[i].onDestroy();
+                    addins[i].release();
                     addins[i] = null;
                 }
             }
@@ -131,7 +131,7 @@ public abstract class Entry extends Game {
         super.onStart();
         for (AddinBase addin : addins) {
             if (addin != null) {
-                addin.onStart();
+                addin.init();
             }
         }
     }
@@ -174,7 +174,7 @@ public abstract class Entry extends Game {
         super.onStop();
         for (AddinBase addin : addins) {
             if (addin != null) {
-                addin.onStop();
+                addin.onShow();
             }
         }
     }
@@ -217,7 +217,7 @@ public abstract class Entry extends Game {
             }
         }
 
-        setDelegateCallback(new AddinCallback(this));
+        registerLayer(new AddinCallback(this));
     }
 
     @Override
@@ -350,14 +350,14 @@ public abstract class Entry extends Game {
     public final void showAd(String text) {
         mainAddin = findMainAddin();
         if (mainAddin != null) {
-            mainAddin.display(text);
+            mainAddin.onEvent(text);
         }
     }
 
     @Override
     public void exit() {
-        if (getExitListener() != null) {
-            getExitListener().onExit(null);
+        if (getViewConfig() != null) {
+            getViewConfig().onExit(null);
         } else {
             handler.sendEmptyMessage(0);
         }
@@ -438,7 +438,7 @@ public abstract class Entry extends Game {
     }
 
     // Lets the dialog listeners run the inherited exit without the confirmation above.
-    final void superExit() {
+    public final void superExit() {
         super.exit();
     }
 

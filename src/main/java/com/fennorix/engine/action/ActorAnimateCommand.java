@@ -23,7 +23,7 @@ public class ActorAnimateCommand extends Conduct {
    }
 
    @Override
-   public final void read(DataInputStream stream) {
+   public final void load(DataInputStream stream) {
       try {
          this.mode = stream.readByte();
          this.animationId = stream.readShort();

@@ -19,10 +19,10 @@ public class ActorLinkCommand extends Conduct {
       AnimatedEntity actor = scene.getSprite(this.actorId);
       switch(this.mode) {
       case 0:
-         actor.linkEntity(scene.getSprite(this.targetId));
+         actor.addChild(scene.getSprite(this.targetId));
          break;
       case 1:
-         actor.linkGroup((ChildGroup)scene.getSprite(this.targetId));
+         actor.removeChild((ChildGroup)scene.getSprite(this.targetId));
          break;
       case 2:
          actor.clearLinkedIds();
@@ -32,7 +32,7 @@ public class ActorLinkCommand extends Conduct {
    }
 
    @Override
-   public final void read(DataInputStream stream) {
+   public final void load(DataInputStream stream) {
       try {
          this.actorId = stream.readShort();
          this.mode = stream.readByte();

@@ -16,7 +16,7 @@ public class ActorRemoveCommand extends Conduct {
    }
 
    @Override
-   public final void read(DataInputStream stream) {
+   public final void load(DataInputStream stream) {
       try {
          this.actorId = stream.readShort();
       } catch (Throwable thrown) {

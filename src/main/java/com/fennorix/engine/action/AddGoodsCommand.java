@@ -12,12 +12,12 @@ public class AddGoodsCommand extends Conduct {
 
    @Override
    public final byte execute2(ScriptContext context) {
-      AnimationScene.getCurrent().addGoods(this.itemId, this.count);
+      AnimationScene.getCurrentPlayer().addGoods(this.itemId, this.count);
       return 0;
    }
 
    @Override
-   public final void read(DataInputStream stream) {
+   public final void load(DataInputStream stream) {
       try {
          stream.readShort();
          this.itemId = stream.readShort();

@@ -1,7 +1,7 @@
 package com.fennorix.engine.action;
 
 import com.fennorix.engine.actor.AnimatedEntity;
-import com.fennorix.engine.util.MathUtil;
+import com.fennorix.engine.operation.MathUtil;
 import com.fennorix.engine.script.Conduct;
 import com.fennorix.engine.script.ScriptContext;
 
@@ -16,12 +16,12 @@ public class ArrayModifyCommand extends Conduct {
    @Override
    public final byte execute2(ScriptContext context) {
       AnimatedEntity entity = ((AnimatedEntity)context).getScene().getSprite(this.objectId);
-      entity.customValues[this.index] = MathUtil.apply(this.mode, entity.customValues[this.index], this.amount);
+      entity.customValues[this.index] = MathUtil.applyOperator(this.mode, entity.customValues[this.index], this.amount);
       return 0;
    }
 
    @Override
-   public final void read(DataInputStream stream) {
+   public final void load(DataInputStream stream) {
       try {
          this.objectId = stream.readShort();
          this.index = stream.readShort();

@@ -1,7 +1,7 @@
 package com.fennorix.engine.action;
 
 import com.fennorix.engine.actor.AnimatedEntity;
-import com.fennorix.engine.util.MathUtil;
+import com.fennorix.engine.operation.MathUtil;
 import com.fennorix.engine.script.Conduct;
 import com.fennorix.engine.script.ScriptContext;
 
@@ -17,12 +17,12 @@ public class AttributeOperationCommand extends Conduct {
    @Override
    public final byte execute2(ScriptContext context) {
       AnimatedEntity entity = ((AnimatedEntity)context).getScene().getSprite(this.actorId);
-      entity.setPropertyByKey(this.attributeIndex, MathUtil.apply(this.operation, entity.getStat((int)this.attributeIndex), this.operand1, this.operand2));
+      entity.setPropertyByKey(this.attributeIndex, MathUtil.applyRandomOperator(this.operation, entity.getStat((int)this.attributeIndex), this.operand1, this.operand2));
       return 0;
    }
 
    @Override
-   public final void read(DataInputStream stream) {
+   public final void load(DataInputStream stream) {
       try {
          this.actorId = stream.readShort();
          this.attributeIndex = stream.readByte();

@@ -18,7 +18,7 @@ public class BatchCommand extends Conduct {
    }
 
    @Override
-   public final void read(DataInputStream stream) {
+   public final void load(DataInputStream stream) {
       try {
          short count = stream.readShort();
          this.commands = new TimerAction[count];

@@ -3,7 +3,7 @@ package com.fennorix.engine.action;
 import com.fennorix.engine.script.Conduct;
 import com.fennorix.engine.script.ScriptContext;
 import com.fennorix.engine.c.scene.TextScene;
-import com.fennorix.engine.util.MathUtil;
+import com.fennorix.engine.operation.MathUtil;
 import com.fennorix.engine.scene.ScriptSystem;
 
 import java.io.DataInputStream;
@@ -24,7 +24,7 @@ public class DialogAction extends Conduct {
 	@Override
 	public final byte execute2(ScriptContext actor) {
 		((TextScene) ScriptSystem.getInstance().getScene(9)).show(this);
-		ScriptSystem.getInstance().showScene(9);
+		ScriptSystem.getInstance().switchScene(9);
 		return 1;
 	}
 

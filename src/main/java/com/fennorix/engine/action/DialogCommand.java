@@ -39,7 +39,7 @@ public class DialogCommand extends Conduct {
    }
 
    @Override
-   public final void read(DataInputStream stream) {
+   public final void load(DataInputStream stream) {
       try {
          this.mode = stream.readByte();
          this.dialogId = stream.readShort();

@@ -26,7 +26,7 @@ public class FlagCommand extends Conduct {
    }
 
    @Override
-   public final void read(DataInputStream stream) {
+   public final void load(DataInputStream stream) {
       try {
          this.actorId = stream.readShort();
          this.flagBit = stream.readByte();

@@ -41,6 +41,7 @@ public class FogSettingsAction extends ConductBase {
 		this.startDistance = ins.readFloat();
 		this.endDistance = ins.readFloat();
 		this.heightFactor = ins.readFloat();
+		this.opacity = ins.readFloat();
 		this.colorMode = ins.readInt();
 		this.offset = ins.readFloat();
 	    }

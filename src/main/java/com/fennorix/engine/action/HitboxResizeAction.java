@@ -1,6 +1,6 @@
 package com.fennorix.engine.action;
 
-import com.fennorix.base.graphics.geom.Rect;
+import com.fennorix.base.geom.shape.Rect;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.script.Conduct;
 import com.fennorix.engine.script.ScriptContext;
@@ -15,7 +15,7 @@ public class HitboxResizeAction extends Conduct {
 
     @Override
     public final byte execute2(ScriptContext context) {
-	Rect rect = ((AnimatedEntity) context).getScene().getStage().getBounds();
+	Rect rect = ((AnimatedEntity) context).getScene().getStage().getCullRect();
 	rect.x -= this.left;
 	rect.y -= this.top;
 	rect.width += this.left + this.right;

@@ -1,9 +1,9 @@
 package com.fennorix.engine.action;
 
-import com.fennorix.common.util.Collision;
+import com.fennorix.base.util.Collision;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.animation.AnimationScene;
-import com.fennorix.engine.util.MathUtil;
+import com.fennorix.engine.operation.MathUtil;
 import com.fennorix.engine.script.Conduct;
 import com.fennorix.engine.script.ScriptContext;
 
@@ -25,21 +25,21 @@ public class ImageDrawCommand extends Conduct {
    @Override
    public final byte execute2(ScriptContext context) {
       AnimationScene scene = ((AnimatedEntity)context).getScene();
-      int value = resolveCoord(scene, this.xRef, this.xRefType, this.xOffset);
-      int operand = resolveCoord(scene, this.yRef, this.yRefMode, this.yOffset);
-      value = Collision.collide(value, this.yRefType, operand);
+      int value = resolveValue(scene, this.xRef, this.xRefType, this.xOffset);
+      int operand = resolveValue(scene, this.yRef, this.yRefMode, this.yOffset);
+      value = Collision.calculate(value, this.yRefType, operand);
       // Types 3 and 4 do not target a sprite.
       if (this.targetType != 3 && this.targetType != 4) {
-         MathUtil.applyToSprite(scene.getSprite(this.actorId), this.targetType, this.targetX, value, this.mode);
+         MathUtil.applyVariableChange(scene.getSprite(this.actorId), this.targetType, this.targetX, value, this.mode);
       } else {
-         MathUtil.applyToSprite(null, this.targetType, this.targetX, value, this.mode);
+         MathUtil.applyVariableChange(null, this.targetType, this.targetX, value, this.mode);
       }
 
       return 0;
    }
 
    @Override
-   public final void read(DataInputStream stream) {
+   public final void load(DataInputStream stream) {
       try {
          this.actorId = stream.readShort();
          this.targetType = stream.readByte();

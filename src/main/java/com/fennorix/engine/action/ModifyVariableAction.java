@@ -3,7 +3,7 @@ package com.fennorix.engine.action;
 import com.fennorix.engine.data2.SysVariable;
 import com.fennorix.engine.script.Conduct;
 import com.fennorix.engine.script.ScriptContext;
-import com.fennorix.engine.util.MathUtil;
+import com.fennorix.engine.operation.MathUtil;
 
 import java.io.DataInputStream;
 
@@ -16,8 +16,8 @@ public class ModifyVariableAction extends Conduct {
     @Override
     public final byte execute2(ScriptContext context) {
 	try {
-	    SysVariable var = (SysVariable) Resources.getVariables()[this.variableIndex];
-	    var.setValue(MathUtil.applyOperation(this.operation, var.getValue(), this.operandA, this.operandB));
+	    SysVariable var = (SysVariable) gameData.getSystemVariables()[this.variableIndex];
+	    var.setValue(MathUtil.applyRandomOperator(this.operation, var.getValue(), this.operandA, this.operandB));
 	} catch (Exception e) {
 	    e.printStackTrace();
 	}

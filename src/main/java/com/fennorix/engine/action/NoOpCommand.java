@@ -12,7 +12,7 @@ public class NoOpCommand extends Conduct {
    }
 
    @Override
-   public final void read(DataInputStream stream) {
+   public final void load(DataInputStream stream) {
       try {
          stream.readShort();
          stream.readShort();

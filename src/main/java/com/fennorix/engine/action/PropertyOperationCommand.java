@@ -1,7 +1,7 @@
 package com.fennorix.engine.action;
 
 import com.fennorix.engine.actor.AnimatedEntity;
-import com.fennorix.engine.util.MathUtil;
+import com.fennorix.engine.operation.MathUtil;
 import com.fennorix.engine.script.Conduct;
 import com.fennorix.engine.script.ScriptContext;
 
@@ -17,12 +17,12 @@ public class PropertyOperationCommand extends Conduct {
    @Override
    public final byte execute2(ScriptContext context) {
       AnimatedEntity entity = ((AnimatedEntity)context).getScene().getSprite(this.actorId);
-      entity.setProperty(this.propertyIndex, MathUtil.apply(this.operation, entity.propValues[this.propertyIndex], this.operand1, this.operand2));
+      entity.setProperty(this.propertyIndex, MathUtil.applyRandomOperator(this.operation, entity.propValues[this.propertyIndex], this.operand1, this.operand2));
       return 0;
    }
 
    @Override
-   public final void read(DataInputStream stream) {
+   public final void load(DataInputStream stream) {
       try {
          this.actorId = stream.readShort();
          this.propertyIndex = stream.readByte();

@@ -10,12 +10,12 @@ public class ReleaseCommand extends Conduct {
 
    @Override
    public final byte execute2(ScriptContext context) {
-      Resources.release(this.id);
+      gameData.unloadResource(this.id);
       return 0;
    }
 
    @Override
-   public final void read(DataInputStream stream) {
+   public final void load(DataInputStream stream) {
       try {
          this.id = stream.readShort();
       } catch (Throwable thrown) {

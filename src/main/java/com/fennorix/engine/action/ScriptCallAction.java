@@ -1,7 +1,7 @@
 package com.fennorix.engine.action;
 
-import com.fennorix.base.geom.Collision;
-import com.fennorix.engine.core.binding.BindingScope;
+import com.fennorix.base.util.Collision;
+import com.fennorix.engine.addin.script.BindingScope;
 import com.fennorix.engine.script.Conduct;
 import com.fennorix.engine.script.ScriptContext;
 import com.fennorix.engine.scene.ScriptSystem;
@@ -16,7 +16,7 @@ public class ScriptCallAction extends Conduct {
 	private BindingScope scriptEngine;
 
 	public ScriptCallAction() {
-		this.scriptEngine = ScriptSystem.getInstance().getBindingScope();
+		this.scriptEngine = ScriptSystem.getInstance().getScriptLoader();
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class SequenceAction extends Conduct {
 
     @Override
     public final byte execute2(ScriptContext context) {
-	((WaitScene) ScriptSystem.getInstance().getScene(2)).setSteps(this.steps);
+	((WaitScene) ScriptSystem.getInstance().getScene(2)).attachActors(this.steps);
 	ScriptSystem.getInstance().switchScene(2);
 	return 1;
     }

@@ -1,11 +1,11 @@
 package com.fennorix.engine.action;
 
-import com.fennorix.base.io.Loadable;
+import com.fennorix.core.io.Loadable;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.script.CompletionListener;
 import com.fennorix.engine.script.ScriptNode;
 import com.fennorix.engine.scene.ScriptSystem;
-import com.fennorix.engine.util.MathUtil;
+import com.fennorix.engine.operation.MathUtil;
 
 import java.io.DataInputStream;
 
@@ -99,22 +99,22 @@ public final class SequenceStep extends ScriptNode implements Loadable {
 		// Snap onto the target line once it has been passed
 		switch (target.props[16]) {
 		case 0:
-		    if (target.y < this.targetY) {
+		    if (target.getY() < this.targetY) {
 			target.moveToTile(target.props[7], this.targetY);
 		    }
 		    break;
 		case 1:
-		    if (target.y > this.targetY) {
+		    if (target.getY() > this.targetY) {
 			target.moveToTile(target.props[7], this.targetY);
 		    }
 		    break;
 		case 2:
-		    if (target.x < this.targetX) {
+		    if (target.getX() < this.targetX) {
 			target.moveToTile(this.targetX, target.props[8]);
 		    }
 		    break;
 		case 3:
-		    if (target.x > this.targetX) {
+		    if (target.getX() > this.targetX) {
 			target.moveToTile(this.targetX, target.props[8]);
 		    }
 		}
@@ -123,7 +123,7 @@ public final class SequenceStep extends ScriptNode implements Loadable {
 	    // Finish after four blocked moves or on reaching the target tile
 	    if (this.stuckCount >= 4 || target.props[7] == this.targetX && target.props[8] == this.targetY) {
 		target.setState(this.finalAnimation);
-		target.setMoveLimit(this.savedRotation);
+		target.setMoveSpeed(this.savedRotation);
 		target.props[15] = this.savedBaseInfo;
 		target.setMoveDirection(this.endAnimationId, true);
 		if (target.checkFlag(8192)) {
@@ -142,7 +142,7 @@ public final class SequenceStep extends ScriptNode implements Loadable {
 	super.bind(target, callback);
 	this.stuckCount = 0;
 	this.delayCounter = this.delayFrames;
-	this.savedRotation = target.getMoveLimit();
+	this.savedRotation = target.getMoveSpeed();
 	this.savedBaseInfo = target.props[15];
 	target.setBaseInfo(15, this.baseInfo);
 	if (this.delayCounter > 0) {
@@ -170,7 +170,7 @@ public final class SequenceStep extends ScriptNode implements Loadable {
     @Override
     public final void load(DataInputStream ins) {
 	try {
-	    this.id = ins.readShort();
+	    this.priority = ins.readShort();
 	    this.offsetX = ins.readShort();
 	    this.offsetY = ins.readShort();
 	    this.animationId = ins.readByte();

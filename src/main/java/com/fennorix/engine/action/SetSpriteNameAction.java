@@ -17,7 +17,7 @@ public class SetSpriteNameAction extends Conduct {
 
     @Override
     public final byte execute2(ScriptContext context) {
-	((AnimatedEntity) context).getScene().getSprite(this.spriteId).setName(((TextRecord) Resources.getTextRecords()[this.nameIndex])
+	((AnimatedEntity) context).getScene().getSprite(this.spriteId).setName(((TextRecord) gameData.getActors()[this.nameIndex])
 		.getName(), this.parameter, this.style, this.width, this.height);
 	return 0;
     }

@@ -2,7 +2,7 @@ package com.fennorix.engine.action;
 
 import com.fennorix.engine.script.Conduct;
 import com.fennorix.engine.script.ScriptContext;
-import com.fennorix.media.audio.AudioClip;
+import com.fennorix.core.media.AudioClip;
 
 import java.io.DataInputStream;
 
@@ -17,7 +17,7 @@ public class SoundPlayAction extends Conduct {
 	try {
 	    switch (this.mode) {
 	    case 1:
-		this.clip = Resources.getSound(this.soundId, 1);
+		this.clip = gameData.loadResource(this.soundId, 1);
 		this.clip.setLoopCount(this.loopCount);
 	    case 0:
 	    default:
@@ -47,7 +47,7 @@ public class SoundPlayAction extends Conduct {
 	    // Mode 0 preloads the clip, mode 1 loads it on each run
 	    switch (this.mode) {
 	    case 0:
-		this.clip = Resources.getSound(this.soundId, 1);
+		this.clip = gameData.loadResource(this.soundId, 1);
 		this.clip.setLoopCount(this.loopCount);
 	    default:
 	    }

@@ -1,11 +1,11 @@
 package com.fennorix.engine.action;
 
-import com.fennorix.base.geom.Collision;
+import com.fennorix.base.util.Collision;
 import com.fennorix.engine.script.Conduct;
 import com.fennorix.engine.script.ScriptContext;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.animation.AnimationScene;
-import com.fennorix.engine.util.MathUtil;
+import com.fennorix.engine.operation.MathUtil;
 
 import java.io.DataInputStream;
 
@@ -27,12 +27,12 @@ public class SpriteAction extends Conduct
 
 		AnimationScene realScene = ((AnimatedEntity) actor).getScene();
 		int timeUnit = resolveValue(realScene, this.posX, this.easing, this.posY);
-		timeUnit = Collision.applyOperator(timeUnit, this.blend, this.timeMs);
+		timeUnit = Collision.calculate(timeUnit, this.blend, this.timeMs);
 
 		if ((mode == 3) || (mode == 4)) {
-			MathUtil.applyEffect(null, this.mode, this.layer, timeUnit, this.shake);
+			MathUtil.applyVariableChange(null, this.mode, this.layer, timeUnit, this.shake);
 		} else {
-			MathUtil.applyEffect(realScene.getSprite(spriteId), this.mode, this.layer, timeUnit, this.shake);
+			MathUtil.applyVariableChange(realScene.getSprite(spriteId), this.mode, this.layer, timeUnit, this.shake);
 		}
 		return 0;
 	}

@@ -20,13 +20,13 @@ public class SpriteMoveCommand extends Conduct {
    @Override
    public final byte execute2(ScriptContext context) {
       AnimatedEntity entity = ((AnimatedEntity)context).getScene().getSprite(this.actorId);
-      ((FadeScene)ScriptSystem.getInstance().getScene(5)).start(entity.getTileX() + this.deltaX, entity.getTileY() + this.deltaY, this.frames, this.easing, this.duration, this.direction);
+      ((FadeScene)ScriptSystem.getInstance().getScene(5)).start(entity.getX() + this.deltaX, entity.getY() + this.deltaY, this.frames, this.easing, this.duration, this.direction);
       ScriptSystem.getInstance().switchScene(5);
       return 1;
    }
 
    @Override
-   public final void read(DataInputStream stream) {
+   public final void load(DataInputStream stream) {
       try {
          this.actorId = stream.readShort();
          this.deltaX = stream.readShort();

@@ -3,7 +3,7 @@ package com.fennorix.engine.action;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.script.Conduct;
 import com.fennorix.engine.script.ScriptContext;
-import com.fennorix.engine.util.MathUtil;
+import com.fennorix.engine.operation.MathUtil;
 
 import java.io.DataInputStream;
 
@@ -18,7 +18,7 @@ public class SpriteStatAction extends Conduct {
     public final byte execute2(ScriptContext context) {
 	AnimatedEntity target = ((AnimatedEntity) context).getScene().getSprite(this.spriteId);
 	int currentVal = target.getStatValue(0, this.baseIndex);
-	int newVal = MathUtil.applyOperation(this.mode, currentVal, this.scale, this.limit);
+	int newVal = MathUtil.applyRandomOperator(this.mode, currentVal, this.scale, this.limit);
 	target.setBaseInfo(this.baseIndex, (short) newVal);
 	return 0;
     }

@@ -21,7 +21,7 @@ public class StateChangeCommand extends Conduct {
    }
 
    @Override
-   public final void read(DataInputStream stream) {
+   public final void load(DataInputStream stream) {
       try {
          this.actorId = stream.readShort();
          this.stateType = stream.readByte();

@@ -17,7 +17,7 @@ public class StatisticsCommand extends Conduct {
    }
 
    @Override
-   public final void read(DataInputStream stream) {
+   public final void load(DataInputStream stream) {
       try {
          this.statisticsKey = stream.readUTF();
          this.statisticsValue = stream.readInt();

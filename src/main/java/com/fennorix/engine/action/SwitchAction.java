@@ -17,7 +17,7 @@ public class SwitchAction extends Conduct
 	@Override
 	public final byte execute2(ScriptContext actor) {
 		((ChoiceScene) ScriptSystem.getInstance().getScene(10)).openChoice(this);
-		ScriptSystem.getInstance().showScene(10);
+		ScriptSystem.getInstance().switchScene(10);
 		return 1;
 	}
 

@@ -25,7 +25,7 @@ public class SwitchSceneCommand extends Conduct {
    }
 
    @Override
-   public final void read(DataInputStream stream) {
+   public final void load(DataInputStream stream) {
       try {
          this.mapId = stream.readShort();
          this.posX = stream.readShort();

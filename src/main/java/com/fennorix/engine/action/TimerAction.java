@@ -1,6 +1,6 @@
 package com.fennorix.engine.action;
 
-import com.fennorix.base.io.Loadable;
+import com.fennorix.core.io.Loadable;
 import com.fennorix.engine.script.CompletionListener;
 import com.fennorix.engine.script.ScriptNode;
 import com.fennorix.engine.actor.AnimatedEntity;
@@ -39,7 +39,7 @@ public final class TimerAction extends ScriptNode implements Loadable{
 		}else{
 			switch (mode) {
 				case 0:
-					if (actor.isAnimationDone()) {
+					if (actor.isAnimationFinished()) {
 						if (remaining == 1) {
 							actor.clearFlag(8192);
 							actor.setState(savedFlags);
@@ -52,7 +52,7 @@ public final class TimerAction extends ScriptNode implements Loadable{
 					}
 					break;
 				case 1:
-					if (actor.isAnimationReady()) {
+					if (actor.isOnLastFrame()) {
 						if (remaining == 1) {
 							actor.clearFlag(8192);
 							if (listener != null) {

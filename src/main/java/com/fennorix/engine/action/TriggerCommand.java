@@ -23,7 +23,7 @@ public class TriggerCommand extends Conduct {
    }
 
    @Override
-   public final void read(DataInputStream stream) {
+   public final void load(DataInputStream stream) {
       try {
          this.firstId = stream.readShort();
          this.secondId = stream.readShort();

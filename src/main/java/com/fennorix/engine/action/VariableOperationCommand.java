@@ -1,7 +1,7 @@
 package com.fennorix.engine.action;
 
 import com.fennorix.engine.data2.Descriptor;
-import com.fennorix.engine.util.MathUtil;
+import com.fennorix.engine.operation.MathUtil;
 import com.fennorix.engine.script.Conduct;
 import com.fennorix.engine.script.ScriptContext;
 
@@ -15,13 +15,13 @@ public class VariableOperationCommand extends Conduct {
    @Override
    public final byte execute2(ScriptContext context) {
       Descriptor descriptor;
-      descriptor = (Descriptor)Resources.getDescriptors()[this.variableId];
-      descriptor.setValue((short) MathUtil.apply(this.mode, descriptor.getValue(), this.amount));
+      descriptor = (Descriptor)gameData.getTasks()[this.variableId];
+      descriptor.setValue((short) MathUtil.applyOperator(this.mode, descriptor.getValue(), this.amount));
       return 0;
    }
 
    @Override
-   public final void read(DataInputStream stream) {
+   public final void load(DataInputStream stream) {
       try {
          this.variableId = stream.readShort();
          this.mode = stream.readByte();

@@ -15,7 +15,7 @@ public class VariableSetAction extends Conduct {
 	public final byte execute2(ScriptContext actor) {
 		DelayScene wt = (DelayScene) ScriptSystem.getInstance().getScene(7);
 		wt.setFrames(value);
-		ScriptSystem.getInstance().showScene(7);
+		ScriptSystem.getInstance().switchScene(7);
 		return 1;
 	}
 

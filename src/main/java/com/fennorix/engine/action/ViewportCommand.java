@@ -24,7 +24,7 @@ public class ViewportCommand extends Conduct {
    }
 
    @Override
-   public final void read(DataInputStream stream) {
+   public final void load(DataInputStream stream) {
       try {
          this.mode = stream.readByte();
          this.x = stream.readShort();

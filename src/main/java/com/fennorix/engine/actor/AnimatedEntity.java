@@ -1,23 +1,25 @@
 package com.fennorix.engine.actor;
 
-import com.fennorix.api.graphics.Font;
-import com.fennorix.api.graphics.Graphics;
-import com.fennorix.api.ui.drag.DragListener;
-import com.fennorix.api.ui.drag.DragPolicy;
-import com.fennorix.api.ui.drag.Draggable;
-import com.fennorix.base.geom.Calc;
+import com.fennorix.core.graphics.Font;
+import com.fennorix.core.graphics.Graphics;
+import com.fennorix.core.effect.particle.ParticleEffect;
+import com.fennorix.core.effect.particle.EffectCallback;
+import com.fennorix.core.effect.particle.Camera;
+import com.fennorix.base.util.Collision;
 import com.fennorix.base.geom.shape.Rect;
 import com.fennorix.ui.action.AnimationState;
-import com.fennorix.base.input.PointerEvent;
+import com.fennorix.ui.action.MouseEvent;
 import com.fennorix.engine.core.action.ActionSet;
 import com.fennorix.engine.data2.GameData;
 import com.fennorix.engine.data2.TextRenderer;
 import com.fennorix.engine.sprite.TileMap;
 import com.fennorix.engine.particle.ParticleBatch;
 import com.fennorix.engine.path.PathPoints;
+import com.fennorix.engine.script.RuleList;
 import com.fennorix.engine.script.ScriptContext;
 import com.fennorix.engine.script.ScriptNode;
 import com.fennorix.engine.data.FrameListener;
+import com.fennorix.engine.data.model.paint.ModelPainter;
 import com.fennorix.engine.data.FrameSequence;
 import com.fennorix.engine.data.SpriteArchive;
 import com.fennorix.engine.data.SpriteFrame;
@@ -29,8 +31,8 @@ import com.fennorix.engine.animation.SceneManager;
 import com.fennorix.engine.debug.DebugFlags;
 import com.fennorix.engine.image.ImageFrame;
 import com.fennorix.engine.scene.ScriptSystem;
-import com.fennorix.engine.util.MathUtil;
-import com.fennorix.platform.text.Fonts;
+import com.fennorix.engine.operation.MathUtil;
+import com.fennorix.platform.resource.BitmapFontManager;
 import com.fennorix.platform.util.IntMap;
 
 import java.util.ArrayList;
@@ -38,13 +40,13 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-public abstract class AnimatedEntity extends ScriptContext implements Draggable, FrameListener, WorldObject,
+public abstract class AnimatedEntity extends ScriptContext implements Camera, FrameListener, ModelPainter,
 		Cloneable {
 
 	public static final byte[] DEFAULT_ORDER = { 18, 19, 9, 2, 13, 11, 7, 8, 20, 14, 15, 16, 21, 22, 23 };
 	private static StatBlock scratchRect = new StatBlock();
 	private static Rect scratchRect2 = new StatBlock();
-	private static DragPolicy defaultPolicy = new ActorDragPolicy();
+	private static EffectCallback defaultPolicy = new ActorDragPolicy();
 	private ExpListener eventListener;
 	private short[][] frameIndexTable;
 	private short[] stateFrameIds;
@@ -127,9 +129,9 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 			short tileHeight = map.getTileHeight();
 			scratchRect.width = tileWidth;
 			scratchRect.height = tileHeight;
-			int column = this.nextX / tileWidth;
-			int row = this.nextY / tileHeight;
-			short maxColumn = map.getMaxColumn();
+			int column = this.prevX / tileWidth;
+			int row = this.prevY / tileHeight;
+			short maxColumn = map.getColumns();
 			if (horizontal) {
 				if (delta < 0) {
 					if (--column >= 0) {
@@ -154,7 +156,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 						result = 4;
 					}
 				}
-			} else if (delta > 0 && row + 1 <= map.getMaxRow()) {
+			} else if (delta > 0 && row + 1 <= map.getRows()) {
 				if (this.checkFlag(536870912) && this.tryMoveBlockedStep(map, boundary, (byte) 1)) {
 					result = 4;
 				} else if (this.findBlockingTarget(softBlock)) {
@@ -167,7 +169,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 	}
 
 	private StatBlock computeTileBounds(SpriteFrame frame, short x, short y) {
-		frame.getTileBox(x, y, this.props[14]).copyTo(this.bounds);
+		frame.acquireOffset(x, y, this.props[14]).copyTo(this.bounds);
 		return this.bounds;
 	}
 
@@ -183,7 +185,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 			float scaleX, float scaleY) {
 		boolean mirrored = this.props[14] == 3;
 		this.applyDrawState(g);
-		state.draw(g, source, index, x, y, mirrored, scaleX, scaleY);
+		state.drawSource(g, source, index, x, y, mirrored, scaleX, scaleY);
 		this.restoreDrawState(g);
 	}
 
@@ -196,7 +198,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 
 	private boolean tryMoveBlockedStep(TileMap map, Rect boundary, byte side) {
 		boolean result = true;
-		Rect cell = this.getCellAt(this.nextX, this.nextY);
+		Rect cell = this.getCellAt(this.prevX, this.prevY);
 		if (cell != null) {
 			if (boundary != null && !boundary.containsRect(cell) && boundary.intersects(cell)) {
 				boundary.copyInto(scratchRect);
@@ -225,11 +227,11 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 
 			for (; row <= lastRow; ++row) {
 				for (int column = firstColumn; column <= lastColumn; ++column) {
-					byte tile = map.getCell((byte) 2, column, row);
+					byte tile = map.getRawValue((byte) 2, column, row);
 					if (tile == 1 || tile == 127) {
 						scratchRect.x = column * scratchRect.width;
 						scratchRect.y = scratchRect.height * row;
-						this.blockState = 0;
+						this.phase = 0;
 						return result;
 					}
 				}
@@ -240,7 +242,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 	}
 
 	private boolean matchesState(short state, int flag) {
-		return MathUtil.hasBit(this.stateFrameIds[state], flag);
+		return MathUtil.hasFlag(this.stateFrameIds[state], flag);
 	}
 
 	private void clampXRange() {
@@ -264,7 +266,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 	private void releaseTile() {
 		TileMap map = this.scene.getStage();
 		if (this.checkFlag(1)) {
-			map.clearOccupant(this.props[7], this.props[8]);
+			map.clearFlag(this.props[7], this.props[8]);
 		}
 
 	}
@@ -280,7 +282,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 	private void occupyTile(byte occupant) {
 		TileMap map = this.scene.getStage();
 		if (this.checkFlag(1)) {
-			map.setOccupant(this.props[7], this.props[8], occupant);
+			map.setFlag(this.props[7], this.props[8], occupant);
 		}
 
 	}
@@ -329,8 +331,8 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 		if (this.props[2] == 99) {
 			return false;
 		} else {
-			ActorList actors = this.scene.getSpriteList();
-			Rect cell = this.getCellAt(this.nextX, this.nextY);
+			SpriteList actors = this.scene.getSpriteList();
+			Rect cell = this.getCellAt(this.prevX, this.prevY);
 			if (cell != null) {
 				cell.copyInto(scratchRect2);
 				int index = actors.size();
@@ -344,14 +346,14 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 						StatBlock area = other.getTileArea();
 						if (area != null && scratchRect2.intersects(area)) {
 							if (softBlock) {
-								if (area.getKind() % 2 == 0) {
-									this.blockState = 2;
+								if (area.getFlag() % 2 == 0) {
+									this.phase = 2;
 									return false;
 								}
 							}
 
 							area.copyTo(scratchRect);
-							this.blockState = 0;
+							this.phase = 0;
 							return true;
 						}
 					}
@@ -364,7 +366,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 
 	public final void runEventHandler() {
 		if (this.eventHandler != null && this.checkFlag(8192)) {
-			this.eventHandler.run(this);
+			this.eventHandler.onAttach(this);
 		}
 
 	}
@@ -391,9 +393,9 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 	private final SpriteSource loadAnimation(short animationId) {
 		SpriteSource source;
 		if (animationId != -1) {
-			source = this.context.getArchive().getSources()[animationId];
+			source = this.context.getArchive().getSprites()[animationId];
 			if (source != null && source.getType() == 1) {
-				this.animator.preload(source.getImages());
+				this.animator.setMedia(source.getMedia());
 			}
 		} else {
 			source = null;
@@ -432,11 +434,11 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 	public final boolean isInViewport() {
 		TileMap map = this.scene.getStage();
 		if (map != null) {
-			int left = TileMap.getViewX() - TileMap.getScreenOffsetX();
-			int top = TileMap.getViewY() - TileMap.getScreenOffsetY();
+			int left = TileMap.getOffsetX() - TileMap.getMarginX();
+			int top = TileMap.getOffsetY() - TileMap.getMarginY();
 			int x = this.props[7] - left;
 			int y = this.props[8] - top;
-			Rect area = map.getVisibleArea();
+			Rect area = map.getCullRect();
 			if (area != null && area.containsPoint(x, y)) {
 				return true;
 			}
@@ -450,9 +452,9 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 			if (this.checkFlag(16)) {
 				if (this.animation.getType() == 0) {
 					SpriteFrame frame = this.getCurrentAnimation();
-					if (frame != null && frame.hasEvents()) {
-						this.handleFrameEvents(this.scene, frame);
-						this.scheduleOverride(frame.getDrawLayer(), (byte) 0, false);
+					if (frame != null && frame.isExtended()) {
+						this.handleEvent(this.scene, frame);
+						this.scheduleOverride(frame.getBlendId(), (byte) 0, false);
 					}
 				}
 			}
@@ -502,7 +504,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 	}
 
 	public final boolean isAnimationFinished() {
-		return this.animator.isFinished();
+		return this.animator.isLooped();
 	}
 
 	public final boolean isOnLastFrame() {
@@ -513,12 +515,43 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 		if (this.props[17] >= 0 && !super.isPending() && !this.checkFlag(8192)) {
 			short aiIndex = this.props[17];
 			this.startScript(this.scene.getLayers()[aiIndex]);
-			this.context.getAiManager().add(this);
+			this.context.getHudLayer().run(this);
 			this.requestedState = -1;
 			this.stateBefore = -1;
 			if (super.isPending()) {
 				return true;
 			}
+		}
+
+		return false;
+	}
+
+	// a new rule list is tried from its first rule; the same list goes on where it stopped
+	private void startScript(RuleList ruleList) {
+		if (super.getRuleList() != ruleList) {
+			super.setRuleList(ruleList);
+			super.setRuleIndex(0);
+		}
+	}
+
+	/**
+	 * The actor's step of each frame: its rule list, its event handler and the path it follows.
+	 */
+	public void resetMovement() {
+		this.startAiScript();
+		this.runEventHandler();
+		this.advanceFrame();
+	}
+
+	/**
+	 * A copy that was marked free (scene.markDetached) leaves the scene here, so that obtainSprite can reuse it.
+	 *
+	 * @return true when the actor left the scene
+	 */
+	public final boolean tryRemoveFromScene() {
+		if (this.active) {
+			this.resetActionFlags();
+			return true;
 		}
 
 		return false;
@@ -533,24 +566,24 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 		} else {
 			TileMap map = this.scene.getStage();
 			short startX = this.props[7];
-			this.nextX = startX;
+			this.prevX = startX;
 			short startY = this.props[8];
-			this.nextY = startY;
+			this.prevY = startY;
 			boolean blockCheck = map.hasFlag(4);
-			Rect boundary = this.scene.getMap();
-			byte occupant = map.getOccupant((byte) 4, startX, startY);
+			Rect boundary = this.scene.getCurrentTileMap();
+			byte occupant = map.getTileAttribute((byte) 4, startX, startY);
 			this.releaseTile();
 			int side = 0;
 			switch (this.props[16]) {
 			case 0:
 				side = 32;
-				this.deltaY = (short) (-speed * this.scene.getSpeedScaleY() / 100);
+				this.deltaY = (short) -speed;
 				if (this.deltaY == 0) {
 					this.deltaY = -1;
 				}
 
-				this.nextY += this.deltaY;
-				if (this.nextY >= 0 && (boundary == null || this.nextY >= boundary.y || startY < boundary.y)) {
+				this.prevY += this.deltaY;
+				if (this.prevY >= 0 && (boundary == null || this.prevY >= boundary.y || startY < boundary.y)) {
 					break;
 				}
 
@@ -558,14 +591,14 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 				return false;
 			case 1:
 				side = 128;
-				this.deltaY = (short) (speed * this.scene.getSpeedScaleY() / 100);
+				this.deltaY = speed;
 				if (this.deltaY == 0) {
 					this.deltaY = 1;
 				}
 
-				this.nextY += this.deltaY;
-				if (this.nextY < map.getPixelHeight()
-						&& (boundary == null || this.nextY <= boundary.getBottom() || startY > boundary.getBottom())) {
+				this.prevY += this.deltaY;
+				if (this.prevY < map.getPixelHeight()
+						&& (boundary == null || this.prevY <= boundary.getBottom() || startY > boundary.getBottom())) {
 					break;
 				}
 
@@ -573,13 +606,13 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 				return false;
 			case 2:
 				side = 16;
-				this.deltaX = (short) (-speed * this.scene.getSpeedScaleX() / 100);
+				this.deltaX = (short) -speed;
 				if (this.deltaX == 0) {
 					this.deltaX = -1;
 				}
 
-				this.nextX += this.deltaX;
-				if (this.nextX >= 0 && (boundary == null || this.nextX >= boundary.x || startX < boundary.x)) {
+				this.prevX += this.deltaX;
+				if (this.prevX >= 0 && (boundary == null || this.prevX >= boundary.x || startX < boundary.x)) {
 					break;
 				}
 
@@ -587,14 +620,14 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 				return false;
 			case 3:
 				side = 64;
-				this.deltaX = (short) (speed * this.scene.getSpeedScaleX() / 100);
+				this.deltaX = speed;
 				if (this.deltaX == 0) {
 					this.deltaX = 1;
 				}
 
-				this.nextX += this.deltaX;
-				if (this.nextX < map.getPixelWidth()
-						&& (boundary == null || this.nextX <= boundary.getRight() || startX > boundary.getRight())) {
+				this.prevX += this.deltaX;
+				if (this.prevX < map.getPixelWidth()
+						&& (boundary == null || this.prevX <= boundary.getRight() || startX > boundary.getRight())) {
 					break;
 				}
 
@@ -605,8 +638,8 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 			}
 
 			if (blockCheck) {
-				short checkX = this.nextX;
-				short checkY = this.nextY;
+				short checkX = this.prevX;
+				short checkY = this.prevY;
 				scratchRect.x = 0;
 				scratchRect.y = 0;
 				scratchRect.width = map.getPixelWidth();
@@ -621,49 +654,49 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 			int resultX = 1;
 			int resultY = 1;
 			if (this.props[2] < 100) {
-				if (startX != this.nextX) {
-					resultX = map.checkPassable(this.nextX, startY);
+				if (startX != this.prevX) {
+					resultX = map.getMoveCost(this.prevX, startY);
 					if (this.props[2] == 99 && resultX == 4) {
 						resultX = 1;
 					}
 
 					if (blockCheck && resultX == 1) {
-						resultX = this.findDodgeStep(true, this.blockState == 2, this.nextX - startX, boundary);
+						resultX = this.findDodgeStep(true, this.phase == 2, this.prevX - startX, boundary);
 					}
 				}
 
-				if (startY != this.nextY) {
-					resultY = map.checkPassable(startX, this.nextY);
+				if (startY != this.prevY) {
+					resultY = map.getMoveCost(startX, this.prevY);
 					if (this.props[2] == 99 && resultY == 4) {
 						resultY = 1;
 					}
 
 					if (blockCheck && resultY == 1) {
-						resultY = this.findDodgeStep(false, this.blockState == 2, this.nextY - startY, boundary);
+						resultY = this.findDodgeStep(false, this.phase == 2, this.prevY - startY, boundary);
 					}
 				}
 			}
 
-			if (this instanceof PlayerInventory && !(this.scene.getFocusActor() instanceof PlayerInventory)) {
-				if (!map.hasFlag(16) && this.nextY < TileMap.getViewY()
-						|| !map.hasFlag(32) && this.nextY > TileMap.getViewBottom()) {
+			if (this instanceof PlayerInventory && !(this.scene.getFocusSprite() instanceof PlayerInventory)) {
+				if (!map.hasFlag(16) && this.prevY < TileMap.getOffsetY()
+						|| !map.hasFlag(32) && this.prevY > TileMap.getMaxY()) {
 					resultY = 2;
 				}
 
-				if (!map.hasFlag(64) && this.nextX < TileMap.getViewX()
-						|| !map.hasFlag(128) && this.nextX > TileMap.getViewRight()) {
+				if (!map.hasFlag(64) && this.prevX < TileMap.getOffsetX()
+						|| !map.hasFlag(128) && this.prevX > TileMap.getMaxX()) {
 					resultX = 2;
 				}
 			}
 
 			if (resultX == 1) {
-				this.setPosition(this.nextX, this.props[8]);
+				this.setPosition(this.prevX, this.props[8]);
 			} else {
 				this.resultFlags = resultX | side;
 			}
 
 			if (resultY == 1) {
-				this.setPosition(this.props[7], this.nextY);
+				this.setPosition(this.props[7], this.prevY);
 			} else {
 				this.resultFlags = resultY | side;
 			}
@@ -677,36 +710,36 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 
 	public final void scrollWithScreen() {
 		if (this.checkFlag(128)) {
-			if (!TileMap.isAutoScrolling()) {
+			if (!TileMap.isScrolling()) {
 				this.releaseTile();
-				this.props[7] += TileMap.getViewX() - TileMap.getPrevViewX();
-				this.props[8] += TileMap.getViewY() - TileMap.getPrevViewY();
+				this.props[7] += TileMap.getOffsetX() - TileMap.getPrevOffsetX();
+				this.props[8] += TileMap.getOffsetY() - TileMap.getPrevOffsetY();
 			} else {
 				TileMap map = this.scene.getStage();
-				short interval = TileMap.getScrollInterval();
-				int step = TileMap.getScrollStep();
-				int frame = ScriptSystem.getInstance().frameCount;
+				short interval = TileMap.getMoveInterval();
+				int step = TileMap.getScrollAmount();
+				int frame = ScriptSystem.getInstance().paintCount;
 				switch (TileMap.getScrollDirection()) {
 				case 0:
-					if (TileMap.getViewY() > 0 && interval > 0 && frame % interval == 0) {
+					if (TileMap.getOffsetY() > 0 && interval > 0 && frame % interval == 0) {
 						this.releaseTile();
 						this.props[8] -= step;
 					}
 					break;
 				case 1:
-					if (TileMap.getViewBottom() < map.getPixelHeight() && interval > 0 && frame % interval == 0) {
+					if (TileMap.getMaxY() < map.getPixelHeight() && interval > 0 && frame % interval == 0) {
 						this.releaseTile();
 						this.props[8] += step;
 					}
 					break;
 				case 2:
-					if (TileMap.getViewX() > 0 && interval > 0 && frame % interval == 0) {
+					if (TileMap.getOffsetX() > 0 && interval > 0 && frame % interval == 0) {
 						this.releaseTile();
 						this.props[7] -= step;
 					}
 					break;
 				case 3:
-					if (TileMap.getViewRight() < map.getPixelWidth() && interval > 0 && frame % interval == 0) {
+					if (TileMap.getMaxX() < map.getPixelWidth() && interval > 0 && frame % interval == 0) {
 						this.releaseTile();
 						this.props[7] += step;
 					}
@@ -724,7 +757,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 			short index = this.props[11];
 			FrameSequence[] sequences = this.animation.getSequences();
 			if (sequences != null) {
-				return this.animator.getFrame(sequences[index]);
+				return this.animator.currentFrame(sequences[index]);
 			}
 		}
 
@@ -734,7 +767,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 	public final Rect getHitBox() {
 		SpriteFrame frame = this.getCurrentAnimation();
 		return frame != null
-				? frame.getHitRect(this.props[7], (short) (this.props[8] + this.props[20]), this.props[14])
+				? frame.acquireSrcRect(this.props[7], (short) (this.props[8] + this.props[20]), this.props[14])
 				: null;
 	}
 
@@ -746,14 +779,14 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 	public final Rect getAttackBox() {
 		SpriteFrame frame = this.getCurrentAnimation();
 		return frame != null
-				? frame.getAttackRect(this.props[7], (short) (this.props[8] + this.props[20]), this.props[14])
+				? frame.acquireAtkRect(this.props[7], (short) (this.props[8] + this.props[20]), this.props[14])
 				: null;
 	}
 
 	public final Rect getDamageBox() {
 		SpriteFrame frame = this.getCurrentAnimation();
 		return frame != null
-				? frame.getDamageRect(this.props[7], (short) (this.props[8] + this.props[20]), this.props[14])
+				? frame.acquireHitRect(this.props[7], (short) (this.props[8] + this.props[20]), this.props[14])
 				: null;
 	}
 
@@ -763,7 +796,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 		short y = (short) (this.props[8] + this.props[20]);
 		StatBlock result;
 		if (frame != null) {
-			frame.getBoundsBox(x, y, this.props[14]).copyInto(this.bounds);
+			frame.acquireBodyRect(x, y, this.props[14]).copyInto(this.bounds);
 			result = this.bounds;
 		} else {
 			result = null;
@@ -782,7 +815,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 		int spread = this.propValues[15] * base / 1000;
 		int low = base - spread;
 		int high = spread + base;
-		return Calc.randomBetween(low < 0 ? 0 : low, high >= 0 ? high : 0);
+		return Collision.randomBetween(low < 0 ? 0 : low, high >= 0 ? high : 0);
 	}
 
 	public final Rect fillBounds() {
@@ -835,7 +868,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 			}
 
 			if (defense != 0) {
-				int factor = this.gameData.getDefenseFactor();
+				int factor = this.gameData.getRevision();
 				if (factor == 0) {
 					damage -= defense;
 					if (damage < 0) {
@@ -862,10 +895,10 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 				byte resistStep;
 				switch (damageType) {
 				case 0:
-					resistStep = this.gameData.getPhysicalResistStep();
+					resistStep = this.gameData.getFlagA();
 					break;
 				case 1:
-					resistStep = this.gameData.getMagicResistStep();
+					resistStep = this.gameData.getFlagB();
 					break;
 				default:
 					resistStep = 0;
@@ -945,7 +978,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 	}
 
 	public final Rect collisionBoxOf(SpriteFrame frame) {
-		return frame.getCollisionRect(this.props[7], (short) (this.props[8] + this.props[20]), this.props[14]);
+		return frame.acquireDstRect(this.props[7], (short) (this.props[8] + this.props[20]), this.props[14]);
 	}
 
 	@Override
@@ -958,7 +991,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 	}
 
 	public final void launchSkill(byte targetMode, byte hitType, int damage, int percent, short verticalRange,
-			Dispatcher dispatcher, boolean evadable, boolean ignoreDefense, boolean lifesteal, boolean drain,
+			ActorListener dispatcher, boolean evadable, boolean ignoreDefense, boolean lifesteal, boolean drain,
 			boolean critLevelScaled, boolean pierce, boolean forceCritical, boolean forceLifesteal,
 			boolean absorbReduction, boolean noHurtReaction, boolean percentMode) {
 		SpriteFrame frame = this.getCurrentAnimation();
@@ -983,7 +1016,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 			this.setAnimationIndex((byte) (int) (Math.random() * 4.0), resetAnimator);
 			break;
 		case 6:
-			this.setAnimationIndex(MathUtil.reverseDirection((byte) this.props[14]), resetAnimator);
+			this.setAnimationIndex(MathUtil.negateOperator((byte) this.props[14]), resetAnimator);
 			break;
 		default:
 			break;
@@ -1026,20 +1059,20 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 			int y = posY - cameraY + this.props[20];
 			if (this.checkFlag(16)) {
 				if (this.moveController != null) {
-					this.moveController.beginDraw(g);
+					this.moveController.updateInactive(g);
 				}
 
 				this.applyDrawState(g);
-				this.animator.draw(g, this.animation, index, x, y, mirrored, 1.0F, 1.0F);
+				this.animator.drawSource(g, this.animation, index, x, y, mirrored, 1.0F, 1.0F);
 				this.restoreDrawState(g);
 				if (this.moveController != null) {
-					this.moveController.endDraw(g);
+					this.moveController.update(g);
 				}
 
 				if (this.nameText != null) {
 					g.setColor(this.nameId);
-					Font font = Fonts.getDefault();
-					font.setStyle(this.nameColor);
+					Font font = BitmapFontManager.getInstance();
+					font.setFontSize(this.nameColor);
 					font.setScale(1.0F, 1.0F);
 					g.drawString(this.nameText, this.nameOffsetX + x, this.nameOffsetY + y, 17);
 				}
@@ -1056,8 +1089,8 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 	@Override
 	public final void drawAnimated(Graphics g, AnimationState state, int x, int y, float scaleX, float scaleY,
 			boolean useBaseAnimation) {
-		short index = state.getSequenceIndex();
-		int delay = state.getDelay();
+		short index = state.getData();
+		int delay = state.getIndex();
 		SpriteSource source;
 		if (useBaseAnimation) {
 			source = this.loadAnimation(this.props[10]);
@@ -1065,14 +1098,14 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 			source = this.animation;
 		}
 
-		if (source != null && index >= 0 && index < source.getSequenceCount()) {
+		if (source != null && index >= 0 && index < source.getLength()) {
 			switch (source.getType()) {
 			case 0:
 				FrameSequence sequence = source.getSequences()[index];
 				if (delay == 0) {
-					if (state.getCounters()[0] > 0) {
-						SpriteFrame frame = state.frameFor(sequence);
-						if (frame.hasEvents()) {
+					if (state.getIndices()[0] > 0) {
+						SpriteFrame frame = state.seekLast(sequence);
+						if (frame.isExtended()) {
 							this.onFrame(frame, false);
 						}
 
@@ -1084,12 +1117,12 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 
 				if (delay > 0) {
 					if (state.isLastFrame()) {
-						--state.remaining;
+						--state.frame;
 					}
 
-					if (state.remaining <= 0) {
-						SpriteFrame frame = state.frameFor(sequence);
-						if (frame.hasEvents()) {
+					if (state.frame <= 0) {
+						SpriteFrame frame = state.seekLast(sequence);
+						if (frame.isExtended()) {
 							this.onFrame(frame, false);
 						}
 
@@ -1113,17 +1146,17 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 		if (this.effectEmitters != null && effectId != -1) {
 			for (int i = 0; i < this.effectEmitters.length; ++i) {
 				TextRenderer emitter = this.effectEmitters[i];
-				if (!emitter.isActive()) {
+				if (!emitter.isNumber()) {
 					if (this.activeEffects == 0) {
-						this.scene.addEffectOwner(this);
+						this.scene.addExtra(this);
 					}
 
 					++this.activeEffects;
 					emitter.reset();
-					emitter.setMode(mode);
-					emitter.setParams(params);
-					emitter.setOffset(offset[0], offset[1]);
-					emitter.start(type, effectId, x, y);
+					emitter.setAlign(mode);
+					emitter.setOffsets(params);
+					emitter.setAnimation(offset[0], offset[1]);
+					emitter.setNumberAt(type, effectId, x, y);
 					return;
 				}
 			}
@@ -1134,8 +1167,8 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 		this.spawnEffectWithMode(type, effectId, x, y, (byte) 0, offset, params);
 	}
 
-	public final void addListener(DragListener listener) {
-		this.getMoveController().addListener(listener);
+	public final void addListener(ParticleEffect listener) {
+		this.getMoveController().remove(listener);
 	}
 
 	public final void spawnDefaultEffect(int type, short effectId, short[] offset, short[] params) {
@@ -1147,14 +1180,14 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 			short verticalRange, short x, short y, short direction, boolean evadable, boolean ignoreDefense,
 			boolean lifesteal, boolean drain, boolean critLevelScaled, boolean pierce, boolean forceCritical,
 			boolean forceLifesteal, boolean noHurtReaction, boolean absorbReduction, boolean canCritical,
-			boolean keepFacing, boolean percentMode, Dispatcher dispatcher) {
-		if (frame.getAttackType() != 0) {
-			Rect attackArea = frame.getCollisionRect(x, y, direction);
+			boolean keepFacing, boolean percentMode, ActorListener dispatcher) {
+		if (frame.getHitType() != 0) {
+			Rect attackArea = frame.acquireDstRect(x, y, direction);
 			if (!attackArea.isEmpty()) {
-				ActorList actors = this.scene.getSpriteList();
-				int count = this.scene.getSpriteCount();
+				SpriteList actors = this.scene.getSpriteList();
+				int count = this.scene.getActiveCount();
 				int hits = 0;
-				short stackValue = frame.getStackValue();
+				short stackValue = frame.getHitStun();
 
 				for (int i = 0; i < count; ++i) {
 					AnimatedEntity target = (AnimatedEntity) actors.get(i);
@@ -1173,11 +1206,11 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 									int evadeChance = target.propValues[10] - this.propValues[9];
 									int levelGap = target.propValues[13] - this.propValues[13];
 									if (levelGap > 0) {
-										evadeChance += target.gameData.getLevelEvadeBonus() * levelGap;
+										evadeChance += target.gameData.getWidth() * levelGap;
 									}
 
 									if (!keepFacing) {
-										switch (target.context.getFacingMode()) {
+										switch (target.context.getMode()) {
 										case 0:
 										case 1:
 											if (target.checkFlag(256) && !target.matchesStateFlag(8)) {
@@ -1194,8 +1227,8 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 										}
 									}
 
-									if (evadable && Calc.chance(evadeChance, 10000)) {
-										byte guardState = frame.getGuardState();
+									if (evadable && Collision.chance(evadeChance, 10000)) {
+										byte guardState = frame.pickVariantA();
 										if (!target.checkFlag(262144) && guardState != -1
 												&& !target.matchesStateFlag(4)) {
 											target.queuedState = (short) guardState;
@@ -1207,10 +1240,10 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 
 									target.applyHitEffect(this, damage, percent, hitType, frame, ignoreDefense,
 											forceCritical ? true
-													: (canCritical ? Calc.chance(this.propValues[11]
+													: (canCritical ? Collision.chance(this.propValues[11]
 															- (critLevelScaled ? (levelGap > 0
 																	? target.propValues[17]
-																			+ target.gameData.getLevelCritBonus()
+																			+ target.gameData.getHeight()
 																					* levelGap
 																	: target.propValues[17])
 																	: 0),
@@ -1218,18 +1251,18 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 											lifesteal, drain, pierce, forceLifesteal, noHurtReaction, percentMode,
 											levelGap);
 									if (target.checkFlag(256) && !target.matchesStateFlag(8)) {
-										target.setAttackMode(MathUtil.reverseDirection((byte) target.props[14]));
+										target.setAttackMode(MathUtil.negateOperator((byte) target.props[14]));
 									}
 
 									if (!target.checkFlag(512)) {
-										target.setMoveStep(frame.getKnockback());
+										target.setMoveStep(frame.getHitDamage());
 									}
 
 									applied = 1;
 									break;
 								}
 								case 2:
-									if (frame.getAttackType() == 1) {
+									if (frame.getHitType() == 1) {
 										int reduced;
 										if (percentMode) {
 											reduced = target.propValues[2] * percent / 100;
@@ -1257,7 +1290,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 									applied = 0;
 									break;
 								case 3:
-									if (frame.getAttackType() == 1) {
+									if (frame.getHitType() == 1) {
 										int amount;
 										if (percentMode) {
 											amount = target.propValues[1] * percent / 100;
@@ -1296,7 +1329,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 								target.offsetY = (short) (attackCenterY - targetCenterY);
 								hits = !passive ? hits + 1 : hits;
 								if (dispatcher != null) {
-									dispatcher.onHit(this, target);
+									dispatcher.update(this, target);
 								}
 							}
 						}
@@ -1323,7 +1356,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 		return this.props[0] == other.props[0];
 	}
 
-	public void onPropertyDelta(int index, int delta) {
+	public void onPositionChanged(int index, int delta) {
 	}
 
 	public boolean isSameFaction(AnimatedEntity other) {
@@ -1351,11 +1384,11 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 
 	}
 
-	protected final SceneManager hideMessageBox() {
+	protected final SceneManager getSceneManager() {
 		return this.context;
 	}
 
-	public void onPositionChanged(int index) {
+	public void onAnimationEnd(int index) {
 	}
 
 	public final void drawEffects(Graphics g, int cameraX, int cameraY) {
@@ -1367,7 +1400,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 
 			for (int i = 0; i < emitters.length; ++i) {
 				TextRenderer emitter = emitters[i];
-				if (emitter.isActive()) {
+				if (emitter.isNumber()) {
 					this.drawEffect(g, emitter, cameraX, cameraY, x, y, mirrored, true);
 				}
 			}
@@ -1378,27 +1411,27 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 	protected void drawEffect(Graphics g, TextRenderer emitter, int originX, int originY, int x, int y,
 			boolean mirrored, boolean updateOrigin) {
 		if (updateOrigin) {
-			emitter.setOrigin((short) originX, (short) originY);
+			emitter.setPosition((short) originX, (short) originY);
 		}
 
-		emitter.draw(g, x, y, mirrored);
-		if (emitter.isFinished()) {
-			emitter.stop();
+		emitter.drawText(g, x, y, mirrored);
+		if (emitter.isDone()) {
+			emitter.reset();
 			--this.activeEffects;
 			if (this.activeEffects == 0) {
-				this.scene.removeEffectOwner(this);
+				this.scene.removeExtra(this);
 			}
 		}
 
 	}
 
 	public final void moveToTile(short x, short y) {
-		byte occupant = this.scene.getStage().getOccupant((byte) 4, this.props[7], this.props[8]);
+		byte occupant = this.scene.getStage().getTileAttribute((byte) 4, this.props[7], this.props[8]);
 		this.releaseTile();
 		this.props[7] = x;
-		this.nextX = x;
+		this.prevX = x;
 		this.props[8] = y;
-		this.nextY = y;
+		this.prevY = y;
 		this.occupyTile(occupant);
 	}
 
@@ -1414,7 +1447,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 	}
 
 	public final void setFrameSet(short setId, short index) {
-		this.currentFrameSet = this.context.getPathRegistry().getSet(setId)[index];
+		this.currentFrameSet = this.context.getCameraController().getPath(setId)[index];
 		this.frameCounter = 0;
 		this.animationFinished = false;
 	}
@@ -1431,8 +1464,8 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 			this.setPosition(x, y);
 			break;
 		case 1:
-			this.props[7] = (short) (TileMap.getViewX() + x);
-			this.props[8] = (short) (TileMap.getViewY() + y);
+			this.props[7] = (short) (TileMap.getOffsetX() + x);
+			this.props[8] = (short) (TileMap.getOffsetY() + y);
 			break;
 		default:
 			break;
@@ -1446,19 +1479,19 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 
 		this.setFlag(8);
 		this.setMoveDirection(direction, true);
-		if (this == this.scene.getFocusActor()) {
-			this.scene.onFocusMoved();
+		if (this == this.scene.getFocusSprite()) {
+			this.scene.centerOnFocus();
 		}
 
-		if (this.scene.isSortEnabled()) {
-			this.scene.sortActors();
+		if (this.scene.rebuildActiveList()) {
+			this.scene.rebuildDrawList();
 		}
 
 	}
 
 	@Override
-	public void dispose() {
-		super.dispose();
+	public void stop2() {
+		super.stop2();
 		this.actionSet = null;
 		this.nameText = null;
 		this.props = null;
@@ -1469,7 +1502,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 		this.customValues = null;
 		this.tag = null;
 		if (this.animator != null) {
-			this.animator.dispose();
+			this.animator.stop2();
 			this.animator = null;
 		}
 
@@ -1500,7 +1533,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 		if (this.effectEmitters != null) {
 			for (int i = 0; i < this.effectEmitters.length; ++i) {
 				if (this.effectEmitters[i] != null) {
-					this.effectEmitters[i].dispose();
+					this.effectEmitters[i].stop2();
 					this.effectEmitters[i] = null;
 				}
 			}
@@ -1509,7 +1542,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 		}
 
 		if (this.moveController != null) {
-			this.moveController.dispose();
+			this.moveController.stop2();
 			this.moveController = null;
 		}
 
@@ -1527,7 +1560,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 			this.occupyTile((byte) 1);
 			break;
 		case 2:
-			this.beginAnimating();
+			this.reset();
 			break;
 		default:
 			break;
@@ -1542,7 +1575,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 	}
 
 	public void setName(String name, long color, byte style, short offsetX, short offsetY) {
-		this.nameText = MathUtil.localize(name);
+		this.nameText = MathUtil.replacePlayerName(name);
 		this.nameId = (int) color;
 		this.nameColor = style;
 		this.nameOffsetX = offsetX;
@@ -1569,44 +1602,44 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 
 		short animationId = this.props[10];
 		if (animationId != -1) {
-			this.stateGroups = this.context.getStateGroups(animationId);
-			this.stateFrameIds = this.context.getStateFrameIds(animationId);
-			this.frameIndexTable = this.context.getFrameIndexTable(animationId);
+			this.stateGroups = this.context.getActorFlags(animationId);
+			this.stateFrameIds = this.context.getActorTypes(animationId);
+			this.frameIndexTable = this.context.getActorFrames(animationId);
 			this.actionSet = this.context.getActionSets().get(animationId);
 			this.refreshFrame(true);
 		}
 
-		this.hideStatusBar();
-		this.nextX = this.props[7];
-		this.nextY = this.props[8];
-		this.nextZ = this.props[20];
+		this.stopMove();
+		this.prevX = this.props[7];
+		this.prevY = this.props[8];
+		this.prevZ = this.props[20];
 	}
 
 	@Override
-	public final boolean moveStep(byte fallMode, boolean softBlock, boolean landing) {
+	public final boolean tryStep(byte fallMode, boolean softBlock, boolean landing) {
 		int adjust = 0;
 		boolean blocked = true;
 		this.resultFlags = 9;
 		TileMap map = this.scene.getStage();
 		if (landing) {
-			if (this.nextZ >= 0) {
+			if (this.prevZ >= 0) {
 				this.props[20] = 0;
-				this.nextZ = 0;
-				this.blockState = 0;
+				this.prevZ = 0;
+				this.phase = 0;
 			} else {
-				this.props[20] = this.nextZ;
-				this.blockState = 1;
+				this.props[20] = this.prevZ;
+				this.phase = 1;
 				blocked = false;
 			}
 		} else {
-			Rect boundary = this.scene.getMap();
-			byte occupant = map.getOccupant((byte) 4, this.props[7], this.props[8]);
+			Rect boundary = this.scene.getCurrentTileMap();
+			byte occupant = map.getTileAttribute((byte) 4, this.props[7], this.props[8]);
 			this.releaseTile();
-			if (this.nextY >= 0 && (boundary == null || this.nextY >= boundary.y || this.props[8] < boundary.y)) {
-				if (this.nextY < map.getPixelHeight() && (boundary == null || this.nextY <= boundary.getBottom()
+			if (this.prevY >= 0 && (boundary == null || this.prevY >= boundary.y || this.props[8] < boundary.y)) {
+				if (this.prevY < map.getPixelHeight() && (boundary == null || this.prevY <= boundary.getBottom()
 						|| this.props[8] > boundary.getBottom())) {
-					this.blockState = map.checkFall(this.props[7], this.nextY, true, fallMode, softBlock);
-					if (this.blockState == 0) {
+					this.phase = map.getCollisionType(this.props[7], this.prevY, true, fallMode, softBlock);
+					if (this.phase == 0) {
 						blocked = true;
 					} else {
 						blocked = false;
@@ -1614,35 +1647,35 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 
 					int result = blocked ? 2 : 1;
 					if (map.hasFlag(4) && !blocked) {
-						int dodge = this.findDodgeStep(false, softBlock, this.nextY - this.props[8], boundary);
+						int dodge = this.findDodgeStep(false, softBlock, this.prevY - this.props[8], boundary);
 						if (dodge != 1) {
 							result = dodge;
 							blocked = true;
 						}
 					}
 
-					if (this instanceof PlayerInventory && !(this.scene.getFocusActor() instanceof PlayerInventory)
-							&& (!map.hasFlag(16) && this.nextY < TileMap.getViewY()
-									|| !map.hasFlag(32) && this.nextY > TileMap.getViewBottom()
-									|| !map.hasFlag(64) && this.nextX < TileMap.getViewX()
-									|| !map.hasFlag(128) && this.nextX > TileMap.getViewRight())) {
+					if (this instanceof PlayerInventory && !(this.scene.getFocusSprite() instanceof PlayerInventory)
+							&& (!map.hasFlag(16) && this.prevY < TileMap.getOffsetY()
+									|| !map.hasFlag(32) && this.prevY > TileMap.getMaxY()
+									|| !map.hasFlag(64) && this.prevX < TileMap.getOffsetX()
+									|| !map.hasFlag(128) && this.prevX > TileMap.getMaxX())) {
 						result = 2;
 						blocked = true;
 					}
 
 					if (blocked) {
-						this.resultFlags = (this.nextY > this.props[8] ? 128 : 32) | result;
-						switch (this.moveType) {
+						this.resultFlags = (this.prevY > this.props[8] ? 128 : 32) | result;
+						switch (this.state) {
 						case 1: {
 							if (result == 2) {
 								adjust = 1;
 								break;
 							}
 
-							Rect cell = this.getCellAt(this.nextX, this.nextY);
+							Rect cell = this.getCellAt(this.prevX, this.prevY);
 							if (cell != null) {
 								int bottom = scratchRect.getBottom();
-								this.nextY = (short) (cell.height + bottom);
+								this.prevY = (short) (cell.height + bottom);
 							}
 							break;
 						}
@@ -1655,9 +1688,9 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 							}
 
 							if ((result & 0x80) == 0) {
-								Rect cell = this.getCellAt(this.nextX, this.nextY);
+								Rect cell = this.getCellAt(this.prevX, this.prevY);
 								if (cell != null) {
-									this.nextY = (short) (scratchRect.y - cell.getBottom() + this.nextY);
+									this.prevY = (short) (scratchRect.y - cell.getBottom() + this.prevY);
 								}
 							}
 							break;
@@ -1666,17 +1699,17 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 						}
 
 						if (result == 2) {
-							int column = this.nextX / map.getTileWidth();
-							int row = this.nextY / map.getTileHeight() + adjust;
-							byte tile = map.getCell((byte) 2, column, row);
+							int column = this.prevX / map.getTileWidth();
+							int row = this.prevY / map.getTileHeight() + adjust;
+							byte tile = map.getRawValue((byte) 2, column, row);
 							if (tile != 1 && tile != 127) {
 								int top = map.getTileHeight() * row;
-								this.nextY = (short) (map.getTileHeight() + adjust + top);
+								this.prevY = (short) (map.getTileHeight() + adjust + top);
 							}
 						}
 					}
 
-					this.setPosition(this.props[7], this.nextY);
+					this.setPosition(this.props[7], this.prevY);
 					this.occupyTile(occupant);
 				} else {
 					this.resultFlags = 130;
@@ -1690,24 +1723,24 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 	}
 
 	public final boolean isPositionInRect(int x, int y, int width, int height) {
-		return Calc.containsPoint(this.props[7], this.props[8], x, y, width, height);
+		return Collision.overlaps(this.props[7], this.props[8], x, y, width, height);
 	}
 
-	public final boolean hitTestRect(DragListener listener, int x, int y, boolean withPolicy, boolean allowX,
+	public final boolean hitTestRect(ParticleEffect listener, int x, int y, boolean withPolicy, boolean allowX,
 			boolean allowY) {
-		return this.getMoveController().handleDrag(listener, this, x, y, withPolicy, allowX, allowY,
+		return this.getMoveController().add(listener, this, x, y, withPolicy, allowX, allowY,
 				withPolicy ? defaultPolicy : null);
 	}
 
-	public final boolean onMouseEvent(PointerEvent event) {
+	public final boolean onMouseEvent(MouseEvent event) {
 		boolean handled = true;
 		switch (event.getMouseType()) {
 		case 0:
 			if (this.checkFlag(8)) {
 				Rect box = this.getSpriteBounds();
 				if (box != null) {
-					box.x -= TileMap.getViewX();
-					box.y -= TileMap.getViewY();
+					box.x -= TileMap.getOffsetX();
+					box.y -= TileMap.getOffsetY();
 					if (box.containsPoint(event.getX(), event.getY())) {
 						if (this.checkFlag(268435456)) {
 							event.markClicked();
@@ -1741,8 +1774,8 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 	protected boolean applyHitEffect(AnimatedEntity attacker, int damage, int percent, byte damageType,
 			SpriteFrame frame, boolean ignoreDefense, boolean critical, boolean lifesteal, boolean drain,
 			boolean pierce, boolean forceLifesteal, boolean noHurtReaction, boolean percentOfMax, int levelGap) {
-		this.skillId = frame.getSkillId();
-		if (frame.getAttackType() == 1) {
+		this.skillId = frame.getHitTop();
+		if (frame.getHitType() == 1) {
 			int dealt = this.calcDamage(attacker, damage, percent, damageType, ignoreDefense, critical, pierce,
 					percentOfMax, levelGap);
 			if (this.checkFlag(65536)) {
@@ -1752,14 +1785,14 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 			this.lastDamage = dealt;
 			this.setProperty(0, this.propValues[0] - dealt, false);
 			if ((forceLifesteal || lifesteal)
-					&& Calc.chance(forceLifesteal ? 10000 : attacker.propValues[19], 10000)) {
+					&& Collision.chance(forceLifesteal ? 10000 : attacker.propValues[19], 10000)) {
 				attacker.setFlag(1048576);
 				int healed = attacker.propValues[20] * dealt / 10000;
 				attacker.addProperty(0, healed);
 				attacker.lifestealTotal = healed + attacker.lifestealTotal;
 			}
 
-			if (drain && Calc.chance(this.propValues[22], 10000)) {
+			if (drain && Collision.chance(this.propValues[22], 10000)) {
 				attacker.setFlag(8388608);
 				int drained = this.propValues[23] * dealt / 10000;
 				attacker.addProperty(0, -drained);
@@ -1769,15 +1802,15 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 
 		boolean alive;
 		if (this.propValues[0] > 0) {
-			if (!noHurtReaction && !Calc.chance(attacker.propValues[28], 10000)) {
-				short hurtState = (short) frame.getHurtState();
-				this.scheduleOverride(frame.getHitLayer(), frame.getHitLayerDelay(), true);
+			if (!noHurtReaction && !Collision.chance(attacker.propValues[28], 10000)) {
+				short hurtState = (short) frame.pickVariantB();
+				this.scheduleOverride(frame.getTagId(), frame.getLayer(), true);
 				if (!this.checkFlag(262144) && hurtState != -1 && hurtState < this.frameIndexTable.length
 						&& !this.matchesStateFlag(2)) {
 					this.queuedState = hurtState;
 				}
 			} else {
-				short resistState = (short) frame.getResistState();
+				short resistState = (short) frame.pickVariantC();
 				if (!this.checkFlag(262144) && resistState != -1 && resistState < this.frameIndexTable.length
 						&& !this.matchesStateFlag(16)) {
 					this.queuedState = resistState;
@@ -1786,7 +1819,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 
 			alive = true;
 		} else {
-			short deathState = (short) frame.getDeathState();
+			short deathState = (short) frame.pickVariantD();
 			if (deathState != -1 && deathState < this.frameIndexTable.length) {
 				this.queuedState = deathState;
 			}
@@ -1802,7 +1835,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 		if (this.props[20] == 0 && this.checkFlag(16) && this.checkFlag(1) && this.checkFlag(1024)
 				&& this.props[2] != 0 && this.props[2] != 99 && this.props[2] < 100) {
 			StatBlock area = this.getTileArea();
-			if (area != null && area.intersectsArea(x, y, width, height)) {
+			if (area != null && area.intersects(x, y, width, height)) {
 				return result;
 			}
 		}
@@ -1813,7 +1846,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 	public final int getCenterX() {
 		int center = Integer.MIN_VALUE;
 		SpriteFrame frame = this.getCurrentAnimation();
-		if (frame != null && frame.hasEvents()) {
+		if (frame != null && frame.isExtended()) {
 			Rect box = this.collisionBoxOf(frame);
 			if (!box.isEmpty()) {
 				center = box.x + (box.width >> 1);
@@ -1826,7 +1859,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 	public final int getCenterY() {
 		int center = Integer.MIN_VALUE;
 		SpriteFrame frame = this.getCurrentAnimation();
-		if (frame != null && frame.hasEvents()) {
+		if (frame != null && frame.isExtended()) {
 			Rect box = this.collisionBoxOf(frame);
 			if (!box.isEmpty()) {
 				center = box.y + (box.height >> 1);
@@ -1900,12 +1933,12 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 			}
 			break;
 		case 20:
-			this.scene.getStage().clearOccupant(this.props[7], this.props[8]);
-			this.setPosition((short) (TileMap.getViewX() + value), this.props[8]);
+			this.scene.getStage().clearFlag(this.props[7], this.props[8]);
+			this.setPosition((short) (TileMap.getOffsetX() + value), this.props[8]);
 			break;
 		case 21:
-			this.scene.getStage().clearOccupant(this.props[7], this.props[8]);
-			this.setPosition(this.props[7], (short) (TileMap.getViewY() + value));
+			this.scene.getStage().clearFlag(this.props[7], this.props[8]);
+			this.setPosition(this.props[7], (short) (TileMap.getOffsetY() + value));
 			break;
 		case 22:
 			this.props[20] = value <= 0 ? value : clamped;
@@ -1927,7 +1960,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 
 	public void addTipsText(String text, long color, long duration, byte style, short offsetX, short offsetY,
 			short speedX, short speedY) {
-		this.context.getTipsLayer().addTip(this.props[7], this.props[8] + this.props[20], text, color, duration,
+		this.context.getTaskQueue().spawn(this.props[7], this.props[8] + this.props[20], text, color, duration,
 				style, offsetX, offsetY, speedX, speedY);
 	}
 
@@ -1947,7 +1980,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 			break;
 		case 2:
 			if (this.checkFlag(2)) {
-				this.moveType = 6;
+				this.state = 6;
 			}
 			break;
 		default:
@@ -2052,7 +2085,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 		switch (index) {
 		case 0:
 			if (notify) {
-				this.onPropertyDelta(index, value - previous);
+				this.onPositionChanged(index, value - previous);
 			}
 
 			this.propValues[index] = value;
@@ -2064,7 +2097,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 			break;
 		case 2:
 			if (notify) {
-				this.onPropertyDelta(index, value - previous);
+				this.onPositionChanged(index, value - previous);
 			}
 
 			this.propValues[index] = value;
@@ -2076,7 +2109,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 			break;
 		case 16:
 			if (notify) {
-				this.onPropertyDelta(index, value - previous);
+				this.onPositionChanged(index, value - previous);
 			}
 
 			this.propValues[index] = value;
@@ -2086,7 +2119,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 			break;
 		}
 
-		this.onPositionChanged(index);
+		this.onAnimationEnd(index);
 	}
 
 	public void addProperty(int index, int delta) {
@@ -2144,6 +2177,10 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 
 	public final void setEventHandler(ScriptNode handler) {
 		this.eventHandler = handler;
+	}
+
+	public final short getRequestedState() {
+		return this.requestedState;
 	}
 
 	public final short getStackCount() {
@@ -2248,16 +2285,16 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 				break;
 			case 19:
 				if (this instanceof PlayerInventory) {
-					value = ((PlayerInventory) this).getExtraInfo();
+					value = ((PlayerInventory) this).clampYRange();
 				}
 				break;
 			case 20: {
-				int left = TileMap.getViewX() - TileMap.getScreenOffsetX();
+				int left = TileMap.getOffsetX() - TileMap.getMarginX();
 				value = this.props[7] - left;
 				break;
 			}
 			case 21: {
-				int top = TileMap.getViewY() - TileMap.getScreenOffsetY();
+				int top = TileMap.getOffsetY() - TileMap.getMarginY();
 				value = this.props[8] - top;
 				break;
 			}
@@ -2308,12 +2345,15 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 	public final void releaseEffects(short effectId) {
 		if (this.effectEmitters != null) {
 			for (int i = 0; i < this.effectEmitters.length; ++i) {
-				this.effectEmitters[i].cancel(effectId);
-				--this.activeEffects;
-				if (this.activeEffects <= 0) {
-					this.activeEffects = 0;
-					if (this.scene != null) {
-						this.scene.removeEffectOwner(this);
+				// only the emitters showing this effect are stopped and counted off
+				if (this.effectEmitters[i].isNumber() && this.effectEmitters[i].matchesFont(effectId)) {
+					this.effectEmitters[i].resetIfFont(effectId);
+					--this.activeEffects;
+					if (this.activeEffects <= 0) {
+						this.activeEffects = 0;
+						if (this.scene != null) {
+							this.scene.removeExtra(this);
+						}
 					}
 				}
 			}
@@ -2322,21 +2362,21 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 	}
 
 	@Override
-	public final void hideStatusBar() {
-		super.hideStatusBar();
+	public final void stopMove() {
+		super.stopMove();
 		this.props[20] = 0;
 	}
 
 	@Override
-	public final void tick(int delta) {
+	public final void start(int delta) {
 		if (!this.checkFlag(2)) {
-			super.tick(delta);
+			super.start(delta);
 		}
 	}
 
 	@Override
-	public final void notifyOthers() {
-		for (AnimatedEntity other : (ArrayList<AnimatedEntity>) this.scene.getActors()) {
+	public final void onFinish() {
+		for (AnimatedEntity other : (ArrayList<AnimatedEntity>) this.scene.getSprites()) {
 			if (other != null && other != this && !(other instanceof FixedActor) && !other.checkFlag(1073741824)) {
 				other.setFlag(32768);
 			}
@@ -2355,7 +2395,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 	}
 
 	@Override
-	public final boolean isDisposed() {
+	public final boolean isLoaded() {
 		return this.disposed;
 	}
 
@@ -2378,7 +2418,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 	}
 
 	@Override
-	public final SpriteArchive getFrameSource() {
+	public final SpriteArchive getStyle() {
 		return this.context != null ? this.context.getArchive() : null;
 	}
 
@@ -2402,11 +2442,11 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 	@Override
 	public final void onFrame(SpriteFrame frame, boolean skipMotion) {
 		if (!skipMotion) {
-			this.setMoveStep(frame.getRecoil());
-			this.handleFrameEvents(this.scene, frame);
+			this.setMoveStep(frame.getHitLeft());
+			this.handleEvent(this.scene, frame);
 		}
 
-		this.scheduleOverride(frame.getDrawLayer(), (byte) 0, false);
+		this.scheduleOverride(frame.getBlendId(), (byte) 0, false);
 	}
 
 	private void setMoveStep(short step) {
@@ -2415,7 +2455,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 		// a negative step pushes the entity the opposite way of its facing
 		if (step < 0) {
 			step = (short) (-step);
-			direction = MathUtil.reverseDirection(direction);
+			direction = MathUtil.negateOperator(direction);
 		}
 
 		this.moveSpeed = step;
@@ -2451,33 +2491,33 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 				return;
 			}
 
-			short startX = this.nextX = this.props[7];
-			short startY = this.nextY = this.props[8];
+			short startX = this.prevX = this.props[7];
+			short startY = this.prevY = this.props[8];
 			TileMap map = this.scene.getStage();
-			byte occupant = map.getOccupant((byte) 4, startX, startY);
+			byte occupant = map.getTileAttribute((byte) 4, startX, startY);
 			if (this.props[2] != 100) {
 				this.releaseTile();
 			}
 
-			short baseX = this.nextX;
-			this.nextX = (short) (xs[this.frameCounter] + baseX);
-			this.nextY += ys[this.frameCounter];
+			short baseX = this.prevX;
+			this.prevX = (short) (xs[this.frameCounter] + baseX);
+			this.prevY += ys[this.frameCounter];
 			boolean blocked;
 			if (this.props[2] < 100) {
-				blocked = map.isBlocked(this.nextX, this.nextY, true);
+				blocked = map.isPassable(this.prevX, this.prevY, true);
 			} else {
 				if (!(this instanceof PlayerInventory)) {
-					Calc.containsPoint(this.nextX, this.nextY, 0, 0, map.getPixelWidth(), map.getPixelHeight());
+					Collision.overlaps(this.prevX, this.prevY, 0, 0, map.getPixelWidth(), map.getPixelHeight());
 				}
 
 				blocked = false;
 			}
 
-			if (this instanceof PlayerInventory && this.scene.getFocusActor() != this
-					&& !Calc.containsPoint(this.nextX, this.nextY, TileMap.getViewX(), TileMap.getViewY(),
+			if (this instanceof PlayerInventory && this.scene.getFocusSprite() != this
+					&& !Collision.overlaps(this.prevX, this.prevY, TileMap.getOffsetX(), TileMap.getOffsetY(),
 							TileMap.getViewWidth(), TileMap.getViewHeight()) ? false : !blocked) {
-				this.props[7] = this.nextX;
-				this.props[8] = this.nextY;
+				this.props[7] = this.prevX;
+				this.props[8] = this.prevY;
 			}
 
 			if (this.props[2] != 100) {
@@ -2542,9 +2582,9 @@ public abstract class AnimatedEntity extends ScriptContext implements Draggable,
 			Arrays.fill(this.replacedFlags, false);
 		}
 
-		this.stateGroups = this.context.getStateGroups(animationId);
-		this.stateFrameIds = this.context.getStateFrameIds(animationId);
-		this.frameIndexTable = this.context.getFrameIndexTable(animationId);
+		this.stateGroups = this.context.getActorFlags(animationId);
+		this.stateFrameIds = this.context.getActorTypes(animationId);
+		this.frameIndexTable = this.context.getActorFrames(animationId);
 		this.animator.reset();
 	}
 

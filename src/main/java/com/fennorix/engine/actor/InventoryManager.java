@@ -11,7 +11,7 @@ import com.fennorix.engine.data2.PartElement;
 import com.fennorix.engine.form.ListItem;
 import com.fennorix.engine.form.ScrollList;
 import com.fennorix.engine.scene.ScriptSystem;
-import com.fennorix.io.storage.Loadable;
+import com.fennorix.core.io.Loadable;
 import com.fennorix.io.storage.Saveable;
 
 import java.io.DataInputStream;
@@ -255,14 +255,14 @@ public final class InventoryManager implements Stoppable, Loadable, Saveable {
                 switch (i) {
                 case 1:
 
-                    long hp = inventory.propValues[0] * v;
+                    long hp = (long) inventory.propValues[0] * v;
                     inventory.propValues[0] = (int) (hp / inventory.propValues[1]);
 
                     break;
 
                 case 3:
 
-                    long mp = inventory.propValues[2] * v;
+                    long mp = (long) inventory.propValues[2] * v;
                     inventory.propValues[2] = (int) (mp / inventory.propValues[3]);
 
                     break;
@@ -807,7 +807,7 @@ public final class InventoryManager implements Stoppable, Loadable, Saveable {
                     EquipmentRecord ein = (EquipmentRecord) gameData.getEquipments()[id];
                     ItemState equip = ein.create();
 
-                    equip.read(dis);
+                    equip.load(dis);
                     addEquipment(equip);
                 }
             }
@@ -839,7 +839,7 @@ public final class InventoryManager implements Stoppable, Loadable, Saveable {
                     dos.writeShort(-1);
                 } else {
                     dos.writeShort(ein2.getEquipment().getId());
-                    ein2.write(dos);
+                    ein2.save(dos);
                 }
             }
         } catch (Throwable t) {
@@ -1041,7 +1041,7 @@ public final class InventoryManager implements Stoppable, Loadable, Saveable {
             case 1:
                 zero = (player.propValues[0] == 0);
 
-                long hp = player.propValues[0] * v;
+                long hp = (long) player.propValues[0] * v;
                 player.propValues[0] = (int) (hp / player.propValues[1]);
 
                 if (!zero && (player.propValues[0] == 0)) {
@@ -1053,7 +1053,7 @@ public final class InventoryManager implements Stoppable, Loadable, Saveable {
             case 3:
                 zero = (player.propValues[2] == 0);
 
-                long mp = player.propValues[2] * v;
+                long mp = (long) player.propValues[2] * v;
                 player.propValues[2] = (int) (mp / player.propValues[3]);
 
                 if (!zero && (player.propValues[2] == 0)) {

@@ -9,15 +9,15 @@ final class LevelUpNotifier implements ExpListener {
     }
 
     @Override
-    public final void onExpGained(int levelDelta) {
+    public final void onHits(int levelDelta) {
         if (levelDelta > 0) {
             owner.holdTimer = 0;
             owner.pendingLevels += levelDelta;
             if (owner.pendingLevels > 1) {
-                owner.clearEffect(owner.gameData.getEffectRecord(3).getEffectId());
-                short[] steps = owner.gameData.getEffectSteps(3);
-                owner.spawnEffect(owner.pendingLevels, owner.gameData.getEffectRecord(3).getEffectId(),
-                                  steps[0], steps[1], (byte) 2, owner.gameData.getEffectOffsets(3), null);
+                owner.releaseEffects(owner.gameData.getActionData(3).getIndex());
+                short[] steps = owner.gameData.getRangeA(3);
+                owner.spawnEffectWithMode(owner.pendingLevels, owner.gameData.getActionData(3).getIndex(),
+                                  steps[0], steps[1], (byte) 2, owner.gameData.getSpriteOffsets(3), null);
             }
         }
     }

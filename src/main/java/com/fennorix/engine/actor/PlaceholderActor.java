@@ -53,6 +53,11 @@ public final class PlaceholderActor extends AnimatedEntity {
         }
     }
 
+    // list index of the actor this one was copied from
+    public final int getOwnerId() {
+        return lastAnimIndex;
+    }
+
     @Override
     public final byte[][] getFrameData() {
         return new byte[][] {DEFAULT_ORDER, null, new byte[0]};

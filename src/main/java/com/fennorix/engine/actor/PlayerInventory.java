@@ -1,6 +1,6 @@
 package com.fennorix.engine.actor;
 
-import com.fennorix.platform.graphics.Graphics;
+import com.fennorix.core.graphics.Graphics;
 import com.fennorix.engine.animation.SceneManager;
 import com.fennorix.engine.data2.ComposableItem;
 import com.fennorix.engine.data2.CubicCurveData;
@@ -33,7 +33,7 @@ public final class PlayerInventory extends AnimatedEntity {
         expListener = new LevelUpNotifier(this);
         holdTimer = 0;
         pendingLevels = 0;
-        int[] slotCounts = gameData.getSlotCounts();
+        int[] slotCounts = gameData.getGlobalFlags();
         equipmentSlots = new ItemState[slotCounts.length][];
         int i = 0;
         while (i < equipmentSlots.length) {
@@ -84,7 +84,7 @@ public final class PlayerInventory extends AnimatedEntity {
     @Override
     public final void resetMovement() {
         super.resetMovement();
-        if (pendingLevels <= 0 || holdTimer >= gameData.getHoldLimit()) {
+        if (pendingLevels <= 0 || holdTimer >= gameData.getStartId()) {
             holdTimer = 0;
             pendingLevels = 0;
         } else {
@@ -100,13 +100,13 @@ public final class PlayerInventory extends AnimatedEntity {
                 critical, isAoE, isRanged, ignoreDef, accBonus);
         if (damage != 0) {
             if (isAoE) {
-                spawnEffect(damage, gameData.getEffectRecord(2).getEffectId(), props[7],
-                        (short) (props[8] + props[20]), gameData.getEffectOffsets(2),
-                        gameData.getEffectSteps(2));
+                spawnEffect(damage, gameData.getActionData(2).getIndex(), props[7],
+                        (short) (props[8] + props[20]), gameData.getSpriteOffsets(2),
+                        gameData.getRangeA(2));
             } else {
-                spawnEffect(damage, gameData.getEffectRecord(0).getEffectId(), props[7],
-                        (short) (props[8] + props[20]), gameData.getEffectOffsets(0),
-                        gameData.getEffectSteps(0));
+                spawnEffect(damage, gameData.getActionData(0).getIndex(), props[7],
+                        (short) (props[8] + props[20]), gameData.getSpriteOffsets(0),
+                        gameData.getRangeA(0));
             }
         }
         return damage;
@@ -116,15 +116,15 @@ public final class PlayerInventory extends AnimatedEntity {
     protected final void drawEffect(Graphics g, TextRenderer effect, int code, int damage,
                                     int critFlag, int poisonFlag, boolean isAoE, boolean sameEffect) {
         super.drawEffect(g, effect, code, damage, critFlag, poisonFlag, isAoE,
-                !effect.matchesFont(gameData.getEffectRecord(3).getEffectId()));
+                !effect.matchesFont(gameData.getActionData(3).getIndex()));
     }
 
     @Override
     public final boolean isSameFaction(AnimatedEntity other) {
         if (super.isSameFaction(other)) {
             return true;
-        } else if (other instanceof AllyActor) {
-            if (((AllyActor) other).getOwnerId() == -1) {
+        } else if (other instanceof PlaceholderActor) {
+            if (((PlaceholderActor) other).getOwnerId() == -1) {
                 return true;
             } else {
                 return false;
@@ -144,7 +144,7 @@ public final class PlayerInventory extends AnimatedEntity {
                     if (equipIndex != -1) {
                         EquipmentRecord record = gameData.getEquipment(equipIndex);
                         ItemState attr = record.create();
-                        attr.read(in);
+                        attr.load(in);
                         record.addAttribute(attr);
                         equipmentSlots[i][j] = attr;
                     }
@@ -171,7 +171,7 @@ public final class PlayerInventory extends AnimatedEntity {
                         out.writeInt(-1);
                     } else {
                         out.writeInt(attr.getEquipment().getId());
-                        attr.write(out);
+                        attr.save(out);
                     }
                     j++;
                 }
@@ -197,12 +197,12 @@ public final class PlayerInventory extends AnimatedEntity {
         hero = (HeroData) gameData.getHeroes()[heroId];
         applyLevel(hero.getStartValue(), true, false);
         super.initEffects();
-        addExpListener(expListener);
+        setAdvanceListener(expListener);
     }
 
     @Override
     public final void onAnimationEnd(int index) {
-        ScriptSystem.getInstance().onStatChanged(this, (byte) 1, index);
+        ScriptSystem.getInstance().registerUpdateUIHandler(this, (byte) 1, index);
     }
 
     @Override
@@ -210,22 +210,22 @@ public final class PlayerInventory extends AnimatedEntity {
         switch (deltaX) {
             case 0:
                 if (c < 0) {
-                    spawnEffect(c, gameData.getEffectRecord(0).getEffectId(), props[7],
-                            (short) (props[8] + props[20]), gameData.getEffectOffsets(0),
-                            gameData.getEffectSteps(0));
+                    spawnEffect(c, gameData.getActionData(0).getIndex(), props[7],
+                            (short) (props[8] + props[20]), gameData.getSpriteOffsets(0),
+                            gameData.getRangeA(0));
                 } else if (c > 0) {
-                    spawnEffect(c, gameData.getEffectRecord(1).getEffectId(), props[7],
-                            (short) (props[8] + props[20]), gameData.getEffectOffsets(1),
-                            gameData.getEffectSteps(1));
+                    spawnEffect(c, gameData.getActionData(1).getIndex(), props[7],
+                            (short) (props[8] + props[20]), gameData.getSpriteOffsets(1),
+                            gameData.getRangeA(1));
                 }
                 return;
             case 2:
-                spawnEffect(c, gameData.getEffectRecord(4).getEffectId(),
-                        gameData.getEffectOffsets(4), gameData.getEffectSteps(4));
+                spawnDefaultEffect(c, gameData.getActionData(4).getIndex(),
+                        gameData.getSpriteOffsets(4), gameData.getRangeA(4));
                 return;
             case 16:
-                spawnEffect(c, gameData.getEffectRecord(5).getEffectId(),
-                        gameData.getEffectOffsets(5), gameData.getEffectSteps(5));
+                spawnDefaultEffect(c, gameData.getActionData(5).getIndex(),
+                        gameData.getSpriteOffsets(5), gameData.getRangeA(5));
                 return;
             default:
         }
@@ -275,7 +275,7 @@ public final class PlayerInventory extends AnimatedEntity {
     public final void clampXRange() {
         pendingLevels = 0;
         holdTimer = 0;
-        clearEffect(gameData.getEffectRecord(3).getEffectId());
+        releaseEffects(gameData.getActionData(3).getIndex());
     }
 
     public final short clampYRange() {
@@ -287,7 +287,7 @@ public final class PlayerInventory extends AnimatedEntity {
     }
 
     public final boolean addEquipment(int itemId, int count) {
-        EquipmentRecord equipment = (EquipmentRecord) gameData.getEquipmentRecords()[itemId];
+        EquipmentRecord equipment = (EquipmentRecord) gameData.getEquipments()[itemId];
         if (count > 0) {
             for (int i = 0; i < count; i++) {
                 addEquipment(equipment.create());
@@ -305,7 +305,7 @@ public final class PlayerInventory extends AnimatedEntity {
     }
 
     public final boolean addGoods(int goodsIndex, int count) {
-        GoodsData goods = (GoodsData) gameData.getGoodsRecords()[goodsIndex];
+        GoodsData goods = (GoodsData) gameData.getGoodsList()[goodsIndex];
         return addGoods(goods, count);
     }
 
@@ -485,7 +485,7 @@ public final class PlayerInventory extends AnimatedEntity {
 
     @Override
     public final void setProperty(int index, int value) {
-        int clamped = Math.min(value, hero.getMax(index));
+        int clamped = Math.min(value, hero.getCurveStep(index));
         switch (index) {
             case 13:
                 if (clamped >= hero.getBonus()) {
@@ -507,7 +507,7 @@ public final class PlayerInventory extends AnimatedEntity {
 
     @Override
     public final void setProperty(int index, int value, boolean direct) {
-        int clamped = Math.min(value, hero.getMax(index));
+        int clamped = Math.min(value, hero.getCurveStep(index));
         switch (index) {
             case 13:
                 if (clamped >= hero.getBonus()) {

@@ -1,12 +1,12 @@
 package com.fennorix.engine.animation;
 
-import com.fennorix.common.geom.shape.Rect;
+import com.fennorix.base.geom.shape.Rect;
 import com.fennorix.core.graphics.Graphics;
 import com.fennorix.base.control.Stoppable;
 import com.fennorix.engine.codec.IndexPairCodec;
 import com.fennorix.engine.debug.DebugFlags;
 import com.fennorix.engine.scene.ScriptSystem;
-import com.fennorix.engine.util.MathUtil;
+import com.fennorix.engine.operation.MathUtil;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.actor.FixedActor;
 import com.fennorix.engine.actor.PlayerInventory;
@@ -16,7 +16,7 @@ import com.fennorix.engine.frame.ParticleManager;
 import com.fennorix.engine.script.RuleList;
 import com.fennorix.engine.sprite.AnimatedSprite;
 import com.fennorix.engine.sprite.TileMap;
-import com.fennorix.platform.res.AppPaths;
+import com.fennorix.platform.io.AppPaths;
 import com.fennorix.platform.util.IntSpriteMap;
 import lombok.SneakyThrows;
 
@@ -300,7 +300,7 @@ public class AnimationScene implements Stoppable {
         for (x = this.staticSprites.length; x < this.sprites.size(); x++) {
             sprite = (AnimatedEntity) this.sprites.get(x);
 
-            if (sprite.isActive() && source.removeChild(sprite)) {
+            if (sprite.isActive() && source.isSameGroup(sprite)) {
                 sprite.copyNameFrom(source);
                 sprite.props[1] = (short) x;
 
@@ -627,7 +627,7 @@ public class AnimationScene implements Stoppable {
             p3.writeCleared(g);
         }
 
-        context.getTaskQueue().draw(g, ox, oy);
+        context.getTaskQueue().update(g, ox, oy);
 
         g.resetClip();
         g.translate(0, -drift);
@@ -717,7 +717,7 @@ public class AnimationScene implements Stoppable {
         }
 
         ids = this.collectDistinctIds(frames);
-        this.context.getResourceLoader().load("animation/", ids);
+        this.context.getArchive().loadSpritesByIndex("animation/", ids);
 
         for (n = 0; n < staticSprites.length; n++) {
             ah = staticSprites[n];
@@ -739,18 +739,18 @@ public class AnimationScene implements Stoppable {
 
         dis.close();
         for (AnimatedEntity locked : staticSprites) {
-            locked.registerSelf();
+            locked.registerSelfIfActive();
             sprites.add(locked);
         }
     }
 
     public final void updateLayerFlags(short backgroundBlockDisabled, int lockTileAnimationOnFlag) {
         for (int x = 0; x < 4; x++) {
-            if (MathUtil.testBit(backgroundBlockDisabled, 1 << x)) {
+            if (MathUtil.hasFlag(backgroundBlockDisabled, 1 << x)) {
                 renderPasses[x].setKeyIndex(lockTileAnimationOnFlag);
             }
 
-            renderPasses[x].setValueIndex(MathUtil.testBit(backgroundBlockDisabled, 1 << (x + 4)) ? 0 : -1);
+            renderPasses[x].setValueIndex(MathUtil.hasFlag(backgroundBlockDisabled, 1 << (x + 4)) ? 0 : -1);
         }
     }
 
@@ -803,7 +803,7 @@ public class AnimationScene implements Stoppable {
         while (--start > -1) {
             AnimatedEntity base = (AnimatedEntity) this.sprites.get(start);
 
-            if (base != null && base.containsPoint(px, py, spacingX, spacingY) == true) {
+            if (base != null && base.overlapsRect(px, py, spacingX, spacingY) == true) {
                 return true;
             }
         }
@@ -841,7 +841,7 @@ public class AnimationScene implements Stoppable {
                 ah = (AnimatedEntity) drawOrder.get(x);
 
                 if (ah.checkFlag(8192) == false) {
-                    ah.applyScrollDrift();
+                    ah.scrollWithScreen();
                 }
             }
         }
@@ -1190,8 +1190,8 @@ public class AnimationScene implements Stoppable {
     public final void tickSprites() {
         for (AnimatedEntity chunk : (ArrayList<AnimatedEntity>) sprites) {
             if (chunk != null && !(chunk instanceof FixedActor)) {
-                if (chunk.checkFlag(8) && chunk.checkFlag(16) && !chunk.hasState(0x20)) {
-                    chunk.redrawCurrentFrame();
+                if (chunk.checkFlag(8) && chunk.checkFlag(16) && !chunk.matchesStateFlag(0x20)) {
+                    chunk.updateAnimation();
                 }
             }
         }
@@ -1273,7 +1273,7 @@ public class AnimationScene implements Stoppable {
             renderPasses = null;
         }
 
-        ScriptSystem.getInstance().getGameDataAddin().reset();
+        ScriptSystem.getInstance().getGameDataAddin().releaseLoadedResources();
     }
 
     /**
@@ -1294,7 +1294,7 @@ public class AnimationScene implements Stoppable {
             lY = 0;
 
             for (AnimatedEntity ah : (ArrayList<AnimatedEntity>) sprites) {
-                if (ah != null && ah.checkFlag(8) && (ah.checkFlag(4) || ah.isCursorInside() == true)) {
+                if (ah != null && ah.checkFlag(8) && (ah.checkFlag(4) || ah.isInViewport() == true)) {
                     y = activeCount;
 
                     if (y >= drawOrder.size()) {
@@ -1368,18 +1368,18 @@ public class AnimationScene implements Stoppable {
                 ah = (AnimatedEntity) drawOrder.get(i);
 
                 if (ah.getStackCount() > 0 && !ah.checkFlag(524288) || ah.checkFlag(32768)) {
-                    ah.triggerAction();
+                    ah.processCurrentFrame();
                     ah.decayStack();
                 } else {
-                    ah.resetCombatState();
+                    ah.resetHitState();
                     if (tintEnabled && ah instanceof FixedActor == false && !ah.checkFlag(2)) {
                         ah.update(stage, opacity, tintMode, tintLevel, forAll);
                     }
 
-                    ah.redrawCurrentFrame();
+                    ah.updateAnimation();
                     ah.resetMovement();
 
-                    if (sge.isReady() == false) {
+                    if (sge.isInitialScene() == false) {
                         resumeIndex = i;
                         break;
                     }
@@ -1390,6 +1390,8 @@ public class AnimationScene implements Stoppable {
                 resumeIndex = -1;
             }
 
+            // the component actions of the actors run once per frame
+            context.getSoundSystem().update();
             flushItems();
             centerOnFocus();
             refreshCamera();
@@ -1399,7 +1401,7 @@ public class AnimationScene implements Stoppable {
 
     public final void resetAnimations() {
         for (int x = 0; x < activeCount; x++) {
-            ((AnimatedEntity) drawOrder.get(x)).triggerAction();
+            ((AnimatedEntity) drawOrder.get(x)).processCurrentFrame();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.fennorix.engine.animation;
 
-import com.fennorix.base.graphics.Graphics;
+import com.fennorix.core.graphics.Graphics;
 import com.fennorix.base.control.Stoppable;
 import com.fennorix.engine.battle.sprite.FloatingText;
 

@@ -1,6 +1,6 @@
 package com.fennorix.engine.animation;
 
-import com.fennorix.engine.loading.Progress;
+import com.fennorix.engine.load.GameLoadHandler;
 import com.fennorix.engine.loading.SceneListener;
 
 final class SceneClearListener extends SceneListener
@@ -13,11 +13,11 @@ final class SceneClearListener extends SceneListener
   }
   
   @Override
-  public final void onNotify(Progress progress, float start, float end, int sceneId)
+  public final void onNotify(GameLoadHandler progress, float start, float end, int sceneId)
   {
     if (this.recorder.scene != null)
     {
-      this.recorder.scene.finish();
+      this.recorder.scene.applyAttributes();
       this.recorder.scene.stop2();
       this.recorder.scene = null;
     }

@@ -1,6 +1,6 @@
 package com.fennorix.engine.animation;
 
-import com.fennorix.engine.loading.Progress;
+import com.fennorix.engine.load.GameLoadHandler;
 import com.fennorix.engine.loading.SceneListener;
 
 final class SceneLoadListener extends SceneListener
@@ -13,7 +13,7 @@ final class SceneLoadListener extends SceneListener
   }
   
   @Override
-  public final void onNotify(Progress progress, float start, float end, int sceneId)
+  public final void onNotify(GameLoadHandler progress, float start, float end, int sceneId)
   {
     this.recorder.scene = SceneRecorder.loadSceneFor(this.recorder, progress, start, end, sceneId);
   }

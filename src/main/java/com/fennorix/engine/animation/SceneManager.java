@@ -1,24 +1,27 @@
 package com.fennorix.engine.animation;
 
-import com.fennorix.engine.core.Addin;
+import com.fennorix.engine.core.ResourceLoader;
 import com.fennorix.engine.actor.ActorFactory;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.actor.InventoryManager;
 import com.fennorix.engine.actor.PlayerInventory;
+import com.fennorix.engine.data.SpriteArchive;
 import com.fennorix.engine.data.SpriteBank;
 import com.fennorix.engine.frame.ParticleManager;
 import com.fennorix.engine.particle.ParticleEffectManager;
 import com.fennorix.engine.path.PathManager;
 import com.fennorix.engine.script.ScriptRunner;
-import com.fennorix.engine.core.sound.SoundSystem;
+import com.fennorix.engine.addin.component.ComponentLoader;
+import com.fennorix.engine.core.action.ActionSet;
 import com.fennorix.engine.sprite.TileMapLoader;
-import com.fennorix.engine.hero.Hero;
+import com.fennorix.engine.load.GameLoadHandler;
 import com.fennorix.engine.scene.GameEngine;
 import com.fennorix.platform.io.AppPaths;
 
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Map;
 
 /**
  * 场景管理器<br>
@@ -27,9 +30,9 @@ import java.io.InputStream;
  * <p>2.加载animation/animation.bin动画资源</p>
  * <p>3.关联常用系统资源(如{@linkplain  ScriptRunner},{@linkplain  TileMapLoader},
  * {@linkplain  PathManager},{@linkplain  ParticleManager},{@linkplain  SpriteBank},
- * {@linkplain  SoundSystem},{@linkplain  ParticleEffectManager})</p>
+ * {@linkplain  ComponentLoader},{@linkplain  ParticleEffectManager})</p>
  */
-public final class SceneManager extends Addin {
+public final class SceneManager extends ResourceLoader {
 
     private SceneRecorder sceneController;
     /**
@@ -61,7 +64,9 @@ public final class SceneManager extends Addin {
 
     private short sceneDepth;
 
-    private SoundSystem soundSystem;
+    private ComponentLoader soundSystem;
+
+    private SpriteArchive animation;
 
     private SpriteBank resourceLoader;
 
@@ -123,9 +128,9 @@ public final class SceneManager extends Addin {
      * @param fps  fps
      * @return 场景
      */
-    public final AnimationScene loadScene(int id, Hero hero, float fps) {
+    public final AnimationScene loadScene(int id, GameLoadHandler hero, float fps) {
         // 清空任务队列
-        this.taskQueue.clear();
+        this.taskQueue.releaseAll();
         // 进入场景
         AnimationScene scene = this.sceneController.enterScene(id, hero, fps);
         // 清除不加载的角色ID
@@ -147,7 +152,7 @@ public final class SceneManager extends Addin {
     }
 
     @Override
-    public final void init(GameEngine engine) {
+    public final void attach(GameEngine engine) {
         DataInputStream input;
         try {
             InputStream stream = AppPaths.openStream("scene/scene.bin");
@@ -171,7 +176,7 @@ public final class SceneManager extends Addin {
         } catch (Exception e) {
             System.out.println("scene/scene.bin" + " load failed!");
         }
-        super.addComponent(this);
+        super.publish(this);
     }
 
     public final boolean isLoadable(short anim) {
@@ -185,9 +190,9 @@ public final class SceneManager extends Addin {
     }
 
     @Override
-    public final void registerComponent(Object obj) {
-        if ((obj instanceof SoundSystem)) {
-            this.soundSystem = ((SoundSystem) obj);
+    public final void receive(Object obj) {
+        if ((obj instanceof ComponentLoader)) {
+            this.soundSystem = ((ComponentLoader) obj);
         } else if ((obj instanceof TileMapLoader)) {
             this.touchController = ((TileMapLoader) obj);
         } else if ((obj instanceof PathManager)) {
@@ -203,7 +208,7 @@ public final class SceneManager extends Addin {
             // 加载动画资源
             animation = this.resourceLoader
                     .createSprite("animation/animation.bin");
-            super.addComponent(animation);
+            super.publish(animation);
         }
     }
 
@@ -220,6 +225,8 @@ public final class SceneManager extends Addin {
 
     public final void clearScene() {
         this.sceneController.reset();
+        // a new game starts with the bag capacities of scene.bin
+        syncTime();
     }
 
     public final short[] getActorTypes(int sceneId) {
@@ -247,11 +254,15 @@ public final class SceneManager extends Addin {
         return this.actorFactory.create(this, id);
     }
 
+    public final SpriteArchive getArchive() {
+        return this.animation;
+    }
+
     public final RecordBuffer getTaskQueue() {
         return this.taskQueue;
     }
 
-    public final short getMapFlags() {
+    public final short getStartSceneId() {
         return this.mapFlags;
     }
 
@@ -314,8 +325,15 @@ public final class SceneManager extends Addin {
         return this.collisionWorld;
     }
 
-    public final SoundSystem getSoundSystem() {
+    public final ComponentLoader getSoundSystem() {
         return this.soundSystem;
+    }
+
+    /**
+     * 每个动画的组件动作集(由组件系统加载)
+     */
+    public final Map<Short, ActionSet> getActionSets() {
+        return this.soundSystem.getActionSets();
     }
 
     public final ScriptRunner getHudLayer() {
@@ -323,7 +341,7 @@ public final class SceneManager extends Addin {
     }
 
     @Override
-    public final void release() {
+    public final void dispose() {
         this.soundSystem = null;
         this.touchController = null;
         this.cameraController = null;
@@ -336,12 +354,12 @@ public final class SceneManager extends Addin {
         this.actorFlags = null;
         this.actorFactory = null;
 
-        this.sceneController.release();
+        this.sceneController.stop2();
         this.sceneController = null;
 
         this.skippedActorIds = null;
 
-        this.taskQueue.release();
+        this.taskQueue.stop2();
         this.taskQueue = null;
     }
 

@@ -4,7 +4,7 @@ import com.fennorix.base.control.Stoppable;
 import com.fennorix.engine.config.GameConfig;
 import com.fennorix.engine.scene.GameEngine;
 import com.fennorix.engine.scene.ScriptSystem;
-import com.fennorix.engine.game.data.Flag;
+import com.fennorix.engine.data2.Descriptor;
 import com.fennorix.engine.data2.GameData;
 import com.fennorix.engine.data2.GameRecord;
 import com.fennorix.engine.data2.SysVariable;
@@ -13,12 +13,12 @@ import com.fennorix.engine.actor.InventoryManager;
 import com.fennorix.engine.actor.PlayerInventory;
 import com.fennorix.engine.script.RuleList;
 import com.fennorix.engine.loading.ListenerList;
-import com.fennorix.engine.loading.Progress;
+import com.fennorix.engine.load.GameLoadHandler;
 import com.fennorix.engine.loading.SceneListener;
 import com.fennorix.engine.resource.ResourceSet;
 import com.fennorix.platform.entry.Application;
-import com.fennorix.platform.storage.ShaderCache;
-import com.fennorix.util.io.Collision;
+import com.fennorix.platform.resource.ShaderCache;
+import com.fennorix.base.util.Collision;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -61,12 +61,12 @@ implements Stoppable
   }
   
   // Lets the load listener reach the private scene loader.
-  static AnimationScene loadSceneFor(SceneRecorder recorder, Progress progress, float start, float end, int sceneId)
+  static AnimationScene loadSceneFor(SceneRecorder recorder, GameLoadHandler progress, float start, float end, int sceneId)
   {
     return recorder.loadScene(progress, start, end, sceneId);
   }
   
-  private AnimationScene loadScene(Progress scene, float resources, float segment, int progress)
+  private AnimationScene loadScene(GameLoadHandler scene, float resources, float segment, int progress)
   {
     this.sceneId = progress;
     AnimationScene scene1 = null;
@@ -76,15 +76,15 @@ implements Stoppable
     
     try
     {
-      TileMap tm = this.owner.getTouchController().getTileMap(this.sceneId);
+      TileMap tm = this.owner.getTouchController().loadMap(this.sceneId);
       scene.setProgress((int)sceneLoadStart);
       
-      RuleList[] scripts = this.owner.getHudLayer().loadScript(new StringBuilder().append("scene/script/").append(this.sceneId).append(".script").toString());
+      RuleList[] scripts = this.owner.getHudLayer().loadRules(new StringBuilder().append("scene/script/").append(this.sceneId).append(".script").toString());
       
       scene.setProgress((int)(sceneLoadStart + one_three));
       
       scene1 = new ScreenFade(this.owner, this);
-      scene1.setTileMap(tm);
+      scene1.setStage(tm);
       scene1.setLayers(scripts);
       
 
@@ -143,7 +143,7 @@ implements Stoppable
       }
       
       short sprCnt = in.readShort();
-      AnimationScene.setSpriteCount(sprCnt);
+      AnimationScene.setCurrentPlayerIndex(sprCnt);
       
       PlayerInventory[] sprites = AnimationScene.getSharedSprites();
       for (int i = 0; i < sprites.length; i++)
@@ -168,7 +168,7 @@ implements Stoppable
       int flagCnt = in.readInt();
       for (int i = 0; i < flagCnt; i++) {
         if (i < flags.length) {
-          ((Flag)flags[i]).setValue(in.readShort());
+          ((Descriptor)flags[i]).setValue(in.readShort());
         } else {
           in.readShort();
         }
@@ -254,11 +254,11 @@ implements Stoppable
       GameRecord[] flags = gameData.getTasks();
       os.writeInt(flags.length);
       for (GameRecord flag : flags) {
-        os.writeShort(((Flag)flag).getValue());
+        os.writeShort(((Descriptor)flag).getValue());
       }
       writeExtensions(os, (byte)1);
       
-      this.scene.finish();
+      this.scene.applyAttributes();
       os.writeInt(this.recordedData.size());
       Integer k;
       for (Iterator localIterator = this.recordedData.keySet().iterator(); localIterator.hasNext(); Collision.writeInts((int[])this.recordedData.get(Integer.valueOf(k.intValue())), os))
@@ -278,7 +278,7 @@ implements Stoppable
     return this.sceneId;
   }
   
-  protected final AnimationScene enterScene(int sceneIndex, Progress progress, float begin)
+  protected final AnimationScene enterScene(int sceneIndex, GameLoadHandler progress, float begin)
   {
     this.listenerList.runLoad(progress, begin, 100.0F, sceneIndex);
     return this.scene;
@@ -302,9 +302,9 @@ implements Stoppable
         writeExtensions(os, (byte)0);
       }
       byte[] bytes = baos.toByteArray();
-      ShaderCache.open(ext);
-      ShaderCache.write(record, bytes, bytes.length);
-      ShaderCache.close();
+      ShaderCache.forExtension(ext);
+      ShaderCache.writeRecord(record, bytes, bytes.length);
+      ShaderCache.flush();
       
       os.close();
       baos.close();
@@ -349,13 +349,13 @@ implements Stoppable
     boolean loaded = false;
     try
     {
-      ShaderCache.open(ext);
-      byte[] bytes = ShaderCache.read(record);
-      ShaderCache.close();
+      ShaderCache.forExtension(ext);
+      byte[] bytes = ShaderCache.readRecord(record);
+      ShaderCache.flush();
       if (bytes == null)
       {
         if (GameConfig.debugEnabled) {
-          bytes = this.application.loadAndCacheFile("/record/", new StringBuilder().append(record).append(ext).toString());
+          bytes = this.application.loadFile("/record/", new StringBuilder().append(record).append(ext).toString());
         }
         if (bytes == null) {
           return loaded;
@@ -381,9 +381,9 @@ implements Stoppable
   
   public final void reset()
   {
-    this.owner.getTouchController().reset();
-    this.owner.getCollisionWorld().clear();
-    this.owner.getSceneController().reset();
+    this.owner.getTouchController().unloadAll();
+    this.owner.getCollisionWorld().clearParticles();
+    this.owner.getTaskQueue().releaseAll();
     for (int i = 0; i < AnimationScene.getSharedSprites().length; i++)
     {
       PlayerInventory spr = AnimationScene.getSharedSprites()[i];

@@ -1,6 +1,6 @@
 package com.fennorix.engine.animation;
 
-import com.fennorix.engine.loading.Progress;
+import com.fennorix.engine.load.GameLoadHandler;
 import com.fennorix.engine.loading.SceneListener;
 
 import java.util.Iterator;
@@ -15,7 +15,7 @@ final class SceneUpdateListener extends SceneListener
   }
   
   @Override
-  public final void onNotify(Progress progress, float start, float end, int sceneId)
+  public final void onNotify(GameLoadHandler progress, float start, float end, int sceneId)
   {
     for (Iterator localIterator = this.recorder.recordedData.keySet().iterator(); localIterator.hasNext();)
     {

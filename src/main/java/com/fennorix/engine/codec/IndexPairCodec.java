@@ -1,6 +1,6 @@
 package com.fennorix.engine.codec;
 
-import com.fennorix.platform.graphics.Graphics;
+import com.fennorix.core.graphics.Graphics;
 
 public final class IndexPairCodec {
 	private int keyIndex = -1;

@@ -5,7 +5,7 @@ import com.fennorix.engine.data2.GameRecord;
 import com.fennorix.engine.data2.SysVariable;
 import com.fennorix.engine.game.effect.BaseEffect;
 import com.fennorix.engine.actor.AnimatedEntity;
-import com.fennorix.engine.math.MathUtil;
+import com.fennorix.engine.operation.MathUtil;
 import java.io.DataInputStream;
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ public class ApplyValueCommand extends BaseEffect implements Loadable {
 	}
 
 	@Override
-	public final void read(DataInputStream in) {
+	public final void load(DataInputStream in) {
 		try {
 			this.componentSlot = in.readShort();
 			this.operator = in.readByte();
@@ -29,10 +29,10 @@ public class ApplyValueCommand extends BaseEffect implements Loadable {
 
 	@Override
 	public final int execute(AnimatedEntity caller) {
-		GameRecord[] dataModels = this.context.getRecords();
+		GameRecord[] dataModels = this.context.getSystemVariables();
 		if (dataModels != null) {
 			SysVariable model = (SysVariable) dataModels[this.componentSlot];
-			int result = MathUtil.compute(this.operator, model.getValue(), this.operand1, this.operand2);
+			int result = MathUtil.applyRandomOperator(this.operator, model.getValue(), this.operand1, this.operand2);
 			model.setValue(result);
 		}
 

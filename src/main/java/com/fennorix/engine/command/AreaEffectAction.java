@@ -1,10 +1,10 @@
 package com.fennorix.engine.command;
 
-import com.fennorix.base.io.Loadable;
-import com.fennorix.base.util.geom.Rect;
+import com.fennorix.core.io.Loadable;
+import com.fennorix.base.geom.shape.Rect;
 import com.fennorix.engine.animation.AnimationScene;
 import com.fennorix.engine.actor.AnimatedEntity;
-import com.fennorix.engine.game.script.BaseEffect;
+import com.fennorix.engine.game.effect.BaseEffect;
 import java.io.DataInputStream;
 
 public class AreaEffectAction extends BaseEffect implements Loadable {
@@ -15,14 +15,14 @@ public class AreaEffectAction extends BaseEffect implements Loadable {
     private static Rect sharedRegion = new Rect();
 
     @Override
-    public final void init(AnimatedEntity parent) {
-        super.init(parent);
+    public final void bind(AnimatedEntity parent) {
+        super.bind(parent);
         // Xác định actor đích một lần khi khởi tạo.
         target = resolveTarget(parent, targetIndex);
     }
 
     @Override
-    public final void readFields(DataInputStream in) {
+    public final void load(DataInputStream in) {
         try {
             this.targetIndex = in.readShort();
             this.minRange = in.readShort();
@@ -40,9 +40,9 @@ public class AreaEffectAction extends BaseEffect implements Loadable {
 
         AnimationScene scene = c.getScene();
         Rect hitbox;
-        if ((hitbox = c.getHitRect()) != null) {
+        if ((hitbox = c.getAttackBox()) != null) {
 
-            hitbox.copyFrom(AreaEffectAction.sharedRegion);
+            hitbox.copyInto(AreaEffectAction.sharedRegion);
 
             c.clearChildren();
 

@@ -1,15 +1,15 @@
 package com.fennorix.engine.command;
 
 import com.fennorix.core.io.Loadable;
-import com.fennorix.engine.game.effect.SimpleEffect;
+import com.fennorix.engine.game.script.SimpleEffect;
 import com.fennorix.engine.actor.AnimatedEntity;
-import com.fennorix.engine.math.MathUtil;
+import com.fennorix.engine.operation.MathUtil;
 import java.io.DataInputStream;
 import java.io.IOException;
 
 public class ComputeAndSetCommand extends SimpleEffect implements Loadable {
 	@Override
-	public final void read(DataInputStream in) {
+	public final void load(DataInputStream in) {
 		try {
 			this.effectId = in.readShort();
 			this.slot = in.readByte();
@@ -24,7 +24,7 @@ public class ComputeAndSetCommand extends SimpleEffect implements Loadable {
 	@Override
 	protected final void perform(AnimatedEntity caller) {
 		int currentVal = caller.getStat(this.slot);
-		int result = MathUtil.compute(this.operator, currentVal, this.operand1, this.operand2);
+		int result = MathUtil.applyRandomOperator(this.operator, currentVal, this.operand1, this.operand2);
 		caller.setPropertyByKey(this.slot, result);
 	}
 

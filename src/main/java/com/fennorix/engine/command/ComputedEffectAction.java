@@ -4,10 +4,10 @@ import java.io.DataInputStream;
 import java.util.List;
 
 import com.fennorix.base.util.Collision;
-import com.fennorix.engine.game.logic.BaseEffect;
+import com.fennorix.engine.game.effect.BaseEffect;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.actor.GroupActor;
-import com.fennorix.engine.util.MathUtil;
+import com.fennorix.engine.operation.MathUtil;
 
 public class ComputedEffectAction extends BaseEffect {
    private short firstSlot;
@@ -28,11 +28,11 @@ public class ComputedEffectAction extends BaseEffect {
    private void applyTo(AnimatedEntity target, AnimatedEntity left, AnimatedEntity right) {
       int leftValue = this.readValue(left, this.secondType, this.secondOffset);
       int rightValue = this.readValue(right, this.thirdType, this.thirdOffset);
-      int result = Collision.compute(leftValue, this.operator, rightValue);
+      int result = Collision.calculate(leftValue, this.operator, rightValue);
       if(this.firstType != 3 && this.firstType != 4 && this.firstType != 6 && this.firstType != 7) {
-         MathUtil.apply(target, this.firstType, this.effectId, result, this.effectParam);
+         MathUtil.applyVariableChange(target, this.firstType, this.effectId, result, this.effectParam);
       } else {
-         MathUtil.apply((AnimatedEntity)null, this.firstType, this.effectId, result, this.effectParam);
+         MathUtil.applyVariableChange((AnimatedEntity)null, this.firstType, this.effectId, result, this.effectParam);
       }
 
    }
@@ -40,9 +40,9 @@ public class ComputedEffectAction extends BaseEffect {
    @Override
    public final void bind(AnimatedEntity entity) {
       super.bind(entity);
-      this.firstRef = this.resolveTargetOfType(entity, this.firstSlot, this.firstType);
-      this.secondRef = this.resolveTargetOfType(entity, this.secondSlot, this.secondType);
-      this.thirdRef = this.resolveTargetOfType(entity, this.thirdSlot, this.thirdType);
+      this.firstRef = this.resolveScopedEntity(entity, this.firstSlot, this.firstType);
+      this.secondRef = this.resolveScopedEntity(entity, this.secondSlot, this.secondType);
+      this.thirdRef = this.resolveScopedEntity(entity, this.thirdSlot, this.thirdType);
    }
 
    @Override

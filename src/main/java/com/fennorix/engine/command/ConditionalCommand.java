@@ -3,7 +3,7 @@ package com.fennorix.engine.command;
 import com.fennorix.core.io.Loadable;
 import com.fennorix.engine.game.effect.BaseEffect;
 import com.fennorix.engine.actor.AnimatedEntity;
-import com.fennorix.engine.game.entity.actor.Npc;
+import com.fennorix.engine.core.animation.actor.NpcActor;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -13,8 +13,8 @@ public class ConditionalCommand extends BaseEffect implements Loadable {
    @Override
    public final void bind(AnimatedEntity caller) {
       super.bind(caller);
-      this.entities = caller.getScene().getEntities();
-      this.source = this.resolveEntity(caller, this.sourceId);
+      this.entities = caller.getScene().getSprites();
+      this.source = this.resolveTarget(caller, this.sourceId);
       SubCondition[] conds;
       int length = (conds = this.conditions).length;
 
@@ -26,7 +26,7 @@ public class ConditionalCommand extends BaseEffect implements Loadable {
    }
 
    @Override
-   public final void read(DataInputStream in) {
+   public final void load(DataInputStream in) {
       try {
          this.sourceId = in.readShort();
          this.entityType = in.readByte();
@@ -48,7 +48,7 @@ public class ConditionalCommand extends BaseEffect implements Loadable {
                this.conditions[i] = new FlagCondition(this, this);
             }
 
-            this.conditions[i].read(in);
+            this.conditions[i].load(in);
          }
       } catch (IOException ex) {
          throw rethrow(ex);
@@ -69,14 +69,14 @@ public class ConditionalCommand extends BaseEffect implements Loadable {
                // -3 accepts any non-negative status, -2 any status, other values an exact status
                switch(this.status) {
                case -3:
-                  if (((Npc)current).getStatus() < 0) {
+                  if (((NpcActor)current).getStatus() < 0) {
                      match = false;
                   }
                   break;
                case -2:
                   break;
                default:
-                  if (this.status != ((Npc)current).getStatus()) {
+                  if (this.status != ((NpcActor)current).getStatus()) {
                      match = false;
                   }
                }

@@ -1,10 +1,10 @@
 package com.fennorix.engine.command;
 
-import com.fennorix.common.util.Collision;
+import com.fennorix.base.util.Collision;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.actor.GroupActor;
-import com.fennorix.engine.game.script.BaseEffect;
-import com.fennorix.engine.util.MathUtil;
+import com.fennorix.engine.game.effect.BaseEffect;
+import com.fennorix.engine.operation.MathUtil;
 import java.io.DataInputStream;
 import java.util.List;
 
@@ -27,22 +27,22 @@ public class ConditionalEffect extends BaseEffect {
 		switch (kind) {
 		case 3:
 		case 4:
-			MathUtil.applyModifier(null, kind, slot, delta, extra);
+			MathUtil.applyVariableChange(null, kind, slot, delta, extra);
 			break;
 		default:
-			MathUtil.applyModifier(target, kind, slot, delta, extra);
+			MathUtil.applyVariableChange(target, kind, slot, delta, extra);
 		}
 	}
 
 	@Override
-	public final void prepare(AnimatedEntity initiator) {
-		super.prepare(initiator);
+	public final void bind(AnimatedEntity initiator) {
+		super.bind(initiator);
 		sourceUnit = resolveScopedEntity(initiator, sourceRef, kind);
 		targetUnit = resolveScopedEntity(initiator, targetRef, targetFlag);
 	}
 
 	@Override
-	public final void readFields(DataInputStream stream) {
+	public final void load(DataInputStream stream) {
 		try {
 			sourceRef = stream.readShort();
 			kind = stream.readByte();
@@ -62,13 +62,13 @@ public class ConditionalEffect extends BaseEffect {
 	public final int execute(AnimatedEntity initiator) {
 		AnimatedEntity sourceEntity = (sourceUnit == null) ? initiator : initiator.resolveClone(sourceUnit);
 		AnimatedEntity targetEntity = (targetUnit == null) ? initiator : initiator.resolveClone(targetUnit);
-		List sourceChildren = (sourceEntity instanceof GroupActor) ? initiator.getGroupMembers() : null;
-		List targetChildren = (targetEntity instanceof GroupActor) ? initiator.getGroupMembers() : null;
+		List sourceChildren = (sourceEntity instanceof GroupActor) ? initiator.getChildren() : null;
+		List targetChildren = (targetEntity instanceof GroupActor) ? initiator.getChildren() : null;
 
 		if ((sourceChildren == null) && (targetChildren == null)) {
 			applyAmount(sourceEntity, targetEntity);
 		} else {
-			int childCount = initiator.getGroupSize();
+			int childCount = initiator.getChildCount();
 			for (int i = 0; i < childCount; ++i) {
 				applyAmount((sourceChildren == null) ? sourceEntity : (AnimatedEntity) sourceChildren.get(i),
 						(targetChildren == null) ? targetEntity : (AnimatedEntity) targetChildren.get(i));

@@ -1,10 +1,10 @@
 package com.fennorix.engine.command;
 
-import com.fennorix.base.io.Loadable;
+import com.fennorix.core.io.Loadable;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.game.script.SimpleEffect;
 import com.fennorix.engine.sprite.TileMap;
-import com.fennorix.engine.util.MathUtil;
+import com.fennorix.engine.operation.MathUtil;
 import java.io.DataInputStream;
 
 public class ConditionalMoveAction extends SimpleEffect implements Loadable {
@@ -18,9 +18,9 @@ public class ConditionalMoveAction extends SimpleEffect implements Loadable {
     private short propIndexY;
 
     @Override
-    public final void readFields(DataInputStream in) {
+    public final void load(DataInputStream in) {
         try {
-            this.targetIndex = in.readShort();
+            this.effectId = in.readShort();
             this.customIndex = in.readShort();
             this.operator = in.readByte();
             this.minValue = in.readInt();
@@ -34,7 +34,7 @@ public class ConditionalMoveAction extends SimpleEffect implements Loadable {
     }
 
     @Override
-    protected final void apply(AnimatedEntity parent) {
+    protected final void perform(AnimatedEntity parent) {
         AnimatedEntity target = parent.getScene().obtainSprite(parent);
         if (target != null) {
 
@@ -55,7 +55,7 @@ public class ConditionalMoveAction extends SimpleEffect implements Loadable {
                 target.clearFlag(16);
             }
 
-            target.customValues[this.customIndex] = MathUtil.applyOperation(operator, parent.customValues[this.customIndex], minValue, maxValue);
+            target.customValues[this.customIndex] = MathUtil.applyRandomOperator(operator, parent.customValues[this.customIndex], minValue, maxValue);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.fennorix.engine.command;
 
-import com.fennorix.common.io.Loadable;
+import com.fennorix.core.io.Loadable;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.game.script.SimpleEffect;
 import com.fennorix.engine.scene.ScriptSystem;
@@ -9,18 +9,18 @@ import java.io.DataInputStream;
 public class DirectionEffect extends SimpleEffect implements Loadable {
 
 	@Override
-	public final void readFields(DataInputStream stream) {
+	public final void load(DataInputStream stream) {
 		try {
-			unitRef = stream.readShort();
+			effectId = stream.readShort();
 		} catch (Throwable e) {
 			throw rethrow(e);
 		}
 	}
 
 	@Override
-	protected final void applyTo(AnimatedEntity unit) {
+	protected final void perform(AnimatedEntity unit) {
 
-		double pickedDirection = ScriptSystem.getInstance().getInputAngle();
+		double pickedDirection = ScriptSystem.getInstance().getAngle();
 		if (pickedDirection == -1.0D)
 			return;
 
@@ -28,11 +28,11 @@ public class DirectionEffect extends SimpleEffect implements Loadable {
 		int velocityX = (int) (speed * Math.cos(pickedDirection));
 		int velocityY = (int) (speed * Math.sin(pickedDirection));
 
-		unit.setMoveLimit((short) Math.abs(velocityX));
+		unit.setMoveSpeed((short) Math.abs(velocityX));
 		unit.props[16] = velocityX > 0 ? (short) 3 : (short) 2;
 		unit.tryMove();
 
-		unit.setMoveLimit((short) Math.abs(velocityY));
+		unit.setMoveSpeed((short) Math.abs(velocityY));
 		unit.props[16] = velocityY > 0 ? (short) 1 : (short) 0;
 		unit.tryMove();
 	}

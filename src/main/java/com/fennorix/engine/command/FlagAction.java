@@ -1,6 +1,6 @@
 package com.fennorix.engine.command;
 
-import com.fennorix.base.io.Loadable;
+import com.fennorix.core.io.Loadable;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.game.script.SimpleEffect;
 import java.io.DataInputStream;
@@ -11,9 +11,9 @@ public class FlagAction extends SimpleEffect implements Loadable {
     private boolean setOn;
 
     @Override
-    public final void readFields(DataInputStream in) {
+    public final void load(DataInputStream in) {
         try {
-            this.targetIndex = in.readShort();
+            this.effectId = in.readShort();
             this.flagBit = in.readByte();
             this.setOn = in.readBoolean();
 
@@ -23,7 +23,7 @@ public class FlagAction extends SimpleEffect implements Loadable {
     }
 
     @Override
-    protected final void apply(AnimatedEntity parent) {
+    protected final void perform(AnimatedEntity parent) {
         if (setOn) {
             parent.setFlag(1 << flagBit);
         } else {

@@ -16,7 +16,7 @@ public final class FlagCondition extends SubCondition {
    }
 
    @Override
-   public final void read(DataInputStream in) {
+   public final void load(DataInputStream in) {
       try {
          this.flag = in.readByte();
          this.require = in.readBoolean();

@@ -1,12 +1,12 @@
 package com.fennorix.engine.command;
 
-import com.fennorix.base.io.Loadable;
+import com.fennorix.core.io.Loadable;
 import com.fennorix.engine.animation.AnimationScene;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.actor.PlayerInventory;
 import com.fennorix.engine.data2.GameRecord;
 import com.fennorix.engine.data2.GoodsData;
-import com.fennorix.engine.game.script.BaseEffect;
+import com.fennorix.engine.game.effect.BaseEffect;
 import java.io.DataInputStream;
 
 public class GiveItemAction extends BaseEffect implements Loadable {
@@ -18,13 +18,13 @@ public class GiveItemAction extends BaseEffect implements Loadable {
     private int maxAmount;
 
     @Override
-    public final void init(AnimatedEntity parent) {
-        super.init(parent);
+    public final void bind(AnimatedEntity parent) {
+        super.bind(parent);
     }
 
     // Đọc dữ liệu từ Record data.
     @Override
-    public final void readFields(DataInputStream in) {
+    public final void load(DataInputStream in) {
         try {
             mode = in.readByte();
             itemIndex = in.readShort();
@@ -40,14 +40,14 @@ public class GiveItemAction extends BaseEffect implements Loadable {
     @Override
     public final int execute(AnimatedEntity actor) {
         // Lấy ra hành trang hiện tại.
-        PlayerInventory inventory = AnimationScene.getCurrent();
+        PlayerInventory inventory = AnimationScene.getCurrentPlayer();
 
         // Phân loại Type để chạy đúng dòng lệnh.
         switch (mode) {
 
             case 0:
                 // Kiểm tra dữ liệu có tồn tại hay không.
-                GameRecord[] items = this.data.getGoods();
+                GameRecord[] items = this.context.getGoodsList();
                 if (items != null) {
 
                     int result = 0;

@@ -1,9 +1,9 @@
 package com.fennorix.engine.command;
 
-import com.fennorix.base.io.Loadable;
+import com.fennorix.core.io.Loadable;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.game.script.SimpleEffect;
-import com.fennorix.engine.util.MathUtil;
+import com.fennorix.engine.operation.MathUtil;
 import java.io.DataInputStream;
 
 public class ModifyStatAction extends SimpleEffect implements Loadable {
@@ -13,9 +13,9 @@ public class ModifyStatAction extends SimpleEffect implements Loadable {
     private int minValue,  maxValue;
 
     @Override
-    public final void readFields(DataInputStream in) {
+    public final void load(DataInputStream in) {
         try {
-            this.targetIndex = in.readShort();
+            this.effectId = in.readShort();
             this.statIndex = in.readShort();
             this.op = in.readByte();
             this.minValue = in.readInt();
@@ -26,8 +26,8 @@ public class ModifyStatAction extends SimpleEffect implements Loadable {
     }
 
     @Override
-    protected final void apply(AnimatedEntity parent) {
-        parent.customValues[statIndex] = MathUtil.applyOperation(op, parent.customValues[statIndex], minValue, maxValue);
+    protected final void perform(AnimatedEntity parent) {
+        parent.customValues[statIndex] = MathUtil.applyRandomOperator(op, parent.customValues[statIndex], minValue, maxValue);
     }
 
     @Override

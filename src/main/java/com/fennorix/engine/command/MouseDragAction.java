@@ -2,10 +2,10 @@ package com.fennorix.engine.command;
 
 import java.io.DataInputStream;
 
-import com.fennorix.base.core.Loadable;
+import com.fennorix.core.io.Loadable;
 import com.fennorix.ui.action.MouseEvent;
 import com.fennorix.base.util.Collision;
-import com.fennorix.engine.game.logic.SimpleEffect;
+import com.fennorix.engine.game.script.SimpleEffect;
 import com.fennorix.engine.sprite.TileMap;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.scene.ScriptSystem;
@@ -34,7 +34,7 @@ public class MouseDragAction extends SimpleEffect implements Loadable {
    @Override
    public final void load(DataInputStream stream) {
       try {
-         this.targetId = stream.readShort();
+         this.effectId = stream.readShort();
          this.mode = stream.readByte();
       } catch (Throwable error) {
          throw rethrow(error);
@@ -44,7 +44,7 @@ public class MouseDragAction extends SimpleEffect implements Loadable {
 
    @Override
    protected final void perform(AnimatedEntity entity) {
-      MouseEvent event = ScriptSystem.getInstance().getMouseEvent();
+      MouseEvent event = ScriptSystem.getInstance().getBuffer();
       if(event != null) {
          switch(this.mode) {
          case 0:

@@ -1,9 +1,9 @@
 package com.fennorix.engine.command;
 
-import com.fennorix.common.io.Loadable;
+import com.fennorix.core.io.Loadable;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.actor.GroupActor;
-import com.fennorix.engine.game.script.BaseEffect;
+import com.fennorix.engine.game.effect.BaseEffect;
 import java.io.DataInputStream;
 import java.util.List;
 
@@ -26,17 +26,17 @@ public class PositionEffect extends BaseEffect implements Loadable {
 	}
 
 	@Override
-	public final void prepare(AnimatedEntity initiator) {
+	public final void bind(AnimatedEntity initiator) {
 
-		super.prepare(initiator);
-		subject = resolveEntity(initiator, originRef);
+		super.bind(initiator);
+		target = resolveTarget(initiator, originRef);
 		originUnit = resolveScopedEntity(initiator, startIndex, startMode);
 		targetUnit = resolveScopedEntity(initiator, targetIndex, targetMode);
 
 	}
 
 	@Override
-	public final void readFields(DataInputStream stream) {
+	public final void load(DataInputStream stream) {
 
 		try {
 			originRef = stream.readShort();
@@ -54,18 +54,18 @@ public class PositionEffect extends BaseEffect implements Loadable {
 	@Override
 	public final int execute(AnimatedEntity initiator) {
 
-		AnimatedEntity targetEntity = (subject == null) ? initiator : initiator.resolveClone(subject);
+		AnimatedEntity targetEntity = (target == null) ? initiator : initiator.resolveClone(target);
 		AnimatedEntity unitEntity = (originUnit == null) ? initiator : initiator.resolveClone(originUnit);
 		AnimatedEntity originEntity = (targetUnit == null) ? initiator : initiator.resolveClone(targetUnit);
-		List children = (targetEntity instanceof GroupActor) ? initiator.getGroupMembers() : null;
-		List secondChildren = (unitEntity instanceof GroupActor) ? initiator.getGroupMembers() : null;
-		List targetChildren = (originEntity instanceof GroupActor) ? initiator.getGroupMembers() : null;
+		List children = (targetEntity instanceof GroupActor) ? initiator.getChildren() : null;
+		List secondChildren = (unitEntity instanceof GroupActor) ? initiator.getChildren() : null;
+		List targetChildren = (originEntity instanceof GroupActor) ? initiator.getChildren() : null;
 
 		if ((children == null) && (secondChildren == null) && (targetChildren == null)) {
 			applyOffsets(targetEntity, unitEntity, originEntity);
 		} else {
 			// Groups are handled member by member.
-			int childCount = initiator.getGroupSize();
+			int childCount = initiator.getChildCount();
 			for (int i = 0; i < childCount; ++i) {
 				applyOffsets(children == null ? targetEntity : (AnimatedEntity) children.get(i),
 						(secondChildren == null) ? unitEntity : (AnimatedEntity) secondChildren.get(i),

@@ -1,6 +1,6 @@
 package com.fennorix.engine.command;
 
-import com.fennorix.common.io.Loadable;
+import com.fennorix.core.io.Loadable;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.game.script.SimpleEffect;
 import java.io.DataInputStream;
@@ -10,9 +10,9 @@ public class PropertyEffect extends SimpleEffect implements Loadable {
 	private byte kind;
 
 	@Override
-	public final void readFields(DataInputStream stream) {
+	public final void load(DataInputStream stream) {
 		try {
-			unitRef = stream.readShort();
+			effectId = stream.readShort();
 			kind = stream.readByte();
 		} catch (Throwable e) {
 			throw rethrow(e);
@@ -20,7 +20,7 @@ public class PropertyEffect extends SimpleEffect implements Loadable {
 	}
 
 	@Override
-	protected final void applyTo(AnimatedEntity unit) {
+	protected final void perform(AnimatedEntity unit) {
 		switch (kind) {
 		case 0:
 			unit.addProperty(0, unit.propValues[1] * unit.propValues[26] / 100);

@@ -1,6 +1,6 @@
 package com.fennorix.engine.command;
 
-import com.fennorix.base.io.Loadable;
+import com.fennorix.core.io.Loadable;
 import com.fennorix.base.util.Collision;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.game.script.SimpleEffect;
@@ -20,24 +20,24 @@ public class RandomPlaceAction extends SimpleEffect implements Loadable {
 
         Integer num = (Integer) placements.get(Collision.randomIndex(placements.size()));
 
-        int x = num % map.getRows();
+        int x = num / map.getColumns();
         int y = num - x * map.getColumns();
 
         // Đặt vào tâm ô được chọn.
-        parent.customValues[this.xIndex] = y * map.getColumns() + (map.getTileWidth() >> 1);
-        parent.customValues[this.yIndex] = x * map.getRows() + (map.getTileHeight() >> 1);
+        parent.customValues[this.xIndex] = y * map.getTileWidth() + (map.getTileWidth() >> 1);
+        parent.customValues[this.yIndex] = x * map.getTileHeight() + (map.getTileHeight() >> 1);
     }
 
     @Override
-    public final void init(AnimatedEntity parent) {
-        super.init(parent);
-        candidates = this.target.getMap().findTilesOfType(groupIndex);
+    public final void bind(AnimatedEntity parent) {
+        super.bind(parent);
+        candidates = (this.target == null ? parent : this.target).getMap().findTilesOfType(groupIndex);
     }
 
     @Override
-    public final void readFields(DataInputStream in) {
+    public final void load(DataInputStream in) {
         try {
-            this.targetIndex = in.readShort();
+            this.effectId = in.readShort();
             this.xIndex = in.readShort();
             this.yIndex = in.readShort();
             this.groupIndex = in.readByte();
@@ -49,7 +49,7 @@ public class RandomPlaceAction extends SimpleEffect implements Loadable {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    protected final void apply(AnimatedEntity parent) {
+    protected final void perform(AnimatedEntity parent) {
 
         TileMap map = parent.getMap();
 
@@ -65,9 +65,9 @@ public class RandomPlaceAction extends SimpleEffect implements Loadable {
 
                 for (Iterator iter = candidates.iterator(); iter.hasNext();) {
                     Integer currentCell = (Integer) iter.next();
-                    int x = currentCell % map.getRows();
-                    int y = (currentCell - x * map.getColumns()) * map.getColumns();
-                    x *= map.getRows();
+                    int x = currentCell / map.getColumns();
+                    int y = (currentCell - x * map.getColumns()) * map.getTileWidth();
+                    x *= map.getTileHeight();
 
                     if (y >= TileMap.getOffsetX() && y <= TileMap.getMaxX()
                         && x >= TileMap.getOffsetY() && x <= TileMap.getMaxY()) {
@@ -86,8 +86,8 @@ public class RandomPlaceAction extends SimpleEffect implements Loadable {
     }
 
     @Override
-    public final void reset() {
-        super.reset();
+    public final void release() {
+        super.release();
         if (availableCells != null) {
             availableCells.clear();
             availableCells = null;

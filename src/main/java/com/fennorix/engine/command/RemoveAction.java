@@ -1,6 +1,6 @@
 package com.fennorix.engine.command;
 
-import com.fennorix.base.io.Loadable;
+import com.fennorix.core.io.Loadable;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.game.script.SimpleEffect;
 import java.io.DataInputStream;
@@ -8,16 +8,16 @@ import java.io.DataInputStream;
 public class RemoveAction extends SimpleEffect implements Loadable {
 
     @Override
-    public final void readFields(DataInputStream in) {
+    public final void load(DataInputStream in) {
         try {
-            this.targetIndex = in.readShort();
+            this.effectId = in.readShort();
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
     }
 
     @Override
-    protected final void apply(AnimatedEntity parent) {
+    protected final void perform(AnimatedEntity parent) {
         parent.getScene().markDetached(parent);
     }
 

@@ -1,6 +1,6 @@
 package com.fennorix.engine.command;
 
-import com.fennorix.common.io.Loadable;
+import com.fennorix.core.io.Loadable;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.game.script.SimpleEffect;
 import java.io.DataInputStream;
@@ -8,16 +8,16 @@ import java.io.DataInputStream;
 public class ResetEffect extends SimpleEffect implements Loadable {
 
 	@Override
-	public final void readFields(DataInputStream stream) {
+	public final void load(DataInputStream stream) {
 		try {
-			unitRef = stream.readShort();
+			effectId = stream.readShort();
 		} catch (Throwable e) {
 			throw rethrow(e);
 		}
 	}
 
 	@Override
-	protected final void applyTo(AnimatedEntity unit) {
+	protected final void perform(AnimatedEntity unit) {
 		unit.advanceFrame();
 	}
 

@@ -2,7 +2,7 @@ package com.fennorix.engine.command;
 
 import java.io.DataInputStream;
 
-import com.fennorix.engine.game.logic.BaseEffect;
+import com.fennorix.engine.game.effect.BaseEffect;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.scene.ScriptSystem;
 
@@ -14,7 +14,7 @@ public class SceneAction extends BaseEffect {
    @Override
    public final void bind(AnimatedEntity entity) {
       super.bind(entity);
-      this.boundTarget = this.resolveTarget(entity, this.targetRef);
+      this.target = this.resolveTarget(entity, this.targetRef);
    }
 
    @Override
@@ -36,17 +36,17 @@ public class SceneAction extends BaseEffect {
       case 1:
       case 2:
          AnimatedEntity target;
-         if(this.boundTarget != null) {
-            target = entity.resolveClone(this.boundTarget);
+         if(this.target != null) {
+            target = entity.resolveClone(this.target);
          } else {
             target = entity;
          }
 
-         ScriptSystem.getInstance().performSceneAction(target, this.action, this.param);
+         ScriptSystem.getInstance().registerUpdateUIHandler(target, this.action, this.param);
          break;
       case 3:
       case 4:
-         ScriptSystem.getInstance().performSceneAction((AnimatedEntity)null, this.action, this.param);
+         ScriptSystem.getInstance().registerUpdateUIHandler((AnimatedEntity)null, this.action, this.param);
       }
 
       return 0;

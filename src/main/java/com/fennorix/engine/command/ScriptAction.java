@@ -2,10 +2,10 @@ package com.fennorix.engine.command;
 
 import java.io.DataInputStream;
 
-import com.fennorix.base.core.Loadable;
+import com.fennorix.core.io.Loadable;
 import com.fennorix.base.util.Collision;
-import com.fennorix.engine.game.logic.BaseEffect;
-import com.fennorix.engine.game.script.BindingScope;
+import com.fennorix.engine.game.effect.BaseEffect;
+import com.fennorix.engine.addin.script.BindingScope;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.scene.ScriptSystem;
 
@@ -13,7 +13,7 @@ public class ScriptAction extends BaseEffect implements Loadable {
    private String scriptName;
    private Object[] args;
    private String[] argStrings;
-   private BindingScope scriptRunner = ScriptSystem.getInstance().getBinding();
+   private BindingScope scriptRunner = ScriptSystem.getInstance().getScriptLoader();
 
    @Override
    public final void bind(AnimatedEntity entity) {

@@ -1,14 +1,14 @@
 package com.fennorix.engine.command;
 
 import com.fennorix.core.io.Loadable;
-import com.fennorix.engine.game.effect.SimpleEffect;
+import com.fennorix.engine.game.script.SimpleEffect;
 import com.fennorix.engine.actor.AnimatedEntity;
 import java.io.DataInputStream;
 import java.io.IOException;
 
 public class SetAnimationCommand extends SimpleEffect implements Loadable {
 	@Override
-	public final void read(DataInputStream in) {
+	public final void load(DataInputStream in) {
 		try {
 			this.effectId = in.readShort();
 			this.animationSlot = in.readShort();

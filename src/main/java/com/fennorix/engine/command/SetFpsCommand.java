@@ -14,7 +14,7 @@ public class SetFpsCommand extends BaseEffect implements Loadable {
 	}
 
 	@Override
-	public final void read(DataInputStream in) {
+	public final void load(DataInputStream in) {
 		try {
 			this.targetFps = in.readByte();
 		} catch (IOException ex) {

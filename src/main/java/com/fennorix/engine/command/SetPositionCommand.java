@@ -1,7 +1,7 @@
 package com.fennorix.engine.command;
 
 import com.fennorix.core.io.Loadable;
-import com.fennorix.engine.game.effect.SimpleEffect;
+import com.fennorix.engine.game.script.SimpleEffect;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.sprite.TileMap;
 import java.io.DataInputStream;
@@ -9,7 +9,7 @@ import java.io.IOException;
 
 public class SetPositionCommand extends SimpleEffect implements Loadable {
 	@Override
-	public final void read(DataInputStream in) {
+	public final void load(DataInputStream in) {
 		try {
 			this.effectId = in.readShort();
 			this.pixelX = in.readShort();
@@ -21,8 +21,8 @@ public class SetPositionCommand extends SimpleEffect implements Loadable {
 
 	@Override
 	protected final void perform(AnimatedEntity caller) {
-		caller.getMap().centerOn(caller.props[7], caller.props[8]);
-		caller.getCellAt((short) (TileMap.getOffsetX() + this.pixelX),
+		caller.getMap().updateScroll(caller.props[7], caller.props[8]);
+		caller.moveToTile((short) (TileMap.getOffsetX() + this.pixelX),
 				(short) (TileMap.getOffsetY() + this.pixelY));
 	}
 

@@ -1,15 +1,15 @@
 package com.fennorix.engine.command;
 
 import com.fennorix.core.io.Loadable;
-import com.fennorix.engine.game.effect.SimpleEffect;
+import com.fennorix.engine.game.script.SimpleEffect;
 import com.fennorix.engine.actor.AnimatedEntity;
-import com.fennorix.engine.math.MathUtil;
+import com.fennorix.engine.operation.MathUtil;
 import java.io.DataInputStream;
 import java.io.IOException;
 
 public class SetPropertyCommand extends SimpleEffect implements Loadable {
 	@Override
-	public final void read(DataInputStream in) {
+	public final void load(DataInputStream in) {
 		try {
 			this.effectId = in.readShort();
 			this.propertyIndex = in.readByte();
@@ -24,7 +24,7 @@ public class SetPropertyCommand extends SimpleEffect implements Loadable {
 
 	@Override
 	protected final void perform(AnimatedEntity caller) {
-		int result = MathUtil.compute(this.operation, caller.propValues[this.propertyIndex], this.operand1, this.operand2);
+		int result = MathUtil.applyRandomOperator(this.operation, caller.propValues[this.propertyIndex], this.operand1, this.operand2);
 		caller.setProperty(this.propertyIndex, result, this.useFlag ? caller.checkFlag(0x40) : false);
 	}
 

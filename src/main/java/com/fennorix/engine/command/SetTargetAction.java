@@ -1,8 +1,8 @@
 package com.fennorix.engine.command;
 
-import com.fennorix.base.io.Loadable;
+import com.fennorix.core.io.Loadable;
 import com.fennorix.engine.actor.AnimatedEntity;
-import com.fennorix.engine.game.script.BaseEffect;
+import com.fennorix.engine.game.effect.BaseEffect;
 import java.io.DataInputStream;
 
 public class SetTargetAction extends BaseEffect implements Loadable {
@@ -10,14 +10,14 @@ public class SetTargetAction extends BaseEffect implements Loadable {
     private short targetKey;
 
     @Override
-    public final void init(AnimatedEntity parent) {
-        super.init(parent);
+    public final void bind(AnimatedEntity parent) {
+        super.bind(parent);
         // Xác định actor đích một lần khi khởi tạo.
         target = resolveTarget(parent, targetKey);
     }
 
     @Override
-    public final void readFields(DataInputStream in) {
+    public final void load(DataInputStream in) {
         try {
             this.targetKey = in.readShort();
         } catch (Throwable t) {

@@ -13,7 +13,7 @@ public class SetVariableCommand extends BaseEffect implements Loadable {
 	}
 
 	@Override
-	public final void read(DataInputStream in) {
+	public final void load(DataInputStream in) {
 		try {
 			this.slot = in.readShort();
 			this.value = in.readInt();
@@ -24,7 +24,7 @@ public class SetVariableCommand extends BaseEffect implements Loadable {
 
 	@Override
 	public final int execute(AnimatedEntity caller) {
-		caller.getScene().setVariable(this.slot, this.value);
+		caller.getScene().updateLayerFlags(this.slot, this.value);
 		return 0;
 	}
 

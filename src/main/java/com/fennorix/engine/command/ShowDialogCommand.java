@@ -15,7 +15,7 @@ public class ShowDialogCommand extends BaseEffect implements Loadable {
     }
 
     @Override
-    public final void read(DataInputStream in) {
+    public final void load(DataInputStream in) {
         try {
             this.dialogId = in.readByte();
             this.gfxId = in.readShort();

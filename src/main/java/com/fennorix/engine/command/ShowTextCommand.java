@@ -13,13 +13,13 @@ public class ShowTextCommand extends BaseEffect implements Loadable {
 	public final void bind(AnimatedEntity caller) {
 		super.bind(caller);
 		if (this.targetSlot != -1) {
-			this.target = this.resolveEntity(caller, this.targetSlot);
+			this.target = this.resolveTarget(caller, this.targetSlot);
 		}
 
 	}
 
 	@Override
-	public final void read(DataInputStream in) {
+	public final void load(DataInputStream in) {
 		try {
 			this.messageId = in.readInt();
 			this.alignment = in.readByte();
@@ -40,8 +40,9 @@ public class ShowTextCommand extends BaseEffect implements Loadable {
 
 	@Override
 	public final int execute(AnimatedEntity caller) {
-		if (this.targetSlot != -1 && this.target == null) {
-			this.target = this.target != null ? caller.resolveClone(this.target) : caller;
+		AnimatedEntity shown = null;
+		if (this.targetSlot != -1) {
+			shown = this.target != null ? caller.resolveClone(this.target) : caller;
 		}
 
 		String text = ScriptSystem.getInstance().getText(this.messageId);
@@ -49,12 +50,12 @@ public class ShowTextCommand extends BaseEffect implements Loadable {
 			NoticeManager.getInstance().addNotice(text, this.alignment,
 					this.xPosition, this.yPosition, this.width, this.height,
 					this.colorIndex, -1, this.shadowOffsetX,
-					this.shadowOffsetY, this.lineSpacing, this.target,
+					this.shadowOffsetY, this.lineSpacing, shown,
 					(int) this.duration);
 		} else {
 			NoticeManager.getInstance().addCenteredNotice(text, this.alignment,
 					this.xPosition, this.yPosition, this.width,
-					this.colorIndex, this.target, (int) this.duration);
+					this.colorIndex, shown, (int) this.duration);
 		}
 
 		return 0;

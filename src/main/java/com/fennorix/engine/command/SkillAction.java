@@ -1,6 +1,6 @@
 package com.fennorix.engine.command;
 
-import com.fennorix.base.io.Loadable;
+import com.fennorix.core.io.Loadable;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.particle.ParticleEffectManager;
 import com.fennorix.engine.game.script.SimpleEffect;
@@ -10,12 +10,12 @@ import java.io.DataInputStream;
 public class SkillAction extends SimpleEffect implements Loadable {
 
     private short index;
-    private ParticleEffectManager skillTable = (ParticleEffectManager) ScriptSystem.getInstance().getManager(12);
+    private ParticleEffectManager skillTable = (ParticleEffectManager) ScriptSystem.getInstance().getAddin(12);
 
     @Override
-    public final void readFields(DataInputStream in) {
+    public final void load(DataInputStream in) {
         try {
-            this.targetIndex = in.readShort();
+            this.effectId = in.readShort();
             this.index = in.readShort();
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -23,8 +23,8 @@ public class SkillAction extends SimpleEffect implements Loadable {
     }
 
     @Override
-    protected final void apply(AnimatedEntity parent) {
-        parent.setEventHandler(skillTable.obtainEffect(index));
+    protected final void perform(AnimatedEntity parent) {
+        parent.addListener(skillTable.obtainEffect(index));
     }
 
     @Override

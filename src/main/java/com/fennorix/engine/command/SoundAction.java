@@ -2,10 +2,10 @@ package com.fennorix.engine.command;
 
 import java.io.DataInputStream;
 
-import com.fennorix.base.core.Loadable;
-import com.fennorix.engine.game.logic.BaseEffect;
+import com.fennorix.core.io.Loadable;
+import com.fennorix.engine.game.effect.BaseEffect;
 import com.fennorix.engine.actor.AnimatedEntity;
-import com.fennorix.media.audio.AudioClip;
+import com.fennorix.core.media.AudioClip;
 
 public class SoundAction extends BaseEffect implements Loadable {
    private AudioClip sound;
@@ -15,7 +15,7 @@ public class SoundAction extends BaseEffect implements Loadable {
    @Override
    public final void bind(AnimatedEntity entity) {
       super.bind(entity);
-      this.sound = context.loadSound(this.soundId, 0);
+      this.sound = context.loadResource(this.soundId, 0);
       this.sound.setLoopCount(this.loopCount);
    }
 

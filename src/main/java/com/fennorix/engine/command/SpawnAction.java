@@ -1,13 +1,13 @@
 package com.fennorix.engine.command;
 
-import com.fennorix.base.io.Loadable;
+import com.fennorix.core.io.Loadable;
 import com.fennorix.engine.actor.ActorListener;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.data2.GameRecord;
 import com.fennorix.engine.data2.RecordHeader;
 import com.fennorix.engine.data2.SysVariable;
 import com.fennorix.engine.game.script.SimpleEffect;
-import com.fennorix.engine.util.MathUtil;
+import com.fennorix.engine.operation.MathUtil;
 import java.io.DataInputStream;
 
 public class SpawnAction extends SimpleEffect implements Loadable {
@@ -23,9 +23,9 @@ public class SpawnAction extends SimpleEffect implements Loadable {
     private ActorListener listener = new SpawnListener(this);
 
     @Override
-    public final void readFields(DataInputStream in) {
+    public final void load(DataInputStream in) {
         try {
-            this.targetIndex = in.readShort();
+            this.effectId = in.readShort();
             this.actionKey = in.readByte();
             this.state = in.readByte();
             this.statIndex = in.readShort();
@@ -34,9 +34,9 @@ public class SpawnAction extends SimpleEffect implements Loadable {
             this.flags = in.readShort();
 
             // Bit 0x200 cho biết có kèm chỉ số biến hệ thống.
-            if ((MathUtil.hasBit(flags, 0x200))) {
+            if ((MathUtil.hasFlag(flags, 0x200))) {
                 short varIndex = in.readShort();
-                SysVariable var = (SysVariable) data.getVariables()[varIndex];
+                SysVariable var = (SysVariable) context.getSystemVariables()[varIndex];
                 this.effectIndex = (short) var.getValue();
             } else {
                 this.effectIndex = -1;
@@ -47,10 +47,10 @@ public class SpawnAction extends SimpleEffect implements Loadable {
     }
 
     @Override
-    protected final void apply(AnimatedEntity parent) {
+    protected final void perform(AnimatedEntity parent) {
         counter = 0x01;
         // Thực hiện việc trích xuất template.
-        GameRecord[] records = this.data.getRecords();
+        GameRecord[] records = this.context.getShops();
         RecordHeader o;
         if (rateIndex == 0) {
             // Thực hiện việc tham chiếu chỉ số.
@@ -102,17 +102,17 @@ public class SpawnAction extends SimpleEffect implements Loadable {
             damage = parent.randomizeDamage(damage);
         }
 
-        boolean isEnemy = MathUtil.hasBit(flags, 0x1);
-        boolean isBoss = MathUtil.hasBit(flags, 0x2) == false;
-        boolean stopMonster = MathUtil.hasBit(flags, 0x04);
-        boolean blueParticle = MathUtil.hasBit(flags, 0x08);
-        boolean entityEffect = MathUtil.hasBit(flags, 0x10);
-        boolean packData = MathUtil.hasBit(flags, 0x20);
-        boolean convertAnim = MathUtil.hasBit(flags, 0x40);
-        boolean showName = MathUtil.hasBit(flags, 0x80);
-        boolean no7F00 = MathUtil.hasBit(flags, 0x400);
-        boolean playAction = MathUtil.hasBit(flags, 0x100);
-        boolean constSkill = MathUtil.hasBit(flags, 0x800);
+        boolean isEnemy = MathUtil.hasFlag(flags, 0x1);
+        boolean isBoss = MathUtil.hasFlag(flags, 0x2) == false;
+        boolean stopMonster = MathUtil.hasFlag(flags, 0x04);
+        boolean blueParticle = MathUtil.hasFlag(flags, 0x08);
+        boolean entityEffect = MathUtil.hasFlag(flags, 0x10);
+        boolean packData = MathUtil.hasFlag(flags, 0x20);
+        boolean convertAnim = MathUtil.hasFlag(flags, 0x40);
+        boolean showName = MathUtil.hasFlag(flags, 0x80);
+        boolean no7F00 = MathUtil.hasFlag(flags, 0x400);
+        boolean playAction = MathUtil.hasFlag(flags, 0x100);
+        boolean constSkill = MathUtil.hasFlag(flags, 0x800);
 
         parent.launchSkill(actionKey, state, damage, s,
                 effectIndex, listener, isEnemy, isBoss, stopMonster, blueParticle, entityEffect,

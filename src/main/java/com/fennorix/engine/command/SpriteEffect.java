@@ -1,11 +1,11 @@
 package com.fennorix.engine.command;
 
-import com.fennorix.common.io.Loadable;
+import com.fennorix.core.io.Loadable;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.particle.ParticleEffectManager;
 import com.fennorix.engine.game.script.SimpleEffect;
 import com.fennorix.engine.scene.ScriptSystem;
-import com.fennorix.engine.util.MathUtil;
+import com.fennorix.engine.operation.MathUtil;
 import java.io.DataInputStream;
 
 public class SpriteEffect extends SimpleEffect implements Loadable {
@@ -18,13 +18,13 @@ public class SpriteEffect extends SimpleEffect implements Loadable {
 
 	public SpriteEffect() {
 
-		spriteTable = ((ParticleEffectManager) ScriptSystem.getInstance().getManager(12));
+		spriteTable = ((ParticleEffectManager) ScriptSystem.getInstance().getAddin(12));
 	}
 
 	@Override
-	public final void readFields(DataInputStream stream) {
+	public final void load(DataInputStream stream) {
 		try {
-			unitRef = stream.readShort();
+			effectId = stream.readShort();
 			spriteId = stream.readShort();
 			frameIndex = stream.readShort();
 			frameSlot = stream.readShort();
@@ -35,8 +35,8 @@ public class SpriteEffect extends SimpleEffect implements Loadable {
 	}
 
 	@Override
-	protected final void applyTo(AnimatedEntity unit) {
-		unit.attachEffect(spriteTable.obtainEffect(spriteId), unit.customValues[frameIndex],
+	protected final void perform(AnimatedEntity unit) {
+		unit.hitTestRect(spriteTable.obtainEffect(spriteId), unit.customValues[frameIndex],
 				unit.customValues[frameSlot], !MathUtil.hasFlag(flags, 1), MathUtil.hasFlag(flags, 2),
 				MathUtil.hasFlag(flags, 4));
 	}

@@ -1,6 +1,6 @@
 package com.fennorix.engine.command;
 
-import com.fennorix.base.io.Loadable;
+import com.fennorix.core.io.Loadable;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.effects.PostFxScreen;
 import com.fennorix.engine.game.script.SimpleEffect;
@@ -11,12 +11,12 @@ public class SpriteEffectAction extends SimpleEffect implements Loadable {
 
     private short sizeIndex,  offsetX,  offsetY;
     private byte mode;
-    private PostFxScreen effectLayer = ScriptSystem.getInstance().getEffectsScreen();
+    private PostFxScreen effectLayer = ScriptSystem.getInstance().getTicker();
 
     @Override
-    public final void readFields(DataInputStream in) {
+    public final void load(DataInputStream in) {
         try {
-            this.targetIndex = in.readShort();
+            this.effectId = in.readShort();
             this.sizeIndex = in.readShort();
             this.offsetX = in.readShort();
             this.offsetY = in.readShort();
@@ -27,10 +27,10 @@ public class SpriteEffectAction extends SimpleEffect implements Loadable {
     }
 
     @Override
-    protected final void apply(AnimatedEntity parent) {
+    protected final void perform(AnimatedEntity parent) {
         // Tính toán lại vị trí sprite.
-        int x = parent.getPosX() + offsetX;
-        int y = parent.getPosY() + offsetY;
+        int x = parent.getX() + offsetX;
+        int y = parent.getY() + offsetY;
 
         // Kiểm tra mức độ resize FX; -1 nghĩa là tắt hiệu ứng.
         float size = (float) parent.customValues[sizeIndex] / 100;
@@ -44,7 +44,7 @@ public class SpriteEffectAction extends SimpleEffect implements Loadable {
                     effectLayer.setViewport(x, y, size);
                 } else {
                     if (effectLayer.overlay != null) {
-                        effectLayer.overlay.setActive(false);
+                        effectLayer.overlay.setEnabled(false);
                     }
                 }
             break;
@@ -55,7 +55,7 @@ public class SpriteEffectAction extends SimpleEffect implements Loadable {
                     effectLayer.setSecondaryViewport(x, y, size);
                 } else {
                     if (effectLayer.secondaryOverlay != null) {
-                        effectLayer.secondaryOverlay.setActive(false);
+                        effectLayer.secondaryOverlay.setEnabled(false);
                     }
                 }
             break;

@@ -1,9 +1,9 @@
 package com.fennorix.engine.command;
 
-import com.fennorix.base.io.Loadable;
+import com.fennorix.core.io.Loadable;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.game.script.SimpleEffect;
-import com.fennorix.engine.util.MathUtil;
+import com.fennorix.engine.operation.MathUtil;
 import java.io.DataInputStream;
 
 public class StatAction extends SimpleEffect implements Loadable {
@@ -12,9 +12,9 @@ public class StatAction extends SimpleEffect implements Loadable {
     private short minValue,  maxValue;
 
     @Override
-    public final void readFields(DataInputStream in) {
+    public final void load(DataInputStream in) {
         try {
-            this.targetIndex = in.readShort();
+            this.effectId = in.readShort();
             this.statIndex = in.readByte();
             this.op = in.readByte();
             this.minValue = in.readShort();
@@ -26,9 +26,9 @@ public class StatAction extends SimpleEffect implements Loadable {
     }
 
     @Override
-    protected final void apply(AnimatedEntity parent) {
+    protected final void perform(AnimatedEntity parent) {
         int original = parent.getStatValue(0, statIndex);
-        parent.setBaseInfo(statIndex, (short) MathUtil.applyOperation(op, original, minValue, maxValue));
+        parent.setBaseInfo(statIndex, (short) MathUtil.applyRandomOperator(op, original, minValue, maxValue));
     }
 
     @Override

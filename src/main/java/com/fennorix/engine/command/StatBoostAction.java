@@ -2,8 +2,8 @@ package com.fennorix.engine.command;
 
 import java.io.DataInputStream;
 
-import com.fennorix.base.core.Loadable;
-import com.fennorix.engine.game.logic.BaseEffect;
+import com.fennorix.core.io.Loadable;
+import com.fennorix.engine.game.effect.BaseEffect;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.actor.PlayerInventory;
 

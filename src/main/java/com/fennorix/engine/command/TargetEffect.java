@@ -1,14 +1,14 @@
 package com.fennorix.engine.command;
 
-import com.fennorix.common.io.Loadable;
+import com.fennorix.core.io.Loadable;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.actor.GroupActor;
 import com.fennorix.engine.data2.SysVariable;
 import com.fennorix.engine.frame.Particle;
 import com.fennorix.engine.frame.ParticleManager;
-import com.fennorix.engine.game.script.BaseEffect;
+import com.fennorix.engine.game.effect.BaseEffect;
 import com.fennorix.engine.scene.ScriptSystem;
-import com.fennorix.engine.util.MathUtil;
+import com.fennorix.engine.operation.MathUtil;
 import java.io.DataInputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class TargetEffect extends BaseEffect implements Loadable {
 	private short amount;
 	private short keyA;
 	private short keyB;
-	private ParticleManager manager = (ParticleManager) ScriptSystem.getInstance().getManager(9);
+	private ParticleManager manager = (ParticleManager) ScriptSystem.getInstance().getAddin(9);
 	private byte targetKind;
 	private byte mode;
 	private byte selector;
@@ -38,7 +38,7 @@ public class TargetEffect extends BaseEffect implements Loadable {
 		int delta = 0;
 		switch (selector) {
 		case 1:
-			delta = this.manager.emit(owner.customValues[this.firstSlot], owner.customValues[this.secondSlot], a,
+			delta = this.manager.spawnGroup(owner.customValues[this.firstSlot], owner.customValues[this.secondSlot], a,
 					b, owner, initiator, this.targetKind, this.cap, MathUtil.hasFlag(this.flagBits, 1),
 					MathUtil.hasFlag(this.flagBits, 4), MathUtil.hasFlag(this.flagBits, 16),
 					MathUtil.hasFlag(this.flagBits, 32), MathUtil.hasFlag(this.flagBits, 64),
@@ -48,7 +48,7 @@ public class TargetEffect extends BaseEffect implements Loadable {
 					MathUtil.hasFlag(this.flagBits, 8192), MathUtil.hasFlag(this.flagBits, 16384), false);
 			break;
 		case 0:
-			delta = this.manager.emit(this.firstSlot, this.secondSlot, a, b, owner, initiator, this.targetKind,
+			delta = this.manager.spawnGroup(this.firstSlot, this.secondSlot, a, b, owner, initiator, this.targetKind,
 					this.cap, MathUtil.hasFlag(this.flagBits, 1), MathUtil.hasFlag(this.flagBits, 4),
 					MathUtil.hasFlag(this.flagBits, 16), MathUtil.hasFlag(this.flagBits, 32),
 					MathUtil.hasFlag(this.flagBits, 64), MathUtil.hasFlag(this.flagBits, 128),
@@ -62,7 +62,7 @@ public class TargetEffect extends BaseEffect implements Loadable {
 	}
 
 	private void applyToSlot(AnimatedEntity unitEntity, int value) {
-		MathUtil.applyModifier(unitEntity, this.countMode, this.amount, value, this.extraFlag);
+		MathUtil.applyVariableChange(unitEntity, this.countMode, this.amount, value, this.extraFlag);
 	}
 
 	private void applyTarget(AnimatedEntity owner, AnimatedEntity initiator, AnimatedEntity selectTarget, int a,
@@ -73,8 +73,8 @@ public class TargetEffect extends BaseEffect implements Loadable {
 				initiator = initiator.resolveClone(linkedUnit);
 			}
 			if ((initiator != null) && ((initiator instanceof GroupActor))) {
-				List children = owner.getGroupMembers();
-				int childCount = owner.getGroupSize();
+				List children = owner.getChildren();
+				int childCount = owner.getChildCount();
 				for (int i = 0; i < childCount; ++i) {
 					applyToSlot((AnimatedEntity) children.get(i), target);
 				}
@@ -97,10 +97,10 @@ public class TargetEffect extends BaseEffect implements Loadable {
 				a = initiator.getCustomData(keyA);
 				b = initiator.getCustomData(keyB);
 			}
-			particleTarget = (thirdSlot == -1) ? null : resolveEntity(initiator, thirdSlot);
+			particleTarget = (thirdSlot == -1) ? null : resolveTarget(initiator, thirdSlot);
 			if ((particleTarget != null) && ((particleTarget instanceof GroupActor))) {
-				List children = owner.getGroupMembers();
-				int childCount = owner.getGroupSize();
+				List children = owner.getChildren();
+				int childCount = owner.getChildCount();
 				for (int i = 0; i < childCount; ++i) {
 					applyTarget(owner, initiator, (AnimatedEntity) children.get(i), a, b);
 				}
@@ -110,7 +110,7 @@ public class TargetEffect extends BaseEffect implements Loadable {
 			break;
 		default:
 			byte mode = this.mode;
-			particleTarget = (thirdSlot == -1) ? null : resolveEntity(initiator, thirdSlot);
+			particleTarget = (thirdSlot == -1) ? null : resolveTarget(initiator, thirdSlot);
 			for (Particle particle : (ArrayList<Particle>) manager.getParticles()) {
 				if (particle.hideMessageBox()) {
 					AnimatedEntity initialTarget = particle.getTarget();
@@ -119,8 +119,8 @@ public class TargetEffect extends BaseEffect implements Loadable {
 						if (initiator.isSameFaction(initialTarget)) {
 							particle.reset(false);
 							if ((particleTarget != null) && ((particleTarget instanceof GroupActor))) {
-								List children = owner.getGroupMembers();
-								int childCount = owner.getGroupSize();
+								List children = owner.getChildren();
+								int childCount = owner.getChildCount();
 								for (int i = 0; i < childCount; ++i) {
 									computeAmount(initialTarget, (AnimatedEntity) children.get(i), particle.getX(),
 											particle.getY());
@@ -136,8 +136,8 @@ public class TargetEffect extends BaseEffect implements Loadable {
 						}
 						particle.reset(false);
 						if ((particleTarget != null) && ((particleTarget instanceof GroupActor))) {
-							List children = owner.getGroupMembers();
-							int childCount = owner.getGroupSize();
+							List children = owner.getChildren();
+							int childCount = owner.getChildCount();
 							for (int i = 0; i < childCount; ++i) {
 								computeAmount(initialTarget, (AnimatedEntity) children.get(i), particle.getX(),
 										particle.getY());
@@ -152,14 +152,14 @@ public class TargetEffect extends BaseEffect implements Loadable {
 	}
 
 	@Override
-	public final void prepare(AnimatedEntity initiator) {
-		super.prepare(initiator);
-		subject = resolveEntity(initiator, ownerRef);
-		linkedUnit = resolveEntity(initiator, linkRef);
+	public final void bind(AnimatedEntity initiator) {
+		super.bind(initiator);
+		target = resolveTarget(initiator, ownerRef);
+		linkedUnit = resolveTarget(initiator, linkRef);
 	}
 
 	@Override
-	public final void readFields(DataInputStream stream) {
+	public final void load(DataInputStream stream) {
 		try {
 			ownerRef = stream.readShort();
 			targetKind = stream.readByte();
@@ -177,7 +177,7 @@ public class TargetEffect extends BaseEffect implements Loadable {
 			short capIndex = -1;
 			if (MathUtil.hasFlag(flagBits, 8)) {
 				capIndex = stream.readShort();
-				cap = (short) ((SysVariable) context.getVariables()[capIndex]).getValue();
+				cap = (short) ((SysVariable) context.getSystemVariables()[capIndex]).getValue();
 			} else {
 				cap = -1;
 			}
@@ -193,12 +193,12 @@ public class TargetEffect extends BaseEffect implements Loadable {
 
 	@Override
 	public final int execute(AnimatedEntity initiator) {
-		if (subject != null) {
-			initiator = initiator.resolveClone(subject);
+		if (target != null) {
+			initiator = initiator.resolveClone(target);
 		}
 		if ((initiator instanceof GroupActor)) {
-			List children = initiator.getGroupMembers();
-			int childCount = initiator.getGroupSize();
+			List children = initiator.getChildren();
+			int childCount = initiator.getChildCount();
 			for (int i = 0; i < childCount; ++i) {
 				applyEffects(initiator, (AnimatedEntity) children.get(i));
 			}

@@ -2,7 +2,7 @@ package com.fennorix.engine.command;
 
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.actor.GroupActor;
-import com.fennorix.engine.game.script.BaseEffect;
+import com.fennorix.engine.game.effect.BaseEffect;
 import com.fennorix.engine.scene.ScriptSystem;
 import java.io.DataInputStream;
 import java.util.List;
@@ -24,14 +24,14 @@ public class TipAction extends BaseEffect {
     }
 
     @Override
-    public final void init(AnimatedEntity parent) {
-        super.init(parent);
+    public final void bind(AnimatedEntity parent) {
+        super.bind(parent);
         // Xác định actor đích một lần khi khởi tạo.
         this.target = resolveTarget(parent, targetIndex);
     }
 
     @Override
-    public final void readFields(DataInputStream reader) {
+    public final void load(DataInputStream reader) {
         try {
             this.targetIndex = reader.readShort();
             this.textId = reader.readInt();

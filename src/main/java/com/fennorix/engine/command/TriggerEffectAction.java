@@ -1,6 +1,6 @@
 package com.fennorix.engine.command;
 
-import com.fennorix.base.io.Loadable;
+import com.fennorix.core.io.Loadable;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.frame.ParticleManager;
 import com.fennorix.engine.game.script.SimpleEffect;
@@ -10,12 +10,12 @@ import java.io.DataInputStream;
 public class TriggerEffectAction extends SimpleEffect implements Loadable {
 
     private byte method;
-    private ParticleManager effectHandler = (ParticleManager) ScriptSystem.getInstance().getManager(9);
+    private ParticleManager effectHandler = (ParticleManager) ScriptSystem.getInstance().getAddin(9);
 
     @Override
-    public final void readFields(DataInputStream in) {
+    public final void load(DataInputStream in) {
         try {
-            this.targetIndex = in.readShort();
+            this.effectId = in.readShort();
             this.method = in.readByte();
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -23,7 +23,7 @@ public class TriggerEffectAction extends SimpleEffect implements Loadable {
     }
 
     @Override
-    protected final void apply(AnimatedEntity parent) {
+    protected final void perform(AnimatedEntity parent) {
         effectHandler.removeByTarget(parent, method);
     }
 

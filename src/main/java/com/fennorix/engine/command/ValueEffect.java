@@ -1,9 +1,9 @@
 package com.fennorix.engine.command;
 
-import com.fennorix.common.io.Loadable;
+import com.fennorix.core.io.Loadable;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.game.script.SimpleEffect;
-import com.fennorix.engine.util.MathUtil;
+import com.fennorix.engine.operation.MathUtil;
 import java.io.DataInputStream;
 
 public class ValueEffect extends SimpleEffect implements Loadable {
@@ -11,10 +11,10 @@ public class ValueEffect extends SimpleEffect implements Loadable {
 	private byte mode;
 
 	@Override
-	public final void readFields(DataInputStream stream) {
+	public final void load(DataInputStream stream) {
 
 		try {
-			unitRef = stream.readShort();
+			effectId = stream.readShort();
 			mode = stream.readByte();
 		} catch (Throwable e) {
 			throw rethrow(e);
@@ -22,9 +22,9 @@ public class ValueEffect extends SimpleEffect implements Loadable {
 	}
 
 	@Override
-	protected final void applyTo(AnimatedEntity unit) {
+	protected final void perform(AnimatedEntity unit) {
 
-		unit.setMoveLimit(unit.props[15]);
+		unit.setMoveSpeed(unit.props[15]);
 		switch (mode) {
 		case 0:
 		case 1:
@@ -36,10 +36,10 @@ public class ValueEffect extends SimpleEffect implements Loadable {
 			unit.setAttackMode((byte) (int) (Math.random() * 4.0D));
 			break;
 		case 6:
-			unit.setAttackMode(MathUtil.mapDirection((byte) unit.getMode()));
+			unit.setAttackMode(MathUtil.negateOperator((byte) unit.getMode()));
 			break;
 		case 7:
-			unit.setAttackMode((byte) unit.getState2());
+			unit.setAttackMode((byte) unit.getDirection());
 			break;
 		default:
 			break;

@@ -1,6 +1,6 @@
 package com.fennorix.engine.command;
 
-import com.fennorix.core.util.Collision;
+import com.fennorix.base.util.Collision;
 import com.fennorix.engine.game.effect.BaseEffect;
 import com.fennorix.engine.actor.AnimatedEntity;
 import java.io.DataInputStream;
@@ -15,17 +15,17 @@ public final class VariableCondition extends SubCondition {
    @Override
    public final void bind(AnimatedEntity caller) {
       if (this.leftIsVar) {
-         this.leftVarRef = this.command.findEntity(caller, this.leftVarIndex, this.leftVarKind);
+         this.leftVarRef = this.command.resolveScopedEntity(caller, this.leftVarIndex, this.leftVarKind);
       }
 
       if (this.rightIsVar) {
-         this.rightVarRef = this.command.findEntity(caller, this.rightVarIndex, this.rightVarKind);
+         this.rightVarRef = this.command.resolveScopedEntity(caller, this.rightVarIndex, this.rightVarKind);
       }
 
    }
 
    @Override
-   public final void read(DataInputStream in) {
+   public final void load(DataInputStream in) {
       try {
          this.leftKind = in.readByte();
          this.leftIndex = in.readShort();
@@ -61,9 +61,9 @@ public final class VariableCondition extends SubCondition {
       // leftCoord is the operator that combines the left value with its operand
       if (this.leftIsVar) {
          int extraVal = this.command.readValue(this.leftVarRef, this.leftVarKind, this.leftVarCoord);
-         mod = Collision.combine(leftVal, this.leftCoord, extraVal);
+         mod = Collision.calculate(leftVal, this.leftCoord, extraVal);
       } else {
-         mod = Collision.combine(leftVal, this.leftCoord, this.leftConst);
+         mod = Collision.calculate(leftVal, this.leftCoord, this.leftConst);
       }
 
       return Collision.compare(mod, this.comparison, rightVal);

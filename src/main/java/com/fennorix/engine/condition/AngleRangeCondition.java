@@ -20,7 +20,7 @@ public class AngleRangeCondition extends Condition {
 	}
 
 	@Override
-	public final void readFrom(DataInputStream stream) {
+	public final void load(DataInputStream stream) {
 	    try {
 	        for (int i = 0; i < this.bounds.length; ++i) {
 	            this.bounds[i] = stream.readShort();
@@ -35,7 +35,7 @@ public class AngleRangeCondition extends Condition {
 	@Override
 	public final boolean evaluate(AnimatedEntity entity) {
 	    boolean result = true;
-	    short angle = ScriptSystem.getInstance().getAngle();
+	    short angle = ScriptSystem.getInstance().getOrientation();
 	    if (this.bounds[0] < this.bounds[1]) {
 	        boolean inside = angle >= this.bounds[0] && angle < this.bounds[1];
 	        result = this.expected == inside;
@@ -50,8 +50,8 @@ public class AngleRangeCondition extends Condition {
 	}
 
 	@Override
-	public final void release() {
-	    super.release();
+	public final void stop2() {
+	    super.stop2();
 	    this.bounds = null;
 	}
 

@@ -21,7 +21,7 @@ public class AreaCondition extends TargetCondition {
 	}
 
 	@Override
-	public final void readFrom(DataInputStream stream) {
+	public final void load(DataInputStream stream) {
 	    try {
 	        this.targetId = stream.readShort();
 	        this.x1Index = stream.readShort();
@@ -77,7 +77,7 @@ public class AreaCondition extends TargetCondition {
 	        break;
 	    }
 	    case 2: {
-	        int sharedValue = AnimatedEntity.sharedRect().getValue();
+	        int sharedValue = AnimatedEntity.sharedRect().getFlag();
 	        passed = Collision.compare(sharedValue, this.min, this.max);
 	        break;
 	    }

@@ -15,7 +15,7 @@ public class BitmaskCondition extends TargetCondition {
 	}
 
 	@Override
-	public final void readFrom(DataInputStream stream) {
+	public final void load(DataInputStream stream) {
 	    try {
 	        this.targetId = stream.readShort();
 	        this.expected = stream.readBoolean();

@@ -4,13 +4,13 @@ import java.io.DataInputStream;
 import java.util.List;
 
 import com.fennorix.base.util.Collision;
-import com.fennorix.base.util.geom.Rect;
-import com.fennorix.engine.game.logic.Component;
+import com.fennorix.base.geom.shape.Rect;
+import com.fennorix.engine.world.logic.Condition;
 import com.fennorix.engine.sprite.TileMap;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.actor.GroupActor;
 
-public class CollisionCondition extends Component {
+public class CollisionCondition extends Condition {
    private AnimatedEntity firstTarget;
    private AnimatedEntity secondTarget;
    private short firstRef;
@@ -75,14 +75,14 @@ public class CollisionCondition extends Component {
                if(firstBox.overlaps(viewX, viewY, TileMap.getViewWidth(), TileMap.getViewHeight()) == this.expected) {
                   return true;
                }
-            } else if(first.hitTestRect(viewX, viewY, TileMap.getViewWidth(), TileMap.getViewHeight()) == this.expected) {
+            } else if(first.isPositionInRect(viewX, viewY, TileMap.getViewWidth(), TileMap.getViewHeight()) == this.expected) {
                return true;
             }
             break;
          }
          case 4:
             if(firstBox == null) {
-               if(first.isCursorInside() == this.expected) {
+               if(first.isInViewport() == this.expected) {
                   return true;
                }
             } else {
@@ -100,7 +100,7 @@ public class CollisionCondition extends Component {
          case 5:
             TileMap sceneMap = first.getMap();
             if(firstBox == null) {
-               if(Collision.inRect(first.getX(), first.getY(), 0, 0, sceneMap.getPixelWidth(), sceneMap.getPixelHeight()) == this.expected) {
+               if(Collision.overlaps(first.getX(), first.getY(), 0, 0, sceneMap.getPixelWidth(), sceneMap.getPixelHeight()) == this.expected) {
                   return true;
                }
             } else if(firstBox.overlaps(0, 0, sceneMap.getPixelWidth(), sceneMap.getPixelHeight()) == this.expected) {

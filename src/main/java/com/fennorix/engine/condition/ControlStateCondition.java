@@ -19,7 +19,7 @@ public class ControlStateCondition extends Condition {
 	}
 
 	@Override
-	public final void readFrom(DataInputStream stream) {
+	public final void load(DataInputStream stream) {
 	    try {
 	        this.expected = stream.readBoolean();
 	    }

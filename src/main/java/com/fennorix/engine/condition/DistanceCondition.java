@@ -18,7 +18,7 @@ public class DistanceCondition extends TargetCondition {
 	}
 
 	@Override
-	public final void readFrom(DataInputStream stream) {
+	public final void load(DataInputStream stream) {
 	    try {
 	        this.targetId = stream.readShort();
 	        this.firstIndex = stream.readShort();

@@ -18,7 +18,7 @@ public class EntityValueCondition extends TargetCondition {
 	}
 
 	@Override
-	public final void readFrom(DataInputStream stream) {
+	public final void load(DataInputStream stream) {
 		try {
 			targetId = stream.readShort();
 			slot = stream.readByte();

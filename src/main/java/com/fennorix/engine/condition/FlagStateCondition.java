@@ -13,7 +13,7 @@ public class FlagStateCondition extends TargetCondition {
 	}
 
 	@Override
-	public final void readFrom(DataInputStream stream) {
+	public final void load(DataInputStream stream) {
 		try {
 			targetId = stream.readShort();
 			expected = stream.readBoolean();
@@ -24,7 +24,7 @@ public class FlagStateCondition extends TargetCondition {
 
 	@Override
 	protected final boolean matches(AnimatedEntity entity) {
-		return (entity.isAnimationDone() == expected);
+		return (entity.isAnimationFinished() == expected);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.fennorix.engine.condition;
 import java.io.DataInputStream;
 
 import com.fennorix.base.util.Collision;
-import com.fennorix.engine.game.logic.TargetCondition;
+import com.fennorix.engine.world.logic.TargetCondition;
 import com.fennorix.engine.actor.AnimatedEntity;
 
 public class IndexedValueCondition2 extends TargetCondition {
@@ -12,14 +12,14 @@ public class IndexedValueCondition2 extends TargetCondition {
    private int value;
 
    @Override
-   protected final boolean check(AnimatedEntity entity) {
+   protected final boolean matches(AnimatedEntity entity) {
       return Collision.compare(entity.getStat(this.index), this.operator, this.value);
    }
 
    @Override
    public final void load(DataInputStream stream) {
       try {
-         this.targetIndex = stream.readShort();
+         this.targetId = stream.readShort();
          this.index = stream.readByte();
          this.operator = stream.readByte();
          this.value = stream.readInt();

@@ -5,10 +5,10 @@ import java.io.DataInputStream;
 import com.fennorix.base.util.Collision;
 import com.fennorix.engine.data2.GameRecord;
 import com.fennorix.engine.data2.SysVariable;
-import com.fennorix.engine.game.logic.Component;
+import com.fennorix.engine.world.logic.Condition;
 import com.fennorix.engine.actor.AnimatedEntity;
 
-public class ItemCondition extends Component {
+public class ItemCondition extends Condition {
    private short itemIndex;
    private byte operator;
    private int value;
@@ -32,7 +32,7 @@ public class ItemCondition extends Component {
 
    @Override
    public final boolean evaluate(AnimatedEntity entity) {
-      GameRecord[] records = context.getRecords();
+      GameRecord[] records = context.getSystemVariables();
       if(records != null) {
          int current = ((SysVariable)records[this.itemIndex]).getValue();
          return Collision.compare(current, this.operator, this.value);

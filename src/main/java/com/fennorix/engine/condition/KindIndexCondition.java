@@ -1,6 +1,6 @@
 package com.fennorix.engine.condition;
 
-import com.fennorix.engine.progress.GameProgress;
+import com.fennorix.engine.util.CompareHelper;
 import com.fennorix.engine.world.logic.Condition;
 import com.fennorix.engine.actor.AnimatedEntity;
 
@@ -21,7 +21,7 @@ public class KindIndexCondition extends Condition {
     }
 
     @Override
-    public final void readFrom(DataInputStream stream) {
+    public final void load(DataInputStream stream) {
         try {
             this.index = stream.readByte();
             this.kind = stream.readByte();
@@ -34,7 +34,7 @@ public class KindIndexCondition extends Condition {
 
     @Override
     public final boolean evaluate(AnimatedEntity entity) {
-    	return GameProgress.check(this.kind, this.index, this.expected);
+    	return CompareHelper.compare(this.kind, this.index, this.expected);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class ModeCondition extends TargetCondition {
 	}
 
 	@Override
-	public final void readFrom(DataInputStream stream) {
+	public final void load(DataInputStream stream) {
 		try {
 			this.targetId = stream.readShort();
 			this.mode = stream.readByte();

@@ -16,7 +16,7 @@ public class MouseCursorCondition extends TargetCondition {
 	}
 
 	@Override
-	public final void readFrom(DataInputStream stream) {
+	public final void load(DataInputStream stream) {
 		try {
 			targetId = stream.readShort();
 			mouseType = stream.readByte();
@@ -28,11 +28,11 @@ public class MouseCursorCondition extends TargetCondition {
 
 	@Override
 	protected final boolean matches(AnimatedEntity entity) {
-		MouseEvent evt = ScriptSystem.getInstance().getMouseEvent();
+		MouseEvent evt = ScriptSystem.getInstance().getBuffer();
 		if (evt == null || evt.getMouseType() != mouseType) {
 			return false;
 		}
-		return matching == entity.hitTest(evt);
+		return matching == entity.onMouseEvent(evt);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class PlayerStateCondition extends TargetCondition {
 	}
 	
 	@Override
-	public final void readFrom(DataInputStream stream) {
+	public final void load(DataInputStream stream) {
 		try {
 			targetId = stream.readShort();
 			expected = stream.readBoolean();
@@ -25,7 +25,7 @@ public class PlayerStateCondition extends TargetCondition {
 	
 	@Override
 	protected final boolean matches(AnimatedEntity entity) {
-		return (AnimationScene.getCurrent() == entity) == expected;
+		return (AnimationScene.getCurrentPlayer() == entity) == expected;
 	}
 
 	@Override

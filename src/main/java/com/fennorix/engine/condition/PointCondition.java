@@ -2,7 +2,7 @@ package com.fennorix.engine.condition;
 
 import java.io.DataInputStream;
 
-import com.fennorix.engine.game.logic.TargetCondition;
+import com.fennorix.engine.world.logic.TargetCondition;
 import com.fennorix.engine.animation.AnimationScene;
 import com.fennorix.engine.actor.AnimatedEntity;
 
@@ -12,7 +12,7 @@ public class PointCondition extends TargetCondition {
    private boolean expected;
 
    @Override
-   protected final boolean check(AnimatedEntity entity) {
+   protected final boolean matches(AnimatedEntity entity) {
       AnimationScene scene = entity.getScene();
       int x = entity.customValues[this.xIndex];
       int y = entity.customValues[this.yIndex];
@@ -23,7 +23,7 @@ public class PointCondition extends TargetCondition {
    @Override
    public final void load(DataInputStream stream) {
       try {
-         this.targetIndex = stream.readShort();
+         this.targetId = stream.readShort();
          this.xIndex = stream.readShort();
          this.yIndex = stream.readShort();
          this.expected = stream.readBoolean();

@@ -3,7 +3,7 @@ package com.fennorix.engine.condition;
 import java.io.DataInputStream;
 
 import com.fennorix.base.util.Collision;
-import com.fennorix.engine.game.logic.TargetCondition;
+import com.fennorix.engine.world.logic.TargetCondition;
 import com.fennorix.engine.actor.AnimatedEntity;
 
 public class RangeCondition extends TargetCondition {
@@ -14,16 +14,16 @@ public class RangeCondition extends TargetCondition {
    private boolean expected;
 
    @Override
-   protected final boolean check(AnimatedEntity entity) {
+   protected final boolean matches(AnimatedEntity entity) {
       int value = this.useVariable ? entity.customValues[this.variableIndex] : this.constant;
-      return Collision.checkValue(value, this.compareValue) == this.expected;
+      return Collision.chance(value, this.compareValue) == this.expected;
    }
 
    @Override
    public final void load(DataInputStream stream) {
       try {
          this.useVariable = stream.readBoolean();
-         this.targetIndex = stream.readShort();
+         this.targetId = stream.readShort();
          this.variableIndex = stream.readShort();
          this.constant = stream.readShort();
          this.compareValue = stream.readShort();

@@ -21,7 +21,7 @@ public class SessionValueCondition extends Condition {
 	}
 
 	@Override
-	public final void readFrom(DataInputStream stream) {
+	public final void load(DataInputStream stream) {
 	    try {
 	        this.minValue = stream.readByte();
 	        this.maxValue = stream.readByte();
@@ -33,7 +33,7 @@ public class SessionValueCondition extends Condition {
 
 	@Override
 	public final boolean evaluate(AnimatedEntity entity) {
-	    int sessionFlags = ScriptSystem.getInstance().getSessionValue();
+	    int sessionFlags = ScriptSystem.getInstance().getGameLoadType();
 	    return Collision.compare(sessionFlags, this.minValue, this.maxValue);
 	}
 

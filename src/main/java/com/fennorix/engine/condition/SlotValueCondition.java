@@ -16,7 +16,7 @@ public class SlotValueCondition extends TargetCondition {
 	}
 
 	@Override
-	public final void readFrom(DataInputStream stream) {
+	public final void load(DataInputStream stream) {
 	    try {
 	        this.targetId = stream.readShort();
 	        this.slot = stream.readByte();

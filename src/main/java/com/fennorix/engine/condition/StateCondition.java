@@ -2,7 +2,7 @@ package com.fennorix.engine.condition;
 
 import java.io.DataInputStream;
 
-import com.fennorix.engine.game.logic.TargetCondition;
+import com.fennorix.engine.world.logic.TargetCondition;
 import com.fennorix.engine.actor.AnimatedEntity;
 
 public class StateCondition extends TargetCondition {
@@ -10,15 +10,15 @@ public class StateCondition extends TargetCondition {
    private boolean expected;
 
    @Override
-   protected final boolean check(AnimatedEntity entity) {
-      int state = entity.getStateGroup();
+   protected final boolean matches(AnimatedEntity entity) {
+      int state = entity.getState();
       return state == this.variable == this.expected;
    }
 
    @Override
    public final void load(DataInputStream stream) {
       try {
-         this.targetIndex = stream.readShort();
+         this.targetId = stream.readShort();
          this.variable = stream.readShort();
          this.expected = stream.readBoolean();
       } catch (Throwable error) {

@@ -13,7 +13,7 @@ public class StateFlagCondition extends TargetCondition {
 	}
 
 	@Override
-	public final void readFrom(DataInputStream stream) {
+	public final void load(DataInputStream stream) {
 		try {
 			targetId = stream.readShort();
 			expected = stream.readBoolean();

@@ -50,7 +50,7 @@ public class ThreePointCondition extends Condition {
 	}
 
 	@Override
-	public final void readFrom(DataInputStream stream) {
+	public final void load(DataInputStream stream) {
 		try {
 			this.firstIndex = stream.readShort();
 			this.firstSlot = stream.readByte();

@@ -34,7 +34,7 @@ public class TwoPointCondition extends Condition {
 	}
 
 	@Override
-	public final void readFrom(DataInputStream stream) {
+	public final void load(DataInputStream stream) {
 		try {
 			this.firstIndex = stream.readShort();
 			this.firstSlot = stream.readByte();

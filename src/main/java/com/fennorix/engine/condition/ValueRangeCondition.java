@@ -15,7 +15,7 @@ public class ValueRangeCondition extends TargetCondition {
 	}
 
 	@Override
-	public final void readFrom(DataInputStream stream) {
+	public final void load(DataInputStream stream) {
 		try {
 			targetId = stream.readShort();
 			min = stream.readByte();

@@ -4,7 +4,7 @@ import com.fennorix.engine.script.ConditionMatcher;
 import com.fennorix.engine.script.ScriptContext;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.animation.AnimationScene;
-import com.fennorix.engine.helper.CompareHelper;
+import com.fennorix.engine.util.CompareHelper;
 
 public final class StateConditionChecker implements ConditionMatcher {
 

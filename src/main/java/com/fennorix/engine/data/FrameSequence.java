@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 public final class FrameSequence
-		extends SpriteResource {
+		extends ArchiveHolder {
 	private SpriteFrame[] frames;
 	private int frameLength;
 	private SpriteSource owner;
@@ -40,9 +40,9 @@ public final class FrameSequence
 	}
 
 	@Override
-	public final void release() {
+	public final void stop2() {
 		for (int i = 0; i < this.frames.length; i++) {
-			this.frames[i].release();
+			this.frames[i].stop2();
 		}
 
 		this.frames = null;

@@ -5,7 +5,7 @@ import com.fennorix.core.media.AudioClip;
 import com.fennorix.engine.image.ImageFrame;
 import com.fennorix.engine.image.ImageSet;
 import com.fennorix.platform.io.AppPaths;
-import com.fennorix.platform.io.EventDispatcher;
+import com.fennorix.platform.resource.EventDispatcher;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -110,7 +110,7 @@ public final class SpriteArchive
 		for (int i = 0; i < usedSpriteCount; i++) {
 			int sid = ((Integer) usedSpriteIds.get(i)).intValue();
 			if ((sid >= 0) && (this.media[sid] == null)) {
-				this.media[sid] = EventDispatcher.createPlayer(path + "Media/" + this.names[sid]);
+				this.media[sid] = EventDispatcher.loadSound(path + "Media/" + this.names[sid]);
 				this.media[sid].setLoopCount(1);
 			}
 
@@ -155,7 +155,7 @@ public final class SpriteArchive
 					}
 				}
 				if (!contains) {
-					sprites[i].release();
+					sprites[i].stop2();
 					sprites[i] = null;
 				}
 			}
@@ -181,7 +181,7 @@ public final class SpriteArchive
 					}
 				}
 				if (!contains) {
-					sprites[i].release();
+					sprites[i].stop2();
 					sprites[i] = null;
 				}
 			}
@@ -221,7 +221,7 @@ public final class SpriteArchive
 		if (this.sprites != null) {
 			for (int i = 0; i < this.sprites.length; i++) {
 				if (this.sprites[i] != null) {
-					this.sprites[i].release();
+					this.sprites[i].stop2();
 					this.sprites[i] = null;
 				}
 			}
@@ -239,7 +239,7 @@ public final class SpriteArchive
 	}
 
 	@Override
-	public final void release() {
+	public final void stop2() {
 		releaseAll();
 
 		this.images = null;

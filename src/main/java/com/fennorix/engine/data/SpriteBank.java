@@ -1,6 +1,6 @@
 package com.fennorix.engine.data;
 
-import com.fennorix.engine.resource.ResourceLoader;
+import com.fennorix.engine.core.ResourceLoader;
 import com.fennorix.engine.scene.GameEngine;
 
 import java.util.ArrayList;
@@ -19,20 +19,20 @@ public final class SpriteBank
 	}
 
 	@Override
-	public final void attachTo(GameEngine engine) {
-		super.register(this);
+	public final void attach(GameEngine engine) {
+		super.publish(this);
 	}
 
 	@Override
-	public final void handle(Object obj) {
+	public final void receive(Object obj) {
 	}
 
 	@Override
-	public final void release() {
+	public final void dispose() {
 		for (Iterator i = this.sprites.iterator(); i.hasNext();) {
 			SpriteArchive sprite = (SpriteArchive) i.next();
 
-			sprite.release();
+			sprite.stop2();
 		}
 
 		this.sprites.clear();

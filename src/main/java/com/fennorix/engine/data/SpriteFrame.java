@@ -1,15 +1,15 @@
 package com.fennorix.engine.data;
 
 import com.fennorix.core.media.AudioClip;
-import com.fennorix.core.media.Graphics;
+import com.fennorix.core.graphics.Graphics;
 import com.fennorix.engine.image.ImageFrame;
-import com.fennorix.util.math.geom.Rect;
+import com.fennorix.base.geom.shape.Rect;
 
 import java.io.DataInputStream;
 import java.io.IOException;
 
 public final class SpriteFrame
-		extends SpriteResource {
+		extends ArchiveHolder {
 	private short width;
 
 	private short height;
@@ -120,7 +120,7 @@ public final class SpriteFrame
 		}
 		if (!fin.readBoolean()) {
 			this.offset = new StatBlock();
-			this.offset.read(fin);
+			this.offset.load(fin);
 		} else {
 			this.offset = StatBlock.EMPTY;
 		}
@@ -345,7 +345,7 @@ public final class SpriteFrame
 	}
 
 	@Override
-	public final void release() {
+	public final void stop2() {
 		this.sequence = null;
 		this.srcRect = null;
 		this.dstRect = null;

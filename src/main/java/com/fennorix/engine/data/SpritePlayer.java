@@ -2,7 +2,7 @@ package com.fennorix.engine.data;
 
 import com.fennorix.base.control.Stoppable;
 import com.fennorix.core.media.AudioClip;
-import com.fennorix.core.media.Graphics;
+import com.fennorix.core.graphics.Graphics;
 import com.fennorix.engine.image.ImageFrame;
 import com.fennorix.engine.image.ImageSet;
 import com.fennorix.platform.animation.AnimationSet;
@@ -119,6 +119,7 @@ public class SpritePlayer
 		case 1:
 			AnimationSet m = src.getMedia();
 
+			this.speed = src.getSpeed();
 			this.elapsed += this.speed;
 			m.update(this.drawer, frame, this.elapsed);
 		}
@@ -170,7 +171,7 @@ public class SpritePlayer
 	}
 
 	@Override
-	public void release() {
+	public void stop2() {
 		this.indices = null;
 		this.images = null;
 		this.sounds = null;

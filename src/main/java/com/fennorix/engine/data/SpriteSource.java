@@ -11,6 +11,7 @@ public final class SpriteSource
 	private byte type;
 	private FrameSequence[] sequences;
 	private AnimationSet media;
+	private float speed;
 
 	private SpriteSource read(DataInputStream in, SpriteArchive archive) throws IOException {
 		this.setArchive(archive);
@@ -32,8 +33,8 @@ public final class SpriteSource
 			break;
 		case 1:
 			String path = in.readUTF();
-			// float value that is read but not used
-			in.readFloat();
+			// time the animation advances by on each update
+			this.speed = in.readFloat();
 			this.media = new AnimationSet(path);
 		}
 		return this;
@@ -96,15 +97,19 @@ public final class SpriteSource
 		return this.media;
 	}
 
+	public final float getSpeed() {
+		return this.speed;
+	}
+
 	public final byte getType() {
 		return this.type;
 	}
 
 	@Override
-	public final void release() {
+	public final void stop2() {
 		if (this.sequences != null) {
 			for (int i = 0; i < this.sequences.length; i++) {
-				this.sequences[i].release();
+				this.sequences[i].stop2();
 			}
 
 			this.sequences = null;

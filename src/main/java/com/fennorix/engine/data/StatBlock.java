@@ -1,7 +1,7 @@
 package com.fennorix.engine.data;
 
-import com.fennorix.util.geom.shape.Rect;
-import com.fennorix.util.io.Loadable;
+import com.fennorix.base.geom.shape.Rect;
+import com.fennorix.core.io.Loadable;
 import java.io.DataInputStream;
 import java.io.IOException;
 
@@ -14,20 +14,20 @@ public final class StatBlock extends Rect implements Loadable {
     }
 
     public final void copyTo(StatBlock target) {
-        target.left = this.left;
-        target.top = this.top;
-        target.right = this.right;
-        target.bottom = this.bottom;
+        target.x = this.x;
+        target.y = this.y;
+        target.width = this.width;
+        target.height = this.height;
         target.flag = this.flag;
     }
 
     @Override
-    public final void read(DataInputStream stream) {
+    public final void load(DataInputStream stream) {
         try {
-            this.left = (short)stream.readShort();
-            this.top = (short)stream.readShort();
-            this.right = (short)stream.readShort();
-            this.bottom = (short)stream.readShort();
+            this.x = (short)stream.readShort();
+            this.y = (short)stream.readShort();
+            this.width = (short)stream.readShort();
+            this.height = (short)stream.readShort();
             this.flag = (byte)stream.readByte();
         } catch (IOException e) {
             throw sneakyThrow(e);
@@ -36,10 +36,10 @@ public final class StatBlock extends Rect implements Loadable {
 
     public final void clear() {
         this.flag = 0;
-        this.right = 0;
-        this.bottom = 0;
-        this.top = 0;
-        this.left = 0;
+        this.width = 0;
+        this.height = 0;
+        this.y = 0;
+        this.x = 0;
     }
 
     // Rethrows a checked exception without declaring it.

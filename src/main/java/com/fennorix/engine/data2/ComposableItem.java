@@ -40,13 +40,13 @@ public abstract class ComposableItem extends EventTrigger
       this.compositionParts = new PartComposition[compositionCount];
       for (int idx = 0; idx < compositionCount; idx += 1) {
         this.compositionParts[idx] = new PartComposition();
-        this.compositionParts[idx].read(is);
+        this.compositionParts[idx].load(is);
       }
       short decompositionCount = is.readShort();
       this.decompositionParts = new PartComposition[decompositionCount];
       for (int idx = 0; idx < decompositionCount; idx += 1) {
         this.decompositionParts[idx] = new PartComposition();
-        this.decompositionParts[idx].read(is);
+        this.decompositionParts[idx].load(is);
       }
       short composeItemCount = is.readShort();
       if (composeItemCount > 0) {

@@ -5,7 +5,7 @@ import com.fennorix.engine.scene.ScriptSystem;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class Descriptor implements Record {
+public final class Descriptor implements GameRecord {
 	private int nameId;// 名称ID
 	private byte type;// 描述类型
 	private int descriptionId;
@@ -15,7 +15,7 @@ public final class Descriptor implements Record {
 	}
 
 	@Override
-	public final Record read(DataInputStream dis) throws IOException {
+	public final GameRecord read(DataInputStream dis) throws IOException {
 		nameId = dis.readInt();
 		type = dis.readByte();
 		descriptionId = dis.readInt();

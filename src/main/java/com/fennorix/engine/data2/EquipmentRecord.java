@@ -49,7 +49,7 @@ public final class EquipmentRecord extends ComposableItem
                     this.values[i][j] = stream.readFloat();
                 }
             }
-            this.state.read(stream);
+            this.state.load(stream);
             this.state.update(0, this.values, true);
 
             return this;

@@ -1,6 +1,6 @@
 package com.fennorix.engine.data2;
 
-import com.fennorix.base.media.Graphics;
+import com.fennorix.core.graphics.Graphics;
 import com.fennorix.engine.data.SpriteArchive;
 import com.fennorix.engine.data.SpriteSource;
 import com.fennorix.ui.action.AnimatedDrawable;

@@ -1,10 +1,11 @@
 package com.fennorix.engine.data2;
 
-import com.fennorix.base.media.AudioClip;
-import com.fennorix.engine.addin.Addin;
+import com.fennorix.core.media.AudioClip;
+import com.fennorix.engine.core.ResourceLoader;
+import com.fennorix.engine.data.SpriteArchive;
 import com.fennorix.engine.data.SpriteBank;
 import com.fennorix.engine.scene.GameEngine;
-import com.fennorix.platform.resource.AppPaths;
+import com.fennorix.platform.io.AppPaths;
 import com.fennorix.platform.resource.EventDispatcher;
 
 import java.io.DataInputStream;
@@ -14,7 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-public final class GameData extends Addin {
+public final class GameData extends ResourceLoader {
+	private SpriteArchive spriteArchive;
 	private HashMap loadedResources;
 	private IndexRecord[] animations;
 	private byte flagB;
@@ -86,7 +88,7 @@ public final class GameData extends Addin {
 		}
 		short[] ids = collectIds(this.mapData, this.tables[6], this.tables[5],
 				this.tables[13], this.tables[12]);
-		IndexRecord.preload("scene/gamedata/", ids);
+		this.spriteArchive.loadSpritesByIndex("scene/gamedata/", ids);
 	}
 
 	private static GameRecord gamedataFactory(int index, GameData ctx) {
@@ -150,7 +152,7 @@ public final class GameData extends Addin {
 			result.add(Short.valueOf(mapId));
 		}
 		for (int idx = 0; idx < itemTable.length; idx += 1) {
-			short itemId = ((SpriteRecord) itemTable[idx]).getFrameIndex();
+			short itemId = ((SpriteRecord) itemTable[idx]).getSpriteIndex();
 			if (!result.contains(Short.valueOf(itemId))) {
 				result.add(Short.valueOf(itemId));
 			}
@@ -200,10 +202,10 @@ public final class GameData extends Addin {
 		if (result == null) {
 			switch (loadType) {
 				case 0 :
-					result = EventDispatcher.createClip(path);
+					result = EventDispatcher.loadSound(path);
 					break;
 				case 1 :
-					result = EventDispatcher.createStream(path);
+					result = EventDispatcher.loadMusic(path);
 			}
 
 			this.loadedResources.put(path, result);
@@ -216,7 +218,7 @@ public final class GameData extends Addin {
 	}
 
 	@Override
-	public final void init(GameEngine engine) {
+	public final void attach(GameEngine engine) {
 		this.tables = new GameRecord[14][];
 		try {
 			InputStream is = AppPaths.openResource("scene/gamedata/gamedata.bin");
@@ -228,11 +230,11 @@ public final class GameData extends Addin {
 			System.out.println("error: " + "scene/gamedata/gamedata.bin"
 					+ " load failed!");
 		}
-		super.notifyLoaded(this);
+		super.publish(this);
 	}
 
 	@Override
-	public final void handle(Object data) {
+	public final void receive(Object data) {
 		if ((data instanceof SpriteBank))
 			this.spriteArchive = ((SpriteBank) data)
 					.createSprite("scene/gamedata/animation.bin");
@@ -370,7 +372,7 @@ public final class GameData extends Addin {
 	}
 
 	@Override
-	public final void stop2() {
+	public final void dispose() {
 		releaseEquipmentResources();
 		for (int tIndex = 0; tIndex < 14; tIndex++) {
 			for (int rIndex = 0; rIndex < this.tables[tIndex].length; rIndex++) {
@@ -420,6 +422,10 @@ public final class GameData extends Addin {
 		for (GameRecord record : variableTable) {
 			((SysVariable) record).reset();
 		}
+	}
+
+	public final SpriteArchive getSpriteArchive() {
+		return this.spriteArchive;
 	}
 
 	public final short getStartId() {

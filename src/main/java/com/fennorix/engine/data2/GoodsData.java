@@ -1,6 +1,6 @@
 package com.fennorix.engine.data2;
 
-import com.fennorix.engine.util.MathUtil;
+import com.fennorix.engine.operation.MathUtil;
 
 import java.io.DataInputStream;
 

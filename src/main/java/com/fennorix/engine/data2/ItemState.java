@@ -1,13 +1,13 @@
 package com.fennorix.engine.data2;
 
 import com.fennorix.base.control.Stoppable;
-import com.fennorix.util.io.Loadable;
-import com.fennorix.util.io.Savable;
+import com.fennorix.core.io.Loadable;
+import com.fennorix.io.storage.Saveable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class ItemState implements Stoppable, Loadable, Savable
+public final class ItemState implements Stoppable, Loadable, Saveable
 {
     private short level;
     private int[] customData;
@@ -52,7 +52,7 @@ public final class ItemState implements Stoppable, Loadable, Savable
     }
 
     @Override
-    public final void read(DataInputStream stream) {
+    public final void load(DataInputStream stream) {
         try {
             this.level = (short)stream.readShort();
             short len = (short)stream.readShort();
@@ -69,7 +69,7 @@ public final class ItemState implements Stoppable, Loadable, Savable
     }
 
     @Override
-    public final void write(DataOutputStream outputStream) {
+    public final void save(DataOutputStream outputStream) {
         try {
             outputStream.writeShort(this.level);
             outputStream.writeShort(this.customData.length);

@@ -1,7 +1,7 @@
 package com.fennorix.engine.data2;
 
 import com.fennorix.base.control.Stoppable;
-import com.fennorix.ui.loading.Loadable;
+import com.fennorix.core.io.Loadable;
 
 import java.io.DataInputStream;
 
@@ -18,13 +18,13 @@ public final class PartComposition
   }
 
   @Override
-  public final void read(DataInputStream is) {
+  public final void load(DataInputStream is) {
     try {
       short elementCount = is.readShort();
       this.partsElements = new PartElement[elementCount];
       for (int idx = 0; idx < elementCount; idx += 1) {
         this.partsElements[idx] = new PartElement();
-        this.partsElements[idx].read(is);
+        this.partsElements[idx].load(is);
       }
       this.money = is.readInt();
       for (int idx = 0; idx < this.reserveValues.length; idx += 1)

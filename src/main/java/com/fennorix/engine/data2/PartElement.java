@@ -1,6 +1,6 @@
 package com.fennorix.engine.data2;
 
-import com.fennorix.ui.loading.Loadable;
+import com.fennorix.core.io.Loadable;
 
 import java.io.DataInputStream;
 
@@ -12,7 +12,7 @@ public final class PartElement
 	private short itemId;
 
   @Override
-  public final void read(DataInputStream is) {
+  public final void load(DataInputStream is) {
     try {
       this.itemType = is.readByte();
       this.itemId = is.readShort();

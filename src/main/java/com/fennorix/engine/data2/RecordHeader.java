@@ -3,7 +3,7 @@ package com.fennorix.engine.data2;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class RecordHeader implements Record {
+public final class RecordHeader implements GameRecord {
 	private int key;
 	private int offset;
 	private int size;
@@ -34,7 +34,7 @@ public final class RecordHeader implements Record {
 	 * @throws IOException
 	 */
 	@Override
-	public final Record read(DataInputStream is) throws IOException {
+	public final GameRecord read(DataInputStream is) throws IOException {
 		// 转入
 		this.key = is.readInt();// int
 		this.offset = is.readInt();// int

@@ -3,7 +3,7 @@ package com.fennorix.engine.data2;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class ShortTable implements Record {
+public final class ShortTable implements GameRecord {
 	private short[] primaryIds;// 首层短表ID
 	private short[] secondaryIds;// 次层短表ID
 	private short[] tertiaryIds;// 末层短表ID
@@ -29,7 +29,7 @@ public final class ShortTable implements Record {
 	 * @param dis
 	 */
 	@Override
-	public final Record read(DataInputStream dis) throws IOException {
+	public final GameRecord read(DataInputStream dis) throws IOException {
 		code = dis.readInt();
 		flags = dis.readInt();
 		kind = dis.readByte();

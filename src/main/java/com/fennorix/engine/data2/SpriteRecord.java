@@ -6,7 +6,7 @@ import com.fennorix.engine.data.SpriteFrame;
 import com.fennorix.engine.data.SpritePlayer;
 import com.fennorix.engine.data.SpriteSource;
 import com.fennorix.engine.actor.AnimatedEntity;
-import com.fennorix.platform.graphics.Graphics;
+import com.fennorix.core.graphics.Graphics;
 import java.io.DataInputStream;
 import java.io.IOException;
 

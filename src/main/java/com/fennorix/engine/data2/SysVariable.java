@@ -1,13 +1,13 @@
 package com.fennorix.engine.data2;
 
-import com.fennorix.ui.io.Loadable;
-import com.fennorix.ui.io.Persistent;
+import com.fennorix.core.io.Loadable;
+import com.fennorix.io.storage.Saveable;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class SysVariable implements Loadable, Persistent, Record {
+public final class SysVariable implements Loadable, Saveable, GameRecord {
 
 	private static int count1 = 0;
 	private static int count0 = 0;
@@ -71,7 +71,7 @@ public final class SysVariable implements Loadable, Persistent, Record {
 	 * @throws IOException
 	 */
 	@Override
-	public final Record read(DataInputStream is) throws IOException {
+	public final GameRecord read(DataInputStream is) throws IOException {
 		kind = is.readByte();
 		switch (kind) {
 		case 0:

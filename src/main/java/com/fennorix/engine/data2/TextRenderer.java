@@ -9,7 +9,7 @@ import com.fennorix.engine.data.SpriteSource;
 import com.fennorix.engine.image.ImageFrame;
 import com.fennorix.engine.image.ImageSet;
 import com.fennorix.engine.scene.ScriptSystem;
-import com.fennorix.platform.graphics.Graphics;
+import com.fennorix.core.graphics.Graphics;
 import com.fennorix.base.control.Stoppable;
 
 public final class TextRenderer implements Stoppable
@@ -47,7 +47,7 @@ public final class TextRenderer implements Stoppable
         this.pathStep = 0;
 
         SpriteArchive archive = ScriptSystem.getInstance().getGameDataAddin().getSpriteArchive();
-        this.images = archive.getImageSets();
+        this.images = archive.getImages();
         this.sprites = archive.getSprites();
     }
 
@@ -168,7 +168,7 @@ public final class TextRenderer implements Stoppable
         int iw = 0;
         int ih = 0;
 
-        ImageFrame.setImageSets(this.images);
+        ImageFrame.setImages(this.images);
 
         boolean backward = f;
         switch (this.align) {
@@ -361,7 +361,7 @@ public final class TextRenderer implements Stoppable
     public final void setAnimation(short index, short frame)
     {
         if ((index >= 0) && (frame >= 0)) {
-            this.pathPoints = ((PathManager)ScriptSystem.getInstance().getModule(8)).getPath(index)[frame];
+            this.pathPoints = ((PathManager)ScriptSystem.getInstance().getAddin(8)).getPath(index)[frame];
         } else {
             this.pathPoints = null;
         }

@@ -11,6 +11,9 @@ import com.fennorix.platform.postfx.effect.BufferEffect;
 import com.fennorix.platform.postfx.effect.ContrastEffect;
 import com.fennorix.platform.postfx.effect.CrtEffect;
 import com.fennorix.platform.postfx.effect.FinalPassEffect;
+import com.fennorix.platform.postfx.effect.FogEffect;
+import com.fennorix.platform.postfx.effect.LightEffect;
+import com.fennorix.platform.postfx.effect.OffsetEffect;
 import com.fennorix.platform.postfx.effect.OverlayEffect;
 import com.fennorix.platform.postfx.param.ColorMode;
 import com.fennorix.platform.postfx.param.EffectFlag;
@@ -36,6 +39,12 @@ public class PostFxScreen
     public CrtEffect postProcessor;
 
     public FinalPassEffect finalPass;
+
+    public FogEffect fogEffect;
+
+    public LightEffect lightEffect;
+
+    public OffsetEffect offsetEffect;
     /**
      * 后屏渲染通道
      */
@@ -49,6 +58,9 @@ public class PostFxScreen
     private boolean dirty;
     // 当前强度
     private float intensity;
+    // 第2层的目标强度和当前强度
+    private float secondaryTargetIntensity;
+    private float secondaryIntensity;
 
     private static float clampIntensity(float value) {
         if (value < 0.0F) {
@@ -72,6 +84,8 @@ public class PostFxScreen
             // 当前强度向目标强度平滑靠近
             intensity = (intensity * 1.5F + (targetIntensity / 1.5F - intensity * 1.5F) * 0.1F) * 0.5F;
             overlay.setScale(1 + intensity * 4);
+            secondaryIntensity = (secondaryIntensity * 1.5F + (secondaryTargetIntensity / 1.5F - secondaryIntensity * 1.5F) * 0.1F) * 0.5F;
+            secondaryOverlay.setScale(1 + secondaryIntensity * 4);
             if (shaking) {
                 overlay.setOffset(-0.1F * intensity);
             }
@@ -99,8 +113,8 @@ public class PostFxScreen
     }
 
     @Override
-    public final void init(GameEngine engine) {
-        super.addComponent(this);
+    public final void attach(GameEngine engine) {
+        super.publish(this);
         engine.getApplication().registerResourceListener(this);
         if (EffectPipeline.isSupported()) {
             boolean cmyk = Application.getPlatform() == PlatformType.PC;
@@ -126,6 +140,9 @@ public class PostFxScreen
             ppp.setBaseSaturation(0);
             ppp.setEffectSaturation(1);
             finalPass = new FinalPassEffect(realW, realH);
+            fogEffect = new FogEffect(realW, realH);
+            lightEffect = new LightEffect(realW, realH);
+            offsetEffect = new OffsetEffect(realW, realH);
 
             pipeline.addEffect(contrast);
 
@@ -135,6 +152,9 @@ public class PostFxScreen
             pipeline.addEffect(finalPass);
             pipeline.addEffect(postProcessor);
             pipeline.addEffect(smallBuffer);
+            pipeline.addEffect(fogEffect);
+            pipeline.addEffect(lightEffect);
+            pipeline.addEffect(offsetEffect);
             // 初始化
             overlay.setOffset(-0.1F);
             overlay.setOrigin(realW / 2, realH / 2);
@@ -146,7 +166,7 @@ public class PostFxScreen
     }
 
     @Override
-    public final void registerComponent(Object evt) {
+    public final void receive(Object evt) {
     }
 
     @Override
@@ -169,8 +189,8 @@ public class PostFxScreen
                 secondaryOverlay.setEnabled(true);
                 secondaryOverlay.setOrigin(realW, realH);
             }
-            targetIntensity = intensity;
-            targetIntensity = clampIntensity(targetIntensity);
+            secondaryTargetIntensity = intensity;
+            secondaryTargetIntensity = clampIntensity(secondaryTargetIntensity);
         }
     }
 
@@ -198,7 +218,7 @@ public class PostFxScreen
     }
 
     @Override
-    public final void release() {
+    public final void dispose() {
         if (pipeline != null) {
             pipeline.dispose();
             pipeline = null;

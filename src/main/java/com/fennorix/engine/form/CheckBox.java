@@ -47,7 +47,7 @@ public final class CheckBox extends ThemedControl
     {
         checked = flag;
         setState2(flag != true ? (byte)1 : (byte)3);
-        ChangeType eventchanged = ChangeType.EMPTY;
+        ChangeType eventchanged = ChangeType.DEFAULT;
 
         super.accepts(lock, eventchanged);
     }

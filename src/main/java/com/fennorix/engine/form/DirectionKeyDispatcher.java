@@ -20,7 +20,7 @@ final class DirectionKeyDispatcher extends DirectionListener
 		switch(pad.type)
 		{
 		case DirectionPad.SPHERE:
-			engine.setAngle(signal.getAngle());
+			engine.setRotation(signal.getAngle());
 			break;
 		case DirectionPad.VERT_HORI:
 		case DirectionPad.VERT_ONLY:

@@ -1,8 +1,8 @@
 package com.fennorix.engine.form;
 
-import com.fennorix.ui.event.Listener;
+import com.fennorix.ui.event.Callback;
 
-public abstract class DirectionListener implements Listener
+public abstract class DirectionListener implements Callback
 {
 
 	public DirectionListener()
@@ -12,7 +12,7 @@ public abstract class DirectionListener implements Listener
 	public abstract void onDirectionChanged(Object arg0, DirectionState arg1);
 
 	@Override
-	public final void dispatch(Object... args)
+	public final void invoke(Object... args)
 	{
 		DirectionState state = (DirectionState) args[1];
 

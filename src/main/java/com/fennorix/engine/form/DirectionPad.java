@@ -2,11 +2,11 @@ package com.fennorix.engine.form;
 
 import com.fennorix.engine.data.FrameSequence;
 import com.fennorix.engine.data.SpriteFrame;
-import com.fennorix.engine.data.SpriteResource;
+import com.fennorix.engine.data.ArchiveHolder;
 import com.fennorix.engine.util.CompareHelper;
-import com.fennorix.platform.graphics.Graphics;
+import com.fennorix.core.graphics.Graphics;
 import com.fennorix.ui.action.MouseEventListener;
-import com.fennorix.ui.event.Listener;
+import com.fennorix.ui.event.Callback;
 import java.io.DataInputStream;
 
 public final class DirectionPad extends ThemedControl
@@ -60,7 +60,7 @@ public final class DirectionPad extends ThemedControl
 		short centerX = startX;
 		short centerY = startY;
 
-		SpriteResource tmp = this.getFormBounds();
+		ArchiveHolder tmp = this.getFormBounds();
 		int length;
 		if(tmp instanceof FrameSequence)
 		{
@@ -310,7 +310,7 @@ public final class DirectionPad extends ThemedControl
 
 	private void addDirectionListener(DirectionListener listener)
 	{
-		this.getEventManager().addListener(positionKey, listener);
+		this.getListeners().add(positionKey, listener);
 	}
 
 	final void relayoutChildren()
@@ -354,13 +354,13 @@ public final class DirectionPad extends ThemedControl
 		}
 		catch(Throwable e)
 		{
-			throw sneakyThrow(e);
+			throw rethrow(e);
 		}
 	}
 
 	public final void addDirectionChanged(String form)
 	{
-		Listener listener = (Listener) cache.get(form);
+		Callback listener = (Callback) cache.get(form);
 		if(listener == null)
 		{
 			listener = UiManager.getInstance().createShape(form);
@@ -392,7 +392,7 @@ public final class DirectionPad extends ThemedControl
 		DirectionListener listener = (DirectionListener) cache.remove(form);
 		if(listener != null)
 		{
-			this.getEventManager().removeListener(positionKey, listener);
+			this.getListeners().remove(positionKey, listener);
 		}
 	}
 

@@ -1,9 +1,9 @@
 package com.fennorix.engine.form;
 
-import com.fennorix.gui.util.Dispatcher;
+import com.fennorix.ui.event.Callback;
 
 public abstract class DirectionalEventHandler
-        implements Dispatcher
+        implements Callback
 {
 
     public DirectionalEventHandler()
@@ -11,7 +11,7 @@ public abstract class DirectionalEventHandler
     }
 
     @Override
-    public final void dispatch(Object... aobj)
+    public final void invoke(Object... aobj)
     {
         DirectionalSprite event = (DirectionalSprite)aobj[1];
         handleDirection(aobj[0] , event);

@@ -1,7 +1,7 @@
 package com.fennorix.engine.form;
 
-import com.fennorix.engine.gui.script.callback.ClosingHandler;
-import com.fennorix.engine.gui.script.callback.OutsideMouseListener;
+import com.fennorix.engine.addin.script.callback.AnimationResource;
+import com.fennorix.engine.addin.script.callback.ImageResource;
 import com.fennorix.ui.action.ChangeType;
 import com.fennorix.ui.action.Control;
 import com.fennorix.ui.action.Event;
@@ -10,8 +10,8 @@ import com.fennorix.ui.action.MessageCallback;
 import com.fennorix.ui.action.MouseEvent;
 import com.fennorix.ui.action.MouseEventListener;
 import com.fennorix.ui.action.NotificationCallback;
-import com.fennorix.ui.action.OutsideMouseCallback;
-import com.fennorix.ui.event.Listener;
+import com.fennorix.ui.action.MouseEventCallback;
+import com.fennorix.ui.event.Callback;
 import java.io.DataInputStream;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -63,7 +63,7 @@ public final class Form extends BasicWidget
 
 	public final void addClosingHandler(MessageCallback listener)
 	{
-		getEventManager().addListener(closeListenerKey, listener);
+		getListeners().add(closeListenerKey, listener);
 	}
 
 	public final void bindListener(MouseTarget listener, boolean forward)
@@ -88,7 +88,7 @@ public final class Form extends BasicWidget
 		}
 		catch(Throwable e)
 		{
-			throw sneakyThrow(e);
+			throw rethrow(e);
 		}
 	}
 
@@ -139,7 +139,7 @@ public final class Form extends BasicWidget
 	public final void addBackKey(String _key)
 	{
 		EventCallback back = lookupTarget(_key);
-		getEventManager().addListener(backKeyListenerKey, back);
+		getListeners().add(backKeyListenerKey, back);
 	}
 
 	@Override
@@ -151,24 +151,24 @@ public final class Form extends BasicWidget
 
 	public final void addFormClosing(String form)
 	{
-		Listener listener = (Listener) cache.get(form);
+		Callback listener = (Callback) cache.get(form);
 		if(listener == null)
 		{
 			listener = UiManager.getInstance().createImage(form);
 			cache.put(form, listener);
 		}
-		addClosingHandler((ClosingHandler) listener);
+		addClosingHandler((ImageResource) listener);
 	}
 
 	public final void addFormOutsideMouse(String form)
 	{
-		Listener listener = (Listener) cache.get(form);
+		Callback listener = (Callback) cache.get(form);
 		if(listener == null)
 		{
 			listener = UiManager.getInstance().createAnimation(form);
 			cache.put(form, listener);
 		}
-		getEventManager().addListener(outsideMouseKey, (OutsideMouseListener) listener);
+		getListeners().add(outsideMouseKey, (AnimationResource) listener);
 	}
 
 	@Override
@@ -283,19 +283,19 @@ public final class Form extends BasicWidget
 	public final void removeBackKey(String _key)
 	{
 		EventCallback back = detachTarget(_key);
-		getEventManager().removeListener(backKeyListenerKey, back);
+		getListeners().remove(backKeyListenerKey, back);
 	}
 
 	public final void removeFormClosing(String form)
 	{
 		MessageCallback listener = (MessageCallback) cache.remove(form);
-		getEventManager().removeListener(closeListenerKey, listener);
+		getListeners().remove(closeListenerKey, listener);
 	}
 
 	public final void removeFormOutsideMouse(String form)
 	{
-		OutsideMouseCallback listener = (OutsideMouseCallback) cache.remove(form);
-		getEventManager().removeListener(outsideMouseKey, listener);
+		MouseEventCallback listener = (MouseEventCallback) cache.remove(form);
+		getListeners().remove(outsideMouseKey, listener);
 	}
 
 	public final void setMousePenetrate(boolean mousePenetrate)

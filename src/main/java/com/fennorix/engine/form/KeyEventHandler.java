@@ -1,6 +1,7 @@
 package com.fennorix.engine.form;
 
-import com.fennorix.engine.core.GameCanvas;
+import com.fennorix.engine.scene.ScriptSystem;
+import com.fennorix.ui.action.Frame;
 import com.fennorix.ui.action.MouseEvent;
 import com.fennorix.ui.action.MouseEventListener;
 
@@ -10,6 +11,7 @@ final class KeyEventHandler extends MouseEventListener
     final ThemedControl widget;
     final int pressKeyCode;
     final int releaseKeyCode;
+    final Frame keyFrame = new Frame();
 
     KeyEventHandler(ThemedControl widget, int keyCodeRelease, int keyCodePress) {
         super();
@@ -24,11 +26,15 @@ final class KeyEventHandler extends MouseEventListener
         switch(mouseEvent.getMouseType())
         {
         case 0:
-            GameCanvas.getInstance().keyPressed(pressKeyCode);
+            ScriptSystem.getInstance().keyPressed(pressKeyCode);
+            keyFrame.setKeyCode(pressKeyCode);
+            widget.fireKeyChanged(true, keyFrame);
             break;
 
         case 1:
-            GameCanvas.getInstance().keyReleased(releaseKeyCode);
+            ScriptSystem.getInstance().keyReleased(releaseKeyCode);
+            keyFrame.setKeyCode(releaseKeyCode);
+            widget.fireKeyChanged(false, keyFrame);
             break;
 
         default:

@@ -6,7 +6,8 @@ import com.fennorix.base.control.Stoppable;
 import com.fennorix.engine.data.SpriteArchive;
 import com.fennorix.engine.scene.GameEngine;
 import com.fennorix.engine.scene.ScriptSystem;
-import com.fennorix.platform.render.FontProvider;
+import com.fennorix.platform.entry.Application;
+import com.fennorix.platform.resource.BitmapFontManager;
 import com.fennorix.ui.action.AnimatedDrawable;
 import com.fennorix.ui.action.AnimationState;
 
@@ -35,8 +36,8 @@ implements Stoppable {
 	private AnimationState iconDrawable;
 
 	public final void draw(Graphics g) {
-		Font f = FontProvider.getFont();
-		f.setFontId(this.fontId);
+		Font f = BitmapFontManager.getInstance();
+		f.setFontSize(this.fontId);
 		int textDrawOffset = this.height - this.lineHeight >> 1;
 		int y0 = this.currentY - textDrawOffset;
 		int DTvOffset = y0;
@@ -57,7 +58,7 @@ implements Stoppable {
 			g.drawString(this.text, this.x, this.currentY, 20, this.textColor, this.backgroundColor);
 		}
 		this.frameCount++;
-		if (this.frameCount >= (this.engine.getApplication().getFrameRate() << 1)) {
+		if (this.frameCount >= (Application.getDisplayMode() << 1)) {
 			this.alive = false;
 		}
 	}
@@ -69,10 +70,10 @@ implements Stoppable {
 		this.beforeColor = FontStrokeColor;
 		this.afterColor = afterColor;
 		this.textColor = beforeColor;
-		f.setFontId(this.fontId);
-		int wh = f.stringWidth(this.text);
+		f.setFontSize(this.fontId);
+		int wh = f.measureWidth(this.text);
 		this.textWidth = wh < textWidth ? textWidth : wh;
-		this.height = f.getHeight();
+		this.height = f.getLineHeight();
 		this.lineHeight = f.getLineHeight();
 		this.startX = displayX < 0 ? this.engine.getVirtualWidth() - this.textWidth >> 1 : displayX;
 		this.lifetime = lifeTime;

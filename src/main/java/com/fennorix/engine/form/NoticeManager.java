@@ -4,7 +4,7 @@ import com.fennorix.core.graphics.Font;
 import com.fennorix.core.graphics.Graphics;
 import com.fennorix.base.control.Stoppable;
 import com.fennorix.engine.scene.ScriptSystem;
-import com.fennorix.platform.render.FontProvider;
+import com.fennorix.platform.resource.BitmapFontManager;
 import com.fennorix.ui.action.AnimatedDrawable;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ implements Stoppable {
 			item = new NoticeItem(this);
 			this.all.add(item);
 		}
-		Font f = FontProvider.getFont();
+		Font f = BitmapFontManager.getInstance();
 		item.configure(text, f, fontResId, beforeColor, fontFillColor, FontStrokeColor, afterColor, minwidth, lifeTime, displayX, displayY, horizontalAlign, style, drawableTID);
 		this.pending.add(item);
 	}
@@ -100,9 +100,9 @@ implements Stoppable {
 	 * @param afterColor
 	 */
 	public final void addCenteredNotice(String message, int fontResId, int fontFillColor, int beforeColor, int afterColor, int minwidth, AnimatedDrawable style, int drawableTID) {
-		Font f = FontProvider.getFont();
+		Font f = BitmapFontManager.getInstance();
 		// 距顶部三分之一处
-		int displayY = (ScriptSystem.getInstance().getVirtualHeight() - f.getHeight()) / 3;
+		int displayY = (ScriptSystem.getInstance().getVirtualHeight() - f.getLineHeight()) / 3;
 		this.addNotice(message, fontResId, fontFillColor, beforeColor, afterColor, beforeColor, minwidth, -1, -1, displayY, 1, style, drawableTID);
 	}
 

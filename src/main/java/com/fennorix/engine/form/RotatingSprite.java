@@ -1,7 +1,7 @@
 package com.fennorix.engine.form;
 
 import com.fennorix.ui.action.Control;
-import com.fennorix.media.graphics.Graphics;
+import com.fennorix.core.graphics.Graphics;
 
 import java.io.DataInputStream;
 

@@ -1,7 +1,7 @@
 package com.fennorix.engine.form;
 
-import com.fennorix.platform.graphics.Graphics;
-import com.fennorix.ui.util.geom.Rect;
+import com.fennorix.core.graphics.Graphics;
+import com.fennorix.base.geom.shape.Rect;
 import com.fennorix.engine.data.FrameSequence;
 import com.fennorix.ui.action.AnimationState;
 import com.fennorix.ui.action.Control;

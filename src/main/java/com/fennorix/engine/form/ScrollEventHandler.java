@@ -1,12 +1,12 @@
 package com.fennorix.engine.form;
 
-import com.fennorix.ui.util.EventCallback;
+import com.fennorix.ui.event.Callback;
 
-public abstract class ScrollEventHandler implements EventCallback {
+public abstract class ScrollEventHandler implements Callback {
 
 	public abstract void onSelect(ScrollDirections path);
 
-	public final void dispatch(Object... args) {
+	public final void invoke(Object... args) {
 		onSelect((ScrollDirections)args[1]);
 	}
 	

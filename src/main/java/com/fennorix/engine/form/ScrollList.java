@@ -5,7 +5,7 @@ import com.fennorix.ui.action.ListItemCallback;
 import com.fennorix.ui.action.ListItemHolder;
 import com.fennorix.ui.action.MouseEventListener;
 import com.fennorix.ui.action.RenderContext;
-import com.fennorix.ui.util.EventCallback;
+import com.fennorix.ui.event.Callback;
 
 import java.io.DataInputStream;
 import java.util.Iterator;
@@ -74,10 +74,10 @@ public final class ScrollList extends FormEventKeys {
 
 	// SelectedIndexChanged 이벤트를 발생시킨다
 	protected final void applyTheme(ListItemHolder source) {
-		super.setAttribute(SELECTED_INDEX_CHANGED, source);
+		super.accepts(SELECTED_INDEX_CHANGED, source);
 	}
 	public final void registerSelectedIndexListener(ListItemCallback cb) {
-		super.getEventRegistry().addListener(SELECTED_INDEX_CHANGED, cb);
+		super.getListeners().add(SELECTED_INDEX_CHANGED, cb);
 	}
 	
 
@@ -136,7 +136,7 @@ public final class ScrollList extends FormEventKeys {
 			for(;index < count; index++) {
 				c = (Control)list.get(index);
 				x = c.getWidth();
-				if (!chained) {
+				if (chained) {
 					if (index == 0) {
 						x = (x + itemMarginX)*index + top;
 					} else {
@@ -512,7 +512,7 @@ public final class ScrollList extends FormEventKeys {
 	}
 
 	public final void addSelectedIndexChanged(String name) {
-		EventCallback callback = (EventCallback) cache.get(name);
+		Callback callback = (Callback) cache.get(name);
 		if (callback == null) {
 			callback = UiManager.getInstance().getCallback(name);
 			cache.put(name, callback);
@@ -551,7 +551,7 @@ public final class ScrollList extends FormEventKeys {
 		this.scrollSpeed = speed;
 		
 		if (name != null) {
-			this.fixedMoveListener = findHandler(name);
+			this.fixedMoveListener = lookupSlot(name);
 		}else {
 			this.fixedMoveListener = null;
 		}
@@ -691,11 +691,11 @@ public final class ScrollList extends FormEventKeys {
 	}
 	
 	public final void removeSelectedIndexChanged(String index) {
-		EventCallback m;
+		Callback m;
 
-		m = (EventCallback)cache.remove(index);
+		m = (Callback)cache.remove(index);
 		if (m != null) {
-			super.getEventRegistry().removeListener(SELECTED_INDEX_CHANGED, (ListItemCallback)m);
+			super.getListeners().remove(SELECTED_INDEX_CHANGED, (ListItemCallback)m);
 		}
 	}
 	

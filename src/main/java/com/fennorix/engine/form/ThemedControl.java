@@ -4,15 +4,15 @@ import com.fennorix.engine.data.FrameSequence;
 import com.fennorix.engine.data.SpriteArchive;
 import com.fennorix.engine.data.SpriteFrame;
 import com.fennorix.engine.data.SpritePlayer;
-import com.fennorix.engine.data.SpriteResource;
+import com.fennorix.engine.data.ArchiveHolder;
 import com.fennorix.engine.data.SpriteSource;
 import com.fennorix.engine.particle.ParticleBatch;
 import com.fennorix.engine.scene.ScriptSystem;
 import com.fennorix.engine.util.CompareHelper;
-import com.fennorix.platform.effect.motion.AnimationCallback;
-import com.fennorix.platform.effect.motion.AnimationClip;
-import com.fennorix.platform.effect.motion.AnimationTarget;
-import com.fennorix.platform.graphics.Graphics;
+import com.fennorix.core.effect.particle.Camera;
+import com.fennorix.core.effect.particle.EffectCallback;
+import com.fennorix.core.effect.particle.ParticleEffect;
+import com.fennorix.core.graphics.Graphics;
 import com.fennorix.ui.action.AnimatedDrawable;
 import com.fennorix.ui.action.Control;
 import com.fennorix.ui.action.EventCallback;
@@ -21,19 +21,19 @@ import com.fennorix.ui.action.MouseEvent;
 import com.fennorix.ui.action.MouseEventListener;
 import com.fennorix.ui.action.NotificationCallback;
 import com.fennorix.ui.action.RenderContext;
-import com.fennorix.ui.action.RenderListener;
-import com.fennorix.ui.action.StateListener;
-import com.fennorix.ui.core.Handler;
-import com.fennorix.ui.core.shape.Rect;
+import com.fennorix.ui.action.CommandCallback;
+import com.fennorix.ui.action.RenderContextCallback;
+import com.fennorix.ui.event.Callback;
+import com.fennorix.base.geom.shape.Rect;
 
 import java.io.DataInputStream;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
-public class ThemedControl extends Control implements AnimationTarget {
+public class ThemedControl extends Control implements Camera {
     private static final Object stateKey = new Object();
-    private SpriteResource themes[];
+    private ArchiveHolder themes[];
 
     private boolean[] slotFlags;
     private SpritePlayer primaryLayer;
@@ -70,18 +70,18 @@ public class ThemedControl extends Control implements AnimationTarget {
         relayoutChildren();
     }
 
-    public final void queueAnimation(AnimationClip action) {
-        notifyParentChanged().enqueue(action);
+    public final void queueAnimation(ParticleEffect action) {
+        notifyParentChanged().remove(action);
     }
 
-    public final boolean playAnimation(AnimationClip action, int losingfocus,
-            int prevstate, boolean flip, AnimationCallback callback) {
+    public final boolean playAnimation(ParticleEffect action, int losingfocus,
+            int prevstate, boolean flip, EffectCallback callback) {
         return notifyParentChanged().add(action, this, losingfocus, prevstate, flip,
                 true, false, callback);
     }
 
     @Override
-    public final short getTargetX() {
+    public final short getX() {
         return 0;
     }
 
@@ -148,12 +148,12 @@ public class ThemedControl extends Control implements AnimationTarget {
     }
 
     public void addInvalidated(String s) {
-        Handler handler = (Handler) cache.get(s);
+        Callback handler = (Callback) cache.get(s);
         if (handler == null) {
             handler = resourceLoader.createStateHandler(s);
             cache.put(s, handler);
         }
-        StateListener guieventstatelistener = (StateListener) handler;
+        CommandCallback guieventstatelistener = (CommandCallback) handler;
         addStateListener(guieventstatelistener);
     }
 
@@ -297,22 +297,22 @@ public class ThemedControl extends Control implements AnimationTarget {
     }
 
     public void addPaint(Object obj, String s) {
-        Handler handler = (Handler) cache.get(s);
+        Callback handler = (Callback) cache.get(s);
         if (handler == null) {
             handler = resourceLoader.bindPaintHandler(obj, s);
             cache.put(s, handler);
         }
-        RenderListener renderlistener = (RenderListener) handler;
+        RenderContextCallback renderlistener = (RenderContextCallback) handler;
         addInputListener(renderlistener);
     }
 
     public void addPaint(String s) {
-        Handler handler = (Handler) cache.get(s);
+        Callback handler = (Callback) cache.get(s);
         if (handler == null) {
             handler = resourceLoader.createPaintHandler(s);
             cache.put(s, handler);
         }
-        RenderListener renderlistener = (RenderListener) handler;
+        RenderContextCallback renderlistener = (RenderContextCallback) handler;
         addInputListener(renderlistener);
     }
 
@@ -364,7 +364,7 @@ public class ThemedControl extends Control implements AnimationTarget {
         int i = getOrderIndex();
         int j = getGroupIndex();
         if (i != -1 || j != -1) {
-            ControlMouseHandler handler = new ControlMouseHandler(this, i, j);
+            KeyEventHandler handler = new KeyEventHandler(this, i, j);
             if (i != -1) {
                 addTouchListener(handler);
                 addLeaveListener(handler);
@@ -377,7 +377,7 @@ public class ThemedControl extends Control implements AnimationTarget {
     }
 
     @Override
-    public final short getTargetY() {
+    public final short getY() {
         return 0;
     }
 
@@ -400,7 +400,7 @@ public class ThemedControl extends Control implements AnimationTarget {
             System.arraycopy(source.slotFlags, 0, slotFlags, 0, 7);
         }
         if (source.themes != null) {
-            themes = new SpriteResource[7];
+            themes = new ArchiveHolder[7];
             System.arraycopy(source.themes, 0, themes, 0, 7);
         }
         List list = source.getControls();
@@ -413,7 +413,6 @@ public class ThemedControl extends Control implements AnimationTarget {
         }
     }
 
-    @Override
     public final short getTargetWidth() {
         return 0;
     }
@@ -426,7 +425,7 @@ public class ThemedControl extends Control implements AnimationTarget {
     protected final EventCallback lookupTarget(String s) {
         EventCallback target = null;
         if (s != null) {
-            Handler handler = (Handler) cache.get(s);
+            Callback handler = (Callback) cache.get(s);
             if (handler == null) {
                 handler = resourceLoader.createEventHandler(s);
                 cache.put(s, handler);
@@ -437,7 +436,7 @@ public class ThemedControl extends Control implements AnimationTarget {
     }
 
     private MouseEventListener lookupControl(String s) {
-        Handler handler = (Handler) cache.get(s);
+        Callback handler = (Callback) cache.get(s);
         if (handler == null) {
             handler = resourceLoader.createMouseHandler(s);
             cache.put(s, handler);
@@ -446,7 +445,7 @@ public class ThemedControl extends Control implements AnimationTarget {
     }
 
     private MouseEventListener lookupCached(Object obj, String s) {
-        Handler handler = (Handler) cache.get(s);
+        Callback handler = (Callback) cache.get(s);
         if (handler == null) {
             handler = resourceLoader.bindMouseHandler(obj, s);
             cache.put(s, handler);
@@ -455,7 +454,7 @@ public class ThemedControl extends Control implements AnimationTarget {
     }
 
     private FrameCallback lookupEntry(String s) {
-        Handler handler = (Handler) cache.get(s);
+        Callback handler = (Callback) cache.get(s);
         if (handler == null) {
             handler = resourceLoader.createKeyHandler(s);
             cache.put(s, handler);
@@ -464,7 +463,7 @@ public class ThemedControl extends Control implements AnimationTarget {
     }
 
     private NotificationCallback lookupRect(String s) {
-        Handler handler = (Handler) cache.get(s);
+        Callback handler = (Callback) cache.get(s);
         if (handler == null) {
             handler = resourceLoader.createNotificationHandler(s);
             cache.put(s, handler);
@@ -472,16 +471,15 @@ public class ThemedControl extends Control implements AnimationTarget {
         return (NotificationCallback) handler;
     }
 
-    protected final FormHandler lookupSlot(String s) {
-        Handler handler = (Handler) cache.get(s);
+    protected final DirectionalEventHandler lookupSlot(String s) {
+        Callback handler = (Callback) cache.get(s);
         if (handler == null) {
             handler = resourceLoader.createFormHandler(s);
             cache.put(s, handler);
         }
-        return (FormHandler) handler;
+        return (DirectionalEventHandler) handler;
     }
 
-    @Override
     public final short getTargetHeight() {
         return 0;
     }
@@ -499,19 +497,19 @@ public class ThemedControl extends Control implements AnimationTarget {
     }
 
     private MouseEventListener detachControl(String s) {
-        return (MouseEventListener) (Handler) cache.remove(s);
+        return (MouseEventListener) (Callback) cache.remove(s);
     }
 
     private FrameCallback detachSlot(String s) {
-        return (FrameCallback) (Handler) cache.remove(s);
+        return (FrameCallback) (Callback) cache.remove(s);
     }
 
     private NotificationCallback detachRect(String s) {
-        return (NotificationCallback) (Handler) cache.remove(s);
+        return (NotificationCallback) (Callback) cache.remove(s);
     }
 
     protected final EventCallback detachTarget(String s) {
-        return (EventCallback) (Handler) cache.remove(s);
+        return (EventCallback) (Callback) cache.remove(s);
     }
 
     @Override
@@ -534,7 +532,7 @@ public class ThemedControl extends Control implements AnimationTarget {
         cache = null;
 
         if (animator != null) {
-            animator.release();
+            animator.stop2();
         }
 
         super.release();
@@ -599,9 +597,9 @@ public class ThemedControl extends Control implements AnimationTarget {
     }
 
     public void removeInvalidated(String s) {
-        Handler handler = (Handler) cache.remove(s);
+        Callback handler = (Callback) cache.remove(s);
         if (handler != null) {
-            StateListener guieventstatelistener = (StateListener) handler;
+            CommandCallback guieventstatelistener = (CommandCallback) handler;
             removeStateListener(guieventstatelistener);
         }
     }
@@ -701,9 +699,9 @@ public class ThemedControl extends Control implements AnimationTarget {
     }
 
     public void removePaint(String s) {
-        Handler handler = (Handler) cache.remove(s);
+        Callback handler = (Callback) cache.remove(s);
         if (handler != null) {
-            RenderListener renderlistener = (RenderListener) handler;
+            RenderContextCallback renderlistener = (RenderContextCallback) handler;
             removeInputListener(renderlistener);
         }
     }
@@ -754,7 +752,7 @@ public class ThemedControl extends Control implements AnimationTarget {
     private void relayoutChildren() {
         resourceLoader = UiManager.getInstance();
         cache = new Hashtable();
-        spriteSheet = resourceLoader.getSpriteArchive();
+        spriteSheet = resourceLoader.getAnimationSet();
         primaryLayer = new SpritePlayer(spriteSheet);
         secondaryLayer = new SpritePlayer(spriteSheet);
     }
@@ -824,8 +822,8 @@ public class ThemedControl extends Control implements AnimationTarget {
         playPainter(painter, i, flag, guievent);
     }
 
-    public final void applyTheme(StateChangeListener listener) {
-        getEventTable().accepts(stateKey, listener);
+    public final void applyTheme(ScrollEventHandler listener) {
+        getListeners().add(stateKey, listener);
         if (themes[0] == null) {
             stateMachine.setEndDirection((byte) 1);
             stateMachine.setStartDirection((byte) 0);
@@ -846,9 +844,9 @@ public class ThemedControl extends Control implements AnimationTarget {
     }
 
     @Override
-    protected final boolean onTouchUp(MouseEvent touchevent, int i, int j, int k, int l, int k2,
+    protected final boolean dispatchTouchUp(MouseEvent touchevent, int i, int j, int k, int l, int k2,
             Hashtable s) {
-        return super.onTouchUp(touchevent, i, j, k, l, k2, s);
+        return super.dispatchTouchUp(touchevent, i, j, k, l, k2, s);
     }
 
     @Override
@@ -867,7 +865,7 @@ public class ThemedControl extends Control implements AnimationTarget {
         boolean flag2 = slotFlags[i];
         if (flag2) {
             boolean flag1 = sprite
-                    .isRepeat();
+                    .isLooped();
             if (flag1) {
                 sprite.seekLast(caction);
             }
@@ -882,7 +880,7 @@ public class ThemedControl extends Control implements AnimationTarget {
                 isFlipX(), getScaleX(), getScaleY());
     }
 
-    private void updateState(SpriteResource view) {
+    private void updateState(ArchiveHolder view) {
         switch (state2) {
             case 0:
                 boolean flag = view != null;
@@ -890,7 +888,7 @@ public class ThemedControl extends Control implements AnimationTarget {
                     flag = view instanceof FrameSequence;
                 }
                 if (flag) {
-                    boolean flag1 = primaryLayer.isRepeat();
+                    boolean flag1 = primaryLayer.isLooped();
                     if (flag1) {
                         setState2((byte)1);
                     }
@@ -904,7 +902,7 @@ public class ThemedControl extends Control implements AnimationTarget {
                 if (flag2) {
                     flag2 = view instanceof FrameSequence;
                     if (flag2) {
-                        primaryLayer.isRepeat();
+                        primaryLayer.isLooped();
                     }
                 }
                 break;
@@ -912,10 +910,10 @@ public class ThemedControl extends Control implements AnimationTarget {
     }
 
     private void fireStateChange(ScrollDirections action) {
-        raiseEvent(stateKey, action);
+        accepts(stateKey, action);
     }
 
-    protected final SpriteResource getFormBounds() {
+    protected final ArchiveHolder getFormBounds() {
         return themes[2];
     }
 
@@ -953,7 +951,7 @@ public class ThemedControl extends Control implements AnimationTarget {
 
     protected final void paintHover(Graphics g) {
         if (themes != null) {
-            SpriteResource view = themes[6];
+            ArchiveHolder view = themes[6];
             if (view != null) {
                 boolean flag = view instanceof FrameSequence;
                 if (flag) {
@@ -982,7 +980,7 @@ public class ThemedControl extends Control implements AnimationTarget {
 
     protected final void paintCurrent(Graphics g) {
         if (themes != null) {
-            SpriteResource view = themes[state2];
+            ArchiveHolder view = themes[state2];
             if (view != null) {
                 boolean flag = view instanceof FrameSequence;
                 if (flag) {
@@ -1021,9 +1019,9 @@ public class ThemedControl extends Control implements AnimationTarget {
             int i = stream.readInt();
             setAnchor(i);
             short word0 = stream.readShort();
-            setX(word0);
+            applyLeft(word0);
             short word1 = stream.readShort();
-            setY(word1);
+            applyTop(word1);
             short word2 = stream.readShort();
             applyWidth(word2);
             short word3 = stream.readShort();
@@ -1037,11 +1035,11 @@ public class ThemedControl extends Control implements AnimationTarget {
             rectangle.width = word6;
             short word7 = stream.readShort();
             rectangle.height = word7;
-            updateClientRectangle();
+            saveRestRectangle();
             boolean flag = stream.readBoolean();
             setVisible(flag);
             boolean flag1 = stream.readBoolean();
-            setFocusable(flag1);
+            setIgnoreInput(flag1);
             boolean flag2 = stream.readBoolean();
             if (flag2) {
                 super.setEnabled(flag2);
@@ -1057,11 +1055,11 @@ public class ThemedControl extends Control implements AnimationTarget {
                 setChecked(flag3);
             }
             boolean flag4 = stream.readBoolean();
-            setDraggable(flag4);
+            setClipToParent(flag4);
             boolean flag5 = stream.readBoolean();
             setResponseClientRectangle(flag5);
             byte byte0 = stream.readByte();
-            setStyle((byte) byte0);
+            setTouchMode((byte) byte0);
             byte byte1 = stream.readByte();
             int j = CompareHelper.toIndex(byte1);
             setOrderIndex(j);
@@ -1101,7 +1099,7 @@ public class ThemedControl extends Control implements AnimationTarget {
             readProperties(stream);
             SpriteArchive imageArchive = spriteSheet;
             SpriteSource[] iarray = imageArchive.getSprites();
-            SpriteResource[] views = new SpriteResource[7];
+            ArchiveHolder[] views = new ArchiveHolder[7];
 
             // Each slot: 0 = none, 1 = frame sequence, 2 = single frame of a sequence.
             for (int i = 0; i < views.length; i++) {
@@ -1161,7 +1159,7 @@ public class ThemedControl extends Control implements AnimationTarget {
 
     // Rethrows any throwable unchanged, including checked ones.
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
+    protected static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
         throw (T) throwable;
     }
 

@@ -1,6 +1,6 @@
 package com.fennorix.engine.form;
 
-import com.fennorix.engine.addin.Addin;
+import com.fennorix.engine.core.ResourceLoader;
 import com.fennorix.engine.particle.ParticleEffectManager;
 import com.fennorix.engine.guide.GuideManager;
 import com.fennorix.engine.addin.script.BindingScope;
@@ -17,16 +17,17 @@ import com.fennorix.engine.addin.script.callback.ShapeResource;
 import com.fennorix.engine.addin.script.callback.SpriteResource;
 import com.fennorix.engine.addin.script.callback.TextResource;
 import com.fennorix.engine.addin.script.callback.TimerResource;
+import com.fennorix.engine.data.SpriteArchive;
 import com.fennorix.engine.data.SpriteBank;
 import com.fennorix.engine.scene.GameEngine;
 import com.fennorix.ui.action.ChangeType;
 import com.fennorix.ui.action.MouseEvent;
 import com.fennorix.ui.action.RenderContext;
-import com.fennorix.gui.util.geom.Point;
-import com.fennorix.media.animation.runtime.Animation;
-import com.fennorix.media.animation.runtime.AnimationCallback;
-import com.fennorix.media.graphics.Graphics;
-import com.fennorix.platform.resource.AppPaths;
+import com.fennorix.ui.draw.shape.Point;
+import com.fennorix.core.effect.particle.EffectCallback;
+import com.fennorix.core.effect.particle.ParticleEffect;
+import com.fennorix.core.graphics.Graphics;
+import com.fennorix.platform.io.AppPaths;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -35,11 +36,12 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
-public final class UiManager extends Addin {
+public final class UiManager extends ResourceLoader {
 
 	private static UiManager instance;
 
 	BindingScope 	 		 assetLoader;
+	private SpriteArchive 	 animationBank;
 	private ParticleEffectManager 	 animationLoader;
 	private GuideManager 	 updater;
 	private List	 		 		 pendingRunnables;
@@ -222,7 +224,7 @@ public final class UiManager extends Addin {
 				tmpList.clear();
 			}
 
-			animationBank.loadAnimations("ui/", loadedAnimationIds);
+			animationBank.loadSprites("ui/", loadedAnimationIds);
 			donotLoadIds = null;
 		}
 		catch(Throwable ex)
@@ -232,17 +234,17 @@ public final class UiManager extends Addin {
 		return aids;
 	}
 
-	public final SpriteResource createSprite(String s)
+	public final SpriteResource getCallback(String s)
 	{
 		return new SpriteResource(assetLoader, s);
 	}
 
-	public final NamedSpriteResource createNamedSprite(Object obj, String s)
+	public final NamedSpriteResource bindMouseHandler(Object obj, String s)
 	{
 		return new NamedSpriteResource(assetLoader, obj, s);
 	}
 
-	public final void dispatchMouseEvent(int eventType, int mouseX, int mouseY, int deltaX, int deltaY, int dragThreshold) {
+	public final void postEvent(int eventType, int mouseX, int mouseY, int deltaX, int deltaY, int dragThreshold) {
 		boolean z;
 		Form f;
 		Point startPos;
@@ -271,19 +273,19 @@ public final class UiManager extends Addin {
 					f = (Form) forms.get(count);
 					if (!f.notifyParentChanged()) {
 						mouseEventArgs.setPositionAndType(mouseX, mouseY, eventType);
-						f.dispatchMouseRelease(mouseEventArgs, dragThreshold);
+						f.releaseTouchForm(mouseEventArgs, dragThreshold);
 					}
 				}
 				break;
 			case 2:
 				startPos = (Point) pressPoints.get(dragThreshold);
 				if (startPos != null) {
-					mouseEventArgs.setPositionAndType(mouseX, mouseY, eventType);
 					int offsetX = mouseX - startPos.getX();
 					int offsetY = mouseY - startPos.getY();
 					for (int count = forms.size() - 1; count >= 0; count--) {
 						f = (Form) forms.get(count);
 						if (!f.notifyParentChanged()) {
+							mouseEventArgs.setPositionAndType(mouseX, mouseY, eventType);
 							z = f.dispatchMouseRange(mouseEventArgs, dragThreshold,
 									offsetX, offsetY, deltaX, deltaY);
 							if (z && !f.isMousePenetrate() || !z && !f.isMousePenetrateOutside()) {
@@ -297,7 +299,7 @@ public final class UiManager extends Addin {
 		}
 	}
 
-	public final void renderFrame(Graphics g)
+	public final void paint(Graphics g)
 	{
 		// close the forms queued for removal, together with every form opened above them
 		if (this.removedForms.size() != 0) {
@@ -369,7 +371,7 @@ public final class UiManager extends Addin {
 				}
 			}
 
-			UiOverlay.getInstance().update(g);
+			NoticeManager.getInstance().update(g);
 
 			if (this.pendingCount > 0) {
 				for (Runnable runnable : (List<Runnable>) this.pendingRunnables) {
@@ -431,14 +433,14 @@ public final class UiManager extends Addin {
 
 	public final void applyWidget(String livenessId, ThemedControl component, int damage, int effectType, boolean flag, String target)
 	{
-		Animation animationeffect = animationLoader.getEffectByName(livenessId);
+		ParticleEffect animationeffect = animationLoader.getEffectByName(livenessId);
 
-		AnimationCallback linker = null;
+		EffectCallback linker = null;
 
 		if(target != null)
 		{
 			if(textCache == null) textCache = new Hashtable();
-			if((linker = (AnimationCallback)textCache.get(target)) == null)
+			if((linker = (EffectCallback)textCache.get(target)) == null)
 			{
 				linker = new NamedCallback(assetLoader, target);
 				textCache.put(target, linker);
@@ -456,18 +458,18 @@ public final class UiManager extends Addin {
 		if(!loadedAnimationIds.contains(Short.valueOf(animationId)))
 		{
 			loadedAnimationIds.add(Short.valueOf(animationId));
-			animationBank.loadAnimations("ui/", loadedAnimationIds);
+			animationBank.loadSprites("ui/", loadedAnimationIds);
 		}	
 	}
 
 	@Override
-	public final void handle(Object obj)
+	public final void receive(Object obj)
 	{
 		if(obj instanceof BindingScope)
 			assetLoader = (BindingScope)obj;
 		else if(obj instanceof SpriteBank)
 		{
-			animationBank = ((SpriteBank)obj).loadBank("ui/animation.bin");
+			animationBank = ((SpriteBank)obj).createSprite("ui/animation.bin");
 		}
 		else if(obj instanceof ParticleEffectManager)
 			animationLoader = (ParticleEffectManager)obj;
@@ -487,12 +489,12 @@ public final class UiManager extends Addin {
 		this.mainloopRunnables.add(0, new MainloopRunnable(this.assetLoader, name));
 	}
 
-	public final TextResource createText(String name)
+	public final TextResource createKeyHandler(String name)
 	{
 		return new TextResource(assetLoader, name);
 	}
 
-	public final NamedResource createNamedText(Object obj, String name)
+	public final NamedResource bindPaintHandler(Object obj, String name)
 	{
 		return new NamedResource(assetLoader, obj, name);
 	}
@@ -502,7 +504,7 @@ public final class UiManager extends Addin {
 		if(!removedForms.contains(form)) removedForms.add(form);
 	}
 
-	public final PathResource createPath(String name)
+	public final PathResource createFormHandler(String name)
 	{
 		return new PathResource(assetLoader, name);
 	}
@@ -510,6 +512,11 @@ public final class UiManager extends Addin {
 	public final List getForms()
 	{
 		return forms;
+	}
+
+	public final SpriteArchive getAnimationSet()
+	{
+		return animationBank;
 	}
 
 	public final Form createDialog(String dialogName) {
@@ -523,7 +530,7 @@ public final class UiManager extends Addin {
 			form = (Form) readWidget(dis);
 			form.setBackKeys(ids);
 			dis.close();
-			form.setLoadHandler(new OnLoadHandler(this));
+			form.addSelectListener(new OnLoadHandler(this));
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -531,14 +538,14 @@ public final class UiManager extends Addin {
 		return form;
 	}
 
-	public final NamedSpriteResource createSpriteByName(String s)
+	public final NamedSpriteResource createMouseHandler(String s)
 	{
 		return new NamedSpriteResource(assetLoader, null, s);
 	}
 
 	public final void sendEmptyEventToActiveForm() {
 		if (this.activeForm != null) {
-			this.activeForm.fireColorChanged(ChangeType.EMPTY);
+			this.activeForm.fireColorChanged(ChangeType.DEFAULT);
 		}
 	}
 
@@ -552,7 +559,7 @@ public final class UiManager extends Addin {
 		return new AnimationResource(assetLoader, name);
 	}
 
-	public final NamedResource createNamedSpriteByName(String name)
+	public final NamedResource createPaintHandler(String name)
 	{
 		return new NamedResource(assetLoader, null, name);
 	}
@@ -567,12 +574,12 @@ public final class UiManager extends Addin {
 		return screenMouseEventArgs;
 	}
 
-	public final EffectResource createEffect(String name)
+	public final EffectResource createStateHandler(String name)
 	{
 		return new EffectResource(assetLoader, name);
 	}
 
-	public final LabelResource createLabel(String name)
+	public final LabelResource createNotificationHandler(String name)
 	{
 		return new LabelResource(assetLoader, name);
 	}
@@ -582,13 +589,13 @@ public final class UiManager extends Addin {
 		return new ShapeResource(assetLoader, name);
 	}
 
-	public final TimerResource createTimer(String name)
+	public final TimerResource createEventHandler(String name)
 	{
 		return new TimerResource(assetLoader, name);
 	}
 
 	@Override
-	public final void release() {
+	public final void dispose() {
 		int i = 0;
 		int j = forms.size();
 		pendingRunnables.clear();
@@ -596,7 +603,7 @@ public final class UiManager extends Addin {
 		changeArgs = null;
 		screenMouseEventArgs = null;
 		mouseEventArgs = null;
-		renderer.release();
+		renderer.stop2();
 		renderer = null;
 		animationBank = null;
 
@@ -626,7 +633,7 @@ public final class UiManager extends Addin {
 			textCache = null;
 		}
 		instance = null;
-		UiOverlay.getInstance().stop2();
+		NoticeManager.getInstance().stop2();
 	}
 
 	public final void removeMainloopRunnable(String name) {

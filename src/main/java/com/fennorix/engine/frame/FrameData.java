@@ -7,7 +7,7 @@ import com.fennorix.engine.data.SpriteFrame;
 import com.fennorix.engine.data.SpritePlayer;
 import com.fennorix.engine.data.SpriteSource;
 import com.fennorix.engine.path.PathPoints;
-import com.fennorix.io.loader.Loadable;
+import com.fennorix.core.io.Loadable;
 
 import java.io.DataInputStream;
 

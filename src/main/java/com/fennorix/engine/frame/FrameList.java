@@ -1,7 +1,7 @@
 package com.fennorix.engine.frame;
 
 import com.fennorix.base.control.Stoppable;
-import com.fennorix.io.loader.Loadable;
+import com.fennorix.core.io.Loadable;
 
 import java.io.DataInputStream;
 

@@ -1,9 +1,9 @@
 package com.fennorix.engine.frame;
 
-import com.fennorix.base.graphics.Graphics;
+import com.fennorix.core.graphics.Graphics;
 import com.fennorix.base.control.Stoppable;
-import com.fennorix.common.geom.Collision;
-import com.fennorix.common.geom.shape.Rect;
+import com.fennorix.base.util.Collision;
+import com.fennorix.base.geom.shape.Rect;
 import com.fennorix.engine.scene.ScriptSystem;
 import com.fennorix.engine.animation.AnimationScene;
 import com.fennorix.engine.battle.sprite.ActionHandler;
@@ -14,7 +14,7 @@ import com.fennorix.engine.data.SpriteFrame;
 import com.fennorix.engine.data.SpritePlayer;
 import com.fennorix.engine.sprite.TileMap;
 import com.fennorix.engine.path.PathPoints;
-import com.fennorix.engine.util.MathUtil;
+import com.fennorix.engine.operation.MathUtil;
 
 import java.util.ArrayList;
 
@@ -149,7 +149,7 @@ public final class Particle extends ActionHandler implements Stoppable {
                 SpriteFrame anim = target.getCurrentAnimation();
 
                 if (anim == null || anim.getHasExtended() != 1) return;
-                Rect bounds = target.getHitBoxOf(anim);
+                Rect bounds = target.collisionBoxOf(anim);
 
                 if (!bounds.isEmpty()) {
                     posX = (short) (bounds.x + (bounds.width >> 1));
@@ -167,11 +167,11 @@ public final class Particle extends ActionHandler implements Stoppable {
                 SpriteFrame part = config.getRenderable(tracker, phase);
                 int baseFrame = config.getId();
 
-                if (MathUtil.hasBit(flags, 1) && target.propValues != null) {
+                if (MathUtil.hasFlag(flags, 1) && target.propValues != null) {
                     baseFrame += target.propValues[5];
                 }
 
-                if (MathUtil.hasBit(flags, 2) && target.propValues != null) {
+                if (MathUtil.hasFlag(flags, 2) && target.propValues != null) {
                     baseFrame += target.propValues[7];
                 }
 
@@ -181,26 +181,26 @@ public final class Particle extends ActionHandler implements Stoppable {
                     }
 
                     boolean unique = config.hasFlag(64);
-                    boolean aoe = config.hasFlag(256) || MathUtil.hasBit(flags, 4);
+                    boolean aoe = config.hasFlag(256) || MathUtil.hasFlag(flags, 4);
                     boolean linked = config.hasFlag(128);
                     boolean scaled = config.hasFlag(512);
-                    boolean positional = !MathUtil.hasBit(flags, 8);
-                    boolean damageFlag = MathUtil.hasBit(flags, 16);
-                    boolean burning = MathUtil.hasBit(flags, 32);
-                    boolean unmount = MathUtil.hasBit(flags, 64);
-                    boolean self = MathUtil.hasBit(flags, 128);
-                    boolean aoeFlag = MathUtil.hasBit(flags, 256);
-                    boolean randomize = MathUtil.hasBit(flags, 512);
-                    boolean link = MathUtil.hasBit(flags, 2048);
-                    boolean unique2 = MathUtil.hasBit(flags, 1024);
-                    boolean extraOption = MathUtil.hasBit(flags, 4096);
+                    boolean positional = !MathUtil.hasFlag(flags, 8);
+                    boolean damageFlag = MathUtil.hasFlag(flags, 16);
+                    boolean burning = MathUtil.hasFlag(flags, 32);
+                    boolean unmount = MathUtil.hasFlag(flags, 64);
+                    boolean self = MathUtil.hasFlag(flags, 128);
+                    boolean aoeFlag = MathUtil.hasFlag(flags, 256);
+                    boolean randomize = MathUtil.hasFlag(flags, 512);
+                    boolean link = MathUtil.hasFlag(flags, 2048);
+                    boolean unique2 = MathUtil.hasFlag(flags, 1024);
+                    boolean extraOption = MathUtil.hasFlag(flags, 4096);
 
                     if (scaled) {
                         baseFrame = target.randomizeDamage(baseFrame);
                     }
 
                     byte renderFlags = config.getKind();
-                    target.applyFrame(part, type, renderFlags, baseFrame, baseFrame, layer, (short) posX, (short) posY,
+                    target.applySkillHits(part, type, renderFlags, baseFrame, baseFrame, layer, (short) posX, (short) posY,
                             (short) -1, aoe, positional, damageFlag, burning, unmount, self, aoeFlag,
                             randomize, link, unique2, linked, unique, extraOption, listener);
 
@@ -235,7 +235,7 @@ public final class Particle extends ActionHandler implements Stoppable {
                     TileMap map = target.getMap();
                     short spd = TileMap.getMoveInterval();
                     int amt = TileMap.getScrollAmount();
-                    int frameTick = ScriptSystem.getInstance().frameTick;
+                    int frameTick = ScriptSystem.getInstance().paintCount;
                     switch (TileMap.getScrollDirection()) {
                         case 0:
                             if (TileMap.getOffsetY() > 0 && spd > 0 && frameTick % spd == 0) {
@@ -286,7 +286,7 @@ public final class Particle extends ActionHandler implements Stoppable {
                             case 1:
                                 AnimatedEntity tgt = targetFallback;
                                 speed += config.getScaleX();
-                                if (tgt == null) tgt = AnimationScene.getMainActor();
+                                if (tgt == null) tgt = AnimationScene.getCurrentPlayer();
                                 int dx = (int) (tgt.props[7] - posX);
                                 int dy = (int) (tgt.props[8] - posY);
                                 double angle = Math.atan2(dy, dx);
@@ -420,12 +420,12 @@ public final class Particle extends ActionHandler implements Stoppable {
                 setVelocity(px, py, target, config.getSizeX());
                 break;
             case 1:
-                setVelocity(px, py, target != null ? target : AnimationScene.getMainActor(), config.getSizeX());
+                setVelocity(px, py, target != null ? target : AnimationScene.getCurrentPlayer(), config.getSizeX());
                 speed = config.getSizeX();
                 break;
             case 4:
                 AnimatedEntity tgt;
-                tgt = target != null ? target : AnimationScene.getMainActor();
+                tgt = target != null ? target : AnimationScene.getCurrentPlayer();
                 short tx = tgt.props[7];
                 short ty = tgt.props[8];
 

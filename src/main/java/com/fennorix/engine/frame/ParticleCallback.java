@@ -11,7 +11,7 @@ final class ParticleCallback implements ActorListener {
     }
 
     @Override
-    public final void onFrame(AnimatedEntity src, AnimatedEntity chr) {
+    public final void update(AnimatedEntity src, AnimatedEntity chr) {
         if (particle.phase == Particle.PHASE_END && particle.nextPhase != Particle.PHASE_LIFE) {
             if (!particle.config.hasFlag(8)) {
                 particle.nextPhase = Particle.PHASE_LIFE;

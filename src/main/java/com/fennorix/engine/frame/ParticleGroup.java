@@ -1,7 +1,7 @@
 package com.fennorix.engine.frame;
 
 import com.fennorix.base.control.Stoppable;
-import com.fennorix.common.io.Loadable;
+import com.fennorix.core.io.Loadable;
 
 import java.io.DataInputStream;
 

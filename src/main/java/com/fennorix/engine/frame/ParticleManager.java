@@ -1,9 +1,9 @@
 package com.fennorix.engine.frame;
 
-import com.fennorix.base.graphics.Graphics;
-import com.fennorix.common.geom.shape.Rect;
+import com.fennorix.core.graphics.Graphics;
+import com.fennorix.base.geom.shape.Rect;
 import com.fennorix.engine.scene.GameEngine;
-import com.fennorix.engine.game.ResourceLoader;
+import com.fennorix.engine.core.ResourceLoader;
 import com.fennorix.engine.animation.AnimationScene;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.data.SpriteArchive;
@@ -93,7 +93,7 @@ public class ParticleManager extends ResourceLoader {
                     return 0;
                 }
 
-                Rect bounds = target.getHitBoxOf(anim);
+                Rect bounds = target.collisionBoxOf(anim);
 
                 if (bounds.isEmpty()) {
                     return 0;
@@ -188,7 +188,8 @@ public class ParticleManager extends ResourceLoader {
     }
 
     @Override
-    public final void load(GameEngine engine) {
+    public final void attach(GameEngine engine) {
+        camera = (PathManager) engine.getAddin(8);
         try {
             InputStream input = AppPaths.openStream("scene/particle/particle.bin");
             DataInputStream dis = new DataInputStream(input);
@@ -210,7 +211,7 @@ public class ParticleManager extends ResourceLoader {
     }
 
     @Override
-    public final void bind(Object src) {
+    public final void receive(Object src) {
         if (src instanceof SpriteArchive) {
             stage = (SpriteArchive) src;
         } else if (src instanceof PathManager) {
@@ -236,7 +237,7 @@ public class ParticleManager extends ResourceLoader {
     }
 
     @Override
-    public final void stop2() {
+    public final void dispose() {
         for (int i = 0; i < emitters.length; ++i) {
             emitters[i].stop2();
             emitters[i] = null;

@@ -1,8 +1,8 @@
 package com.fennorix.engine.frame;
 
-import com.fennorix.common.io.Loadable;
+import com.fennorix.core.io.Loadable;
 import com.fennorix.engine.actor.AnimatedEntity;
-import com.fennorix.engine.util.MathUtil;
+import com.fennorix.engine.operation.MathUtil;
 
 import java.io.DataInputStream;
 import java.util.Iterator;
@@ -37,7 +37,7 @@ public final class ParticleSpawner implements Loadable {
         }
 
         manager.spawnGroup(originX, originY, x, y, src, target, side, layer,
-                MathUtil.hasBit(flags, 1), MathUtil.hasBit(flags, 2),
+                MathUtil.hasFlag(flags, 1), MathUtil.hasFlag(flags, 2),
                 false, false, false, false, false, false,
                 false, false, false, false, false, true);
     }

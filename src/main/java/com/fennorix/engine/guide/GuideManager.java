@@ -1,13 +1,13 @@
 package com.fennorix.engine.guide;
 
 import com.fennorix.core.graphics.Graphics;
-import com.fennorix.engine.system.ResourceLoader;
+import com.fennorix.engine.core.ResourceLoader;
 import com.fennorix.engine.system.binding.condition.NamedCondition;
 import com.fennorix.engine.data.SpritePlayer;
 import com.fennorix.engine.form.Form;
 import com.fennorix.engine.form.UiManager;
 import com.fennorix.engine.scene.GameEngine;
-import com.fennorix.engine.system.binding.BindingScope;
+import com.fennorix.engine.addin.script.BindingScope;
 import com.fennorix.platform.io.AppPaths;
 
 import java.io.DataInputStream;
@@ -57,7 +57,7 @@ public class GuideManager extends ResourceLoader {
 	}
 
 	@Override
-	public final void load(GameEngine game) {
+	public final void attach(GameEngine game) {
 		try {
 			InputStream inputStream = AppPaths.open("ui/guide.bin");
 			DataInputStream dataInputStream = new DataInputStream(inputStream);
@@ -79,11 +79,11 @@ public class GuideManager extends ResourceLoader {
 		} catch(Exception exception) {
 			exception.printStackTrace();
 		}
-		super.register(this);
+		super.publish(this);
 	}
 
 	@Override
-	public final void assign(Object object) {
+	public final void receive(Object object) {
 		if(object instanceof UiManager) {
 			dataManager = (UiManager) object;
 		} else if(object instanceof BindingScope) {
@@ -114,7 +114,7 @@ public class GuideManager extends ResourceLoader {
 	}
 
 	@Override
-	public final void stop2() {
+	public final void dispose() {
 		dataManager = null;
 		resources = null;
 		currentStep = null;

@@ -1,6 +1,6 @@
 package com.fennorix.engine.guide;
 
-import com.fennorix.engine.storage.RecordStore;
+import com.fennorix.engine.record.RecordStore;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -15,15 +15,15 @@ public final class GuideProgress extends RecordStore {
 	public GuideProgress(List stages) {
 		this.stages = stages;
 		completedIds = new ArrayList();
-		reset();
+		initialize();
 	}
 
 	@Override
-	public final void reset() {
+	public final void initialize() {
 		if(completedIds == null) {
 			return;
 		}
-		super.reset();
+		super.initialize();
 		for(Iterator i = completedIds.iterator(); i.hasNext();) {
 			int j = ((Integer) i.next()).intValue();
 			for(Iterator k = stages.iterator(); k.hasNext();) {
@@ -39,7 +39,7 @@ public final class GuideProgress extends RecordStore {
 
 	public final void markCompleted(int i) {
 		completedIds.add(Integer.valueOf(i));
-		store();
+		save();
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public final class GuideProgress extends RecordStore {
 	}
 
 	@Override
-	protected final String getExtension() {
+	protected final String getRecordKey() {
 		return ".guide";
 	}
 

@@ -2,7 +2,7 @@ package com.fennorix.engine.guide;
 
 import com.fennorix.engine.form.Form;
 import com.fennorix.base.control.Stoppable;
-import com.fennorix.toolkit.stream.Loadable;
+import com.fennorix.core.io.Loadable;
 
 import java.io.DataInputStream;
 import java.util.ArrayList;

@@ -5,16 +5,16 @@ import com.fennorix.base.control.Stoppable;
 import com.fennorix.ui.action.Control;
 import com.fennorix.ui.action.MouseEventListener;
 import com.fennorix.ui.action.RenderContext;
-import com.fennorix.toolkit.stream.Loadable;
-import com.fennorix.toolkit.util.Collision;
+import com.fennorix.core.io.Loadable;
+import com.fennorix.base.util.Collision;
 import com.fennorix.engine.data.FrameSequence;
 import com.fennorix.engine.data.SpritePlayer;
 import com.fennorix.engine.scene.GameEngine;
 import com.fennorix.engine.scene.ScriptSystem;
 import com.fennorix.engine.form.Form;
 import com.fennorix.engine.form.UiManager;
-import com.fennorix.engine.helper.CompareHelper;
-import com.fennorix.engine.util.MathUtil;
+import com.fennorix.engine.util.CompareHelper;
+import com.fennorix.engine.operation.MathUtil;
 
 import java.io.DataInputStream;
 import java.util.Iterator;
@@ -166,7 +166,7 @@ public final class GuideStep implements Stoppable, Loadable {
 			if(groupIndex != -1 && itemIndex != -1) {
 				try {
 					dataManager.addAnimationId(groupIndex);
-					highlight = dataManager.getAnimationSet().getGroups()[groupIndex].getSequences()[itemIndex];
+					highlight = dataManager.getAnimationSet().getSprites()[groupIndex].getSequences()[itemIndex];
 				} catch(Exception exception1) {
 					exception1.printStackTrace();
 				}

@@ -1,6 +1,6 @@
 package com.fennorix.engine.guide;
 
-import com.fennorix.engine.util.MathUtil;
+import com.fennorix.engine.operation.MathUtil;
 import com.fennorix.ui.action.MouseEvent;
 import com.fennorix.ui.action.MouseEventListener;
 

@@ -229,21 +229,21 @@ public final class MathUtil {
 		case 0:
 			
 			var.setBaseInfo(varIndex, (short)applyOperator(op, 
-					var.baseInfo[varIndex], value));
+					var.props[varIndex], value));
 			break;
 			
 		case 1:
 			
 			var.setProperty(varIndex,
 					applyOperator(op, 
-					var.properties[varIndex], value));
+					var.propValues[varIndex], value));
 			break;
 			
 		case 2:
 			
-			var.customVars[varIndex] =
+			var.customValues[varIndex] =
 					applyOperator(op, 
-					var.customVars[varIndex], value);
+					var.customValues[varIndex], value);
 			break;
 			
 		case 3:
@@ -262,14 +262,14 @@ public final class MathUtil {
 			
 		case 5:
 			
-			var.matchesState(varIndex, 
+			var.setPropertyByKey(varIndex, 
 					applyOperator(op, var.getStat(varIndex), value));
 			break;			
 			
 		case 6:
 			
 			gameData = ScriptSystem.getInstance().getGameDataAddin();		
-			PlayerInventory inven = AnimationScene.getCurrent();
+			PlayerInventory inven = AnimationScene.getCurrentPlayer();
 			GoodsData goods = gameData.getGoods(varIndex);
 			
 			if (op == 0) {
@@ -290,7 +290,7 @@ public final class MathUtil {
 			
 		case 7:
 
-			inven = AnimationScene.getCurrent();			
+			inven = AnimationScene.getCurrentPlayer();			
 			
 			if (op == 0) {
 

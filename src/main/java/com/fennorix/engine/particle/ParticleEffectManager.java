@@ -1,10 +1,10 @@
 package com.fennorix.engine.particle;
 
 import com.fennorix.core.effect.particle.ParticleEffect;
-import com.fennorix.engine.asset.ResourceLoader;
+import com.fennorix.engine.core.ResourceLoader;
 import com.fennorix.engine.scene.GameEngine;
 import com.fennorix.platform.effect.particle.EffectFactory;
-import com.fennorix.platform.files.AppPaths;
+import com.fennorix.platform.io.AppPaths;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -58,7 +58,7 @@ public class ParticleEffectManager extends ResourceLoader {
     }
 
     @Override
-    public final void load(GameEngine engine) {
+    public final void attach(GameEngine engine) {
         try {
             InputStream inputStream = AppPaths.open("scene/particleeffect/particleeffect.bin");
             DataInputStream dis = new DataInputStream(inputStream);
@@ -75,11 +75,11 @@ public class ParticleEffectManager extends ResourceLoader {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.finishLoading((Object) this);
+        super.publish((Object) this);
     }
 
     @Override
-    public final void onLoaded(Object result) {
+    public final void receive(Object result) {
     }
 
     public final ParticleEffect loadEffectByName(String name) {
@@ -91,7 +91,7 @@ public class ParticleEffectManager extends ResourceLoader {
     }
 
     @Override
-    public final void stop2() {
+    public final void dispose() {
         if (this.effects != null) {
             for (ParticleEffect effect : this.effects) {
                 if (effect != null) {

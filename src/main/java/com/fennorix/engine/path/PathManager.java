@@ -1,8 +1,8 @@
 package com.fennorix.engine.path;
 
-import com.fennorix.engine.asset.ResourceLoader;
+import com.fennorix.engine.core.ResourceLoader;
 import com.fennorix.engine.scene.GameEngine;
-import com.fennorix.platform.files.AppPaths;
+import com.fennorix.platform.io.AppPaths;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -12,7 +12,7 @@ public class PathManager extends ResourceLoader {
     private PathSegment[] paths;
 
     @Override
-    public final void load(GameEngine engine) {
+    public final void attach(GameEngine engine) {
         try {
             InputStream inputStream = AppPaths.open("scene/path/path.bin");
             DataInputStream dis = new DataInputStream(inputStream);
@@ -27,7 +27,7 @@ public class PathManager extends ResourceLoader {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.finishLoading((Object) this);
+        super.publish((Object) this);
     }
 
     public final PathPoints[] getPath(int index) {
@@ -35,11 +35,11 @@ public class PathManager extends ResourceLoader {
     }
 
     @Override
-    public final void onLoaded(Object result) {
+    public final void receive(Object result) {
     }
 
     @Override
-    public final void stop2() {
+    public final void dispose() {
         for (int i = 0; i < this.paths.length; i++) {
             this.paths[i].stop2();
             this.paths[i] = null;

@@ -1,8 +1,8 @@
 package com.fennorix.engine.record;
 
 import com.fennorix.base.control.Stoppable;
-import com.fennorix.storage.archive.Loadable;
-import com.fennorix.storage.archive.Recordable;
+import com.fennorix.core.io.Loadable;
+import com.fennorix.io.storage.Saveable;
 import com.fennorix.engine.config.GameConfig;
 import com.fennorix.engine.scene.GameEngine;
 import com.fennorix.engine.scene.ScriptSystem;
@@ -19,7 +19,7 @@ import java.io.DataOutputStream;
  * 定义二进制存档的加载与保存结构，二进制存档记录在可读写的文件记录里
  *
  */
-public abstract class RecordStore implements Stoppable, Loadable, Recordable {
+public abstract class RecordStore implements Stoppable, Loadable, Saveable {
 	
 	//游戏数据
 	protected GameEngine gameData;
@@ -70,7 +70,7 @@ public abstract class RecordStore implements Stoppable, Loadable, Recordable {
 			ShaderCache.flush();
 			if (data == null) {
 				if (GameConfig.debugEnabled) {
-					data = this.application.loadAndCacheFile(
+					data = this.application.loadFile(
 							"/record/", recordId + this.getRecordKey());					
 				}
 				
@@ -84,7 +84,7 @@ public abstract class RecordStore implements Stoppable, Loadable, Recordable {
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			DataInputStream dis = new DataInputStream(bais);
 			
-			this.readState(dis);
+			this.load(dis);
 			
 			dis.close();
 			bais.close();
@@ -111,7 +111,7 @@ public abstract class RecordStore implements Stoppable, Loadable, Recordable {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 			
-			this.writeState(dos);
+			this.save(dos);
 					
 			byte[] data = baos.toByteArray();
 			

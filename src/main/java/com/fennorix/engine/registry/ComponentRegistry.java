@@ -1,7 +1,7 @@
 package com.fennorix.engine.registry;
 
-import com.fennorix.engine.core.component.BaseEffect;
-import com.fennorix.engine.core.component.Component;
+import com.fennorix.engine.game.effect.BaseEffect;
+import com.fennorix.engine.world.logic.Condition;
 import com.fennorix.engine.core.component.ComponentSource;
 import com.fennorix.engine.command.AreaEffectAction;
 import com.fennorix.engine.command.ApplyValueCommand;
@@ -85,12 +85,12 @@ public final class ComponentRegistry
   private Class[] targetClasses = {ValueEffect.class, ChangeStateCommand.class, StatAction.class, FlagAction.class, ModifyStatAction.class, SetPropertyCommand.class, SpawnAction.class, SetFlagCommand.class, StatBoostAction.class, ComputedEffectAction.class, ConditionalEffect.class, RefreshCommand.class, ConditionalCommand.class, ApplyValueCommand.class, SetPositionCommand.class, SetPairCommand.class, ResetEffect.class, TargetEffect.class, TriggerEffectAction.class, MouseDragAction.class, ShowDialogCommand.class, SetVariableCommand.class, SetFpsCommand.class, SetCounterCommand.class, SceneAction.class, ConditionalMoveAction.class, RemoveAction.class, SetAnimationCommand.class, ShowTextCommand.class, ScriptAction.class, SpriteEffectAction.class, ComputeAndSetCommand.class, GiveItemAction.class, SoundAction.class, SetIdCommand.class, PositionEffect.class, DirectionEffect.class, SetTargetAction.class, PropertyEffect.class, ReplaceMlgCommand.class, SpriteEffect.class, SkillAction.class, RandomPlaceAction.class, TipAction.class, HeroStateAction.class, AreaEffectAction.class, SetCurrentVariableCommand.class };
   
   @Override
-  public final Component createComponent(int index)
+  public final Condition createComponent(int index)
   {
     Class type = this.selectorClasses[index];
-    Component component = null;
+    Condition component = null;
     try {
-      component = (Component)type.newInstance();
+      component = (Condition)type.newInstance();
     } catch (Exception exception) {
       exception.printStackTrace();
     }

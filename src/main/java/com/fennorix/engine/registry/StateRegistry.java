@@ -113,7 +113,7 @@ public final class StateRegistry
   }
   
   @Override
-  public final void release()
+  public final void stop2()
   {
     this.conditionClasses = null;
     this.conductClasses = null;

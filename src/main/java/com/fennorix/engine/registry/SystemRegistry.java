@@ -3,15 +3,15 @@ package com.fennorix.engine.registry;
 import com.fennorix.engine.core.ResourceLoader;
 import com.fennorix.engine.core.SystemSource;
 import com.fennorix.engine.animation.SceneManager;
-import com.fennorix.engine.core.binding.BindingScope;
-import com.fennorix.engine.core.component.EffectSystem;
+import com.fennorix.engine.addin.script.BindingScope;
+import com.fennorix.engine.addin.component.ComponentLoader;
 import com.fennorix.engine.data.SpriteBank;
 import com.fennorix.engine.data2.GameData;
 import com.fennorix.engine.effects.PostFxScreen;
 import com.fennorix.engine.form.UiManager;
 import com.fennorix.engine.frame.ParticleManager;
 import com.fennorix.engine.guide.GuideManager;
-import com.fennorix.engine.core.music.MusicManager;
+import com.fennorix.engine.addin.net.NetAddin;
 import com.fennorix.engine.particle.ParticleEffectManager;
 import com.fennorix.engine.path.PathManager;
 import com.fennorix.engine.script.ScriptRunner;
@@ -22,7 +22,7 @@ import com.fennorix.engine.timer.TimerManager;
 public final class SystemRegistry
   implements SystemSource
 {
-  private Class[] modelClasses = { TextManager.class, SpriteBank.class, UiManager.class, TileMapLoader.class, GameData.class, ScriptRunner.class, SceneManager.class, EffectSystem.class, PathManager.class, ParticleManager.class, BindingScope.class, MusicManager.class, ParticleEffectManager.class, GuideManager.class, PostFxScreen.class, TimerManager.class };
+  private Class[] modelClasses = { TextManager.class, SpriteBank.class, UiManager.class, TileMapLoader.class, GameData.class, ScriptRunner.class, SceneManager.class, ComponentLoader.class, PathManager.class, ParticleManager.class, BindingScope.class, NetAddin.class, ParticleEffectManager.class, GuideManager.class, PostFxScreen.class, TimerManager.class };
   
   // wires each system to the systems it depends on, by index in modelClasses
   @Override
@@ -30,6 +30,7 @@ public final class SystemRegistry
     loaders[7].addDependency(loaders[6]);
     loaders[3].addDependency(loaders[6]);
     loaders[8].addDependency(loaders[6]);
+    loaders[8].addDependency(loaders[9]);
     loaders[5].addDependency(loaders[6]);
     loaders[9].addDependency(loaders[6]);
     loaders[1].addDependency(loaders[6]);

@@ -9,18 +9,18 @@ final class EngineStateStore extends RecordStore {
 	@Override
 	public final void load(DataInputStream is) {
 		try {
-			this.owner.runtime = is.readLong();
-			System.out.println("read runtime = " + this.owner.runtime);
+			this.gameData.runtime = is.readLong();
+			System.out.println("read runtime = " + this.gameData.runtime);
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
 		}
 	}
 
 	@Override
-	public final void store(DataOutputStream os) {
+	public final void save(DataOutputStream os) {
 		try {
-			os.writeLong(this.owner.runtime);
-			System.out.println("write runtime = " + this.owner.runtime);
+			os.writeLong(this.gameData.runtime);
+			System.out.println("write runtime = " + this.gameData.runtime);
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
 		}
@@ -31,7 +31,7 @@ final class EngineStateStore extends RecordStore {
 	}
 
 	@Override
-	protected final String getFileSuffix() {
+	protected final String getRecordKey() {
 		return ".v0001.engine";
 	}
 

@@ -3,11 +3,11 @@ package com.fennorix.engine.scene;
 import com.fennorix.core.event.EventCallback;
 import com.fennorix.core.graphics.Graphics;
 import com.fennorix.core.graphics.InputEvent;
-import com.fennorix.core.graphics.ResultCallback;
+import com.fennorix.api.device.ResultCallback;
 import com.fennorix.core.net.RankingPayload;
 import com.fennorix.core.view.Canvas;
 import com.fennorix.core.view.ViewConfig;
-import com.fennorix.engine.addin.ResourceLoader;
+import com.fennorix.engine.core.ResourceLoader;
 import com.fennorix.engine.addin.component.ComponentLoader;
 import com.fennorix.engine.data2.GameData;
 import com.fennorix.engine.data2.GameRecord;
@@ -24,12 +24,13 @@ import com.fennorix.engine.form.ScrollList;
 import com.fennorix.engine.form.UiManager;
 import com.fennorix.engine.guide.GuideManager;
 import com.fennorix.engine.sprite.TileMap;
-import com.fennorix.base.control.Stoppable;
+import com.fennorix.engine.addin.net.NetAddin;
 import com.fennorix.engine.animation.AnimationScene;
 import com.fennorix.engine.animation.SceneManager;
+import com.fennorix.engine.animation.ScreenFade;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.addin.script.BindingScope;
-import com.fennorix.base.listener.Refreshable;
+import com.fennorix.engine.addin.script.ScriptBridge;
 import com.fennorix.engine.addin.script.js.JsChargeCallback;
 import com.fennorix.engine.addin.script.js.JsGameLoadHandler;
 import com.fennorix.engine.addin.script.js.JsResourceUpdate;
@@ -41,7 +42,7 @@ import com.fennorix.engine.text.TextManager;
 import com.fennorix.engine.timer.TimerManager;
 import com.fennorix.engine.debug.DebugFlags;
 import com.fennorix.engine.game.GameRoot;
-import com.fennorix.engine.input.CompareHelper;
+import com.fennorix.engine.util.CompareHelper;
 import com.fennorix.engine.input.FrameTimer;
 import com.fennorix.engine.load.GameLoadHandler;
 import com.fennorix.engine.record.RecordStore;
@@ -64,13 +65,12 @@ import com.fennorix.engine.c.scene.TextScene;
 import com.fennorix.engine.c.scene.WaitScene;
 import com.fennorix.platform.entry.Application;
 import com.fennorix.platform.entry.GameLifecycle;
-import com.fennorix.platform.storage.AppPaths;
-import com.fennorix.platform.storage.ShaderCache;
+import com.fennorix.platform.io.AppPaths;
+import com.fennorix.platform.resource.ShaderCache;
 import com.fennorix.ui.action.AnimatedDrawable;
 import com.fennorix.ui.action.Control;
 import com.fennorix.ui.action.MessageCallback;
 import com.fennorix.ui.action.MouseEvent;
-import com.fennorix.ui.action.PaintCallback;
 import com.fennorix.ui.action.RenderContext;
 import com.fennorix.ui.action.RenderContextCallback;
 
@@ -95,11 +95,11 @@ public class GameEngine implements GameLifecycle
 	private int lastTouchX;
 	private int lastTouchY;
 	public int savedScene;
-	protected Refreshable dataBridge;
+	protected ScriptBridge dataBridge;
 	Application platform;
 	private ResourceLoader[] addins;
 	private UiManager uiAddin;
-	private Stoppable netAddin;
+	private NetAddin netAddin;
 	private TimerManager timerAddin;
 	private GuideManager guideAddin;
 	SceneManager sceneAddin;
@@ -123,7 +123,7 @@ public class GameEngine implements GameLifecycle
 	Runnable secondaryStatusTask;
 	private Runnable loadSuccessTask;
 	Runnable loadFailTask;
-	private PaintCallback paintListener;
+	private com.fennorix.ui.action.EventCallback paintListener;
 	private RenderContextCallback formListener;
 	private MessageCallback eventListener;
 	long runtime;
@@ -160,19 +160,19 @@ public class GameEngine implements GameLifecycle
 	
 	private AnimationScene loadScene(int paramInt, boolean paramBoolean, GameLoadHandler gameLoadHandler, float paramFloat)
 	{
-		AnimationScene localScene = sceneAddin.openScene(paramInt, gameLoadHandler, paramFloat);
+		AnimationScene localScene = sceneAddin.loadScene(paramInt, gameLoadHandler, paramFloat);
 		if (localScene != null)
 		{
-			localScene.getCamera().setViewSize(virtualWidth, virtualHeight);
-			ticker.reset();
-			GameRecord[] arrayOfGameRecord = ((GameData)addins[4]).getRecords();
+			localScene.getStage().setViewport(virtualWidth, virtualHeight);
+			ticker.clearOverlay();
+			GameRecord[] arrayOfGameRecord = ((GameData)addins[4]).getSystemVariables();
 			int i = arrayOfGameRecord.length;
 			
 			// types 1 and 4 are only reset when requested, types 2 and 5 always
 			for (int j = 0; j < i; j++)
 			{
 				SysVariable localSysVariable = (SysVariable)arrayOfGameRecord[j];
-				switch (localSysVariable.getType())
+				switch (localSysVariable.getKind())
 				{
 				case 1:
 				case 4:
@@ -186,11 +186,46 @@ public class GameEngine implements GameLifecycle
 				}
 			}
 			for (int j = 0; j < scenes.length; j++) {
-				scenes[j].setScene(localScene);
+				scenes[j].setView(localScene);
 			}
 			switchScene(0);
 		}
 		return localScene;
+	}
+	
+	static boolean loadWithHandler(GameEngine engine, int sceneId, int heroIndex, boolean resetVariables, GameLoadHandler handler, float progress)
+	{
+		AnimationScene localScene = engine.loadScene(sceneId, resetVariables, handler, progress);
+		if (localScene != null)
+		{
+			localScene.setCurrent(heroIndex);
+			localScene.setFocusSprite(AnimationScene.getCurrentPlayer());
+			((ScreenFade)localScene).start();
+			localScene.refreshCamera();
+		}
+		return localScene != null;
+	}
+	
+	// a script rule fired: run its conduct list on stage 1, which returns to the saved stage
+	static void resetEngine(GameEngine engine)
+	{
+		engine.savedScene = engine.curScene;
+		engine.switchScene(1);
+	}
+	
+	// the game form is shown again: forget keys held while it was hidden
+	static void syncStateAfterChange(GameEngine engine)
+	{
+		CompareHelper.reset();
+	}
+	
+	// the game form is shown again: put the camera back on the current hero
+	static void syncLayoutAfterChange(GameEngine engine)
+	{
+		AnimationScene localScene = engine.sceneAddin.getSceneController().getScene();
+		if (localScene != null) {
+			localScene.refreshCamera();
+		}
 	}
 	
 	public final int getFps()
@@ -227,7 +262,7 @@ public class GameEngine implements GameLifecycle
 		if (scenes != null)
 		{
 			previousScene = curScene;
-			scenes[previousScene].onExit();
+			scenes[previousScene].onLeave();
 			targetScene = paramInt;
 			scenes[targetScene].onEnter();
 			curScene = targetScene;
@@ -264,18 +299,18 @@ public class GameEngine implements GameLifecycle
 		scaleX = ((float)virtualWidth / surfaceWidth);
 		scaleY = ((float)virtualHeight / surfaceHeight);
 		SystemRegistry localSystemRegistry = new SystemRegistry();
-		addins = localSystemRegistry.createAddins();
-		localSystemRegistry.configure(addins);
+		addins = localSystemRegistry.instantiate();
+		localSystemRegistry.link(addins);
 		for (int i = 0; i < addins.length; i++) {
 			if (addins[i] != null) {
 				addins[i].attach(this);
 			}
 		}
-		localSystemRegistry.dispose();
+		localSystemRegistry.release();
 		ticker = ((PostFxScreen)addins[14]);
 		textAddin = ((TextManager)addins[0]);
 		sceneAddin = ((SceneManager)addins[6]);
-		sceneAddin.setComponentFactory(new ComponentFactory());
+		sceneAddin.setActorFactory(new ComponentFactory());
 		((ComponentLoader)addins[7]).setRegistry(new ComponentRegistry());
 		ScriptRunner localScriptRunner = (ScriptRunner)addins[5];
 		localScriptRunner.setMatcher(new StateConditionChecker());
@@ -286,7 +321,7 @@ public class GameEngine implements GameLifecycle
 		timerAddin = ((TimerManager)addins[15]);
 		gameDataAddin = ((GameData)addins[4]);
 		scriptLoader = ((BindingScope)addins[10]);
-		dataBridge = new Refreshable(scriptLoader);
+		dataBridge = new ScriptBridge(scriptLoader);
 		try
 		{
 			scriptLoader.loadScript("hs_main", this);
@@ -295,7 +330,7 @@ public class GameEngine implements GameLifecycle
 		{
 			localException1.printStackTrace();
 		}
-		netAddin = ((Stoppable)addins[11]);
+		netAddin = ((NetAddin)addins[11]);
 		try
 		{
 			Class[] arrayOfClass = { PageScene.class, SceneController.class, WaitScene.class, ScrollScene.class, MoveScene.class, FadeScene.class, SkipScene.class, DelayScene.class, DialogSceneController.class, TextScene.class, ChoiceScene.class, ItemShopDialog.class };
@@ -308,7 +343,7 @@ public class GameEngine implements GameLifecycle
 		{
 			localException2.printStackTrace();
 		}
-		sceneAddin.getRecordManager().load(superSystemRecordId, -1, ".v0002.ssv");
+		sceneAddin.getSceneController().load(superSystemRecordId, -1, ".v0002.ssv");
 		new Thread(new IpLookupTask(this)).start();
 	}
 	
@@ -316,24 +351,24 @@ public class GameEngine implements GameLifecycle
 	{
 		paused = false;
 		CompareHelper.reset();
-		AnimatedEntity localAnimatedEntity = AnimationScene.getCurrent();
+		AnimatedEntity localAnimatedEntity = AnimationScene.getCurrentPlayer();
 		AnimationScene localObject = loadScene(paramInt, false, gameLoadHandler, 1.0F);
 		if (localObject != null)
 		{
-			localObject.attachActor(AnimationScene.getCurrent());
+			localObject.setFocusSprite(AnimationScene.getCurrentPlayer());
 			localAnimatedEntity.setPosition(paramShort1, paramShort2);
-			localAnimatedEntity.setDirection(paramByte, true);
-			localAnimatedEntity.stop();
-			localAnimatedEntity.resetAction();
-			localAnimatedEntity.refreshState();
-			localObject.start();
-			localObject.getCamera();
+			localAnimatedEntity.setMoveDirection(paramByte, true);
+			localAnimatedEntity.stopMove();
+			localAnimatedEntity.clearCombatState();
+			localAnimatedEntity.resetHitState();
+			((ScreenFade)localObject).start();
+			localObject.refreshCamera();
 			TileMap.refreshAll();
-			platform.runOnMainloop(loadSuccessTask);
+			platform.a(loadSuccessTask);
 		}
 		else
 		{
-			platform.runOnMainloop(loadFailTask);
+			platform.a(loadFailTask);
 		}
 	}
 	
@@ -342,7 +377,7 @@ public class GameEngine implements GameLifecycle
 		UiManager localUiManager = uiAddin;
 		boolean bool = updateBlocked;
 		localUiManager.paint(paramGraphics);
-		timerAddin.update();
+		timerAddin.tick();
 		runtime += 1L;
 		// sleep for the rest of the frame interval
 		long l = System.currentTimeMillis() - lastFrameTime;
@@ -361,7 +396,7 @@ public class GameEngine implements GameLifecycle
 		if (DebugFlags.showFps)
 		{
 			paramGraphics.setColor(-65536);
-			paramGraphics.getFont().setSize(30);
+			paramGraphics.getFont().setFontSize(30);
 			paramGraphics.getFont().setScale(1.0F, 1.0F);
 			paramGraphics.drawString("fps=" + Application.getDisplayMode(), virtualWidth >> 1, 0, 17);
 		}
@@ -499,8 +534,8 @@ public class GameEngine implements GameLifecycle
 		boolean bool = true;
 		try
 		{
-			ShaderCache.setExtension(".v0002.rec");
-			ShaderCache.delete(paramInt);
+			ShaderCache.forExtension(".v0002.rec");
+			ShaderCache.deleteRecord(paramInt);
 			StringBuilder localStringBuilder = new StringBuilder();
 			AppPaths.deleteFile(localStringBuilder.append("record/").append(paramInt).append(".v0002.rec").toString());
 		}
@@ -517,8 +552,8 @@ public class GameEngine implements GameLifecycle
 		boolean bool = true;
 		try
 		{
-			ShaderCache.setExtension(".v0002.ssv");
-			ShaderCache.delete(paramInt);
+			ShaderCache.forExtension(".v0002.ssv");
+			ShaderCache.deleteRecord(paramInt);
 			StringBuilder localStringBuilder = new StringBuilder();
 			AppPaths.deleteFile(localStringBuilder.append("record/").append(paramInt).append(".v0002.ssv").toString());
 		}
@@ -579,16 +614,16 @@ public class GameEngine implements GameLifecycle
 		if ((localFile != null) && (localFile.exists())) {
 			bool = true;
 		} else {
-			ShaderCache.setExtension(".v0002.rec");
-			bool = ShaderCache.exists(paramInt);
+			ShaderCache.forExtension(".v0002.rec");
+			bool = ShaderCache.recordExists(paramInt);
 		}
 		return bool;
 	}
 	
 	public void gameDispose()
 	{
-		sceneAddin.release();
-		updateUIHandler.clear();
+		sceneAddin.dispose();
+		updateUIHandler.clearAll();
 	}
 	
 	public void gamePaint(Object paramObject, RenderContext paramRenderContext)
@@ -597,7 +632,7 @@ public class GameEngine implements GameLifecycle
 		CompareHelper.update();
 		int i = curScene;
 		Stage localStage = scenes[curScene];
-		ticker.update();
+		ticker.refresh();
 		boolean bool = ticker.isActive();
 		paintCount += 1L;
 		if (!paused) {
@@ -610,11 +645,11 @@ public class GameEngine implements GameLifecycle
 			localStage = scenes[curScene];
 			localStage.update();
 		}
-		localStage.paint(localGraphics);
+		localStage.draw(localGraphics);
 		if (bool)
 		{
 			localGraphics.save();
-			ticker.draw();
+			ticker.render();
 			localGraphics.restore();
 		}
 	}
@@ -702,7 +737,7 @@ public class GameEngine implements GameLifecycle
 		return platform.getLanguage();
 	}
 	
-	public Stoppable getNetAddin()
+	public NetAddin getNetAddin()
 	{
 		return netAddin;
 	}
@@ -787,7 +822,7 @@ public class GameEngine implements GameLifecycle
 	public final void refreshUI()
 	{
 		if (uiAddin != null) {
-			uiAddin.refresh();
+			uiAddin.sendEmptyEventToActiveForm();
 		}
 	}
 	
@@ -858,7 +893,7 @@ public class GameEngine implements GameLifecycle
 		if (runtimeState != null)
 		{
 			runtimeState.save();
-			runtimeState.dispose();
+			runtimeState.stop2();
 			runtimeState = null;
 		}
 		argList = null;
@@ -871,7 +906,7 @@ public class GameEngine implements GameLifecycle
 			for (i = 0; i < scenes.length; i++) {
 				if (scenes[i] != null)
 				{
-					scenes[i].dispose();
+					scenes[i].stop2();
 					scenes[i] = null;
 				}
 			}
@@ -948,7 +983,7 @@ public class GameEngine implements GameLifecycle
 	
 	public void saveGameArchive(int paramInt)
 	{
-		sceneAddin.getRecordManager().save(gameArchiveRecordId, paramInt, ".v0002.rec");
+		sceneAddin.getSceneController().save(gameArchiveRecordId, paramInt, ".v0002.rec");
 	}
 	
 	public void saveRuntime()
@@ -958,19 +993,19 @@ public class GameEngine implements GameLifecycle
 	
 	public void saveSuperSystemVariates()
 	{
-		sceneAddin.getRecordManager().save(superSystemRecordId, -1, ".v0002.ssv");
+		sceneAddin.getSceneController().save(superSystemRecordId, -1, ".v0002.ssv");
 	}
 	
 	public void setExitGameCallback(String paramString)
 	{
 		if (paramString == null)
 		{
-			platform.registerResourceListener((ViewConfig)null);
+			platform.setViewConfig((ViewConfig)null);
 		}
 		else if (platform.getViewConfig() == null)
 		{
 			ViewConfig localViewConfig = dataBridge.createMessageCallback(paramString);
-			platform.registerResourceListener(localViewConfig);
+			platform.setViewConfig(localViewConfig);
 		}
 	}
 	
@@ -992,7 +1027,7 @@ public class GameEngine implements GameLifecycle
 			while (localIterator.hasNext())
 			{
 				RecordStore localRecordStore = (RecordStore)localIterator.next();
-				localRecordStore.onRecordChanged();
+				localRecordStore.initialize();
 			}
 		}
 	}
@@ -1006,10 +1041,10 @@ public class GameEngine implements GameLifecycle
 	{
 		gameForm = paramForm;
 		gameForm.removeBasePaintEvent();
-		gameForm.setPaintCallback(paintListener);
-		gameForm.setRenderCallback(formListener);
-		gameForm.setMessageCallback(eventListener);
-		gameForm.setMouseListener(new MouseListener(this), paramBoolean);
+		gameForm.addDisplayListener(paintListener);
+		gameForm.addInputListener(formListener);
+		gameForm.addClosingHandler(eventListener);
+		gameForm.bindListener(new MouseListener(this), paramBoolean);
 	}
 	
 	public void setGameLoadType(byte paramByte)
@@ -1019,7 +1054,7 @@ public class GameEngine implements GameLifecycle
 	
 	public void setInteractiveDialogForm(Form paramForm, LeafControl paramLeafControl, ScrollList paramScrollList)
 	{
-		((ChoiceScene)scenes[10]).setDialogForm(paramForm, paramLeafControl, paramScrollList);
+		((ChoiceScene)scenes[10]).setupDialog(paramForm, paramLeafControl, paramScrollList);
 	}
 	
 	public void setJsChargeCallback(String paramString)
@@ -1039,22 +1074,22 @@ public class GameEngine implements GameLifecycle
 	
 	public void setNoInteractiveDialogClickControls(Control... paramVarArgs)
 	{
-		((TextScene)scenes[9]).setClickControls(paramVarArgs);
+		((TextScene)scenes[9]).attach(paramVarArgs);
 	}
 	
 	public void setNoInteractiveDialogForm(int paramInt, Form paramForm, PlainNotice paramDatePicker, LeafControl paramLeafControl)
 	{
-		((TextScene)scenes[9]).setDialogForm(paramForm, paramDatePicker, paramLeafControl);
+		((TextScene)scenes[9]).start(paramForm, paramDatePicker, paramLeafControl);
 	}
 	
 	public void setNoInteractiveDialogForm(int paramInt, Form paramForm, PlainNotice paramDatePicker, LeafControl paramLeafControl1, LeafControl paramLeafControl2)
 	{
-		((TextScene)scenes[9]).setDialogFormWithButtons(paramForm, paramDatePicker, paramLeafControl1, paramLeafControl2);
+		((TextScene)scenes[9]).start(paramForm, paramDatePicker, paramLeafControl1, paramLeafControl2);
 	}
 	
 	public void setNoInteractiveDialogForm(int paramInt, Form paramForm, PlainNotice paramDatePicker, LeafControl paramLeafControl1, LeafControl paramLeafControl2, ScrollList paramScrollList)
 	{
-		((TextScene)scenes[9]).setDialogFormWithList(paramForm, paramDatePicker, paramLeafControl1, paramLeafControl2, paramScrollList);
+		((TextScene)scenes[9]).start(paramForm, paramDatePicker, paramLeafControl1, paramLeafControl2, paramScrollList);
 	}
 	
 	public void setPlayerName(String paramString)
@@ -1070,14 +1105,14 @@ public class GameEngine implements GameLifecycle
 	
 	public void setShoppingForm(ScrollList paramScrollList1, ScrollList paramScrollList2, int paramInt1, int paramInt2)
 	{
-		((ItemShopDialog)scenes[11]).setShopLists(paramScrollList1, paramScrollList2, paramInt1, paramInt2);
+		((ItemShopDialog)scenes[11]).showItemPair(paramScrollList1, paramScrollList2, paramInt1, paramInt2);
 	}
 	
 	public void setSuperSystemVariatesRecordID(short paramShort)
 	{
 		superSystemRecordId = paramShort;
-		gameDataAddin.resetSystemVariables();
-		sceneAddin.getRecordManager().load(superSystemRecordId, -1, ".v0002.ssv");
+		gameDataAddin.updateSystemVariables();
+		sceneAddin.getSceneController().load(superSystemRecordId, -1, ".v0002.ssv");
 	}
 	
 	public void setUpdateUIDigitalText(Control paramControl, AnimatedEntity paramAnimatedEntity, byte paramByte, int paramInt, short paramShort)
@@ -1114,7 +1149,7 @@ public class GameEngine implements GameLifecycle
 	{
 		gameForm = new Form(virtualWidth, virtualHeight);
 		gameForm.removeBasePaintEvent();
-		gameForm.setRenderCallback(new ScreenPaintHandler(this));
+		gameForm.addInputListener(new ScreenPaintHandler(this));
 		gameForm.showDialog();
 	}
 	
@@ -1127,7 +1162,7 @@ public class GameEngine implements GameLifecycle
 	public void showMessageBox(String paramString1, String paramString2, String paramString3)
 	{
 		ViewConfig localViewConfig = dataBridge.createMessageCallback(paramString3);
-		platform.showMessageBox(paramString2, paramString1, localViewConfig);
+		platform.applyViewConfig(paramString2, paramString1, localViewConfig);
 	}
 	
 	public void showTips(String paramString, int paramInt1, long paramLong1, long paramLong2, long paramLong3, long paramLong4, int paramInt2)
@@ -1142,17 +1177,17 @@ public class GameEngine implements GameLifecycle
 	
 	public void showTips(String paramString, int paramInt1, long paramLong1, long paramLong2, long paramLong3, long paramLong4, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, AnimatedDrawable paramAnimatedDrawable, int paramInt7)
 	{
-		NoticeManager.getInstance().showTips(paramString, paramInt1, (int)paramLong1, (int)paramLong2, (int)paramLong3, (int)paramLong4, paramInt2, paramInt3, paramInt4, paramInt5, paramInt6, paramAnimatedDrawable, paramInt7);
+		NoticeManager.getInstance().addNotice(paramString, paramInt1, (int)paramLong1, (int)paramLong2, (int)paramLong3, (int)paramLong4, paramInt2, paramInt3, paramInt4, paramInt5, paramInt6, paramAnimatedDrawable, paramInt7);
 	}
 	
 	public void showTips(String paramString, int paramInt1, long paramLong1, long paramLong2, long paramLong3, long paramLong4, int paramInt2, int paramInt3, int paramInt4, int paramInt5, AnimatedDrawable paramAnimatedDrawable, int paramInt6)
 	{
-		NoticeManager.getInstance().showTips(paramString, paramInt1, (int)paramLong1, (int)paramLong2, (int)paramLong3, (int)paramLong4, paramInt2, -1, paramInt3, paramInt4, paramInt5, paramAnimatedDrawable, paramInt6);
+		NoticeManager.getInstance().addNotice(paramString, paramInt1, (int)paramLong1, (int)paramLong2, (int)paramLong3, (int)paramLong4, paramInt2, -1, paramInt3, paramInt4, paramInt5, paramAnimatedDrawable, paramInt6);
 	}
 	
 	public void showTips(String paramString, int paramInt1, long paramLong1, long paramLong2, long paramLong3, long paramLong4, int paramInt2, AnimatedDrawable paramAnimatedDrawable, int paramInt3)
 	{
-		NoticeManager.getInstance().showShortTips(paramString, paramInt1, (int)paramLong1, (int)paramLong2, (int)paramLong3, paramInt2, paramAnimatedDrawable, paramInt3);
+		NoticeManager.getInstance().addCenteredNotice(paramString, paramInt1, (int)paramLong1, (int)paramLong2, (int)paramLong3, paramInt2, paramAnimatedDrawable, paramInt3);
 	}
 	
 	public boolean soundEnableOnEntry()
@@ -1178,7 +1213,7 @@ public class GameEngine implements GameLifecycle
 		sceneAddin.switchScene(paramInt1);
 		setGameLoadType((byte)2);
 		Form localForm = UiManager.getInstance().createDialog(paramInt2 + ".u");
-		localForm.setCloseHandler(new ActionHandler(this, paramInt1, paramShort1, paramShort2, paramByte));
+		localForm.addSelectListener(new ActionHandler(this, paramInt1, paramShort1, paramShort2, paramByte));
 		localForm.showDialog();
 		gameForm.hide();
 	}

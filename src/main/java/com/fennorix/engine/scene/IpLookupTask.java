@@ -1,6 +1,6 @@
 package com.fennorix.engine.scene;
 
-import com.fennorix.core.net.NetworkClock;
+import com.fennorix.core.net.HttpRequest;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -11,7 +11,7 @@ final class IpLookupTask implements Runnable {
 
 	@Override
 	public final void run() {
-		JSONObject json = (JSONObject) NetworkClock
+		JSONObject json = (JSONObject) HttpRequest
 				.fetchJson("http://ip.chinaz.com/getip.aspx",
 						false);
 		if (json != null)

@@ -8,9 +8,9 @@ final class LoadLevelTask implements Runnable {
 				this.levelId, this.slot, true,
 				this.owner.gameLoadHandler, 1.0F);
 		if (ok)
-			this.owner.platform.post(this.owner.updateTask);
+			this.owner.platform.a(this.owner.updateTask);
 		else
-			this.owner.platform.post(this.owner.loadFailTask);
+			this.owner.platform.a(this.owner.loadFailTask);
 	}
 
 	LoadLevelTask(GameEngine engine, int levelId, int slot) {

@@ -7,11 +7,11 @@ final class LoadRecordTask implements Runnable {
 	@Override
 	public final void run() {
 		SceneRecorder recorder = this.owner.sceneAddin
-				.getRecorder();
-		boolean loaded = this.owner.sceneAddin.getRecorder().load(
+				.getSceneController();
+		boolean loaded = this.owner.sceneAddin.getSceneController().load(
 				this.owner.gameArchiveRecordId, this.slot, ".v0002.rec");
 		if (loaded) {
-			this.owner.gameLoadHandler.setLoadMode(1);
+			this.owner.setGameLoadType((byte) 1);
 			boolean ok = GameEngine
 					.loadWithHandler(
                             this.owner,
@@ -21,11 +21,11 @@ final class LoadRecordTask implements Runnable {
                             this.owner.gameLoadHandler,
                             2.0F);
 			if (ok) {
-				this.owner.platform.post(this.owner.loadOkTask);
+				this.owner.platform.a(this.owner.secondaryStatusTask);
 			} else
-				this.owner.platform.post(this.owner.loadFailTask);
+				this.owner.platform.a(this.owner.loadFailTask);
 		} else
-			this.owner.platform.post(this.owner.loadFailTask);
+			this.owner.platform.a(this.owner.loadFailTask);
 	}
 
 	LoadRecordTask(GameEngine engine, int slot) {

@@ -6,7 +6,7 @@ import com.fennorix.ui.action.MouseEvent;
 final class MouseListener implements MouseTarget {
 	@Override
 	public final void handleMouse(MouseEvent event) {
-		this.owner.buffer.handlePointer(event.getX(), event.getY(),
+		this.owner.buffer.setPositionAndType(event.getX(), event.getY(),
 				event.getMouseType());
 	}
 

@@ -7,7 +7,7 @@ final class PrimaryStatusTask implements Runnable {
 	public final void run() {
 		if (this.owner.gameLoadHandler != null)
 			this.owner.gameLoadHandler.notifyLoad(0, AnimationScene
-					.getCurrent());
+					.getCurrentPlayer());
 	}
 
 	PrimaryStatusTask(GameEngine engine) {

@@ -2,12 +2,12 @@ package com.fennorix.engine.scene;
 
 import com.fennorix.core.media.AudioClip;
 import com.fennorix.core.view.ViewConfig;
-import com.fennorix.ui.math.Collision;
+import com.fennorix.base.util.Collision;
 import com.fennorix.engine.actor.PlayerInventory;
 import com.fennorix.engine.animation.AnimationScene;
-import com.fennorix.platform.device.EventDispatcher;
-import com.fennorix.platform.device.FontManager;
-import com.fennorix.platform.device.PlatformInfo;
+import com.fennorix.platform.resource.EventDispatcher;
+import com.fennorix.platform.resource.BitmapFontManager;
+import com.fennorix.platform.resource.CpuFrequencyReader;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -75,30 +75,30 @@ public final class ScriptSystem extends GameEngine {
     }
 
     public final int getCpuMaxMhz() {
-        return PlatformInfo.readCpuMaxMhz();
+        return CpuFrequencyReader.readMaxCpuFrequency();
     }
 
     public final PlayerInventory getCurHero() {
-        return AnimationScene.getCurrent();
+        return AnimationScene.getCurrentPlayer();
     }
 
     public final void getCurrentDayFromLocal(String componentKey) {
-        ViewConfig component = Resources.getViewConfig(componentKey);
+        ViewConfig component = dataBridge.createMessageCallback(componentKey);
         new Thread(new LocalDayTask(this, component)).start();
     }
 
     public final void getCurrentDayFromNetwork(String textComponentKey) {
-        ViewConfig textComponent = Resources.getViewConfig(textComponentKey);
+        ViewConfig textComponent = dataBridge.createMessageCallback(textComponentKey);
         new Thread(new NetworkDayTask(this, textComponent)).start();
     }
 
     public final void getCurrentMillionSecondsFromLocal(String componentKey) {
-        ViewConfig component = Resources.getViewConfig(componentKey);
+        ViewConfig component = dataBridge.createMessageCallback(componentKey);
         new Thread(new LocalMillisTask(this, component)).start();
     }
 
     public final void getCurrentMillionSecondsFromNetwork(String textComponentKey) {
-        ViewConfig textComponent = Resources.getViewConfig(textComponentKey);
+        ViewConfig textComponent = dataBridge.createMessageCallback(textComponentKey);
         new Thread(new NetworkMillisTask(this, textComponent)).start();
     }
 
@@ -135,7 +135,7 @@ public final class ScriptSystem extends GameEngine {
     }
 
     public final int getRandomInt(int min, int max) {
-        return Collision.randomInt(min, max);
+        return Collision.randomBetween(min, max);
     }
 
     public final int getSecond(long time) {
@@ -230,7 +230,7 @@ public final class ScriptSystem extends GameEngine {
     }
 
     public final void setVolume(int volume) {
-        EventDispatcher.setVolume(volume);
+        EventDispatcher.setGlobalVolume(volume);
     }
 
     public final String[] split(String str, String regex) {
@@ -238,6 +238,6 @@ public final class ScriptSystem extends GameEngine {
     }
 
     public final int stringWidth(String str) {
-        return FontManager.getInstance().measureWidth(str);
+        return BitmapFontManager.getInstance().measureWidth(str);
     }
 }

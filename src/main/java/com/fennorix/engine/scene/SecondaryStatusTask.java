@@ -7,7 +7,7 @@ final class SecondaryStatusTask implements Runnable {
 	public final void run() {
 		if (this.owner.gameLoadHandler != null)
 			this.owner.gameLoadHandler.notifyLoad(1, AnimationScene
-					.getCurrent());
+					.getCurrentPlayer());
 	}
 
 	SecondaryStatusTask(GameEngine engine) {

@@ -7,7 +7,7 @@ final class TertiaryStatusTask implements Runnable {
 	public final void run() {
 		if (this.owner.gameLoadHandler != null)
 			this.owner.gameLoadHandler.notifyLoad(2, AnimationScene
-					.getCurrent());
+					.getCurrentPlayer());
 	}
 
 	TertiaryStatusTask(GameEngine engine) {

@@ -10,6 +10,6 @@ public abstract class ConductBase extends Conduct {
 
 	public ConductBase() {
 		super();
-		gameState = ScriptSystem.getInstance().getPostFx();
+		gameState = ScriptSystem.getInstance().getTicker();
 	}
 }

@@ -75,7 +75,7 @@ public final class Rule implements Stoppable {
 							+ "的condition插件创建失败!");
 				}
 
-				condition.readFrom(in);
+				condition.load(in);
 				this.conditions[i] = condition;
 			}
 
@@ -92,7 +92,7 @@ public final class Rule implements Stoppable {
 							+ "的conduct插件创建失败!");
 				}
 
-				conduct.readFrom(in);
+				conduct.load(in);
 				this.conducts[i] = conduct;
 			}
 

@@ -2,7 +2,7 @@ package com.fennorix.engine.script;
 
 import com.fennorix.engine.core.ResourceLoader;
 import com.fennorix.engine.scene.GameEngine;
-import com.fennorix.platform.system.AppPaths;
+import com.fennorix.platform.io.AppPaths;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
@@ -149,12 +149,12 @@ public final class ScriptRunner extends ResourceLoader {
 	}
 
 	@Override
-	public final void process(final Object arg) {
+	public final void receive(final Object arg) {
 	}
 
 	@Override
 	public final void attach(final GameEngine engine) {
-		super.register((Object) this);
+		super.publish((Object) this);
 	}
 
 	/**
@@ -164,7 +164,7 @@ public final class ScriptRunner extends ResourceLoader {
 		try {
 			InputStream is;
 
-			is = AppPaths.openStream(stripe);
+			is = AppPaths.open(stripe);
 
 			final DataInputStream dis = new DataInputStream(is);
 			final short length = dis.readShort();
@@ -185,7 +185,7 @@ public final class ScriptRunner extends ResourceLoader {
 	}
 
 	@Override
-	public final void stop2() {
+	public final void dispose() {
 		matcher = null;
 		factory.stop2();
 		factory = null;

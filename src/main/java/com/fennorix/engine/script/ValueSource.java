@@ -4,7 +4,7 @@ import com.fennorix.base.control.Stoppable;
 import com.fennorix.engine.animation.AnimationScene;
 import com.fennorix.engine.data2.GameData;
 import com.fennorix.engine.scene.ScriptSystem;
-import com.fennorix.io.stream.Loadable;
+import com.fennorix.core.io.Loadable;
 
 /**
  * 值来源

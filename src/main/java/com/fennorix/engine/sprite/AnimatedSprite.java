@@ -1,9 +1,9 @@
 package com.fennorix.engine.sprite;
 
 import com.fennorix.engine.battle.sprite.PositionBase;
-import com.fennorix.platform.graphics.Graphics;
+import com.fennorix.core.graphics.Graphics;
 import com.fennorix.base.control.Stoppable;
-import com.fennorix.ui.geometry.Collision;
+import com.fennorix.base.util.Collision;
 
 public final class AnimatedSprite extends PositionBase implements Stoppable {
    private short x;

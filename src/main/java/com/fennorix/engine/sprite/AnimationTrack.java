@@ -1,9 +1,9 @@
 package com.fennorix.engine.sprite;
 
 import com.fennorix.engine.image.ImageSet;
-import com.fennorix.platform.graphics.Graphics;
+import com.fennorix.core.graphics.Graphics;
 import com.fennorix.base.control.Stoppable;
-import com.fennorix.ui.io.Loadable;
+import com.fennorix.core.io.Loadable;
 
 import java.io.DataInputStream;
 

@@ -2,9 +2,9 @@ package com.fennorix.engine.sprite;
 
 import com.fennorix.engine.image.ImageFrame;
 import com.fennorix.engine.image.ImageSet;
-import com.fennorix.platform.graphics.Graphics;
+import com.fennorix.core.graphics.Graphics;
 import com.fennorix.base.control.Stoppable;
-import com.fennorix.ui.io.Loadable;
+import com.fennorix.core.io.Loadable;
 
 import java.io.DataInputStream;
 
@@ -24,7 +24,7 @@ public final class SpritePartGroup implements Stoppable, Loadable {
    }
 
    public final void draw(Graphics graphics, int x, int y) {
-      ImageFrame.useImageSets(this.sourceParts);
+      ImageFrame.setImages(this.sourceParts);
 
       for(int i = 0; i < this.parts.length; ++i) {
          ImageFrame part = this.parts[i];

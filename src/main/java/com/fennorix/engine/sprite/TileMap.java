@@ -2,7 +2,7 @@ package com.fennorix.engine.sprite;
 
 import com.fennorix.base.geom.shape.Rect;
 import com.fennorix.core.graphics.Graphics;
-import com.fennorix.core.graphics.RenderTask;
+import com.fennorix.base.media.Texture;
 import com.fennorix.base.control.Stoppable;
 import com.fennorix.engine.image.ImageSet;
 import com.fennorix.engine.scene.ScriptSystem;
@@ -277,12 +277,12 @@ public final class TileMap
         cachedGraphics = null;
         if(cachedTask != null)
         {
-            cachedTask.stop();
+            cachedTask.stop2();
             cachedTask = null;
         }
     }
 
-    public static void savePreviousOffset()
+    public static void refreshAll()
     {
         prevOffsetX = offsetX;
         prevOffsetY = offsetY;
@@ -640,11 +640,11 @@ public final class TileMap
         prevOffsetY = offsetY;
         if(scrollAmount > 0 || scrollIncrement > 0)
         {
-            int time = ScriptSystem.getInstance().frameCount;
+            int time = ScriptSystem.getInstance().paintCount;
             switch(scrollDirection)
             {
             case 3:
-                if(offsetX < w - viewWidth)
+                if(offsetX < x0 + w - viewWidth)
                 {
                     if(scrollInterval > 0 && time % scrollInterval == 0)
                         scrollAmount += scrollIncrement;
@@ -683,7 +683,7 @@ public final class TileMap
                 break;
 
             case 1:
-                if(offsetY < h - viewHeight)
+                if(offsetY < y0 + h - viewHeight)
                 {
                     if(scrollInterval > 0 && time % scrollInterval == 0)
                         scrollAmount += scrollIncrement;
@@ -752,7 +752,7 @@ public final class TileMap
     }
 
     @Override
-    public final void stop()
+    public final void stop2()
     {
         tileTable = null;
         attributes = null;
@@ -763,7 +763,7 @@ public final class TileMap
             for(int i = 0; i < sprites.length; i++)
                 if(sprites[i] != null)
                 {
-                    sprites[i].stop();
+                    sprites[i].stop2();
                     sprites[i] = null;
                 }
 
@@ -774,7 +774,7 @@ public final class TileMap
             for(int i = 0; i < objects.length; i++)
                 if(objects[i] != null)
                 {
-                    objects[i].stop();
+                    objects[i].stop2();
                     objects[i] = null;
                 }
 
@@ -907,7 +907,7 @@ public final class TileMap
 
     private short flagsHigh;
 
-    private static RenderTask cachedTask = null;
+    private static Texture cachedTask = null;
 
     private static Graphics cachedGraphics = null;
 

@@ -2,7 +2,7 @@ package com.fennorix.engine.sprite;
 
 import com.fennorix.engine.image.ImageFrame;
 import com.fennorix.engine.image.ImageSet;
-import com.fennorix.engine.resource.ResourceLoader;
+import com.fennorix.engine.core.ResourceLoader;
 import com.fennorix.engine.scene.GameEngine;
 import com.fennorix.platform.io.AppPaths;
 
@@ -55,7 +55,7 @@ public final class TileMapLoader extends ResourceLoader
         for(int i = 0; i < images.length; i++)
             if(images[i] != null && !newTiles.contains(i))
             {
-                images[i].stop();
+                images[i].stop2();
                 images[i] = null;
             }
 
@@ -84,14 +84,14 @@ public final class TileMapLoader extends ResourceLoader
         for(int i = 0; i < tileImages.length; i++)
             if(tileImages[i] != null)
             {
-                tileImages[i].stop();
+                tileImages[i].stop2();
                 tileImages[i] = null;
             }
 
     }
 
     @Override
-    public final void load(GameEngine engine)
+    public final void attach(GameEngine engine)
     {
         try
         {
@@ -105,16 +105,16 @@ public final class TileMapLoader extends ResourceLoader
         {
             System.out.println((new StringBuilder()).append("map/map.bin").append(" load failed!").toString());
         }
-        super.notifyLoaded((Object)this);
+        super.publish((Object)this);
     }
 
     @Override
-    public final void onEvent(Object argument)
+    public final void receive(Object argument)
     {
     }
 
     @Override
-    public final void stop()
+    public final void dispose()
     {
         unloadAll();
         tileImages = null;

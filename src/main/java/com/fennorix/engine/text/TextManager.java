@@ -2,7 +2,7 @@ package com.fennorix.engine.text;
 
 import com.fennorix.engine.core.ResourceLoader;
 import com.fennorix.engine.scene.GameEngine;
-import com.fennorix.platform.resource.AppPaths;
+import com.fennorix.platform.io.AppPaths;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -80,7 +80,7 @@ public class TextManager extends ResourceLoader
 	}
 
 	@Override
-	public final void load(GameEngine game){
+	public final void attach(GameEngine game){
 		lines = new ArrayList();
 		try {
 			InputStream is = AppPaths.open("characters/text.bin");
@@ -102,10 +102,10 @@ public class TextManager extends ResourceLoader
 	}
 
 	@Override
-	public final void accept(Object resource){}
+	public final void receive(Object resource){}
 
 	@Override
-	public final void reset(){
+	public final void dispose(){
 		lines.clear();
 		lines = null;
 		if (translations != null) {

@@ -2,11 +2,11 @@ package com.fennorix.engine.timer;
 
 import com.fennorix.base.control.Stoppable;
 import com.fennorix.ui.action.Control;
-import com.fennorix.ui.io.Persistable;
+import com.fennorix.io.storage.Saveable;
 
 import java.io.DataOutputStream;
 
-public final class TimerEntry implements Stoppable, Persistable {
+public final class TimerEntry implements Stoppable, Saveable {
 	private int id;
 	private int value;
 	private boolean repeat;
@@ -109,7 +109,7 @@ public final class TimerEntry implements Stoppable, Persistable {
 	}
 
 	@Override
-	public final void write(DataOutputStream os) {
+	public final void save(DataOutputStream os) {
 		try {
 			os.writeInt(this.id);
 			os.writeInt(this.value);
@@ -161,7 +161,7 @@ public final class TimerEntry implements Stoppable, Persistable {
 		if (remaining < 0L) {
 			remaining = 0L;
 		}
-		return (int) remaining;
+		return (int) (remaining / 1000L);
 	}
 
 	public final int getValue() {

@@ -1,7 +1,7 @@
 package com.fennorix.engine.timer;
 
-import com.fennorix.engine.addin.ResourceLoader;
-import com.fennorix.engine.addin.binding.BindingScope;
+import com.fennorix.engine.core.ResourceLoader;
+import com.fennorix.engine.addin.script.BindingScope;
 import com.fennorix.engine.addin.binding.resource.Resource;
 import com.fennorix.engine.scene.GameEngine;
 
@@ -54,7 +54,7 @@ public class TimerManager extends ResourceLoader {
 	}
 
 	@Override
-	public final void init(GameEngine host) {
+	public final void attach(GameEngine host) {
 		this.lastTickTime = System.currentTimeMillis();
 		this.timers = new ConcurrentHashMap();
 		this.resources = new Hashtable();
@@ -62,7 +62,7 @@ public class TimerManager extends ResourceLoader {
 	}
 
 	@Override
-	public final void setContext(Object canvas) {
+	public final void receive(Object canvas) {
 		if ((canvas instanceof BindingScope)) {
 			this.context = ((BindingScope) canvas);
 		}
@@ -122,7 +122,7 @@ public class TimerManager extends ResourceLoader {
 		this.resources.clear();
 		this.resources = null;
 		if (this.persistence != null) {
-			this.persistence.release();
+			this.persistence.stop2();
 			this.persistence = null;
 		}
 	}

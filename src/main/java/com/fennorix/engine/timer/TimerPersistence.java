@@ -28,14 +28,14 @@ public final class TimerPersistence extends RecordStore {
 	}
 
 	@Override
-	public final void store(DataOutputStream os) {
+	public final void save(DataOutputStream os) {
 		try {
 			Map timers = TimerManager.getInstance().getTimers();
 			os.writeInt(timers.size());
 
 			for (Object o : timers.entrySet()) {
 				TimerEntry timer = (TimerEntry) ((Map.Entry) o).getValue();
-				timer.write(os);
+				timer.save(os);
 			}
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
@@ -43,13 +43,13 @@ public final class TimerPersistence extends RecordStore {
 	}
 
 	@Override
-	public final void stop() {
+	public final void initialize() {
 		TimerManager.getInstance().clearAll();
-		super.stop();
+		super.initialize();
 	}
 
 	@Override
-	protected final String getFileSuffix() {
+	protected final String getRecordKey() {
 		return ".timer";
 	}
 

@@ -15,19 +15,19 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.fennorix.api.device.Graphics;
-import com.fennorix.api.device.InputEvent;
+import com.fennorix.core.graphics.Graphics;
+import com.fennorix.core.graphics.InputEvent;
 import com.fennorix.api.device.ResultCallback;
-import com.fennorix.api.event.EventCallback;
+import com.fennorix.core.event.EventCallback;
 import com.fennorix.base.control.Stoppable;
 import com.fennorix.base.listener.Listener;
-import com.fennorix.api.view.Canvas;
+import com.fennorix.core.view.Canvas;
 import com.fennorix.api.view.Layer;
-import com.fennorix.api.view.ViewConfig;
-import com.fennorix.platform.core.AppPaths;
+import com.fennorix.core.view.ViewConfig;
+import com.fennorix.platform.io.AppPaths;
 import com.fennorix.platform.core.AssetLoader;
 import com.fennorix.platform.core.ListenerHub;
-import com.fennorix.platform.core.ShaderCache;
+import com.fennorix.platform.resource.ShaderCache;
 import com.fennorix.platform.plugin.PluginManager;
 import com.badlogic.gdx.b_2;
 import com.badlogic.gdx.backends.android.AndroidApplication;
@@ -200,7 +200,12 @@ public abstract class Application extends AndroidApplication implements Stoppabl
 		h.d.a(downloadCallback, path, destPath);
 	}
 
-	public abstract Object invokeFunctionForThirdparty(String function, Object... paras);
+	/**
+	 * Loads the plugin package at the path function and starts it with paras.
+	 */
+	public Object invokeFunctionForThirdparty(String function, Object... paras) {
+		return pluginManager.start(function, paras);
+	}
 
 	public void onDispatch(String name, Object... paras){
 		
@@ -259,6 +264,9 @@ public abstract class Application extends AndroidApplication implements Stoppabl
 	}
 
 	public final Canvas getViewport() {
+		if (this.viewportController == null) {
+			this.viewportController = new ViewportController(this);
+		}
 		return this.viewportController;
 	}
 
@@ -311,7 +319,7 @@ public abstract class Application extends AndroidApplication implements Stoppabl
 		}
 		
 		AssetLoader.init(this);
-		ShaderCache.init(this);
+		ShaderCache.setBasePath(this);
 		AppPaths.init(this);
 
 		try

@@ -31,6 +31,18 @@ public final class PluginManager implements Stoppable {
 	}
 
 	/**
+	 * Loads the plugin package at path (once) and starts it with args, on the main looper.
+	 *
+	 * @return whether the request was queued.
+	 */
+	public final boolean start(String path, Object[] args) {
+		PluginMessage pm = new PluginMessage();
+		pm.pluginPath = path;
+		pm.args = args;
+		return handler.sendMessage(handler.obtainMessage(0, pm));
+	}
+
+	/**
 	 * Stops.
 	 */
 	@Override

@@ -1,6 +1,7 @@
 package com.fennorix.platform.resource;
 
-import com.fennorix.base.media.Font;
+import com.fennorix.platform.io.AppPaths;
+import com.fennorix.core.graphics.Font;
 import com.badlogic.gdx.graphics.g2d.aa;
 import com.badlogic.gdx.graphics.u;
 

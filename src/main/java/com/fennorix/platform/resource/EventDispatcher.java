@@ -1,6 +1,7 @@
 package com.fennorix.platform.resource;
 
-import com.fennorix.base.media.AudioClip;
+import com.fennorix.platform.io.AppPaths;
+import com.fennorix.core.media.AudioClip;
 
 import java.util.ArrayList;
 import java.util.Enumeration;

@@ -1,5 +1,6 @@
 package com.fennorix.platform.resource;
 
+import com.fennorix.platform.io.AppPaths;
 import com.fennorix.base.media.Texture;
 import com.fennorix.platform.entry.ViewManager;
 import com.badlogic.gdx.graphics.s;

@@ -53,7 +53,7 @@ final class AnimationFrameHandler extends RenderContextCallback {
         // the first frame is drawn at the unscaled position
         int index = anim.getIndex();
 		if ( index == 0) {
-		   int[] indices = anim.getIndices();
+		   short[] indices = anim.getIndices();
            if(indices[0] > 0) {
             anim.seekLast(drawable);
             anim.drawSequenceFrame(paintContext.getGraphics(), drawable, x, y,
@@ -64,7 +64,7 @@ final class AnimationFrameHandler extends RenderContextCallback {
             if (anim.isLastFrame() && anim.frame > 0) {
                 anim.frame--;
                 if ( anim.getCallback() !=null) {
-                     widget.fireSelected(ChangeType.INSTANCE);
+                     widget.fireSelected(ChangeType.DEFAULT);
                 }
             }
 
@@ -78,7 +78,7 @@ final class AnimationFrameHandler extends RenderContextCallback {
             }
 		} else if (index < 0) { 
 			if (anim.isLastFrame() && anim.getCallback() != null) {
-				widget.fireSelected(ChangeType.INSTANCE);
+				widget.fireSelected(ChangeType.DEFAULT);
 			}
 		}
         widget.drawPainterAction(paintContext.getGraphics(), anim, drawable, animX, animY, widget.flipX, xPc, yPc,

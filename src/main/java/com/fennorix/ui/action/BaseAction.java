@@ -17,11 +17,10 @@ public class BaseAction extends EventDispatcher {
 		return fire(events, this, listener);
 	}
 
-	@Override
-	public void stop2() {
+	public void release() {
 	 
 		if (getListeners() != null) {
-			accepts(KEY, ChangeType.INSTANCE);
+			accepts(KEY, ChangeType.DEFAULT);
 		}
 		super.stop2();
 	}

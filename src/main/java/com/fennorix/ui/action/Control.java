@@ -8,13 +8,13 @@ import com.fennorix.engine.data2.IndexRecord;
 import com.fennorix.engine.data2.TextRenderer;
 import com.fennorix.engine.form.UiManager;
 import com.fennorix.engine.scene.ScriptSystem;
-import com.fennorix.platform.device.AssetLoader;
-import com.fennorix.platform.device.FontProvider;
-import com.fennorix.system.graphics.Font;
-import com.fennorix.system.graphics.Graphics;
-import com.fennorix.system.web.Canvas;
+import com.fennorix.platform.core.AssetLoader;
+import com.fennorix.platform.resource.BitmapFontManager;
+import com.fennorix.core.graphics.Font;
+import com.fennorix.core.graphics.Graphics;
+import com.fennorix.core.view.Canvas;
 import com.fennorix.ui.draw.shape.Point;
-import com.fennorix.ui.draw.shape.Rect;
+import com.fennorix.base.geom.shape.Rect;
 import com.fennorix.ui.draw.shape.ShapeItem;
 
 /**
@@ -489,7 +489,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         control.text = null;
         
         if(control.digitalText != null) {
-        	control.digitalText.release();
+        	control.digitalText.stop2();
         	control.digitalText = null;
         }
         
@@ -498,7 +498,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         control.bounds = null;
         control.clientRectangle = null;
         control.restRectangle = null;
-        control.renderer.release();
+        control.renderer.stop2();
         control.renderer = null;
         control.childSet = null;
         
@@ -515,7 +515,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         java.util.Map.Entry entry;
         for(java.util.Iterator iter = control.painterSlots.entrySet().iterator(); iter.hasNext();) {
             entry = (java.util.Map.Entry) iter.next();
-            ((AnimationState)entry.getValue()).release();
+            ((AnimationState)entry.getValue()).stop2();
         }
         
         control.painterSlots.clear();
@@ -523,7 +523,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         
         for(java.util.Iterator iter = control.actionSlots.entrySet().iterator(); iter.hasNext();) {
             entry = (java.util.Map.Entry) iter.next();
-            ((AnimationState) entry.getValue()).release();
+            ((AnimationState) entry.getValue()).stop2();
         }
         
         control.actionSlots.clear();
@@ -532,7 +532,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         if(control.timers != null) {
         	for(java.util.Iterator iter = control.timers.entrySet().iterator(); iter.hasNext();) {
                 entry = (java.util.Map.Entry) iter.next();
-                ((RepeatCounter) entry.getValue()).release();
+                ((RepeatCounter) entry.getValue()).stop2();
             }
         	
         	control.timers.clear();
@@ -543,7 +543,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
             for(java.util.Iterator iter = control.moveSteps.iterator(); iter.hasNext();) {
                 PositionTween tween = (PositionTween) iter.next();
                 if(tween != null)
-                    tween.release();
+                    tween.stop2();
             }
             
             control.moveSteps.clear();
@@ -552,9 +552,9 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         
         if(control.alphaSteps != null) {
             for(java.util.Iterator iter = control.alphaSteps.iterator(); iter.hasNext();) {
-                AlphaTween tween = (AlphaTween) iter.next();
+                ValueTween tween = (ValueTween) iter.next();
                 if(tween != null)
-                    tween.release();
+                    tween.stop2();
             }
             
             control.alphaSteps.clear();
@@ -655,6 +655,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     
     private void fireAnchorChanged(ChangeType evt) {
         this.accepts(anchorEvent, evt);
+        this.accepts(groupEvent, evt);
     }
     
     private void fireForeColorChanged(ChangeType evt) {
@@ -728,7 +729,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      */
     public final void animateMoveTo(int dx, int dy, int size, EventCallback measure) {
         if(measure != null)
-        	this.events().add(childAddedEvent, measure);
+        	this.getListeners().add(childAddedEvent, measure);
         
         int dx2 = dx - this.left;
         int dy2 = dy - this.top;
@@ -738,7 +739,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
             this.applyTop(dy);
             this.fireChildrenAdded(ChangeType.DEFAULT);
             if(measure != null)
-            	this.events().remove(childAddedEvent, measure);
+            	this.getListeners().remove(childAddedEvent, measure);
             return;
         }
         else {
@@ -758,7 +759,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
                 dy3 += dy4;
             }
             
-            this.moveAnimation = new PathStepHandler(this, size, dx, dy, measure);
+            this.moveAnimation = new FrameStepHandler(this, size, dx, dy, measure);
             this.addInputListener(this.moveAnimation);
         }
     }
@@ -776,7 +777,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         if(this.alphaSteps == null)
         	this.alphaSteps = new java.util.ArrayList();
         
-        AlphaTween tween = new AlphaTween(start, end, duration, clip, measure);
+        ValueTween tween = new ValueTween(start, end, duration, clip, measure);
         if(this.alphaSteps.size() == 0)
         	this.setAlpha(start, clip);
         
@@ -794,7 +795,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         if(this.animation == null) {
         	PathManager manager = (PathManager)ScriptSystem.getInstance().getAddin(8);
             if(measure != null)
-            	this.events().add(shaderEvent, measure);
+            	this.getListeners().add(shaderEvent, measure);
             
             this.stepIndex = 0;
             PathPoints points = manager.getPath(duration)[size];
@@ -848,10 +849,10 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         }
         
         count.count = 0;
-        if(count.handler == null) {
-            this.events().add(displayEvent2, measure);
-            count.handler = new RepeatHandler(this, count, size, measure);
-            this.addInputListener(count.handler);
+        if(count.callback == null) {
+            this.getListeners().add(displayEvent2, measure);
+            count.callback = new RepeatHandler(this, count, size, measure);
+            this.addInputListener(count.callback);
         }
     }
     
@@ -869,8 +870,8 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param flip
      */
     protected void drawPainterAction(Graphics g, AnimationState state, FrameSequence anim, int left, int top, boolean mirror, float drawScaleX, float drawScaleY, boolean flip) {
-        state.prepare(anim);
-        state.draw(g, anim, left, top, mirror, drawScaleX, drawScaleY);
+        state.step(anim);
+        state.drawSequenceFrame(g, anim, left, top, mirror, drawScaleX, drawScaleY);
     }
     
     /**
@@ -879,7 +880,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param listener
      */
     public final void addPressListener(FrameCallback listener) {
-        this.events().add(pressEvent, listener);
+        this.getListeners().add(pressEvent, listener);
     }
     
     /**
@@ -888,7 +889,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param listener
      */
     public final void addTouchListener(MouseEventListener listener) {
-        this.events().add(touchEvent, listener);
+        this.getListeners().add(touchEvent, listener);
     }
     
     public void render(RenderContext parent) {
@@ -1001,38 +1002,38 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         g.translate(-left, -top);
         if(this.moveSteps != null && this.moveSteps.size() > 0) {
         	PositionTween tween = (PositionTween)this.moveSteps.get(0);
-            if(tween.step == tween.steps) {
-                this.applyScale(tween.targetX, tween.targetY);
+            if(tween.elapsed == tween.duration) {
+                this.applyScale(tween.endX, tween.endY);
                 this.moveSteps.remove(tween);
                 if(this.moveSteps.size() == 0)
                     this.moveSteps = null;
                 UiManager.getInstance().runOnMainloop(new TweenCompleteRunnable(this, tween));
             }
             else {
-                tween.step++;
-                tween.currentX = tween.currentX + tween.deltaX;
-                tween.currentY = tween.currentY + tween.deltaY;
-                this.applyScale((int)tween.currentX, (int)tween.currentY);
+                tween.elapsed++;
+                tween.startX = tween.startX + tween.stepX;
+                tween.startY = tween.startY + tween.stepY;
+                this.applyScale((int)tween.startX, (int)tween.startY);
             }      
         }
 
         if(this.alphaSteps != null && this.alphaSteps.size() > 0) {
-        	AlphaTween tween = (AlphaTween)this.alphaSteps.get(0);
-            if(tween.step == tween.steps) {
-                this.setAlpha(tween.target, tween.applyChildren);
+        	ValueTween tween = (ValueTween)this.alphaSteps.get(0);
+            if(tween.elapsed == tween.duration) {
+                this.setAlpha(tween.end, tween.looping);
                 this.alphaSteps.remove(tween);
                 if(this.alphaSteps.size() == 0)
                     this.alphaSteps = null;
                 UiManager.getInstance().runOnMainloop(new ValueTweenCompleteRunnable(this, tween));
             }
             else {
-                tween.step++;
-                tween.current = tween.current + tween.delta;
-                if(tween.current < 0)
-                    tween.current = 0;
-                else if(tween.current > 255)
-                    tween.current = 255;
-                this.setAlpha((int)tween.current, tween.applyChildren);
+                tween.elapsed++;
+                tween.start = tween.start + tween.step;
+                if(tween.start < 0)
+                    tween.start = 0;
+                else if(tween.start > 255)
+                    tween.start = 255;
+                this.setAlpha((int)tween.start, tween.looping);
             }
         }
     }
@@ -1043,7 +1044,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param g
      */
     public final void addInputListener(RenderContextCallback g) {
-        this.events().add(painterEvent, g);
+        this.getListeners().add(painterEvent, g);
     }
     
     /**
@@ -1054,10 +1055,10 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param loop
      * @param listener
      */
-    public final void playPainter(Painter painter, int duration, boolean loop, EventCallback listener) {
+    public final void playPainter(AnimatedDrawable painter, int duration, boolean loop, EventCallback listener) {
     	AnimationState state = (AnimationState)painterSlots.get(painter);
         if(state != null)
-        	state.play(duration, loop, listener);
+        	state.setup(duration, loop, listener);
     }
     
     /**
@@ -1116,7 +1117,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param listener
      */
     public final void addLayoutListener(NotificationCallback listener) {
-        this.events().add(childEvent, listener);
+        this.getListeners().add(childEvent, listener);
     }
     
     /**
@@ -1125,7 +1126,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param listener
      */
     public final void addStateListener(CommandCallback listener) {
-        this.events().add(stateEvent, listener);
+        this.getListeners().add(stateEvent, listener);
     }
     
     /**
@@ -1139,11 +1140,11 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     public final void playAction(FrameSequence anim, int size, boolean loop, EventCallback listener) {
         AnimationState state = (AnimationState)this.actionSlots.get(anim);
         if(state != null) {
-            state.play(size, loop, listener);
+            state.setup(size, loop, listener);
             
             if(listener != null) {
-                this.events().remove(selectedEvent, listener);
-                this.events().add(selectedEvent, listener);
+                this.getListeners().remove(selectedEvent, listener);
+                this.getListeners().add(selectedEvent, listener);
             }
         }
     }
@@ -1233,6 +1234,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
             this.pressY = evt.getY();
             this.touchPoint.setPosition(this.pressX, this.pressY);
             touch.put(key, this);
+            this.accepts(focusEvent, ChangeType.DEFAULT);
             
             result = true;
         }
@@ -1363,7 +1365,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     public void addUIAction(FrameSequence anim, int left, int top, int width, int height, boolean mirror) {
     	RenderContextCallback g = (RenderContextCallback)this.actionHandles.get(anim);
         if(g == null) {
-        	AnimationState state = new AnimationState(anim.getAnimation());
+        	AnimationState state = new AnimationState(anim.getArchive());
             this.actionSlots.put(anim, state);
             g = new AnimationFrameHandler(this, left, top, width, height, state, anim, mirror);
             this.actionHandles.put(anim, g);
@@ -1390,7 +1392,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param left
      * @param top
      */
-    public void addUIPainter(Painter painter, int left, int top) {
+    public void addUIPainter(AnimatedDrawable painter, int left, int top) {
         this.addUIPainter(painter, left, top, 100, 100);
     }
     
@@ -1403,10 +1405,10 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param width
      * @param height
      */
-    public void addUIPainter(Painter painter, int left, int top, int width, int height) {
+    public void addUIPainter(AnimatedDrawable painter, int left, int top, int width, int height) {
     	RenderContextCallback g = (RenderContextCallback)this.painterHandles.get(painter);
         if(g == null) {
-        	AnimationState state = new AnimationState(painter.getAnimation());
+        	AnimationState state = new AnimationState(painter.getStyle());
             this.painterSlots.put(painter, state);
             g = new DrawHandler(this, left, top, width, height, painter, state);
             this.painterHandles.put(painter, g);
@@ -1427,9 +1429,9 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     public void addUIPainter(ModelPainter painter, int left, int top, int width, int height, boolean mirror) {
     	RenderContextCallback g = (RenderContextCallback)this.painterHandles.get(painter);
         if(g == null) {
-        	AnimationState state = new AnimationState(painter.getAnimation());
+        	AnimationState state = new AnimationState(painter.getStyle());
             this.painterSlots.put(painter, state);
-            g = new ModelDrawHandler(this, left, top, width, height, painter, state, mirror);
+            g = new DrawFrameHandler(this, left, top, width, height, painter, state, mirror);
             this.painterHandles.put(painter, g);
             this.addInputListener(g);
         }
@@ -1485,7 +1487,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param listener
      */
     public final void removePressListener(FrameCallback listener) {
-        this.events().remove(pressEvent, listener);
+        this.getListeners().remove(pressEvent, listener);
     }
     
     /**
@@ -1494,7 +1496,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param listener
      */
     public final void removeTouchListener(MouseEventListener listener) {
-        this.events().remove(touchEvent, listener);
+        this.getListeners().remove(touchEvent, listener);
     }
     
     /**
@@ -1514,7 +1516,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param listener
      */
     public final void removeInputListener(RenderContextCallback listener) {
-        this.events().remove(painterEvent, listener);
+        this.getListeners().remove(painterEvent, listener);
     }
     
     /**
@@ -1523,7 +1525,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param listener
      */
     public final void addResizeListener(NotificationCallback listener) {
-        this.events().add(resizeEvent, listener);
+        this.getListeners().add(resizeEvent, listener);
     }
     
     protected void fireEnabledChanged(ChangeType evt) {
@@ -1531,7 +1533,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     }
     
     public final void addDisplayListener(EventCallback listener) {
-        this.events().add(displayEvent, listener);
+        this.getListeners().add(displayEvent, listener);
     }
     
     /**
@@ -1540,7 +1542,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param listener
      */
     public final void removeStateListener(CommandCallback listener) {
-        this.events().remove(stateEvent, listener);
+        this.getListeners().remove(stateEvent, listener);
     }
     
     /**
@@ -1570,6 +1572,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         	Control target = (Control)touch.get(key);
             touch.remove(key);
             if(target != null) {
+            	target.accepts(enterEvent, ChangeType.DEFAULT);
             	MouseEvent evt2 = target.touchPoint;
             	if(evt2 == null) evt2 = new MouseEvent();
             	Rect rect = target.getFormBounds();
@@ -1641,7 +1644,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param listener
      */
     public final void addHoldListener(FrameCallback listener) {
-        this.events().add(holdEvent, listener);
+        this.getListeners().add(holdEvent, listener);
     }
     
     /**
@@ -1650,7 +1653,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param listener
      */
     public final void addClickListener(MouseEventListener listener) {
-        this.events().add(clickEvent, listener);
+        this.getListeners().add(clickEvent, listener);
     }
     
     /**
@@ -1668,7 +1671,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param listener
      */
     public final void removeResizeListener(NotificationCallback listener) {
-        this.events().remove(resizeEvent, listener);
+        this.getListeners().remove(resizeEvent, listener);
     }
     
     protected void fireAlphaChanged(ChangeType evt) {
@@ -1676,7 +1679,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     }
     
     public final void removeDisplayListener(EventCallback listener) {
-        this.events().remove(displayEvent, listener);
+        this.getListeners().remove(displayEvent, listener);
     }
     
     public final boolean containsControl(Control control) {
@@ -1703,7 +1706,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     	java.util.Map.Entry entry;
         for(java.util.Iterator iter = this.actionSlots.entrySet().iterator(); iter.hasNext();) {
             entry = (java.util.Map.Entry) iter.next();
-            ((AnimationState) entry.getValue()).release();
+            ((AnimationState) entry.getValue()).stop2();
         }
         
         this.actionSlots.clear();
@@ -1715,7 +1718,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         }
         
         this.actionHandles.clear();
-        this.events().clear(selectedEvent);
+        this.getListeners().clear(selectedEvent);
     }
     
     public void clearUIActions() {
@@ -1733,7 +1736,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     	java.util.Map.Entry entry;
         for(java.util.Iterator iter = this.painterSlots.entrySet().iterator(); iter.hasNext();) {
             entry = (java.util.Map.Entry) iter.next();
-            ((AnimationState) entry.getValue()).release();
+            ((AnimationState) entry.getValue()).stop2();
         }
         
         this.painterSlots.clear();
@@ -1770,7 +1773,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @return
      */
     public Canvas createWebViewClient() {
-    	this.webViewClient = ScriptSystem.getInstance().createWebView();
+    	this.webViewClient = ScriptSystem.getInstance().getPlatformConfig();
         if(this.webViewClient != null)
         	this.webViewClient.setBounds(this.getLeftToScreen(), this.getTopToScreen(), this.width, this.height);
         
@@ -1817,7 +1820,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param listener
      */
     public final void removeHoldListener(FrameCallback listener) {
-        this.events().remove(holdEvent, listener);
+        this.getListeners().remove(holdEvent, listener);
     }
     
     /**
@@ -1826,7 +1829,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param listener
      */
     public final void removeClickListener(MouseEventListener listener) {
-        this.events().remove(clickEvent, listener);
+        this.getListeners().remove(clickEvent, listener);
     }
     
     /**
@@ -1834,7 +1837,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * 
      * @param context
      */
-    public abstract void onPaint(RenderContext context);
+    public abstract void paintSelf(RenderContext context);
     
     /**
      * 부모 폼 지정 (하위 컨트롤 포함)
@@ -1865,7 +1868,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param listener
      */
     public final void addChildListener(NotificationCallback listener) {
-        this.events().add(childRemovedEvent, listener);
+        this.getListeners().add(childRemovedEvent, listener);
     }
     
     protected final void fireShaderChanged(ChangeType evt) {
@@ -1878,7 +1881,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param listener
      */
     public final void addParentListener(EventCallback listener) {
-        this.events().add(parentEvent, listener);
+        this.getListeners().add(parentEvent, listener);
     }
     
     /**
@@ -1908,8 +1911,8 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         if(this.text == null || this.text.equals(""))
             return;
         
-        Font font = FontProvider.getFont();
-        font.setSize(this.fontSize);
+        Font font = BitmapFontManager.getInstance();
+        font.setFontSize(this.fontSize);
         font.setScale(this.scaleX, this.scaleY);
         int x = this.clientRectangle.x;
         int y2 = this.clientRectangle.y;
@@ -1967,16 +1970,16 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
                             String current = next == null ? this.textParts[i].substring(j, j + 1) : next;
                             next = j < this.textParts[i].length() - 1 ? this.textParts[i].substring(j + 1, j + 2) : null;
                             if(current.equals("\\") && "n".equals(next)) {
-                                y2 += font.getHeight();
+                                y2 += font.getLineHeight();
                                 x = this.clientRectangle.x;
                                 j++;
                                 next = null;
                             }
                             else {
-                                int charWidth = font.stringWidth(current);
+                                int charWidth = font.measureWidth(current);
                                 x += charWidth;
                                 if(x > this.clientRectangle.getRight()) {
-                                	y2 += font.getHeight();
+                                	y2 += font.getLineHeight();
                                 	x = this.clientRectangle.x + charWidth;
                                 }
                                 
@@ -2004,11 +2007,11 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         
         if(!this.digital) {
             if(this.textParts != null) {
-                int w = font.stringWidth(this.plainText);
+                int w = font.measureWidth(this.plainText);
                 for(int i = 0; i < this.textParts.length; i++) {
                     g.setColor(this.textPartColors[i]);
                     g.drawString(this.textParts[i], x, y2, w, anchor);
-                    x += font.stringWidth(this.textParts[i]);
+                    x += font.measureWidth(this.textParts[i]);
                 }
             }
             else {
@@ -2016,12 +2019,12 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
             }
         }
         else {
-        	this.digitalText.draw(g, x, y2, anchor, false, this.scaleX, this.scaleY);
+        	this.digitalText.drawTextAt(g, x, y2, anchor, false, this.scaleX, this.scaleY);
         }
     }
     
     public final void addOverListener(MouseEventListener listener) {
-        this.events().add(overEvent, listener);
+        this.getListeners().add(overEvent, listener);
     }
     
     /**
@@ -2030,7 +2033,17 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param listener
      */
     public final void removeChildListener(NotificationCallback listener) {
-        this.events().remove(childRemovedEvent, listener);
+        this.getListeners().remove(childRemovedEvent, listener);
+    }
+    
+    /**
+     * 키 누름(KeyDown)/놓음(KeyUp) 이벤트 발생
+     * 
+     * @param down
+     * @param evt
+     */
+    public final void fireKeyChanged(boolean down, Frame evt) {
+        this.accepts(down ? holdEvent : pressEvent, evt);
     }
     
     protected final void fireChildrenAdded(ChangeType evt) {
@@ -2043,7 +2056,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param listener
      */
     public final void removeParentListener(EventCallback listener) {
-        this.events().remove(parentEvent, listener);
+        this.getListeners().remove(parentEvent, listener);
     }
     
     /**
@@ -2056,7 +2069,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     }
     
     public final void removeOverListener(MouseEventListener listener) {
-        this.events().remove(overEvent, listener);
+        this.getListeners().remove(overEvent, listener);
     }
     
     protected final void fireSelected(ChangeType evt) {
@@ -2064,11 +2077,11 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     }
     
     public final void addHoverListener(EventCallback listener) {
-        this.events().add(focusEvent, listener);
+        this.getListeners().add(focusEvent, listener);
     }
     
     public final void addLeaveListener(MouseEventListener listener) {
-        this.events().add(releaseEvent, listener);
+        this.getListeners().add(releaseEvent, listener);
     }
     
     protected final void fireDisplayChanged(ChangeType evt) {
@@ -2076,7 +2089,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     }
     
     public final void removeHoverListener(EventCallback listener) {
-        this.events().remove(focusEvent, listener);
+        this.getListeners().remove(focusEvent, listener);
     }
     
     /**
@@ -2323,21 +2336,21 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     }
     
     public final void removeLeaveListener(MouseEventListener listener) {
-        this.events().remove(releaseEvent, listener);
+        this.getListeners().remove(releaseEvent, listener);
     }
     
     public final void addFocusListener(EventCallback listener) {
-        this.events().add(enterEvent, listener);
+        this.getListeners().add(enterEvent, listener);
     }
     
     protected void onTouchHandled() {}
     
     public final void addBlurListener(MouseEventListener listener) {
-        this.events().add(blurEvent, listener);
+        this.getListeners().add(blurEvent, listener);
     }
     
     public final void removeFocusListener(EventCallback listener) {
-        this.events().remove(enterEvent, listener);
+        this.getListeners().remove(enterEvent, listener);
     }
     
     /**
@@ -2404,11 +2417,11 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     }
     
     public final void removeBlurListener(MouseEventListener listener) {
-        this.events().remove(blurEvent, listener);
+        this.getListeners().remove(blurEvent, listener);
     }
     
     public final void addSelectListener(EventCallback listener) {
-        this.events().add(selectEvent, listener);
+        this.getListeners().add(selectEvent, listener);
     }
     
     /**
@@ -2421,11 +2434,11 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     }
     
     public final void addFocusLostListener(MouseEventListener listener) {
-        this.events().add(focusLostEvent, listener);
+        this.getListeners().add(focusLostEvent, listener);
     }
     
     public final void removeSelectListener(EventCallback listener) {
-        this.events().remove(selectEvent, listener);
+        this.getListeners().remove(selectEvent, listener);
     }
     
     /**
@@ -2448,11 +2461,11 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     }
     
     public final void removeFocusLostListener(MouseEventListener listener) {
-        this.events().remove(focusLostEvent, listener);
+        this.getListeners().remove(focusLostEvent, listener);
     }
     
     public final void addColorListener(EventCallback listener) {
-        this.events().add(colorEvent, listener);
+        this.getListeners().add(colorEvent, listener);
     }
     
     /**
@@ -2465,7 +2478,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     }
     
     public final void removeColorListener(EventCallback listener) {
-        this.events().remove(colorEvent, listener);
+        this.getListeners().remove(colorEvent, listener);
     }
     
     /**
@@ -2478,7 +2491,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     }
     
     public final void addAlphaListener(EventCallback listener) {
-        this.events().add(alphaEvent, listener);
+        this.getListeners().add(alphaEvent, listener);
     }
     
     /**
@@ -2491,7 +2504,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     }
     
     public final void removeAlphaListener(EventCallback listener) {
-        this.events().remove(alphaEvent, listener);
+        this.getListeners().remove(alphaEvent, listener);
     }
     
     /**
@@ -2504,7 +2517,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     }
     
     public final void addAnchorListener(EventCallback listener) {
-        this.events().add(anchorEvent, listener);
+        this.getListeners().add(anchorEvent, listener);
     }
     
     @Override
@@ -2514,7 +2527,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     }
     
     public final void removeAnchorListener(EventCallback listener) {
-        this.events().remove(anchorEvent, listener);
+        this.getListeners().remove(anchorEvent, listener);
     }
     
     /**
@@ -2527,10 +2540,12 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     }
     
     public final void addGroupListener(EventCallback listener) {
-        this.events().add(groupEvent, listener);
+        this.getListeners().add(groupEvent, listener);
     }
     
-    public void refresh() {}
+    public void refresh() {
+        this.accepts(stateEvent, new Command());
+    }
     
     /**
      * 기본 그리기 이벤트 제거
@@ -2577,11 +2592,11 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         
         AnimationState state = (AnimationState)this.actionSlots.get(anim);
         if(state != null) {
-            EventCallback listener = state.getListener();
+            EventCallback listener = state.getCallback();
             if(listener != null)
-                this.events().remove(selectedEvent, listener);
+                this.getListeners().remove(selectedEvent, listener);
             
-            state.release();
+            state.stop2();
             this.actionSlots.remove(anim);
         }
     }
@@ -2591,7 +2606,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * 
      * @param painter
      */
-    public void removeUIPainter(Painter painter) {
+    public void removeUIPainter(AnimatedDrawable painter) {
         RenderContextCallback g = (RenderContextCallback)this.painterHandles.get(painter);
         if(g != null) {
             this.painterHandles.remove(painter);
@@ -2600,7 +2615,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         
         AnimationState state = (AnimationState)this.painterSlots.get(painter);
         if(state != null) {
-            state.release();
+            state.stop2();
             this.painterSlots.remove(painter);
         }
     }
@@ -2622,7 +2637,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     }
     
     public final void removeGroupListener(EventCallback listener) {
-        this.events().remove(groupEvent, listener);
+        this.getListeners().remove(groupEvent, listener);
     }
     
     /**
@@ -2706,9 +2721,9 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         
         this.text = String.valueOf(value);
         this.digital = true;
-        IndexRecord record = (IndexRecord)ScriptSystem.getInstance().getGameDataAddin().getTextResources()[resId];
+        IndexRecord record = (IndexRecord)ScriptSystem.getInstance().getGameDataAddin().getActionRecords()[resId];
         this.digitalText.reset();
-        this.digitalText.clear();
+        this.digitalText.resetCounters();
         this.digitalText.setNumber(value, record.getIndex());
         this.refresh();
         this.fireTextChanged(ChangeType.DEFAULT);
@@ -2929,7 +2944,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
                 this.textParts = new String[colorCount];
                 this.textPartColors = new int[colorCount];
                 
-                java.util.regex.Pattern p1 = java.util.regex.Pattern.compile("<color=([^</color>]*)");
+                java.util.regex.Pattern p1 = java.util.regex.Pattern.compile("<color=([^>]*)");
                 java.util.regex.Matcher m1 = p1.matcher(value);
                 for(int index = 0; m1.find(); index++)
                     this.textPartColors[index] = (int)Long.parseLong(m1.group(1), 16);
@@ -2969,9 +2984,9 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         
         this.text = value;
         this.digital = true;
-        IndexRecord record = (IndexRecord)ScriptSystem.getInstance().getGameDataAddin().getTextResources()[resId];
+        IndexRecord record = (IndexRecord)ScriptSystem.getInstance().getGameDataAddin().getActionRecords()[resId];
         this.digitalText.reset();
-        this.digitalText.clear();
+        this.digitalText.resetCounters();
         this.digitalText.setText(value, record.getIndex());
         this.refresh();
         this.fireTextChanged(ChangeType.DEFAULT);
@@ -3002,11 +3017,11 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param painter
      * @param group
      */
-    public void setUIPainterAction(Painter painter, short group) {
+    public void setUIPainterAction(AnimatedDrawable painter, short group) {
     	AnimationState state = (AnimationState)this.painterSlots.get(painter);
         if(state != null) {
         	state.reset();
-        	state.setAction(group);
+        	state.setData(group);
         }
     }
     
@@ -3050,7 +3065,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param listener
      */
     public final void addBackColorListener(EventCallback listener) {
-        this.events().add(backColorEvent, listener);
+        this.getListeners().add(backColorEvent, listener);
     }
     
     /**
@@ -3089,7 +3104,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param listener
      */
     public final void removeBackColorListener(EventCallback listener) {
-        this.events().remove(backColorEvent, listener);
+        this.getListeners().remove(backColorEvent, listener);
     }
     
     /**
@@ -3102,7 +3117,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         }
         
         this.clearPath();
-        this.events().clear(childAddedEvent);
+        this.getListeners().clear(childAddedEvent);
     }
     
     /**
@@ -3111,7 +3126,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param listener
      */
     public final void addVisibleListener(EventCallback listener) {
-        this.events().add(visibleEvent, listener);
+        this.getListeners().add(visibleEvent, listener);
     }
     
     /**
@@ -3123,7 +3138,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         	this.animation = null;
         }
         
-        this.events().clear(shaderEvent);
+        this.getListeners().clear(shaderEvent);
     }
     
     /**
@@ -3132,7 +3147,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param listener
      */
     public final void removeVisibleListener(EventCallback listener) {
-        this.events().remove(visibleEvent, listener);
+        this.getListeners().remove(visibleEvent, listener);
     }
     
     /**
@@ -3141,14 +3156,14 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param listener
      */
     public final void addEnabledListener(EventCallback listener) {
-        this.events().add(enabledEvent, listener);
+        this.getListeners().add(enabledEvent, listener);
     }
     
     /**
      * 컨트롤 사용가능 이벤트 삭제
      */
     public final void removeEnabledListener(EventCallback listener) {
-        this.events().remove(enabledEvent, listener);
+        this.getListeners().remove(enabledEvent, listener);
     }
     
     /**
@@ -3158,12 +3173,12 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         if(this.timers != null) {
         	RepeatCounter count = (RepeatCounter)this.timers.get(g);
             if(count != null) {
-            	this.removeInputListener(count.handler);
-                count.release();
+            	this.removeInputListener(count.callback);
+                count.stop2();
                 this.timers.remove(g);
             }
         }
         
-        this.events().remove(displayEvent2, g);
+        this.getListeners().remove(displayEvent2, g);
     }
 }

@@ -1,6 +1,6 @@
 package com.fennorix.ui.action;
 
-import com.fennorix.engine.runtime.actor.render.SpriteRenderer;
+import com.fennorix.engine.data.model.paint.ModelPainter;
 
 final class DrawFrameHandler extends RenderContextCallback {
     final Control widget;
@@ -17,9 +17,9 @@ final class DrawFrameHandler extends RenderContextCallback {
 
     final boolean flipped;
 
-    final SpriteRenderer renderer;
+    final ModelPainter renderer;
 
-        DrawFrameHandler(Control control, int x2, int y2, int xPc2, int yPc2, SpriteRenderer renderer,
+        DrawFrameHandler(Control control, int x2, int y2, int xPc2, int yPc2, ModelPainter renderer,
             AnimationState anim, boolean flip) {
         super();
         this.widget = control;
@@ -48,7 +48,7 @@ final class DrawFrameHandler extends RenderContextCallback {
             animY = (int) (animY * widget.scaleY);
         }
 
-        renderer.draw(paintContext.getGraphics(), anim, animX, animY, xPc, yPc, flipped);
+        renderer.drawAnimated(paintContext.getGraphics(), anim, animX, animY, xPc, yPc, flipped);
 
     }
 }

@@ -10,7 +10,7 @@ final class FrameSequenceEndRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.widget.fireShaderChanged(ChangeType.INSTANCE);
+        owner.widget.fireShaderChanged(ChangeType.DEFAULT);
                 if (owner.onFinish != null) {
               owner.widget.getListeners().remove(Control.shaderEvent, owner.onFinish);
         }

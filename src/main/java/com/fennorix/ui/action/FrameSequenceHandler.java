@@ -26,7 +26,7 @@ final class FrameSequenceHandler extends RenderContextCallback {
 
                 if ( widget.stepIndex >= xs.length) {
                      widget.removeInputListener(widget.animation);
-                     widget.stepEndRequest();
+                     Control.clearAnimation(widget);
             UiManager.getInstance().runOnMainloop(new FrameSequenceEndRunnable( this));
                              return;
 

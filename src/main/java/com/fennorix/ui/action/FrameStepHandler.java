@@ -1,6 +1,6 @@
 package com.fennorix.ui.action;
 
-import com.fennorix.ui.event.geom.Point;
+import com.fennorix.ui.draw.shape.Point;
 
 final class FrameStepHandler extends RenderContextCallback {
     final Control widget;
@@ -31,13 +31,13 @@ final class FrameStepHandler extends RenderContextCallback {
         if (widget.stepIndex ==  frame ) {
             widget.applyLeft(x);
             widget.applyTop(y);
-            widget.fireChildrenAdded(ChangeType.INSTANCE);
+            widget.fireChildrenAdded(ChangeType.DEFAULT);
 
          if (onFrame != null) {
               widget.getListeners().remove(Control.childAddedEvent, onFrame);
          }
 
-         widget.moveEndRequest();
+         widget.stopMove();
 
         } else {
             final Point p = widget.pathPoints[ widget.stepIndex];

@@ -2,17 +2,17 @@ package com.fennorix.ui.action;
 
 import com.fennorix.core.graphics.Graphics;
 import com.fennorix.base.control.Stoppable;
-import com.fennorix.ui.event.geom.Rect;
+import com.fennorix.base.geom.shape.Rect;
 
 public class RenderContext implements Stoppable {
 	private Rect clipRectangle = new Rect();
 	private Graphics graphics;
 
 	public final void setClipRectangle(int left, int top, int right, int bottom) {
-		clipRectangle.left = left;
-		clipRectangle.top = top;
-		clipRectangle.right = right;
-		clipRectangle.bottom = bottom;
+		clipRectangle.x = left;
+		clipRectangle.y = top;
+		clipRectangle.width = right;
+		clipRectangle.height = bottom;
 	}
 
 	public final void setGraphics(Graphics graphics) {

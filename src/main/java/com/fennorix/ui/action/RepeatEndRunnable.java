@@ -10,7 +10,7 @@ final class RepeatEndRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.widget.fireDisplayChanged(ChangeType.INSTANCE);
+        owner.widget.fireDisplayChanged(ChangeType.DEFAULT);
         if (owner.onFinish != null) {
           owner.widget.removeTimer2(owner.onFinish);
         }

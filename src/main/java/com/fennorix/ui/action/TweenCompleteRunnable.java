@@ -15,7 +15,7 @@ final class TweenCompleteRunnable implements Runnable {
     @Override
     public final void run() {
         if (state.callback != null) {
-          state.callback.invoke(widget, ChangeType.INSTANCE);
+          state.callback.invoke(widget, ChangeType.DEFAULT);
           state.stop2();
         }
     }

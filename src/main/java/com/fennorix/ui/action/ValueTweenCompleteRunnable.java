@@ -14,7 +14,7 @@ final class ValueTweenCompleteRunnable implements Runnable {
     @Override
     public final void run() {
         if (state.callback != null) {
-         state.callback.invoke(widget, ChangeType.INSTANCE);
+         state.callback.invoke(widget, ChangeType.DEFAULT);
          state.stop2();
         }
     }

@@ -10,6 +10,6 @@ final class WidgetClipHandler extends RenderContextCallback {
 
 	@Override
 	public final void handle(Object control, RenderContext renderContext) {
-		 widget.paintRestore(renderContext);
+		 Control.paintShapes(widget, renderContext);
 	}
 }

@@ -10,6 +10,6 @@ final class WidgetEndHandler extends EventCallback {
 
     @Override
     public final void handle(Object control, ChangeType change) {
-         ((Control) control).endRequest();
+         Control.releaseResources((Control) control);
     }
 }

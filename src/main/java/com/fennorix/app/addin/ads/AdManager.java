@@ -70,7 +70,7 @@ public final class AdManager
       this.packageNames = splitField(this.json, "adPackageName");
       this.incentivizedAdNames = splitField(this.json, "incentivizedAdName");
       String[] arrayOfString = splitField(this.json, "adEnabled");
-      String str = this.entry.getAppPackageName();
+      String str = this.entry.getAppPackage();
       for (int i = 0; i < this.packageNames.length; i++) {
         if (str.equals(this.packageNames[i]))
         {
@@ -259,7 +259,7 @@ public final class AdManager
         localAlertDialog.setOnShowListener(new DialogShowListener(this));
         localAlertDialog.show();
         ViewGroup.LayoutParams localLayoutParams = localImageView.getLayoutParams();
-        localLayoutParams.height = (int)(this.entry.getScreenHeight() * 0.7F);
+        localLayoutParams.height = (int)(this.entry.getHeight() * 0.7F);
         localImageView.setLayoutParams(localLayoutParams);
         localAlertDialog.getWindow().setGravity(17);
       }
@@ -275,7 +275,7 @@ public final class AdManager
   }
   
   @Override
-  public final void release()
+  public final void stop2()
   {
     this.json = null;
     this.picUrls = null;

@@ -156,18 +156,18 @@ public class AdsAddin
     this.adCallback = null;
     if (this.localAd != null)
     {
-      this.localAd.release();
+      this.localAd.stop2();
       this.localAd = null;
     }
     if (this.remoteAd != null)
     {
-      this.remoteAd.release();
+      this.remoteAd.stop2();
       this.remoteAd = null;
     }
     for (int i = 0; i < this.providers.length; i++) {
       if (this.providers[i] != null)
       {
-        this.providers[i].release();
+        this.providers[i].stop2();
         this.providers[i] = null;
       }
     }

@@ -19,6 +19,6 @@ final class GameExitOkListener
   {
     paramDialogInterface.dismiss();
     this.manager.entry.logEvent("clickGameExitOK", EntryDelegate.NO_ARGS);
-    this.manager.entry.exitGame();
+    this.manager.entry.superExit();
   }
 }

@@ -66,7 +66,7 @@ public class AntiCheatChecker extends AddinBase implements Runnable {
 	}
 
 	@Override
-	public final void stop2() {
+	public final void release() {
 	}
 
 	@Override

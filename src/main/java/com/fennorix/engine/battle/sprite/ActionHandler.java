@@ -9,15 +9,15 @@ public abstract class ActionHandler extends PositionBase {
 	public abstract void onFinish();
 
 	private static void hideMessageBox() {
-		if (ScriptSystem.getInstance().getPostFx().overlay != null) {
-			ScriptSystem.getInstance().getPostFx().overlay.setVisible(false);
+		if (ScriptSystem.getInstance().getTicker().overlay != null) {
+			ScriptSystem.getInstance().getTicker().overlay.setEnabled(false);
 		}
 	}
 
 	private static void hideStatusBar() {
-		if (ScriptSystem.getInstance().getPostFx().secondaryOverlay != null) {
-			ScriptSystem.getInstance().getPostFx().secondaryOverlay
-					.setVisible(false);
+		if (ScriptSystem.getInstance().getTicker().secondaryOverlay != null) {
+			ScriptSystem.getInstance().getTicker().secondaryOverlay
+					.setEnabled(false);
 		}
 	}
 
@@ -35,7 +35,7 @@ public abstract class ActionHandler extends PositionBase {
 			break;
 		case 3:
 			scene
-					.applyTransform(frame.getMirrorX(), frame.getRotation(), frame
+					.startShake(frame.getMirrorX(), frame.getRotation(), frame
 							.getMirrorY(), frame.getAlpha());
 			break;
 		case 5:
@@ -46,7 +46,7 @@ public abstract class ActionHandler extends PositionBase {
 					: frame.getHitDamage()) + getOffsetX();
 			final int y = getOffsetY() + frame.getHitStun();
 			final float scale = frame.getHitType() / 10F;
-			ScriptSystem.getInstance().getPostFx().setViewport(x, y, scale);
+			ScriptSystem.getInstance().getTicker().setViewport(x, y, scale);
 			break;
 		}
 		case 7:
@@ -57,7 +57,7 @@ public abstract class ActionHandler extends PositionBase {
 					: frame.getHitDamage()) + getOffsetX();
 			final int y = getOffsetY() + frame.getHitStun();
 			final float scale = frame.getHitType() / 10F;
-			ScriptSystem.getInstance().getPostFx().setSecondaryViewport(x, y,
+			ScriptSystem.getInstance().getTicker().setSecondaryViewport(x, y,
 					scale);
 			break;
 		}

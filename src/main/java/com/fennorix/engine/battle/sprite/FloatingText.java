@@ -1,9 +1,9 @@
 package com.fennorix.engine.battle.sprite;
 
-import com.fennorix.base.graphics.Font;
-import com.fennorix.base.graphics.Graphics;
+import com.fennorix.core.graphics.Font;
+import com.fennorix.core.graphics.Graphics;
 import com.fennorix.base.control.Stoppable;
-import com.fennorix.platform.system.FontProvider;
+import com.fennorix.platform.resource.BitmapFontManager;
 
 /**
  * 用于在屏幕的某处飞舞字串
@@ -67,8 +67,8 @@ public final class FloatingText implements Stoppable {
 
 	public final void draw(final Graphics g, final int x, final int y) {
 		if (active) {
-			final Font font = FontProvider.getFont();
-			font.setStyle(fontId);
+			final Font font = BitmapFontManager.getInstance();
+			font.setFontSize(fontId);
 			font.setScale(1.0F, 1.0F);
 			g.drawString(text, offsetX + (originX - x), (int) (offsetY
 					+ (originY - y) - progress), 17, (int) height, (int) width);

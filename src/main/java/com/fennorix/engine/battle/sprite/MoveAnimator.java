@@ -168,7 +168,7 @@ public abstract class MoveAnimator extends ActionHandler {
 		state = 0;
 	}
 
-	public final byte getState() {
+	public final byte getMoveState() {
 		return state;
 	}
 

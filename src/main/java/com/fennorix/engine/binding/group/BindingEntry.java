@@ -54,7 +54,7 @@ public final class BindingEntry implements Stoppable {
 
    protected final boolean matches(AnimatedEntity actor, byte type, int index) {
       // Re-resolve the actor by id when the cached one is missing or disposed.
-      if (this.actorId != -1 && (this.actor == null || this.actor.isDisposed())) {
+      if (this.actorId != -1 && (this.actor == null || this.actor.isLoaded())) {
          this.actor = ScriptSystem.getInstance().getActor(this.actorId);
       }
 

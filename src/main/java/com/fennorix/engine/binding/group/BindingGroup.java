@@ -1,7 +1,7 @@
 package com.fennorix.engine.binding.group;
 
 import com.fennorix.engine.actor.AnimatedEntity;
-import com.fennorix.engine.game.binding.BindingScope;
+import com.fennorix.engine.addin.script.BindingScope;
 import com.fennorix.engine.game.binding.node.BindingNode;
 import com.fennorix.ui.action.Control;
 
@@ -84,7 +84,7 @@ public final class BindingGroup extends BindingNode {
       }
 
       // No entry of this group matches; let the base node handle it.
-      super.removeBinding(actor, type, index);
+      super.notifyUpdateUI(actor, type, index);
    }
 
    public final void addBinding(AnimatedEntity actor, byte type, int index, Binding binding) {

@@ -38,10 +38,10 @@ public abstract class ActorScene extends SceneController {
 					if (!(actor instanceof FixedActor)) {
 						if (actor.checkFlag(8192)
 								|| !actor.matchesStateFlag(32)) {
-							actor.redrawCurrentFrame();
+							actor.updateAnimation();
 						}
 					}
-					actor.fireEventHandler();
+					actor.runEventHandler();
 				}
 				scene.flushItems();
 				scene.centerOnFocus();

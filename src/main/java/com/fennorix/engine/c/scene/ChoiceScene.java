@@ -7,7 +7,7 @@ import com.fennorix.engine.form.LeafControl;
 import com.fennorix.engine.form.ListItem;
 import com.fennorix.engine.form.ScrollList;
 import com.fennorix.engine.form.UiManager;
-import com.fennorix.engine.util.MathUtil;
+import com.fennorix.engine.operation.MathUtil;
 import com.fennorix.engine.scene.ScriptSystem;
 
 public class ChoiceScene extends InputScene {
@@ -28,12 +28,12 @@ public class ChoiceScene extends InputScene {
 		dialog.addClosingHandler(new DialogInitListener(this));
 		list.registerSelectedIndexListener(new ChoiceSelectListener(this, list,
 				dialog));
-		String s = MathUtil.normalize(choice.getText2());
+		String s = MathUtil.replacePlayerName(choice.getText2());
 		title.setText(s);
 		int[] anInt = choice.getValues();
 		for (int i = 0; i < anInt.length; i++) {
 			ListItem item = (ListItem) list.getSrcListItem().clone();
-			item.setText(MathUtil.normalize(ScriptSystem.getInstance()
+			item.setText(MathUtil.replacePlayerName(ScriptSystem.getInstance()
 					.getText(anInt[i])));
 			list.add(item);
 		}

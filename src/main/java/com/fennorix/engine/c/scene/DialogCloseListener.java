@@ -14,6 +14,6 @@ final class DialogCloseListener extends MessageCallback {
 	@Override
 	public final void handle(Object source, Event event) {
 		ScriptSystem ds = ScriptSystem.getInstance();
-		ds.changeState(1);
+		ds.switchScene(1);
     }
 }

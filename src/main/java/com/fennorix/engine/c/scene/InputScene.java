@@ -1,7 +1,7 @@
 package com.fennorix.engine.c.scene;
 
 import com.fennorix.core.graphics.Font;
-import com.fennorix.platform.graphics.FontFactory;
+import com.fennorix.platform.resource.BitmapFontManager;
 
 /**
  * Base for the dialog scenes: keeps the sprites updating unless paused and
@@ -11,7 +11,7 @@ public abstract class InputScene extends DialogSceneController {
 
 	private boolean paused;
 
-	protected Font textRenderer = FontFactory.createFont();
+	protected Font textRenderer = BitmapFontManager.getInstance();
 
 	public final void setPaused(boolean paused) {
 		this.paused = paused;

@@ -60,7 +60,7 @@ public class ItemShopDialog extends DialogSceneController {
 
 	@Override
 	public final void update() {
-		engine.refresh();
-		engine.updateFrame();
+		scene.tickSprites();
+		scene.updateFrame();
 	}
 }

@@ -25,10 +25,10 @@ public class PageScene extends Stage {
 	public final void onLeave() {
 		scene.clearFlags();
 		if (screen.overlay != null) {
-			screen.overlay.setActive(false);
+			screen.overlay.setEnabled(false);
 		}
 		if (screen.secondaryOverlay != null) {
-			screen.secondaryOverlay.setActive(false);
+			screen.secondaryOverlay.setEnabled(false);
 		}
 	}
 

@@ -13,26 +13,26 @@ public class SceneController extends Stage{
 	}
 
 	@Override
-	public void release() {
+	public void stop2() {
 		controller = null;
 		ticker = null;
 	}
 
 	@Override
 	public void onEnter() {
-		ticker = engine.getContext().getScriptRunner();
+		ticker = scene.getContext().getHudLayer();
 	}
 	
 	@Override
 	public void update() {
-		if(engine.isRunning()){
+		if(scene.isNotShaking()){
 
-			engine.updateFrame();
+			scene.updateFrame();
 			
 			// once the script runner reports a change, switch the script system back
 			if(ticker.advance()){
 				ScriptSystem system = ScriptSystem.getInstance();
-				system.changeState(system.returnState);
+				system.switchScene(system.savedScene);
 			}
 		}
 	}

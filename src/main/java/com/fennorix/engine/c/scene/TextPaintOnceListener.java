@@ -26,9 +26,9 @@ final class TextPaintOnceListener extends RenderContextCallback {
 					if (scene.text != null) {
 						g.setColor(scene.textData.getAmount());
 						scene.textRenderer
-								.setSize(scene.textData.getDirection());
-						scene.textRenderer.setOrigin(scene.window.getOriginX(),
-								scene.window.getOriginY());
+								.setFontSize(scene.textData.getDirection());
+						scene.textRenderer.setScale(scene.window.getScaleX(),
+								scene.window.getScaleY());
 						g.drawString(scene.text, scene.textX, scene.textY, 20);
 					}
 					scene.drawLines(g, 1);

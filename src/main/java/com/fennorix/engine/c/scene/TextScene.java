@@ -14,8 +14,8 @@ import com.fennorix.engine.form.ListItem;
 import com.fennorix.engine.form.PlainNotice;
 import com.fennorix.engine.form.ScrollList;
 import com.fennorix.engine.form.UiManager;
-import com.fennorix.engine.input.CompareHelper;
-import com.fennorix.engine.util.MathUtil;
+import com.fennorix.engine.util.CompareHelper;
+import com.fennorix.engine.operation.MathUtil;
 import com.fennorix.engine.scene.ScriptSystem;
 import com.fennorix.ui.action.Control;
 import com.fennorix.ui.action.MouseEventListener;
@@ -48,9 +48,9 @@ public class TextScene extends InputScene {
 	private int findBreak(String text, int width, int i, int step) {
 		if (i < text.length()) {
 			do {
-				if (textRenderer.stringWidth(text.substring(0, i)) > width
+				if (textRenderer.measureWidth(text.substring(0, i)) > width
 						|| textRenderer
-								.stringWidth(text.substring(0, i + 1)) <= width) {
+								.measureWidth(text.substring(0, i + 1)) <= width) {
 					i += step;
 				} else {
 					break;
@@ -106,19 +106,19 @@ public class TextScene extends InputScene {
 			while (!text.equals("")) {
 				int next = text.indexOf("\n");
 				if (next > 0
-						&& font.stringWidth(text.substring(0, next - 1)) >= width) {
+						&& font.measureWidth(text.substring(0, next - 1)) >= width) {
 					next = -1;
 				}
 				if (next == -1) {
 					if (lastBreakpoint > text.length()) {
-						if (font.stringWidth(text) > font
-								.stringWidth((CharSequence) lines.get(lines.size() - 1))) {
+						if (font.measureWidth(text) > font
+								.measureWidth((CharSequence) lines.get(lines.size() - 1))) {
 							next = findBreak(text, width, 1, 1);
 						} else {
 							next = text.length();
 						}
 					} else {
-						int step = font.stringWidth(text.substring(0,
+						int step = font.measureWidth(text.substring(0,
 								lastBreakpoint)) > width ? -1 : 1;
 						next = findBreak(text, width, lastBreakpoint, step);
 					}
@@ -157,9 +157,9 @@ public class TextScene extends InputScene {
 		if (tags == null) {
 			return;
 		}
-		textRenderer.setSize(window.getFontSize());
-		textRenderer.setOrigin(window.getOriginX(), window.getOriginY());
-		int gap = textRenderer.getHeight();
+		textRenderer.setFontSize(window.getFontSize());
+		textRenderer.setScale(window.getScaleX(), window.getScaleY());
+		int gap = textRenderer.getLineHeight();
 		int total = 0;
 
 		for (int i = 0; i < 2; i++) {
@@ -202,7 +202,7 @@ public class TextScene extends InputScene {
 						len = j + len;
 					}
 					g.drawString(s, x, y, 20);
-					x += textRenderer.stringWidth(s);
+					x += textRenderer.measureWidth(s);
 					j = len + 1;
 				}
 			} else {
@@ -255,10 +255,10 @@ public class TextScene extends InputScene {
 		this.nameView = nameView;
 
 		GameRecord[] data = ScriptSystem.getInstance().getGameDataAddin()
-				.getRecords();
+				.getActors();
 		short speaker = textData.getTargetId();
 		if (speaker != -1) {
-			text = MathUtil.normalize(((TextRecord) data[speaker]).getName());
+			text = MathUtil.replacePlayerName(((TextRecord) data[speaker]).getName());
 		} else {
 			text = null;
 		}
@@ -282,18 +282,18 @@ public class TextScene extends InputScene {
 			if (nameView != null) {
 				nameView.setForeColor(textData.getAmount());
 				nameView.setFontSize(textData.getDirection());
-				nameView.addScrollHandler(new TextSetupListener(this));
+				nameView.applyTheme(new TextSetupListener(this));
 			}
 		}
-		window.addScrollHandler(new TextOpenListener(this));
+		window.applyTheme(new TextOpenListener(this));
 		lineIndex = 0;
 		textX = window.getClientRectangle().x;
 		textY = window.getClientRectangle().y;
 		int width = window.getClientRectangle().width;
-		String t = MathUtil.normalize(textData.getText3());
+		String t = MathUtil.replacePlayerName(textData.getText3());
 		tags = new ArrayList();
-		textRenderer.setSize(window.getFontSize());
-		textRenderer.setOrigin(window.getOriginX(), window.getOriginY());
+		textRenderer.setFontSize(window.getFontSize());
+		textRenderer.setScale(window.getScaleX(), window.getScaleY());
 		lines = splitLines(t, textRenderer, width, "");
 		charOffset = 0;
 		finished = false;

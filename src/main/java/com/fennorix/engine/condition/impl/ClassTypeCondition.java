@@ -21,7 +21,7 @@ public class ClassTypeCondition extends Condition {
 
     @Override
     public final boolean check(final ScriptContext ctx) {
-        final DescriptionData description = (DescriptionData) Resources.getDescriptions()[this.index];
+        final DescriptionData description = (DescriptionData) gameData.getDescriptions()[this.index];
         return description.getLevel() == this.value;
     }
 

@@ -4,7 +4,7 @@ import com.fennorix.engine.animation.AnimationScene;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.script.Condition;
 import com.fennorix.engine.script.ScriptContext;
-import com.fennorix.ui.math.Collision;
+import com.fennorix.base.util.Collision;
 import lombok.SneakyThrows;
 
 import java.io.DataInputStream;
@@ -60,7 +60,7 @@ public class ComplexStatCondition extends Condition {
         final int right = this.useSecondStat
                 ? resolveValue(scene, this.secondStat, this.secondSub, this.secondIndex)
                 : this.secondConstant;
-        final int combined = Collision.combine(left, this.firstOp, right);
+        final int combined = Collision.calculate(left, this.firstOp, right);
         final int target = this.useThirdStat
                 ? resolveValue(scene, this.thirdStat, this.thirdSub, this.thirdIndex)
                 : this.thirdConstant;

@@ -4,7 +4,7 @@ import com.fennorix.engine.data2.SysVariable;
 import com.fennorix.engine.script.Condition;
 import com.fennorix.engine.script.ScriptContext;
 import com.fennorix.engine.scene.ScriptSystem;
-import com.fennorix.ui.math.Collision;
+import com.fennorix.base.util.Collision;
 import lombok.SneakyThrows;
 
 import java.io.DataInputStream;
@@ -26,7 +26,7 @@ public class GameDataCondition extends Condition {
     @Override
     public final boolean check(final ScriptContext ctx) {
         final ScriptSystem runtime = ScriptSystem.getInstance();
-        final SysVariable entry = (SysVariable) runtime.getGameDataAddin().getVariables()[this.index];
+        final SysVariable entry = (SysVariable) runtime.getGameDataAddin().getSystemVariables()[this.index];
         final int current = entry.getValue();
         return Collision.compare(current, this.comparator, this.value);
     }

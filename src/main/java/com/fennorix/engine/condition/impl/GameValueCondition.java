@@ -3,7 +3,7 @@ package com.fennorix.engine.condition.impl;
 import com.fennorix.engine.data2.Descriptor;
 import com.fennorix.engine.script.Condition;
 import com.fennorix.engine.script.ScriptContext;
-import com.fennorix.ui.math.Collision;
+import com.fennorix.base.util.Collision;
 import lombok.SneakyThrows;
 
 import java.io.DataInputStream;
@@ -24,7 +24,7 @@ public class GameValueCondition extends Condition {
 
     @Override
     public final boolean check(final ScriptContext ctx) {
-        final Descriptor entry = (Descriptor) Resources.getDescriptors()[this.index];
+        final Descriptor entry = (Descriptor) gameData.getTasks()[this.index];
         return Collision.compare(entry.getValue(), this.comparator, this.value);
     }
 

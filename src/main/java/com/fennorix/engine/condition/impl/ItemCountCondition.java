@@ -5,7 +5,7 @@ import com.fennorix.engine.actor.PlayerInventory;
 import com.fennorix.engine.data2.GoodsData;
 import com.fennorix.engine.script.Condition;
 import com.fennorix.engine.script.ScriptContext;
-import com.fennorix.ui.math.Collision;
+import com.fennorix.base.util.Collision;
 import lombok.SneakyThrows;
 
 import java.io.DataInputStream;
@@ -26,8 +26,8 @@ public class ItemCountCondition extends Condition {
 
     @Override
     public final boolean check(ScriptContext ctx) {
-        PlayerInventory playerstat = AnimationScene.getCurrent();
-        GoodsData goods =  (GoodsData) Resources.getGoods()[indexId];
+        PlayerInventory playerstat = AnimationScene.getCurrentPlayer();
+        GoodsData goods =  (GoodsData) gameData.getGoodsList()[indexId];
         if (playerstat.hasGoods(goods)) {
             return Collision.compare(goods.getCount(), comparator, value);
         }

@@ -26,12 +26,12 @@ public class MouseTypeCondition extends Condition {
     public final boolean check(final ScriptContext ctx) {
         boolean result = false;
         final ScriptSystem instance = ScriptSystem.getInstance();
-        final MouseEvent mouseEvent = instance.getMouseEvent();
+        final MouseEvent mouseEvent = instance.getBuffer();
         if (mouseEvent != null && mouseEvent.getMouseType() == 0) {
             mouseEvent.markClicked();
             final AnimationScene scene = ((AnimatedEntity) ctx).getScene();
             final AnimatedEntity sprite = scene.getSprite(this.slotId);
-            if (this.expected == sprite.matchesMouse(mouseEvent)) {
+            if (this.expected == sprite.onMouseEvent(mouseEvent)) {
                 result = true;
             }
         }

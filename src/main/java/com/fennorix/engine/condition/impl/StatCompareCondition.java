@@ -4,7 +4,7 @@ import com.fennorix.engine.animation.AnimationScene;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.script.Condition;
 import com.fennorix.engine.script.ScriptContext;
-import com.fennorix.ui.math.Collision;
+import com.fennorix.base.util.Collision;
 import lombok.SneakyThrows;
 
 import java.io.DataInputStream;

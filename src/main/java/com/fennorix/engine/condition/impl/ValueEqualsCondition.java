@@ -26,7 +26,7 @@ public class ValueEqualsCondition extends Condition {
     public final boolean check(final ScriptContext ctx) {
         final AnimationScene scene = ((AnimatedEntity) ctx).getScene();
         final AnimatedEntity sprite = scene.getSprite(this.objectId);
-        return sprite.getStateGroup() == this.typeValue;
+        return sprite.getState() == this.typeValue;
     }
 
     @Override

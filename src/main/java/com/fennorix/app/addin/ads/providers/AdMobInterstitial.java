@@ -62,7 +62,7 @@ public class AdMobInterstitial extends AdProvider {
 		try {
 			if (interstitial != null && interstitial.isLoaded()) {
 				interstitial.show();
-				context.sendEvent("showAdMobFullscreenAd", new Object[]{placement});
+				context.logEvent("showAdMobFullscreenAd", new Object[]{placement});
 				return true;
 			}
 		} catch (Exception excep) {

@@ -32,7 +32,7 @@ public class AppLovinInterstitial extends AdProvider {
 		try {
 			if (AppLovinInterstitialAd.isAdReadyToDisplay(context)) {
 				AppLovinInterstitialAd.show(context);
-				context.sendEvent("showAppLovinFullscreenAd", new Object[]{placement});
+				context.logEvent("showAppLovinFullscreenAd", new Object[]{placement});
 				return true;
 			}
 		} catch (Exception excep) {

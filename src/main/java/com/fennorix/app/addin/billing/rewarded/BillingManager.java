@@ -101,7 +101,7 @@ public final class BillingManager implements Stoppable {
 		}
 
 		if (result == false) {
-			this.context.sendEvent("watchIncentivizedAd", new Object[]{"noAd"});
+			this.context.logEvent("watchIncentivizedAd", new Object[]{"noAd"});
 		}
 		return result;
 	}

@@ -66,7 +66,7 @@ public class UnityNetwork extends AdNetwork implements IUnityAdsListener {
 			UnityAds.show(context, lastReadyPlacement);
 			result = true;
 
-			context.sendEvent("watchIncentivizedAd", new Object[]{"UnityAds"});
+			context.logEvent("watchIncentivizedAd", new Object[]{"UnityAds"});
 
 		}
 		return result;

@@ -47,7 +47,7 @@ public class VungleNetwork extends AdNetwork {
 
 		if (isReady() == true) {
 			vunglePub.playAd();
-			this.context.sendEvent("watchIncentivizedAd", new Object[]{"VungleAds"});
+			this.context.logEvent("watchIncentivizedAd", new Object[]{"VungleAds"});
 			result = true;
 		}
 

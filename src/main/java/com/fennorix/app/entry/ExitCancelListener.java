@@ -1,0 +1,15 @@
+package com.fennorix.app.entry;
+
+import android.content.DialogInterface;
+
+final class ExitCancelListener implements DialogInterface.OnClickListener {
+    final Entry owner;
+
+    ExitCancelListener(Entry entry) {
+        this.owner = entry;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int n) {
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for libGDX (outside code): graphics.Texture.TextureFilter.
+package com.badlogic.gdx.graphics;
+
+public enum u {
+	Nearest, Linear
+}

@@ -1,0 +1,10 @@
+// Stand-in for the renderer's post-processing shader passes (outside code, PLAN.md decision 3): keeps the settings, draws nothing.
+package com.fennorix.platform.postfx.effect;
+
+public final class ContrastEffect extends PostEffect {
+	public float contrast = 1F;
+
+	public void setContrast(float contrast) {
+		this.contrast = contrast;
+	}
+}

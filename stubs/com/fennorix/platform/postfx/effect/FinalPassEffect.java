@@ -1,0 +1,16 @@
+// Stand-in for the renderer's post-processing shader passes (outside code, PLAN.md decision 3): keeps the settings, draws nothing.
+package com.fennorix.platform.postfx.effect;
+
+public final class FinalPassEffect extends PostEffect {
+	public final int width, height;
+	public int resets;
+
+	public FinalPassEffect(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public void reset() {
+		resets++;
+	}
+}

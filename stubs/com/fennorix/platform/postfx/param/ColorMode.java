@@ -1,0 +1,6 @@
+// Stand-in for the renderer's post-processing shader passes (outside code, PLAN.md decision 3): keeps the settings, draws nothing.
+package com.fennorix.platform.postfx.param;
+
+public enum ColorMode {
+	ChromaticAberrations
+}

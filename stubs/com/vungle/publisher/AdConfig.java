@@ -1,0 +1,15 @@
+// Stand-in for the Vungle Publisher SDK (outside code, PLAN.md decision 3): keeps the settings only.
+package com.vungle.publisher;
+
+public class AdConfig {
+	boolean soundEnabled;
+	Orientation orientation = Orientation.matchVideo;
+
+	public void setSoundEnabled(boolean enabled) {
+		this.soundEnabled = enabled;
+	}
+
+	public void setOrientation(Orientation o) {
+		this.orientation = o;
+	}
+}
