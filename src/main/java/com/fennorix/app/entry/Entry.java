@@ -221,12 +221,12 @@ public abstract class Entry extends Game {
     }
 
     @Override
-    public final Object filterValue(Object event, Object param) {
+    public final Object onInvokeFunction(Object event, Object param) {
         return delegate != null ? delegate.filter(param) : param;
     }
 
     @Override
-    public final Object invokeAddin(Object event, Object... params) {
+    public final Object invokeMethodWithArgs(Object event, Object... params) {
         if (addins != null) {
             for (AddinBase addin : addins) {
                 if (addin != null) {
@@ -241,8 +241,8 @@ public abstract class Entry extends Game {
     }
 
     @Override
-    public final void shareGame() {
-        share(null);
+    public final void onReady() {
+        onLog(null);
     }
 
     public final void forwardActivityResult(int requestCode, int resultCode, Intent data) {
@@ -294,7 +294,7 @@ public abstract class Entry extends Game {
 
 
     @Override
-    public final void showDialog(String text, String title, ViewConfig callback) {
+    public final void applyViewConfig(String text, String title, ViewConfig callback) {
         Message msg = new Message();
         msg.what = 1;
         msg.obj = new DialogRequest(this, title, text, callback);
@@ -322,7 +322,7 @@ public abstract class Entry extends Game {
     }
 
     @Override
-    public final void startPurchase(String sku, String type, String oldSku, EventCallback callback, int requestCode, Object extraData, boolean gatherInstallInfo) {
+    public final void onEventRaised(String sku, String type, String oldSku, EventCallback callback, int requestCode, Object extraData, boolean gatherInstallInfo) {
         billingAddin = findBillingAddin();
         if (billingAddin != null) {
             billingAddin.purchase(sku, type, oldSku, callback, requestCode, extraData, gatherInstallInfo);
@@ -330,7 +330,7 @@ public abstract class Entry extends Game {
     }
 
     @Override
-    public final boolean checkPurchase(String sku, int requestCode, Object data, EventCallback callback) {
+    public final boolean handleCommand(String sku, int requestCode, Object data, EventCallback callback) {
         billingAddin = findBillingAddin();
         return billingAddin != null ? billingAddin.handleResult(sku, requestCode, data, callback) : false;
     }
@@ -341,13 +341,13 @@ public abstract class Entry extends Game {
     }
 
     @Override
-    public final Object resolveValue(Object event, Object param) {
+    public final Object invokeMethod(Object event, Object param) {
         billingAddin = findBillingAddin();
-        return this.billingAddin != null ? BillingProvider.passThrough(param) : super.resolveValue(event, param);
+        return this.billingAddin != null ? BillingProvider.passThrough(param) : super.invokeMethod(event, param);
     }
 
     @Override
-    public final void showAd(String text) {
+    public final void onMessage(String text) {
         mainAddin = findMainAddin();
         if (mainAddin != null) {
             mainAddin.onEvent(text);
@@ -355,7 +355,7 @@ public abstract class Entry extends Game {
     }
 
     @Override
-    public void exit() {
+    public void onDispose() {
         if (getViewConfig() != null) {
             getViewConfig().onExit(null);
         } else {
@@ -364,18 +364,18 @@ public abstract class Entry extends Game {
     }
 
     @Override
-    public final boolean isPurchaseAvailable() {
+    public final boolean isVsyncEnabled() {
         this.billingAddin = findBillingAddin();
         return this.billingAddin != null ? this.billingAddin.canPurchase() : false;
     }
 
     @Override
-    public final boolean isRestricted() {
+    public final boolean isLogEnabled() {
         return false;
     }
 
     @Override
-    public final boolean isBillingSupported() {
+    public final boolean isSoundEnabled() {
         this.billingAddin = findBillingAddin();
         return this.billingAddin != null ? BillingProvider.isSupported() : true;
     }
@@ -403,15 +403,15 @@ public abstract class Entry extends Game {
     }
 
     @Override
-    public final void shutdown() {
+    public final void onExit() {
         if (delegate != null) {
             delegate.destroy();
         }
-        super.shutdown();
+        super.onExit();
     }
 
     @Override
-    public final void share(String text) {
+    public final void onLog(String text) {
         try {
             ApplicationInfo ai = getApplicationInfo();
             final Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -439,7 +439,7 @@ public abstract class Entry extends Game {
 
     // Lets the dialog listeners run the inherited exit without the confirmation above.
     public final void superExit() {
-        super.exit();
+        super.onDispose();
     }
 
     // Lets the dialog listeners run the inherited reload without the confirmation above.

@@ -437,7 +437,6 @@ public class AnimationScene implements Stoppable {
         int x, y;
         int sx, sy, x2, y2, width2, height2;
         boolean test;
-        short drift;
         int m, n;
 
         int ox;
@@ -448,11 +447,6 @@ public class AnimationScene implements Stoppable {
         AnimatedSprite sp;
         AnimatedEntity ah;
         Particle item;
-
-        drift = TileMap.getScreenOffsetY();
-
-        // Apply the vertical screen offset.
-        g.translate(0, drift);
 
         // Shake screen.
         if (shakeCount > 0) {
@@ -630,7 +624,6 @@ public class AnimationScene implements Stoppable {
         context.getTaskQueue().update(g, ox, oy);
 
         g.resetClip();
-        g.translate(0, -drift);
     }
 
     public final void setTileMap(Rect backgroundBlockDisabled) {

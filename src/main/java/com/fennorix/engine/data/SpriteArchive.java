@@ -137,7 +137,7 @@ public final class SpriteArchive
 	private static void releaseUnusedImages(ImageSet[] images, List usedImageIds) {
 		for (int i = 0; i < images.length; i++) {
 			if ((images[i] != null) && (!usedImageIds.contains(new Integer(i)))) {
-				images[i].release();
+				images[i].stop2();
 				images[i] = null;
 			}
 		}
@@ -212,7 +212,7 @@ public final class SpriteArchive
 		if (this.images != null) {
 			for (int i = 0; i < this.images.length; i++) {
 				if (this.images[i] != null) {
-					this.images[i].release();
+					this.images[i].stop2();
 					this.images[i] = null;
 				}
 			}

@@ -6,7 +6,7 @@ import com.fennorix.core.graphics.Graphics;
 import com.fennorix.engine.image.ImageFrame;
 import com.fennorix.engine.image.ImageSet;
 import com.fennorix.platform.animation.AnimationSet;
-import com.fennorix.platform.animation.SkinData;
+import com.fennorix.platform.anim.SkinData;
 
 public class SpritePlayer
 		implements Stoppable {

@@ -958,7 +958,7 @@ public class GameEngine implements GameLifecycle
 	
 	public void reportingData(String paramString, Object... paramArrayOfObject)
 	{
-		platform.onDispatch(paramString, paramArrayOfObject);
+		platform.logEvent(paramString, paramArrayOfObject);
 	}
 	
 	public void restart()

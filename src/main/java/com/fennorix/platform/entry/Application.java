@@ -207,7 +207,7 @@ public abstract class Application extends AndroidApplication implements Stoppabl
 		return pluginManager.start(function, paras);
 	}
 
-	public void onDispatch(String name, Object... paras){
+	public void logEvent(String name, Object... paras){
 		
 	}
 
@@ -361,6 +361,10 @@ public abstract class Application extends AndroidApplication implements Stoppabl
 
 	public boolean isVsyncEnabled() {
 		return true;
+	}
+
+	public final ViewManager getViewManager() {
+		return this.viewManager;
 	}
 
 	public final int getWidth() {

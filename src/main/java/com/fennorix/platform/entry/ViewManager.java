@@ -49,6 +49,16 @@ public final class ViewManager implements ApplicationListener, GestureListener {
 		this.virtualHeight = virtualHeight;
 	}
 
+	/** The game's own (virtual) width, from config.bin. */
+	public final int getVirtualWidth() {
+		return this.virtualWidth;
+	}
+
+	/** The game's own (virtual) height, from config.bin. */
+	public final int getVirtualHeight() {
+		return this.virtualHeight;
+	}
+
 	public final boolean isActive() {
 		return this.active;
 	}

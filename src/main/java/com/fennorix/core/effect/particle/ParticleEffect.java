@@ -52,8 +52,9 @@ public class ParticleEffect {
         return playing;
     }
 
+    // an effect that is not active runs on without end (no completion to report)
     public final boolean isFinished() {
-        return elapsed >= duration;
+        return active && elapsed >= duration;
     }
 
     public final boolean isLooping() {
@@ -61,7 +62,7 @@ public class ParticleEffect {
     }
 
     public final void draw(Graphics g) {
-        if (!playing || !active) {
+        if (!playing) {
             return;
         }
         long now = System.currentTimeMillis();

@@ -34,7 +34,7 @@ public abstract class Condition implements Stoppable, Loadable {
 	 * @param ref    Sprite index; -1 is the owner itself.
 	 * @return Sprite; null for the owner itself.
 	 */
-	public AnimatedEntity resolveTarget(AnimatedEntity entity, short ref) {
+	protected AnimatedEntity resolveTarget(AnimatedEntity entity, short ref) {
 		if (ref < 0) {
 			return null;
 		}
@@ -49,7 +49,7 @@ public abstract class Condition implements Stoppable, Loadable {
 	 * @param type   Value type.
 	 * @return Sprite; null for the owner itself or for values not held by a sprite.
 	 */
-	public AnimatedEntity resolveTarget(AnimatedEntity entity, short ref, byte type) {
+	protected AnimatedEntity resolveTarget(AnimatedEntity entity, short ref, byte type) {
 		switch (type) {
 		case 3:
 		case 4:
@@ -61,14 +61,6 @@ public abstract class Condition implements Stoppable, Loadable {
 		}
 	}
 
-	public AnimatedEntity resolveTargetOfType(AnimatedEntity entity, short ref, byte type) {
-		return this.resolveTarget(entity, ref, type);
-	}
-
-	public AnimatedEntity resolveScopedEntity(AnimatedEntity entity, short ref, byte type) {
-		return this.resolveTarget(entity, ref, type);
-	}
-
 	/**
 	 * Reads a value the same way as the script conditions do, on the given sprite.
 	 *
@@ -77,7 +69,7 @@ public abstract class Condition implements Stoppable, Loadable {
 	 * @param slot   Value index.
 	 * @return Value.
 	 */
-	public int readValue(AnimatedEntity entity, byte type, short slot) {
+	protected int readValue(AnimatedEntity entity, byte type, short slot) {
 		int value;
 
 		switch (type) {
