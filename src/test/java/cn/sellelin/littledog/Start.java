@@ -7,6 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.fennorix.engine.form.UiManager;
+import com.fennorix.engine.scene.ScriptSystem;
 
 import java.time.Duration;
 
@@ -39,10 +45,31 @@ public class Start {
 				if (next == null) Thread.sleep(20);
 			}
 			print();
+			if (activity instanceof GameActivity) report();
 			if (next == null) break;
 			System.out.println("[host] hand-over to " + next.getComponent().getClassName());
 			activity = start(next.getComponent().getClassName(), next);
 		}
+	}
+
+	/** What the running engine reports: its systems, frames painted, the game form, and a touch sent to the view. */
+	private static void report() {
+		ScriptSystem engine = ScriptSystem.getInstance();
+		StringBuilder systems = new StringBuilder();
+		for (int i = 0; i < 16; i++) {
+			systems.append(i == 0 ? "" : ", ").append(i).append('=').append(engine.getAddin(i) == null ? "-" : engine.getAddin(i).getClass().getSimpleName());
+		}
+		System.out.println("[host] engine " + engine.getVersion() + ", systems: " + systems);
+		System.out.println("[host] frames painted: " + engine.getRuntime() + ", game form shown: " + (engine.getGameForm() != null));
+		View view = (View) com.badlogic.gdx.h.b;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		UiManager ui = (UiManager) engine.getAddin(2);
+		System.out.println("[host] touch (100,100) sent to the game view; UI forms open: " + ui.getForms().size()
+				+ ", active form: " + ui.getActiveForm() + "; frames painted: " + engine.getRuntime());
+		print();
 	}
 
 	private static Activity start(String className, Intent intent) throws Exception {
