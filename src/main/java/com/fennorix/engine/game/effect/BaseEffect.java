@@ -2,6 +2,7 @@ package com.fennorix.engine.game.effect;
 
 import com.fennorix.core.io.Loadable;
 import com.fennorix.engine.actor.AnimatedEntity;
+import com.fennorix.engine.world.logic.Condition;
 import com.fennorix.engine.data2.GameData;
 import com.fennorix.engine.scene.ScriptSystem;
 
@@ -82,32 +83,6 @@ public abstract class BaseEffect implements Loadable {
 	 * @return Value.
 	 */
 	public int readValue(AnimatedEntity entity, byte type, short slot) {
-		int value;
-
-		switch (type) {
-		case 0:
-		case 1:
-		case 2:
-		case 5:
-			value = entity.getStatValue(type, slot);
-			break;
-
-		case 3:
-			value = this.context.getSystemVariate(slot).getValue();
-			break;
-
-		case 4:
-			value = this.context.getTask(slot).getValue();
-			break;
-
-		case 6:
-			value = this.context.getGoods(slot).getCount();
-			break;
-
-		default:
-			value = 0;
-		}
-
-		return value;
+		return Condition.readValue(this.context, entity, type, slot);
 	}
 }

@@ -70,6 +70,13 @@ public abstract class Condition implements Stoppable, Loadable {
 	 * @return Value.
 	 */
 	protected int readValue(AnimatedEntity entity, byte type, short slot) {
+		return readValue(this.context, entity, type, slot);
+	}
+
+	/**
+	 * Reads a value of the given type: held by the sprite (0, 1, 2, 5), a system variable (3), a task (4) or goods (6).
+	 */
+	public static int readValue(GameData context, AnimatedEntity entity, byte type, short slot) {
 		int value;
 
 		switch (type) {
@@ -81,15 +88,15 @@ public abstract class Condition implements Stoppable, Loadable {
 			break;
 
 		case 3:
-			value = this.context.getSystemVariate(slot).getValue();
+			value = context.getSystemVariate(slot).getValue();
 			break;
 
 		case 4:
-			value = this.context.getTask(slot).getValue();
+			value = context.getTask(slot).getValue();
 			break;
 
 		case 6:
-			value = this.context.getGoods(slot).getCount();
+			value = context.getGoods(slot).getCount();
 			break;
 
 		default:
