@@ -31,13 +31,6 @@ public final class ComponentLoader extends ResourceLoader {
 	}
 
 	/**
-	 * Nothing is published to this system (see SystemRegistry.link).
-	 */
-	@Override
-	public final void receive(Object source) {
-	}
-
-	/**
 	 * Sets the factory of selectors and effects and loads the action sets with it:
 	 * short set count, then per set a short animation id and the set's data (see {@link ActionSet#load}).
 	 */

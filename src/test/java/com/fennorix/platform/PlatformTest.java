@@ -1,0 +1,116 @@
+package com.fennorix.platform;
+
+import static org.junit.Assert.*;
+
+import android.content.pm.ActivityInfo;
+
+import cn.sellelin.littledog.GameRun;
+
+import com.fennorix.core.media.AudioClip;
+import com.fennorix.platform.io.AppPaths;
+import com.fennorix.platform.resource.EventDispatcher;
+import com.fennorix.platform.resource.ShaderCache;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The platform layer as the game activity joins it: record files, data lookup, sounds across frames. */
+@RunWith(RobolectricTestRunner.class)
+public class PlatformTest {
+	final GameRun run = new GameRun();
+
+	@After
+	public void tearDown() {
+		run.finish();
+	}
+
+	/** config.bin: short width, short height, long setting. */
+	private static byte[] config(int w, int h) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeShort(w);
+		out.writeShort(h);
+		out.writeLong(7);
+		return bytes.toByteArray();
+	}
+
+	private static com.badlogic.gdx.b.c clip(AudioClip sound) throws Exception {
+		Field f = EventDispatcher.class.getDeclaredField("clip");
+		f.setAccessible(true);
+		return (com.badlogic.gdx.b.c) f.get(sound);
+	}
+
+	@Test
+	public void recordsAreWrittenReadFoundAndDeletedUnderTheFilesDirectory() throws Exception {
+		run.start();
+		ShaderCache.forExtension(".v0002.rec");
+		ShaderCache.writeRecord(3, new byte[] { 1, 2, 3, 4 }, 3);
+		File file = new File(run.activity().getFilesDir(), "record/3.v0002.rec");
+		assertTrue(file.isFile());
+		assertArrayEquals(new byte[] { 1, 2, 3 }, ShaderCache.readRecord(3));
+		// a shorter record replaces the whole file
+		ShaderCache.writeRecord(3, new byte[] { 9 }, 1);
+		assertArrayEquals(new byte[] { 9 }, ShaderCache.readRecord(3));
+		assertTrue(ShaderCache.recordExists(3));
+		// the extension names another kind of record
+		ShaderCache.forExtension(".v0002.ssv");
+		assertFalse(ShaderCache.recordExists(3));
+		assertNull(ShaderCache.readRecord(3));
+		ShaderCache.forExtension(".v0002.rec");
+		ShaderCache.deleteRecord(3);
+		assertFalse(file.exists());
+		assertFalse(ShaderCache.recordExists(3));
+		assertNull(ShaderCache.readRecord(3));
+	}
+
+	@Test
+	public void aDataFileIsFoundBeforeTheAssetOfTheSameName() throws Exception {
+		byte[] mine = config(640, 360);
+		run.file("config.bin", mine).start();
+		// the platform started from the data path's config.bin: landscape with its virtual size
+		assertEquals(640, run.activity().getViewManager().getVirtualWidth());
+		assertEquals(360, run.engine().getVirtualHeight());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, run.activity().getRequestedOrientation());
+		assertArrayEquals(mine, AppPaths.readBytes("config.bin"));
+		// once the data copy is deleted the shipped asset shows through again
+		assertTrue(AppPaths.deleteFile("config.bin"));
+		byte[] asset = AppPaths.readBytes("config.bin");
+		assertNotNull(asset);
+		assertFalse(Arrays.equals(mine, asset));
+		assertNull(AppPaths.open("no/such.bin"));
+		assertNull(AppPaths.readBytes("no/such.bin"));
+	}
+
+	@Test
+	public void aSoundPlaysStopsAndPlaysAgainOnTheNextFrame() throws Exception {
+		run.file("sound/hit.ogg", "x".getBytes(StandardCharsets.UTF_8)).start();
+		AudioClip sound = run.engine().createSound("sound/hit.ogg");
+		com.badlogic.gdx.b.c clip = clip(sound);
+		assertEquals(AppPaths.getDataPath() + "sound/hit.ogg", clip.file.path());
+		assertEquals("a sound not in the data path comes from the assets' res/", "res/sound/other.ogg",
+				clip(run.engine().createSound("sound/other.ogg")).file.path());
+
+		sound.start();
+		sound.start();
+		assertEquals("once per frame", 1, clip.playCount);
+		assertEquals(1, clip.playing.size());
+		sound.stop();
+		assertTrue(clip.playing.isEmpty());
+		sound.start();
+		assertEquals("not again within the frame", 1, clip.playCount);
+		run.frames(1);
+		sound.start();
+		assertEquals(2, clip.playCount);
+		assertEquals(1, clip.playing.size());
+	}
+}
