@@ -125,7 +125,7 @@ public final class GuideStep implements Stoppable, Loadable {
 		if(form.isDisposed() || form.notifyParentChanged()) {
 			return false;
 		}
-		if(!form.getName2().equals(formName)) {
+		if(!formName.equals(form.getName2())) {
 			return false;
 		}
 		if(state != 0) {
