@@ -6,6 +6,9 @@ import com.fennorix.engine.animation.SceneRecorder;
 final class LoadRecordTask implements Runnable {
 	@Override
 	public final void run() {
+		// the archive replaces the game being played, as a new game does
+		if (this.owner.gameArchiveExist(this.owner.gameArchiveRecordId))
+			this.owner.sceneAddin.clearScene();
 		SceneRecorder recorder = this.owner.sceneAddin
 				.getSceneController();
 		boolean loaded = this.owner.sceneAddin.getSceneController().load(
