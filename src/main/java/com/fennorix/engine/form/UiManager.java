@@ -314,9 +314,10 @@ public final class UiManager extends ResourceLoader {
 					k = k - 1;
 					while (k > l) {
 						Form target = (Form) this.forms.get(k);
+						// out of the list first, so that its animation ids are not counted as still in use
+						this.forms.remove(target);
 						target.relayoutChildren();
 						target.release();
-						this.forms.remove(target);
 						k = k - 1;
 					}
 				}
@@ -502,6 +503,8 @@ public final class UiManager extends ResourceLoader {
 	public final void closeForm(Form form)
 	{
 		if(!removedForms.contains(form)) removedForms.add(form);
+		// closed before it was opened: it is released and never opened
+		pendingForms.remove(form);
 	}
 
 	public final PathResource createFormHandler(String name)
