@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.fennorix.engine.scene.ScriptSystem;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -56,6 +58,24 @@ public final class GameRun {
 
 	public GameActivity activity() {
 		return controller.get();
+	}
+
+	/** Evaluates script code in hs_main's scope; returns its value as a Java value. */
+	public Object js(String code) {
+		return engine().getScriptLoader().invoke("eval", code);
+	}
+
+	public interface Body {
+		void write(DataOutputStream out) throws IOException;
+	}
+
+	/** The bytes that body writes: data files are built with it. */
+	public static byte[] bytes(Body body) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		body.write(out);
+		out.flush();
+		return bytes.toByteArray();
 	}
 
 	public ScriptSystem engine() {

@@ -9,7 +9,6 @@ import com.fennorix.engine.actor.PlayerInventory;
 import com.fennorix.engine.scene.ScriptSystem;
 import com.fennorix.engine.sprite.TileMap;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
@@ -28,18 +27,6 @@ public class SceneLoadTest {
 		run.finish();
 	}
 
-	interface Body {
-		void write(DataOutputStream out) throws IOException;
-	}
-
-	static byte[] bytes(Body body) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		body.write(out);
-		out.flush();
-		return bytes.toByteArray();
-	}
-
 	static void shorts(DataOutputStream out, int... values) throws IOException {
 		for (int v : values) {
 			out.writeShort(v);
@@ -52,7 +39,7 @@ public class SceneLoadTest {
 	 * actor, no rules. scene.bin starts at scene 1 with one hero slot.
 	 */
 	static void writeGame(GameRun run) throws IOException {
-		run.file("scene/gamedata/gamedata.bin", bytes(out -> {
+		run.file("scene/gamedata/gamedata.bin", GameRun.bytes(out -> {
 			out.write(new byte[4]); // width, height, flagA, flagB
 			out.writeInt(0); // revision
 			shorts(out, -1, 0); // map trigger
@@ -86,7 +73,7 @@ public class SceneLoadTest {
 				}
 			}
 		}));
-		run.file("scene/scene.bin", bytes(out -> {
+		run.file("scene/scene.bin", GameRun.bytes(out -> {
 			out.writeByte(1); // one hero slot
 			out.writeInt(20); // goods capacity
 			out.writeInt(10); // equipment capacity
@@ -99,7 +86,7 @@ public class SceneLoadTest {
 	}
 
 	static void writeScene(GameRun run, int id, int x, int y) throws IOException {
-		run.file("scene/" + id + ".scene", bytes(out -> {
+		run.file("scene/" + id + ".scene", GameRun.bytes(out -> {
 			out.writeShort(2);
 			out.writeShort(25);
 			// class 0 (hero), index, type, bounds, x, y, state, no animation, sequence, faction, hero 0, facing down,
@@ -113,7 +100,7 @@ public class SceneLoadTest {
 			out.writeInt(7);
 		}));
 		run.file("scene/script/" + id + ".script", new byte[2]);
-		run.file("map/" + id + ".map", bytes(out -> {
+		run.file("map/" + id + ".map", GameRun.bytes(out -> {
 			out.writeInt(1);
 			shorts(out, 16, 16, 64, 40, 1, 1, 0, 0, 0, 0); // tile size, columns, rows, one grid, flags, spacing
 			out.writeInt(3);
@@ -181,7 +168,7 @@ public class SceneLoadTest {
 
 	/** ui/<id>.u: a bare full-screen form (no animations, no images, no controls). */
 	static void writeLoadingForm(GameRun run, int id) throws IOException {
-		run.file("ui/" + id + ".u", bytes(out -> {
+		run.file("ui/" + id + ".u", GameRun.bytes(out -> {
 			out.writeShort(0); // animation ids
 			out.writeByte(4); // a Form
 			out.writeUTF("loading");

@@ -10,7 +10,6 @@ import com.fennorix.engine.frame.FrameList;
 import com.fennorix.engine.scene.ScriptSystem;
 import com.fennorix.platform.entry.Application;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -32,22 +31,6 @@ public class VisualEffectsTest {
 		run.finish();
 	}
 
-	interface Body {
-		void write(DataOutputStream out) throws IOException;
-	}
-
-	static byte[] bytes(Body body) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		body.write(out);
-		out.flush();
-		return bytes.toByteArray();
-	}
-
-	Object js(String code) {
-		return run.engine().getScriptLoader().invoke("eval", code);
-	}
-
 	static Object field(Object owner, String name) throws Exception {
 		Field f = owner.getClass().getDeclaredField(name);
 		f.setAccessible(true);
@@ -59,7 +42,7 @@ public class VisualEffectsTest {
 		run.start();
 		PostFxScreen fx = run.engine().getTicker();
 		assertFalse(fx.isActive());
-		js("engine.getTicker().setViewport(120, 80, 30)"); // the intensity is held to 15
+		run.js("engine.getTicker().setViewport(120, 80, 30)"); // the intensity is held to 15
 		assertTrue(fx.isActive());
 		assertEquals(120, fx.overlay.originX);
 		assertEquals(80, fx.overlay.originY);
@@ -71,7 +54,7 @@ public class VisualEffectsTest {
 		assertEquals(1 + 4 * 15 / 9.75f, fx.overlay.scale, 0.01f); // the eased intensity settles at target / 9.75
 		assertTrue(fx.postProcessor.time > 0);
 
-		js("engine.getTicker().setViewport(0, 0, 0)");
+		run.js("engine.getTicker().setViewport(0, 0, 0)");
 		assertEquals("the origin stays while the effect is on", 120, fx.overlay.originX);
 		run.frames(3);
 		assertTrue(fx.overlay.scale > 1.5f && fx.overlay.scale < 7);
@@ -81,7 +64,7 @@ public class VisualEffectsTest {
 
 	@Test
 	public void particleEffectPlaysOnAControlCallsTheScriptWhenDoneAndIsReused() throws Exception {
-		run.file("scene/particleeffect/particleeffect.bin", bytes(out -> {
+		run.file("scene/particleeffect/particleeffect.bin", GameRun.bytes(out -> {
 			out.writeInt(1);
 			out.writeUTF("spark");
 		}));
@@ -95,23 +78,23 @@ public class VisualEffectsTest {
 		form.showDialog();
 		run.engine().getScriptLoader().invoke("play", form);
 		run.frames(3);
-		assertEquals("", js("done.join()"));
-		for (int i = 0; i < 300 && "".equals(js("done.join()")); i++) {
+		assertEquals("", run.js("done.join()"));
+		for (int i = 0; i < 300 && "".equals(run.js("done.join()")); i++) {
 			run.frames(1);
 		}
-		assertEquals("false", js("done.join()"));
+		assertEquals("false", run.js("done.join()"));
 		run.frames(5);
-		assertEquals("the script took it off: no second call", "false", js("done.join()"));
+		assertEquals("the script took it off: no second call", "false", run.js("done.join()"));
 		run.engine().getScriptLoader().invoke("play", form);
-		for (int i = 0; i < 300 && "false".equals(js("done.join()")); i++) {
+		for (int i = 0; i < 300 && "false".equals(run.js("done.join()")); i++) {
 			run.frames(1);
 		}
-		assertEquals("the finished copy is played again", "false,true", js("done.join()"));
+		assertEquals("the finished copy is played again", "false,true", run.js("done.join()"));
 	}
 
 	@Test
 	public void particleTableTakesPathFramesFromThePathTableAndReadsSpeedFrames() throws Exception {
-		run.file("scene/path/path.bin", bytes(out -> {
+		run.file("scene/path/path.bin", GameRun.bytes(out -> {
 			out.writeInt(1);
 			out.writeInt(2);
 			out.writeInt(0);
@@ -121,7 +104,7 @@ public class VisualEffectsTest {
 			out.writeShort(0);
 			out.writeShort(-4);
 		}));
-		run.file("scene/particle/particle.bin", bytes(out -> {
+		run.file("scene/particle/particle.bin", GameRun.bytes(out -> {
 			out.writeInt(1); // one list of one group of two frames
 			out.writeShort(1);
 			out.writeShort(2);
@@ -168,7 +151,7 @@ public class VisualEffectsTest {
 		for (int i = 0; i < 200 && Application.getDisplayMode() == 0; i++) {
 			run.frames(1); // a text lasts two seconds of frames: wait for the first frame rate
 		}
-		js("engine.showTips('first', 20, 0xffffff, 0, 0, 0, 50);\n"
+		run.js("engine.showTips('first', 20, 0xffffff, 0, 0, 0, 50);\n"
 				+ "engine.showTips('second', 20, 0xffffff, 0, 0, 0, 50);");
 		Object notices = com.fennorix.engine.form.NoticeManager.getInstance();
 		run.frames(1);

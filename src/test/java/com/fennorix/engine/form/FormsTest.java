@@ -178,10 +178,6 @@ public class FormsTest {
 		return f;
 	}
 
-	static Object js(GameRun run, String code) {
-		return run.engine().getScriptLoader().invoke("eval", code);
-	}
-
 	@Test
 	public void dialogIsReadOpenedOnTheNextFrameAndClosingItClosesTheFormsAboveIt() throws Exception {
 		start(run, "");
@@ -191,7 +187,7 @@ public class FormsTest {
 		assertEquals("opened on the next frame", 1, ui.getForms().size());
 		run.frames(1);
 		assertSame(main, ui.getActiveForm());
-		assertEquals("load main", js(run, "logged()"));
+		assertEquals("load main", run.js("logged()"));
 		assertTrue(main.getControl("chk") instanceof CheckBox);
 		assertTrue(main.getControl("txt") instanceof LeafControl);
 		assertEquals("text of line 1", "Quit", main.getControl("txt").getText());
@@ -202,12 +198,12 @@ public class FormsTest {
 
 		main.addActivated("activated");
 		Form top = open(run, "2.u");
-		js(run, "engine.getUIAddin().getActiveForm().close()");
+		run.js("engine.getUIAddin().getActiveForm().close()");
 		assertEquals("closed on the next frame", 3, ui.getForms().size());
 		run.frames(1);
 		assertSame(main, ui.getActiveForm());
 		assertTrue(top.isDisposed());
-		assertEquals("load main,closing top,activated main", js(run, "logged()"));
+		assertEquals("load main,closing top,activated main", run.js("logged()"));
 		Form bare2 = open(run, "3.u");
 		assertNotNull("sprite 0 kept while an open form uses it", ui.getAnimationSet().getSprites()[0]);
 
@@ -215,7 +211,7 @@ public class FormsTest {
 		run.frames(1);
 		assertTrue("the forms above the closed one are closed too", ui.getForms().isEmpty());
 		assertTrue(bare.isDisposed() && main.isDisposed() && bare2.isDisposed());
-		assertEquals("load main,closing top,activated main,closing bare,closing bare,closing main", js(run, "logged()"));
+		assertEquals("load main,closing top,activated main,closing bare,closing bare,closing main", run.js("logged()"));
 		open(run, "3.u");
 		assertNull("sprite 0 released with the last form that used it", ui.getAnimationSet().getSprites()[0]);
 
@@ -238,7 +234,7 @@ public class FormsTest {
 		f.setAccessible(true);
 		List<NoticeItem> active = (List<NoticeItem>) f.get(NoticeManager.getInstance());
 		for (int i = 1; i <= 4; i++) {
-			js(run, "tip('tip " + i + "')");
+			run.js("tip('tip " + i + "')");
 		}
 		run.frames(1);
 		assertEquals("the first tip shows at once", 1, active.size());
@@ -258,19 +254,19 @@ public class FormsTest {
 				+ "engine.setJsNotifyUpdateUIEventHandler('onUpdate');\n");
 		Form main = open(run, "1.u");
 		ScriptSystem engine = run.engine();
-		js(run, "var txt = engine.getUIAddin().getActiveForm().getControl('txt');"
+		run.js("var txt = engine.getUIAddin().getActiveForm().getControl('txt');"
 				+ "engine.addUpdateUITextHandler(txt, -1, 3, 0);"
 				+ "engine.getGameDataAddin().getSystemVariate(0).setValue(42);"
 				+ "engine.registerUpdateUIHandler(null, 3, 0)");
 		assertEquals("42", main.getControl("txt").getText());
-		assertEquals("load main", js(run, "logged()"));
+		assertEquals("load main", run.js("logged()"));
 
 		engine.getGameDataAddin().getSystemVariate(0).setValue(7);
 		engine.registerUpdateUIHandler(null, (byte) 4, 0);
-		assertEquals("load main,update 4/0", js(run, "logged()"));
+		assertEquals("load main,update 4/0", run.js("logged()"));
 		engine.clearUpdateUIHandler(main.getControl("txt"));
 		engine.registerUpdateUIHandler(null, (byte) 3, 0);
 		assertEquals("42", main.getControl("txt").getText());
-		assertEquals("load main,update 4/0,update 3/0", js(run, "logged()"));
+		assertEquals("load main,update 4/0,update 3/0", run.js("logged()"));
 	}
 }

@@ -63,13 +63,13 @@ public class InputTest {
 	}
 
 	String log() {
-		return (String) FormsTest.js(run, "logged()");
+		return (String) run.js("logged()");
 	}
 
 	@Test
 	public void touchesOnTheViewRunTheScriptHandlersAndPressTheButtonsKey() throws Exception {
 		startWithForm();
-		FormsTest.js(run, "var btn = engine.getUIAddin().getActiveForm().getControl('btn');"
+		run.js("var btn = engine.getUIAddin().getActiveForm().getControl('btn');"
 				+ "btn.addMouseDown('down'); btn.addMouseUp('up'); btn.addKeyDown('key'); btn.addKeyUp('key')");
 		touch(MotionEvent.ACTION_DOWN, 110, 15);
 		assertEquals("load main,key 4,down btn 10,5", log());
@@ -79,7 +79,7 @@ public class InputTest {
 		assertFalse(held(2));
 		tap(700, 470);
 		assertEquals("a touch beside the controls runs none", "load main,key 4,down btn 10,5,key 4,up btn", log());
-		FormsTest.js(run, "btn.setEnabled(false); btn.addDisabledMouseDown('disabled')");
+		run.js("btn.setEnabled(false); btn.addDisabledMouseDown('disabled')");
 		tap(110, 15);
 		assertEquals("disabled: only the disabled handlers", "load main,key 4,down btn 10,5,key 4,up btn,key 4,disabled btn,key 4", log());
 	}
@@ -88,7 +88,7 @@ public class InputTest {
 	@Config(qualifiers = "w400dp-h240dp")
 	public void touchesAreScaledFromTheScreenToTheFormsVirtualScreen() throws Exception {
 		startWithForm();
-		FormsTest.js(run, "engine.getUIAddin().getActiveForm().getControl('btn').addMouseDown('down')");
+		run.js("engine.getUIAddin().getActiveForm().getControl('btn').addMouseDown('down')");
 		tap(56, 9); // 112,18 on the 800x480 virtual screen
 		assertEquals("load main,down btn 12,8", log());
 	}
@@ -110,7 +110,7 @@ public class InputTest {
 	public void scrollListSelectsTheTappedItemScrollsOnDragAndADragSelectsNothing() throws Exception {
 		Form form = startWithForm();
 		ScrollList list = (ScrollList) form.getControl("list");
-		FormsTest.js(run, "var list = engine.getUIAddin().getActiveForm().getControl('list');"
+		run.js("var list = engine.getUIAddin().getActiveForm().getControl('list');"
 				+ "list.addSelectedIndexChanged('selected');"
 				+ "for (var i = 0; i < 6; i++) list.add(list.getSrcListItem().clone())");
 		assertEquals(12, list.getControls().size());
@@ -139,7 +139,7 @@ public class InputTest {
 	public void dragOnAListWithFixedMovePagesOneRowAndTellsTheScript() throws Exception {
 		Form form = startWithForm();
 		ScrollList list = (ScrollList) form.getControl("list");
-		FormsTest.js(run, "var list = engine.getUIAddin().getActiveForm().getControl('list');"
+		run.js("var list = engine.getUIAddin().getActiveForm().getControl('list');"
 				+ "list.setFixedMouseMove(5, 'paged');"
 				+ "for (var i = 0; i < 6; i++) list.add(list.getSrcListItem().clone())");
 		touch(MotionEvent.ACTION_DOWN, 50, 150);
@@ -167,7 +167,7 @@ public class InputTest {
 	public void anglePadTurnsTheGameAndReportsToTheScript() throws Exception {
 		FormsTest.start(run, HANDLERS + "function dir(pad, s) { log.push(s.getAngle() == -1 ? 'released' : 'angle ' + Math.round(s.getAngle() * 180 / Math.PI)); }\n");
 		FormsTest.open(run, "4.u");
-		FormsTest.js(run, "engine.getUIAddin().getActiveForm().getControl('pad').addDirectionChanged('dir')");
+		run.js("engine.getUIAddin().getActiveForm().getControl('pad').addDirectionChanged('dir')");
 		touch(MotionEvent.ACTION_DOWN, 500, 220); // above the pad's centre
 		assertEquals(270, run.engine().getOrientation());
 		touch(MotionEvent.ACTION_MOVE, 590, 300); // right of the centre
@@ -200,7 +200,7 @@ public class InputTest {
 	public void smallFormBlocksTouchesOnItAndReportsAndPassesThoseOutsideIt() throws Exception {
 		Form main = startWithForm();
 		FormsTest.open(run, "3.u");
-		FormsTest.js(run, "engine.getUIAddin().getActiveForm().addFormOutsideMouse('outside');"
+		run.js("engine.getUIAddin().getActiveForm().addFormOutsideMouse('outside');"
 				+ "engine.getUIAddin().getForms().get(0).getControl('btn').addMouseDown('down')");
 		tap(20, 15);
 		assertFalse("the check box under the small form", ((CheckBox) main.getControl("chk")).isChecked());

@@ -36,10 +36,6 @@ public class PlatformServicesTest {
 		run.finish();
 	}
 
-	private Object global(String expression) {
-		return run.engine().getScriptLoader().invoke("eval", expression);
-	}
-
 	private Intent started() {
 		return shadowOf(run.activity()).getNextStartedActivity();
 	}
@@ -88,11 +84,11 @@ public class PlatformServicesTest {
 		assertEquals("Title", shown.getTitle().toString());
 		assertEquals("Save the game?", shown.getMessage().toString());
 		click(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("0", global("choice"));
+		assertEquals("0", run.js("choice"));
 		run.engine().showMessageBox("Title", "Again?", "onChoice");
 		run.frames(1);
 		click(DialogInterface.BUTTON_NEGATIVE);
-		assertEquals("1", global("choice"));
+		assertEquals("1", run.js("choice"));
 	}
 
 	@Test
@@ -106,12 +102,12 @@ public class PlatformServicesTest {
 		assertEquals("Tom", input.getText().toString());
 		input.setText("Jerry");
 		click(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("true:Jerry", global("got"));
+		assertEquals("true:Jerry", run.js("got"));
 
 		run.engine().showInputDialog("Your name", "", "onInput");
 		run.frames(1);
 		click(DialogInterface.BUTTON_NEGATIVE);
-		assertEquals("false:null", global("got"));
+		assertEquals("false:null", run.js("got"));
 	}
 
 	@Test
@@ -128,7 +124,7 @@ public class PlatformServicesTest {
 		sensors.sendSensorEventToListeners(
 				SensorEventBuilder.newBuilder(accelerometer, new float[] { 1.5f, 2, 3 }).build());
 		run.frames(1);
-		assertEquals("1:1.5", global("sensed"));
+		assertEquals("1:1.5", run.js("sensed"));
 
 		// a new callback for the same sensor replaces the old one
 		run.engine().setSensorEventListener(Sensor.TYPE_ACCELEROMETER, "onTilt2");
@@ -136,7 +132,7 @@ public class PlatformServicesTest {
 		sensors.sendSensorEventToListeners(
 				SensorEventBuilder.newBuilder(accelerometer, new float[] { 4, 5, 6 }).build());
 		run.frames(1);
-		assertEquals("second 5", global("sensed"));
+		assertEquals("second 5", run.js("sensed"));
 
 		// no sensor events while paused; they come back on resume
 		run.controller.pause();
@@ -152,7 +148,7 @@ public class PlatformServicesTest {
 		// the first callback stays
 		run.engine().exitGameMessageBox();
 		run.frames(1);
-		assertEquals(1, ((Number) global("exits")).intValue());
+		assertEquals(1, ((Number) run.js("exits")).intValue());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertFalse(run.activity().isFinishing());
 
@@ -165,7 +161,7 @@ public class PlatformServicesTest {
 		run.frames(1);
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(run.activity().isFinishing());
-		assertEquals(1, ((Number) global("exits")).intValue());
+		assertEquals(1, ((Number) run.js("exits")).intValue());
 	}
 
 	@Test
@@ -174,7 +170,7 @@ public class PlatformServicesTest {
 		View banner = ((ViewGroup) run.activity().findViewById(ViewIds.panelContainer)).getChildAt(0);
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		// as hs_main calls it
-		assertNull(global("engine.invokeThirdpartyInterface('Ad_bannerVisible', false)"));
+		assertNull(run.js("engine.invokeThirdpartyInterface('Ad_bannerVisible', false)"));
 		run.frames(1);
 		assertEquals(View.GONE, banner.getVisibility());
 		run.engine().invokeThirdpartyInterface("Ad_bannerVisible", true);

@@ -7,7 +7,6 @@ import cn.sellelin.littledog.GameRun;
 import com.fennorix.engine.scene.ScriptSystem;
 import com.fennorix.platform.resource.EventDispatcher;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -28,26 +27,10 @@ public class TimersTextsTest {
 		run.finish();
 	}
 
-	interface Body {
-		void write(DataOutputStream out) throws IOException;
-	}
-
-	static byte[] bytes(Body body) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		body.write(out);
-		out.flush();
-		return bytes.toByteArray();
-	}
-
-	Object js(String code) {
-		return run.engine().getScriptLoader().invoke("eval", code);
-	}
-
 	/** Runs frames until the script expression is true (timers run on the clock: at most ~5 s). */
 	boolean framesUntil(String condition) {
 		for (int i = 0; i < 300; i++) {
-			if (Boolean.TRUE.equals(js(condition))) {
+			if (Boolean.TRUE.equals(run.js(condition))) {
 				return true;
 			}
 			run.frames(1);
@@ -60,26 +43,26 @@ public class TimersTextsTest {
 		run.script("var fired = [];\n"
 				+ "function onTimer(timer, seconds) { fired.push(timer.getId() + ':' + seconds); }\n").start();
 		ScriptSystem engine = run.engine();
-		js("var once = engine.getTimerAddin().create(7, 1, false, 'onTimer');\n"
+		run.js("var once = engine.getTimerAddin().create(7, 1, false, 'onTimer');\n"
 				+ "var kept = engine.getTimerAddin().create(8, 3, false, 'onTimer'); kept.setValue(42);");
 		run.frames(3);
-		assertEquals("not before its second", "", js("fired.join()"));
+		assertEquals("not before its second", "", run.js("fired.join()"));
 		assertTrue(framesUntil("fired.length > 0"));
-		assertEquals("7:1", js("fired.join()"));
+		assertEquals("7:1", run.js("fired.join()"));
 		assertTrue("a one-shot timer stops", engine.getTimerAddin().getTimer(7).isStopped());
 
-		js("engine.getTimerAddin().save(); engine.setGameArchiveRecordID(3);");
+		run.js("engine.getTimerAddin().save(); engine.setGameArchiveRecordID(3);");
 		assertNull("another archive has no timers", engine.getTimerAddin().getTimer(8));
-		js("engine.getTimerAddin().create(9, 1, false, 'onTimer'); engine.setGameArchiveRecordID(0);");
+		run.js("engine.getTimerAddin().create(9, 1, false, 'onTimer'); engine.setGameArchiveRecordID(0);");
 		assertNull(engine.getTimerAddin().getTimer(9));
 		TimerEntry kept = engine.getTimerAddin().getTimer(8);
 		assertNotNull("back to archive 0: its timers are loaded again", kept);
 		assertEquals(42, kept.getValue());
-		assertEquals("7:1", js("fired.join()"));
+		assertEquals("7:1", run.js("fired.join()"));
 		assertTrue("the loaded timer runs on and calls its script function", framesUntil("fired.length > 1"));
-		assertTrue(String.valueOf(js("fired.join()")).matches("7:1,8:[34]"));
+		assertTrue(String.valueOf(run.js("fired.join()")).matches("7:1,8:[34]"));
 
-		js("engine.getTimerAddin().create(10, 600, false, 'onTimer').setValue(5)");
+		run.js("engine.getTimerAddin().create(10, 600, false, 'onTimer').setValue(5)");
 		run.finish(); // the game closes: its timers are written, and the next start reads them
 		GameRun again = new GameRun();
 		again.start();
@@ -98,56 +81,56 @@ public class TimersTextsTest {
 				+ "function bind(label) { engine.getTimerAddin().create(4, 3725, false, 'onTick').bindingControl(label, 'hh:mm:ss'); }\n")
 				.start();
 		com.fennorix.engine.form.Form label = new com.fennorix.engine.form.Form(100, 100);
-		js("engine.getTimerAddin().create(3, 1, true, 'onTick');");
+		run.js("engine.getTimerAddin().create(3, 1, true, 'onTick');");
 		run.engine().getScriptLoader().invoke("bind", label);
 		run.frames(15);
 		assertTrue(label.getText(), label.getText().matches("01:02:0[45]"));
 		assertTrue(framesUntil("ticks.length >= 2"));
-		assertEquals("1,1", js("ticks.join()"));
-		js("engine.getTimerAddin().remove(3)");
+		assertEquals("1,1", run.js("ticks.join()"));
+		run.js("engine.getTimerAddin().remove(3)");
 		run.frames(80);
-		assertEquals("a removed timer calls no more", "1,1", js("ticks.join()"));
+		assertEquals("a removed timer calls no more", "1,1", run.js("ticks.join()"));
 	}
 
 	@Test
 	public void textsAreTranslatedIntoTheDeviceLanguage() throws Exception {
 		run.file("characters/text.bin", "你好\n再见\n开始\n".getBytes(StandardCharsets.UTF_8));
-		run.file("characters/multilanguage.bin", bytes(out -> out.writeUTF("zh_CN")));
-		run.file("characters/zh_CN", bytes(out -> { // lines 0 and 1 are translated
+		run.file("characters/multilanguage.bin", GameRun.bytes(out -> out.writeUTF("zh_CN")));
+		run.file("characters/zh_CN", GameRun.bytes(out -> { // lines 0 and 1 are translated
 			out.writeInt(2);
 			out.writeInt(0);
 			out.writeInt(1);
 		}));
-		run.file("characters/en", bytes(out -> {
+		run.file("characters/en", GameRun.bytes(out -> {
 			out.writeUTF("Hello");
 			out.writeUTF("Bye");
 		}));
 		run.script("var title = engine.getText(0);\n").start();
 		assertEquals("en", run.engine().getLanguage());
-		assertEquals("Hello", js("title"));
-		assertEquals("Bye", js("engine.getText(1)"));
-		assertEquals("a line without translation", "开始", js("engine.getText(2)"));
-		assertEquals("", js("engine.getText(-1)"));
-		assertEquals("Bye", js("engine.translateText('再见')"));
-		assertEquals("other", js("engine.translateText('other')"));
+		assertEquals("Hello", run.js("title"));
+		assertEquals("Bye", run.js("engine.getText(1)"));
+		assertEquals("a line without translation", "开始", run.js("engine.getText(2)"));
+		assertEquals("", run.js("engine.getText(-1)"));
+		assertEquals("Bye", run.js("engine.translateText('再见')"));
+		assertEquals("other", run.js("engine.translateText('other')"));
 	}
 
 	@Test
 	public void textsStayAsWrittenWhenTheDeviceLanguageIsTheTextsOwn() throws Exception {
 		run.file("characters/text.bin", "Hello\n".getBytes(StandardCharsets.UTF_8));
-		run.file("characters/multilanguage.bin", bytes(out -> out.writeUTF("en")));
-		run.file("characters/en", bytes(out -> {
+		run.file("characters/multilanguage.bin", GameRun.bytes(out -> out.writeUTF("en")));
+		run.file("characters/en", GameRun.bytes(out -> {
 			out.writeInt(1);
 			out.writeInt(0);
 		}));
 		run.start();
-		assertEquals("Hello", js("engine.getText(0)"));
-		assertEquals("Hello", js("engine.translateText('Hello')"));
+		assertEquals("Hello", run.js("engine.getText(0)"));
+		assertEquals("Hello", run.js("engine.translateText('Hello')"));
 	}
 
 	@Test
 	public void pathPointsAreReadFromThePathTable() throws Exception {
-		run.file("scene/path/path.bin", bytes(out -> {
+		run.file("scene/path/path.bin", GameRun.bytes(out -> {
 			out.writeInt(2); // two path groups
 			out.writeInt(1); // group 0: one path of one point
 			out.writeInt(1);
@@ -162,13 +145,13 @@ public class TimersTextsTest {
 			}
 		}));
 		run.start();
-		assertEquals("0", String.valueOf(js("engine.getAddin(8).getPath(1)[0].getXs().length")));
-		assertEquals("20,-2", js("var p = engine.getAddin(8).getPath(1)[1]; p.getXs()[2] + ',' + p.getYs()[2]"));
-		assertEquals("5,6", js("var q = engine.getAddin(8).getPath(0)[0]; q.getXs()[0] + ',' + q.getYs()[0]"));
+		assertEquals("0", String.valueOf(run.js("engine.getAddin(8).getPath(1)[0].getXs().length")));
+		assertEquals("20,-2", run.js("var p = engine.getAddin(8).getPath(1)[1]; p.getXs()[2] + ',' + p.getYs()[2]"));
+		assertEquals("5,6", run.js("var q = engine.getAddin(8).getPath(0)[0]; q.getXs()[0] + ',' + q.getYs()[0]"));
 	}
 
 	/** A widget as UiManager.readWidget reads it: type, properties (a form adds its name), no theme, children. */
-	static void widget(DataOutputStream out, int type, String name, String formName, int size, Body children) throws IOException {
+	static void widget(DataOutputStream out, int type, String name, String formName, int size, GameRun.Body children) throws IOException {
 		out.writeByte(type);
 		out.writeUTF(name);
 		out.writeInt(0); // anchor
@@ -193,14 +176,14 @@ public class TimersTextsTest {
 
 	@Test
 	public void guideStepHighlightsItsControlUntilTouchedAndItsStageIsRemembered() throws Exception {
-		run.file("ui/1.u", bytes(out -> {
+		run.file("ui/1.u", GameRun.bytes(out -> {
 			out.writeShort(0); // no animations
 			widget(out, 4, "shopForm", "shop", 2000, kids -> {
 				kids.writeInt(1);
 				widget(kids, 2, "buy", null, 2000, none -> none.writeInt(0));
 			});
 		}));
-		run.file("ui/guide.bin", bytes(out -> {
+		run.file("ui/guide.bin", GameRun.bytes(out -> {
 			out.writeInt(1);
 			out.writeInt(5); // stage 5: one step
 			out.writeInt(1);
@@ -218,9 +201,9 @@ public class TimersTextsTest {
 		ScriptSystem engine = run.engine();
 		new com.fennorix.engine.form.Form(100, 100).showDialog(); // a form made in code has no name, as the game form
 		run.frames(2);
-		com.fennorix.engine.form.Form shop = (com.fennorix.engine.form.Form) js("openShop()");
+		com.fennorix.engine.form.Form shop = (com.fennorix.engine.form.Form) run.js("openShop()");
 		run.frames(2);
-		assertEquals("buy3true", js("asked.join()"));
+		assertEquals("buy3true", run.js("asked.join()"));
 		com.fennorix.ui.action.Control buy = shop.getControl("buy");
 		assertEquals("the guided control is highlighted", 2, buy.getState());
 		assertEquals("the rest of the form is dimmed", 1, shop.getState());
@@ -253,25 +236,25 @@ public class TimersTextsTest {
 	public void soundsAndMusicPlayThroughTheScriptAndFollowTheGlobalVolume() throws Exception {
 		run.file("sound/hit.ogg", new byte[8]);
 		run.start();
-		EventDispatcher hit = (EventDispatcher) js("var hit = engine.createSound('sound/hit.ogg'); hit.start(); hit.start(); hit");
+		EventDispatcher hit = (EventDispatcher) run.js("var hit = engine.createSound('sound/hit.ogg'); hit.start(); hit.start(); hit");
 		com.badlogic.gdx.b.c sound = (com.badlogic.gdx.b.c) field(hit, "clip");
 		assertTrue(sound.file.path().endsWith("sound/hit.ogg"));
 		assertEquals("a sound plays at most once a frame", 1, sound.playCount);
 		run.frames(1);
-		js("hit.start()");
+		run.js("hit.start()");
 		assertEquals(2, sound.playCount);
 
-		EventDispatcher song = (EventDispatcher) js("var song = engine.createMusic('music/a.ogg'); song.setLoopCount(-1); song.start(); song");
+		EventDispatcher song = (EventDispatcher) run.js("var song = engine.createMusic('music/a.ogg'); song.setLoopCount(-1); song.start(); song");
 		com.badlogic.gdx.b.a_2 music = (com.badlogic.gdx.b.a_2) field(song, "music");
 		assertTrue(song.isPlaying());
 		assertTrue(music.looping);
-		js("engine.setVolume(40)");
+		run.js("engine.setVolume(40)");
 		assertEquals(0.4f, music.volume, 1e-6);
 		assertEquals(0.4f, sound.playing.get(1L), 1e-6);
 		run.controller.pause();
 		assertFalse("music pauses with the game", song.isPlaying());
 		run.controller.resume();
 		assertTrue(song.isPlaying());
-		js("engine.setVolume(100)");
+		run.js("engine.setVolume(100)");
 	}
 }
