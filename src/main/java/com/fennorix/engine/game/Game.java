@@ -6,7 +6,6 @@ import android.util.DisplayMetrics;
 import com.fennorix.core.graphics.Graphics;
 import com.fennorix.engine.scene.ScriptSystem;
 import com.fennorix.platform.entry.Application;
-import com.fennorix.platform.entry.GameLifecycle;
 import com.fennorix.platform.entry.ViewManager;
 import com.fennorix.platform.resource.BitmapFontManager;
 import com.fennorix.platform.resource.EventDispatcher;
@@ -21,9 +20,6 @@ public abstract class Game extends Application {
 	/** 引擎（在父类构造函数里的 onInit 中设置，不能有初始值） */
 	private ScriptSystem engine;
 
-	/** 引擎的生命周期 */
-	private GameLifecycle lifecycle;
-
 	public abstract String getAppName();
 
 	public abstract Handler getHandler();
@@ -32,15 +28,14 @@ public abstract class Game extends Application {
 	public void onInit() {
 		engine = ScriptSystem.getInstance();
 		engine.setApplication(this);
-		lifecycle = engine;
 	}
 
 	@Override
 	public void onLoad() {
+		// 画面尺寸随后由 setScreenSize 更新
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		ViewManager view = getViewManager();
-		setScreenSize(metrics.widthPixels, metrics.heightPixels);
-		engine.initialize(getWidth(), getHeight(), view.getVirtualWidth(), view.getVirtualHeight());
+		engine.initialize(metrics.widthPixels, metrics.heightPixels, view.getVirtualWidth(), view.getVirtualHeight());
 	}
 
 	@Override
@@ -64,13 +59,10 @@ public abstract class Game extends Application {
 		EventDispatcher.pauseAll();
 	}
 
+	/** 每帧开始：音效每帧最多播放一次 */
 	@Override
 	public void onRender() {
-		if (ScriptSystem.getInstance() != engine) {
-			// 重新载入后换成新的引擎
-			onInit();
-			onLoad();
-		}
+		EventDispatcher.clearPlaying();
 	}
 
 	@Override
@@ -113,18 +105,14 @@ public abstract class Game extends Application {
 		engine.drawTransformed(x, y, dx, dy);
 	}
 
-	/** 重新载入：释放引擎，下一帧建立新的引擎并重新运行脚本 */
+	/** 重新载入：重新运行游戏主脚本 */
 	public void reload() {
-		a(new Runnable() {
-			public void run() {
-				engine.dispose();
-			}
-		});
+		engine.restart();
 	}
 
 	@Override
 	public void stop2() {
-		lifecycle.dispose();
+		engine.dispose();
 		EventDispatcher.releaseAll();
 		TextureCache.getInstance().stop2();
 		BitmapFontManager.getInstance().stop2();

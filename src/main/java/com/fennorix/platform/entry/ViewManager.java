@@ -8,7 +8,6 @@ import com.fennorix.api.view.Layer;
 import com.fennorix.base.listener.Listener;
 import com.fennorix.base.listener.Refreshable;
 import com.fennorix.platform.resource.BitmapFontManager;
-import com.fennorix.platform.resource.EventDispatcher;
 import com.fennorix.render.ScreenGraphics;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.d.GestureListener;
@@ -112,8 +111,6 @@ public final class ViewManager implements ApplicationListener, GestureListener {
 
 	@Override
 	public void render() {
-		// a sound effect plays at most once per frame
-		EventDispatcher.clearPlaying();
 		long now = SystemClock.uptimeMillis();
 		float delta = (now - this.frameTime) / 1000f;
 		this.frameTime = now;
