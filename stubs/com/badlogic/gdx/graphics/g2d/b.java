@@ -8,7 +8,6 @@ import com.badlogic.gdx.graphics.y;
 import com.badlogic.gdx.utils.Array;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -70,13 +69,9 @@ public class b {
 
 	private static s page(com.badlogic.gdx.c.a_2 file) throws IOException {
 		InputStream in = file.read();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int r; (r = in.read(buffer)) > 0; ) {
-			out.write(buffer, 0, r);
-		}
+		byte[] bytes = in.readAllBytes();
 		in.close();
-		final n pixmap = new n(out.toByteArray(), out.size());
+		final n pixmap = new n(bytes, bytes.length);
 		return new s(new y() {
 			public int getWidth() {
 				return pixmap.getWidth();

@@ -120,11 +120,7 @@ public final class HttpRequest {
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(tmp);
 			try {
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					out.write(buf, 0, n);
-				}
+				copy(in, out);
 			} finally {
 				out.close();
 				in.close();
@@ -192,14 +188,18 @@ public final class HttpRequest {
 		InputStream in = conn.getInputStream();
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
+			copy(in, out);
 			return out.toByteArray();
 		} finally {
 			in.close();
+		}
+	}
+
+	private static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			out.write(buf, 0, n);
 		}
 	}
 

@@ -2141,6 +2141,16 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 	@Override
 	public abstract Object clone();
 
+	// fills a new actor made by clone(): same scene and data, not placed, its animation loaded
+	protected final <T extends AnimatedEntity> T initCopy(T copy) {
+		copy.setScene(this.getScene());
+		copy.initFromData((short[]) this.props.clone(), (int[]) this.customValues.clone());
+		copy.clearFlag(32);
+		copy.props[24] = -1;
+		copy.loadCurrentAnimation();
+		return copy;
+	}
+
 	public final AnimatedEntity resolveClone(AnimatedEntity original) {
 		if (this.cloneMap != null) {
 			AnimatedEntity copy = (AnimatedEntity) this.cloneMap.get(original);
@@ -2347,7 +2357,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 			for (int i = 0; i < this.effectEmitters.length; ++i) {
 				// only the emitters showing this effect are stopped and counted off
 				if (this.effectEmitters[i].isNumber() && this.effectEmitters[i].matchesFont(effectId)) {
-					this.effectEmitters[i].resetIfFont(effectId);
+					this.effectEmitters[i].reset();
 					--this.activeEffects;
 					if (this.activeEffects <= 0) {
 						this.activeEffects = 0;

@@ -189,7 +189,6 @@ public class ParticleManager extends ResourceLoader {
 
     @Override
     public final void attach(GameEngine engine) {
-        camera = (PathManager) engine.getAddin(8);
         try {
             InputStream input = AppPaths.openStream("scene/particle/particle.bin");
             DataInputStream dis = new DataInputStream(input);

@@ -8,8 +8,6 @@ import com.fennorix.platform.io.AppPaths;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -47,15 +45,7 @@ public final class AnimationSet {
 
 	public AnimationSet(String path) {
 		try {
-			InputStream in = AppPaths.open(path);
-			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			byte[] chunk = new byte[4096];
-			int n;
-			while ((n = in.read(chunk)) > 0) {
-				buffer.write(chunk, 0, n);
-			}
-			in.close();
-			JSONObject root = new JSONObject(buffer.toString("UTF-8"));
+			JSONObject root = new JSONObject(new String(AppPaths.readBytes(path), "UTF-8"));
 
 			JSONArray boneList = root.getJSONArray("bones");
 			HashMap<String, Integer> boneIndex = new HashMap<String, Integer>();

@@ -1,20 +1,22 @@
 package com.fennorix.ui.event;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 事件表：按事件键登记回调
  */
 public final class EventTable {
 
+	// copy on write: a fire (every frame for the paint event) walks the list as it was when the
+	// fire began, so callbacks may add or remove callbacks, and only adding or removing copies
 	private final HashMap<Object, List<Callback>> table = new HashMap<Object, List<Callback>>();
 
 	public void add(Object key, Callback callback) {
 		List<Callback> list = table.get(key);
 		if (list == null) {
-			list = new ArrayList<Callback>();
+			list = new CopyOnWriteArrayList<Callback>();
 			table.put(key, list);
 		}
 		list.add(callback);
@@ -37,7 +39,7 @@ public final class EventTable {
 		if (list == null || list.isEmpty()) {
 			return false;
 		}
-		for (Callback callback : new ArrayList<Callback>(list)) {
+		for (Callback callback : list) {
 			callback.invoke(sender, args);
 		}
 		return true;

@@ -1,5 +1,7 @@
 package com.fennorix.base.geom.shape;
 
+import com.fennorix.base.util.Collision;
+
 /**
  * 矩形区域
  */
@@ -57,7 +59,7 @@ public class Rect {
 	}
 
 	public boolean contains(int px, int py) {
-		return px >= x && px < x + width && py >= y && py < y + height;
+		return Collision.overlaps(px, py, x, y, width, height);
 	}
 
 	public boolean containsPoint(int px, int py) {
@@ -69,7 +71,7 @@ public class Rect {
 	}
 
 	public boolean intersects(int rx, int ry, int rw, int rh) {
-		return x < rx + rw && rx < x + width && y < ry + rh && ry < y + height;
+		return Collision.overlaps(x, y, width, height, rx, ry, rw, rh);
 	}
 
 	public boolean intersects(Rect r) {

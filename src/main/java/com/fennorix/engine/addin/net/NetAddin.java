@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.fennorix.core.net.HttpRequest;
 import com.fennorix.core.net.RankingPayload;
+import com.fennorix.core.net.RequestCallback;
 import com.fennorix.core.view.ViewConfig;
 import com.fennorix.engine.addin.script.js.JsResourceUpdate;
 import com.fennorix.engine.core.ResourceLoader;
@@ -79,38 +80,23 @@ public class NetAddin extends ResourceLoader
 
 	public void sendStatistics(String event, String value)
 	{
-		String server = HttpRequest.getServerUrl();
-		if (server == null)
-			return;
-		HashMap params = playerParams();
+		HashMap params = new HashMap();
 		params.put("event", event);
 		params.put("value", value);
-		HttpRequest.send(server + "statistics", params, null, true);
+		post("statistics", params, null, true);
 	}
 
 	public void uploadData(HashMap data, RankingPayload callback, boolean async)
 	{
-		String server = HttpRequest.getServerUrl();
-		if (server == null) {
-			callback.onResult(0, "no game server");
-			return;
-		}
-		HashMap params = playerParams();
-		params.putAll(data);
-		HttpRequest.send(server + "upload", params, callback, async);
+		post("upload", data, callback, async);
 	}
 
 	public void uploadRankingData(String board, String score, RankingPayload callback)
 	{
-		String server = HttpRequest.getServerUrl();
-		if (server == null) {
-			callback.onResult(0, "no game server");
-			return;
-		}
-		HashMap params = playerParams();
+		HashMap params = new HashMap();
 		params.put("board", board);
 		params.put("score", score);
-		HttpRequest.send(server + "ranking/upload", params, callback, true);
+		post("ranking/upload", params, callback, true);
 	}
 
 	/** 在浏览器里打开排行榜页 */
@@ -131,6 +117,20 @@ public class NetAddin extends ResourceLoader
 	public void updateResource(JsResourceUpdate update)
 	{
 		new Thread(new ResourceUpdateTask(update)).start();
+	}
+
+	/** 把 params 连同玩家参数发到游戏服务器的 call；没有配置服务器时回调得到失败 */
+	private void post(String call, HashMap params, RequestCallback callback, boolean async)
+	{
+		String server = HttpRequest.getServerUrl();
+		if (server == null) {
+			if (callback != null)
+				callback.onResult(0, "no game server");
+			return;
+		}
+		HashMap all = playerParams();
+		all.putAll(params);
+		HttpRequest.send(server + call, all, callback, async);
 	}
 
 	private HashMap playerParams()

@@ -27,7 +27,6 @@ public class BindingScope extends ResourceLoader
 	public static final String SCRIPT_SUFFIX = ".js";
 
 	private Scriptable scope;
-	private boolean started;
 
 	private static Context enterContext() {
 		Context cx = Context.enter();
@@ -44,18 +43,16 @@ public class BindingScope extends ResourceLoader
 		} finally {
 			Context.exit();
 		}
-		started = false;
 	}
 
+	// makes the scope unless there is one already
 	public final synchronized void start() {
 		if (scope == null)
 			init();
-		started = true;
 	}
 
 	public final synchronized void loadScript(String name, Object host) throws Exception {
-		if (!started)
-			start();
+		start();
 		InputStream is = AppPaths.open(SCRIPT_DIR + name + SCRIPT_SUFFIX);
 		if (is == null)
 			throw new java.io.FileNotFoundException(SCRIPT_DIR + name + SCRIPT_SUFFIX);
@@ -102,13 +99,11 @@ public class BindingScope extends ResourceLoader
 	@Override
 	public final void attach(GameEngine engine) {
 		init();
-		start();
 		publish(this);
 	}
 
 	@Override
 	public final synchronized void dispose() {
-		started = false;
 		scope = null;
 	}
 }

@@ -1,7 +1,5 @@
 package com.fennorix.engine.world.logic;
 
-import java.util.List;
-
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.actor.GroupActor;
 

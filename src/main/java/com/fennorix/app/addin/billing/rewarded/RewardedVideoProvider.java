@@ -72,24 +72,12 @@ public class RewardedVideoProvider extends BillingProvider implements RewardCall
 
 	@Override
 	public void purchase(final String key, final String id, final String optional, final EventCallback callback, final int request, final Object param, final boolean consumable) {
-		final PurchaseRequest req = new PurchaseRequest();
-		req.keys = key;
-		req.setId = id;
-		req.ct = optional;
-		req.handler = callback;
-		req.requestCode = request;
-		req.payload = param;
-		watch(req);
+		watch(key, callback, request);
 	}
 
 	@Override
 	public boolean handleResult(final String methodName, final int request, final Object param, final EventCallback callback) {
-		final PurchaseRequest req = new PurchaseRequest();
-		req.keys = methodName;
-		req.handler = callback;
-		req.requestCode = request;
-		req.payload = param;
-		return watch(req);
+		return watch(methodName, callback, request);
 	}
 
 	@Override
@@ -98,7 +86,11 @@ public class RewardedVideoProvider extends BillingProvider implements RewardCall
 	}
 
 	// shows a rewarded video for the request; when none can be shown the callback hears "not earned" at once
-	private boolean watch(final PurchaseRequest req) {
+	private boolean watch(final String keys, final EventCallback callback, final int requestCode) {
+		final PurchaseRequest req = new PurchaseRequest();
+		req.keys = keys;
+		req.handler = callback;
+		req.requestCode = requestCode;
 		this.pending = req;
 		if (getManager().showRewardedAd()) {
 			return true;

@@ -37,13 +37,8 @@ public final class MonsterActor extends AnimatedEntity {
 
     @Override
     public final Object clone() {
-        MonsterActor actor = new MonsterActor(getSceneManager());
-        actor.setScene(getScene());
-        actor.initFromData((short[]) props.clone(), (int[]) customValues.clone());
+        MonsterActor actor = initCopy(new MonsterActor(getSceneManager()));
         System.arraycopy(propValues, 0, actor.propValues, 0, propValues.length);
-        actor.clearFlag(32);
-        actor.props[24] = -1;
-        actor.loadCurrentAnimation();
         return actor;
     }
 

@@ -17,13 +17,7 @@ public final class NpcActor extends AnimatedEntity {
 
     @Override
     public final Object clone() {
-        NpcActor actor = new NpcActor(getSceneManager());
-        actor.setScene(getScene());
-        actor.initFromData((short[]) props.clone(), (int[]) customValues.clone());
-        actor.clearFlag(32);
-        actor.props[24] = -1;
-        actor.loadCurrentAnimation();
-        return actor;
+        return initCopy(new NpcActor(getSceneManager()));
     }
 
     @Override
