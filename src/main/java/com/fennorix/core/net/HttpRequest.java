@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * HTTP 工具：表单请求、下载、取 JSON；游戏服务器地址在 configs/server.config.xml 的 game_server_url
+ * HTTP 工具：表单请求、下载、取 JSON；游戏服务器地址在 configs/server.config.xml 的 game_server_url，取 IP 的地址在 ip_lookup_url
  */
 public final class HttpRequest {
 
@@ -137,7 +137,7 @@ public final class HttpRequest {
 		}
 	}
 
-	/** 地址对应的本地文件名（取最后一段，不合适的字符换成 _） */
+	/** 地址对应的本地文件名（整个地址的散列加最后一段，不合适的字符换成 _；不同地址不同文件） */
 	public static String toFileName(String url) {
 		String name = url;
 		int q = name.indexOf('?');
@@ -145,13 +145,24 @@ public final class HttpRequest {
 			name = name.substring(0, q);
 		}
 		name = name.substring(name.lastIndexOf('/') + 1).replaceAll("[^A-Za-z0-9._-]", "_");
-		return name.length() > 0 ? name : Integer.toHexString(url.hashCode());
+		return Integer.toHexString(url.hashCode()) + "_" + name;
 	}
 
 	/**
 	 * @return 游戏服务器地址（以 / 结尾）；没有配置时为 null
 	 */
 	public static String getServerUrl() {
+		String url = getSetting("game_server_url");
+		if (url == null) {
+			return null;
+		}
+		return url.endsWith("/") ? url : url + "/";
+	}
+
+	/**
+	 * @return configs/server.config.xml 里 key 的值；没有、为空或为 "null" 时为 null
+	 */
+	public static String getSetting(String key) {
 		Properties props = new Properties();
 		try {
 			InputStream in = AppPaths.openFile("configs/", "server.config.xml");
@@ -161,12 +172,11 @@ public final class HttpRequest {
 			e.printStackTrace();
 			return null;
 		}
-		String url = props.getProperty("game_server_url");
-		if (url == null || url.trim().length() == 0 || url.trim().equals("null")) {
+		String value = props.getProperty(key);
+		if (value == null || value.trim().length() == 0 || value.trim().equals("null")) {
 			return null;
 		}
-		url = url.trim();
-		return url.endsWith("/") ? url : url + "/";
+		return value.trim();
 	}
 
 	private static HttpURLConnection open(String url) throws IOException {

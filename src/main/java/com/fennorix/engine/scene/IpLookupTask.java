@@ -12,7 +12,7 @@ final class IpLookupTask implements Runnable {
 	@Override
 	public final void run() {
 		JSONObject json = (JSONObject) HttpRequest
-				.fetchJson("http://ip.chinaz.com/getip.aspx",
+				.fetchJson(HttpRequest.getSetting("ip_lookup_url"),
 						false);
 		if (json != null)
 			try {

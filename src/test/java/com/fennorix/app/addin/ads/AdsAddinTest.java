@@ -5,14 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import cn.sellelin.littledog.GameRun;
 import cn.sellelin.littledog.R;
 
 import com.applovin.adview.AppLovinInterstitialAd;
 import com.fennorix.app.util.AppConfig;
+import com.fennorix.core.net.HttpRequest;
 import com.fennorix.engine.addin.script.BindingScope;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -68,22 +71,30 @@ public class AdsAddinTest {
 		}
 	}
 
-	// a picture served by the game-server stand-in; returns its url
-	private String servedPicture() throws Exception {
+	// pictures of the given widths served by the game-server stand-in; returns their urls joined by '|'
+	private String servedPictures(int... widths) throws Exception {
 		File res = tmp.newFolder("res");
-		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(res, "ad.png"));
 		server = new GameServer(res);
 		server.start(0);
-		return "http://127.0.0.1:" + server.getPort() + "/resource/file?path=ad.png";
+		StringBuilder urls = new StringBuilder();
+		for (int w : widths) {
+			ImageIO.write(new BufferedImage(w, 4, BufferedImage.TYPE_INT_RGB), "png", new File(res, "ad" + w + ".png"));
+			String url = "http://127.0.0.1:" + server.getPort() + "/resource/file?path=ad" + w + ".png";
+			urls.append(urls.length() > 0 ? "|" : "").append(url);
+		}
+		return urls.toString();
 	}
 
-	private void waitForPicture(String url) throws InterruptedException {
+	private void waitForPictures(String urls) throws InterruptedException {
 		String dir = AppConfig.isExternalStorageMounted() ? AppConfig.getExternalStoragePath() + "/examplegames/data/ads/"
 				: run.activity().getDataPath() + "/ads/";
-		for (int i = 0; i < 200 && !new File(dir, "file").exists(); i++) {
-			Thread.sleep(20);
+		for (String url : urls.split("\\|")) {
+			File pic = new File(dir, HttpRequest.toFileName(url));
+			for (int i = 0; i < 200 && !pic.exists(); i++) {
+				Thread.sleep(20);
+			}
+			assertTrue("house-ad picture downloaded", pic.exists());
 		}
-		assertTrue("house-ad picture downloaded", new File(dir, "file").exists());
 	}
 
 	private void show(String event) {
@@ -101,9 +112,9 @@ public class AdsAddinTest {
 
 	@Test
 	public void scriptShowsBannerInterstitialsHouseAdExitDialogAndMoreGames() throws Exception {
-		String pic = servedPicture();
+		String pic = servedPictures(4);
 		start("Foo", pic, "com.other.foo", "true");
-		waitForPicture(pic);
+		waitForPictures(pic);
 
 		ViewGroup panel = run.activity().findViewById(R.id.panel_container);
 		View banner = panel.getChildAt(0);
@@ -137,6 +148,20 @@ public class AdsAddinTest {
 		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		run.frames(2);
 		assertTrue(run.activity().isFinishing());
+	}
+
+	@Test
+	public void exitDialogShowsEachHouseAdsOwnPicture() throws Exception {
+		String pics = servedPictures(4, 8);
+		start("Foo|Bar", pics, "com.other.foo|com.other.bar", "true|true");
+		waitForPictures(pics);
+		for (int width : new int[] {4, 8}) {
+			show("gameExit");
+			ImageView view = (ImageView) ((ViewGroup) dialog().findViewById(android.R.id.custom)).getChildAt(0);
+			assertEquals(width, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+			dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			run.frames(1);
+		}
 	}
 
 	@Test

@@ -49,7 +49,8 @@ public class NetAddinTest {
 	}
 
 	private BindingScope start(String url) throws Exception {
-		run.file("configs/server.config.xml", ("game_server_url=" + url + "\n").getBytes(StandardCharsets.UTF_8));
+		run.file("configs/server.config.xml", ("game_server_url=" + url + "\nip_lookup_url=" + url + "/ip\n")
+				.getBytes(StandardCharsets.UTF_8));
 		run.script(SCRIPT).start();
 		return run.engine().getScriptLoader();
 	}
@@ -79,6 +80,10 @@ public class NetAddinTest {
 		new File(res, "ui").mkdirs();
 		Files.write(new File(res, "ui/7.u").toPath(), new byte[] {1, 2, 3});
 		BindingScope js = startWithServer(res);
+		for (int i = 0; i < 100 && run.engine().getArgument() == null; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals("the IP lookup answers with the address the server saw", "127.0.0.1", run.engine().getArgument());
 
 		js.invoke("eval", "engine.setPlayerName('Ann')");
 		assertEquals("Ann", js.invoke("eval", "engine.getPlayerName()"));
