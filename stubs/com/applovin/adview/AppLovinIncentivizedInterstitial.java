@@ -1,4 +1,4 @@
-// Stand-in for the AppLovin SDK (outside code, PLAN.md decision 3): no ad loads by default; a test's call to
+// Stand-in for the AppLovin SDK (outside code): no ad loads by default; a test's call to
 // makeAdAvailable(outcome) makes one ready and decides how showing it ends (watched, skipped or failed).
 package com.applovin.adview;
 

@@ -1,4 +1,4 @@
-// Stand-in for the AppLovin SDK (outside code, PLAN.md decision 3): no interstitial is ready until a test calls
+// Stand-in for the AppLovin SDK (outside code): no interstitial is ready until a test calls
 // makeAdAvailable(); show() then displays it once (nothing is drawn) and counts it.
 package com.applovin.adview;
 

@@ -1,4 +1,4 @@
-// Stand-in for the AppLovin SDK (outside code, PLAN.md decision 3).
+// Stand-in for the AppLovin SDK (outside code).
 package com.applovin.sdk;
 
 public interface AppLovinAdVideoPlaybackListener {

@@ -1,4 +1,4 @@
-// Stand-in for the AppLovin SDK (outside code, PLAN.md decision 3): only the members the app calls.
+// Stand-in for the AppLovin SDK (outside code): only the members the app calls.
 package com.applovin.sdk;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Unity Ads (outside code, PLAN.md decision 3): no placement is ready by default; a test's call to
+// Stand-in for Unity Ads (outside code): no placement is ready by default; a test's call to
 // makeAdAvailable(placement, outcome) makes one ready and decides how showing it ends: COMPLETED (watched),
 // SKIPPED, or ERROR (the show fails and only onUnityAdsError is reported).
 package com.unity3d.ads;

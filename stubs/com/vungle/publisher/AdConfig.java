@@ -1,4 +1,4 @@
-// Stand-in for the Vungle Publisher SDK (outside code, PLAN.md decision 3): keeps the settings only.
+// Stand-in for the Vungle Publisher SDK (outside code): keeps the settings only.
 package com.vungle.publisher;
 
 public class AdConfig {

@@ -1,4 +1,4 @@
-// Stand-in for the Vungle Publisher SDK (outside code, PLAN.md decision 3): the listener the app implements.
+// Stand-in for the Vungle Publisher SDK (outside code): the listener the app implements.
 package com.vungle.publisher;
 
 public interface EventListener {

@@ -1,4 +1,4 @@
-// Stand-in for the Vungle Publisher SDK (outside code, PLAN.md decision 3).
+// Stand-in for the Vungle Publisher SDK (outside code).
 package com.vungle.publisher;
 
 public enum Orientation {

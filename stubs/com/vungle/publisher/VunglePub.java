@@ -1,4 +1,4 @@
-// Stand-in for the Vungle Publisher SDK (outside code, PLAN.md decision 3): no ad is playable by default; a test's
+// Stand-in for the Vungle Publisher SDK (outside code): no ad is playable by default; a test's
 // call to makeAdAvailable(outcome) makes one playable and decides how playing it ends (watched, skipped, failed).
 package com.vungle.publisher;
 

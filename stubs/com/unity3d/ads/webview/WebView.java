@@ -1,4 +1,4 @@
-// Stand-in for Unity Ads (outside code, PLAN.md decision 3): the SDK's web view; the app only calls the static
+// Stand-in for Unity Ads (outside code): the SDK's web view; the app only calls the static
 // setWebContentsDebuggingEnabled it inherits from android.webkit.WebView.
 package com.unity3d.ads.webview;
 

@@ -1,4 +1,4 @@
-// Stand-in for the renderer's post-processing shader passes (outside code, PLAN.md decision 3): keeps the settings, draws nothing.
+// Stand-in for the renderer's post-processing shader passes (outside code): keeps the settings, draws nothing.
 package com.fennorix.platform.postfx.effect;
 
 public final class ContrastEffect extends PostEffect {

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (AdMob, outside code, PLAN.md decision 3): the app overrides these callbacks.
+// Stand-in for Google Mobile Ads (AdMob, outside code): the app overrides these callbacks.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {

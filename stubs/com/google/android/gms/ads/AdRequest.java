@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (AdMob, outside code, PLAN.md decision 3): only the members the app calls.
+// Stand-in for Google Mobile Ads (AdMob, outside code): only the members the app calls.
 package com.google.android.gms.ads;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (AdMob, outside code, PLAN.md decision 3).
+// Stand-in for Google Mobile Ads (AdMob, outside code).
 package com.google.android.gms.ads;
 
 public final class AdSize {

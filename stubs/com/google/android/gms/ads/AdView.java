@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (AdMob, outside code, PLAN.md decision 3): an empty banner view; no ad loads.
+// Stand-in for Google Mobile Ads (AdMob, outside code): an empty banner view; no ad loads.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (AdMob, outside code, PLAN.md decision 3): loadAd() finds no ad by default;
+// Stand-in for Google Mobile Ads (AdMob, outside code): loadAd() finds no ad by default;
 // a test's call to makeAdAvailable() completes the pending load. show() shows it (nothing is drawn) and closes it.
 package com.google.android.gms.ads;
 

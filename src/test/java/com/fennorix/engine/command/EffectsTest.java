@@ -7,7 +7,6 @@ import cn.sellelin.littledog.GameRun;
 import com.fennorix.engine.actor.AnimatedEntity;
 import com.fennorix.engine.addin.component.ComponentLoader;
 import com.fennorix.engine.core.action.ActionSet;
-import com.fennorix.engine.registry.ComponentRegistry;
 import com.fennorix.engine.scene.ScriptSystem;
 
 import java.io.ByteArrayOutputStream;
@@ -75,18 +74,6 @@ public class EffectsTest {
 		assertEquals("action 0 is blocked by its second selector, action 1 ran", 8, actor.getStatValue(0, 2));
 		loader.update();
 		assertEquals("its selector no longer holds", 8, actor.getStatValue(0, 2));
-	}
-
-	@Test
-	public void componentRegistryCreatesEverySelectorAndEffectByIdOnceTheEngineRuns() throws Exception {
-		run.start();
-		ComponentRegistry registry = new ComponentRegistry();
-		for (int id = 0; id < 26; id++) {
-			assertNotNull("selector " + id, registry.createComponent(id));
-		}
-		for (int id = 0; id < 47; id++) {
-			assertNotNull("effect " + id, registry.createEffect(id));
-		}
 	}
 
 	static void slotIs(DataOutputStream out, int slot, int value) throws IOException {

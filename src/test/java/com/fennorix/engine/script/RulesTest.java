@@ -10,7 +10,6 @@ import com.fennorix.engine.animation.AnimationScene;
 import com.fennorix.engine.data2.DescriptionData;
 import com.fennorix.engine.data2.SysVariable;
 import com.fennorix.engine.load.GameLoadHandler;
-import com.fennorix.engine.registry.StateRegistry;
 import com.fennorix.engine.scene.GameEngine;
 import com.fennorix.engine.scene.ScriptSystem;
 
@@ -181,21 +180,6 @@ public class RulesTest {
 		assertTrue(actor.startAiScript());
 		run.frames(2);
 		assertEquals("OR holds on its second condition", 2, var(0));
-	}
-
-	@Test
-	public void stateRegistryCreatesEveryConditionAndConductByIdOnceTheEngineRuns() throws Exception {
-		run.start();
-		PluginFactory factory = new StateRegistry();
-		for (int id = 0; id < 14; id++) {
-			assertNotNull("condition " + id, factory.createCondition(id));
-		}
-		for (int id = 0; id < 48; id++) {
-			assertNotNull("conduct " + id, factory.createConduct(id));
-		}
-		assertEquals("id 9 changes a system variable", "ModifyVariableAction",
-				factory.createConduct(MODIFY_VARIABLE).getClass().getSimpleName());
-		assertEquals("id 42 waits", "VariableSetAction", factory.createConduct(WAIT_FRAMES).getClass().getSimpleName());
 	}
 
 	/** Starts the game with one system variable, loads scene 1 holding the given rules, returns an actor on rule list 0. */

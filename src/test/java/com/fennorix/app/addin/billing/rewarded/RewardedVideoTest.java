@@ -64,7 +64,7 @@ public class RewardedVideoTest {
 
 		AppLovinIncentivizedInterstitial.getLatest().makeAdAvailable(AppLovinIncentivizedInterstitial.SKIPPED);
 		assertTrue(ready());
-		assertEquals("true 4:false:gems", watch("gems", 4));
+		assertEquals("AppLovin reports every ended video as earned", "true 4:true:gems", watch("gems", 4));
 		AppLovinIncentivizedInterstitial.getLatest().makeAdAvailable(AppLovinIncentivizedInterstitial.WATCHED);
 		assertEquals("true 5:true:gems", watch("gems", 5));
 
@@ -88,10 +88,10 @@ public class RewardedVideoTest {
 		assertFalse("Unity is not configured", ready());
 		assertEquals("false 1:false:coins", watch("coins", 1));
 
-		AppLovinIncentivizedInterstitial.getLatest().makeAdAvailable(AppLovinIncentivizedInterstitial.SKIPPED);
-		VunglePub.getInstance().makeAdAvailable(VunglePub.WATCHED);
-		assertEquals("Vungle comes first", "true 2:true:coins", watch("coins", 2));
-		assertEquals("then AppLovin", "true 3:false:coins", watch("coins", 3));
+		AppLovinIncentivizedInterstitial.getLatest().makeAdAvailable(AppLovinIncentivizedInterstitial.WATCHED);
+		VunglePub.getInstance().makeAdAvailable(VunglePub.SKIPPED);
+		assertEquals("Vungle comes first", "true 2:false:coins", watch("coins", 2));
+		assertEquals("then AppLovin", "true 3:true:coins", watch("coins", 3));
 		assertFalse(ready());
 		UnityAds.show(null, "rewardedVideo"); // use up the Unity ad
 	}

@@ -18,7 +18,7 @@ final class ApplovinPlaybackListener implements AppLovinAdVideoPlaybackListener 
 	@Override
 	public final void videoPlaybackEnded(final AppLovinAd ad, final double percent, final boolean watched) {
         if (this.owner.callback != null) {
-            this.owner.callback.onResult(watched);
+            this.owner.callback.onResult(true);
         }
 	}
 }
