@@ -2,15 +2,19 @@ package com.fennorix.platform;
 
 import static org.junit.Assert.*;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 
 import cn.sellelin.littledog.GameRun;
 
 import com.fennorix.core.media.AudioClip;
+import com.fennorix.platform.entry.ExternalEventsReceiver;
 import com.fennorix.platform.io.AppPaths;
 import com.fennorix.platform.resource.EventDispatcher;
 import com.fennorix.platform.resource.ShaderCache;
+import com.fennorix.platform.resource.TextureHandle;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -18,6 +22,9 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -112,5 +119,32 @@ public class PlatformTest {
 		sound.start();
 		assertEquals(2, clip.playCount);
 		assertEquals(1, clip.playing.size());
+	}
+
+	@Test
+	public void aTextureLoadedOffTheMainThreadKnowsItsSizeAtOnce() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+		run.file("img/t.png", png.toByteArray()).start();
+		int[] size = Executors.newSingleThreadExecutor().submit(() -> {
+			TextureHandle texture = TextureHandle.acquire("img/t.png");
+			return new int[] { texture.getWidth(), texture.getHeight() };
+		}).get();
+		assertArrayEquals(new int[] { 6, 4 }, size);
+		run.frames(1);
+		TextureHandle texture = TextureHandle.acquire("img/t.png");
+		assertNotNull("made on the main thread", texture.getTexture());
+		texture.stop2();
+		texture.stop2();
+	}
+
+	@Test
+	public void theScreenStateFollowsTheSystemBroadcasts() throws Exception {
+		run.start();
+		ExternalEventsReceiver receiver = new ExternalEventsReceiver(run.activity().getViewManager());
+		receiver.onReceive(run.activity(), new Intent(Intent.ACTION_SCREEN_OFF));
+		assertFalse(receiver.isScreenOn());
+		receiver.onReceive(run.activity(), new Intent(Intent.ACTION_SCREEN_ON));
+		assertTrue(receiver.isScreenOn());
 	}
 }

@@ -127,6 +127,11 @@ public class SUtils {
             is_data.close();
         }
 
+        //拷贝完成后才清除首次运行标记
+        SharedPreferences.Editor editor =  tContext.getSharedPreferences("assetcopy_config", 0).edit();
+        editor.putBoolean("isFirstRun", false);
+        editor.commit();
+
         m_Handler.sendEmptyMessage(-1);
     }
 
@@ -206,11 +211,6 @@ public class SUtils {
         m_ProgressDialog = new ProgressDialog(tActivity);
         SharedPreferences first = tActivity.getSharedPreferences("assetcopy_config", 0);
         boolean isFirstRun =  first.getBoolean("isFirstRun", true);
-        if(isFirstRun) {
-            SharedPreferences.Editor editor =  first.edit();
-            editor.putBoolean("isFirstRun", false);
-            editor.commit();
-        }
 
         return isFirstRun;
     }

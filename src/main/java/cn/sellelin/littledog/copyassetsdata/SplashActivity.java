@@ -61,8 +61,8 @@ public class SplashActivity extends Activity {
                         m_SplashActivityHandler.sendEmptyMessageDelayed(0, 1000);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        m_bDataIsCopy = true;
-                        m_SplashActivityHandler.sendEmptyMessageDelayed(0, 1000);
+                        SUtils.m_Handler.sendEmptyMessage(-1);
+                        finish();
                     }
 
                 }
@@ -99,9 +99,13 @@ public class SplashActivity extends Activity {
                 {
                     m_SplashActivityHandler.sendEmptyMessage(1);
                 }
-                else
+                else if(shouldShowRequestPermissionRationale(permission))
                 {
                     m_SplashActivityHandler.sendEmptyMessage(2);
+                }
+                else
+                {
+                    finish();
                 }
             }
         }

@@ -166,8 +166,11 @@ public final class HttpRequest {
 		Properties props = new Properties();
 		try {
 			InputStream in = AppPaths.openFile("configs/", "server.config.xml");
-			props.load(in);
-			in.close();
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

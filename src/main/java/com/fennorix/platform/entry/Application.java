@@ -120,9 +120,12 @@ public abstract class Application extends AndroidApplication implements Stoppabl
 				f.createNewFile();
 			}
 			FileOutputStream fOut = new FileOutputStream(f);
-			fOut.write(bytes);
-			fOut.flush();
-			fOut.close();
+			try {
+				fOut.write(bytes);
+				fOut.flush();
+			} finally {
+				fOut.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -138,9 +141,13 @@ public abstract class Application extends AndroidApplication implements Stoppabl
 			File source = new File(AppPaths.getDataPath() + dir + fileName);
 			if (source.exists()) {
 				FileInputStream fIn = new FileInputStream(source);
-				byte[] bytes = new byte[fIn.available()];
-				fIn.read(bytes);
-				fIn.close();
+				byte[] bytes;
+				try {
+					bytes = new byte[fIn.available()];
+					fIn.read(bytes);
+				} finally {
+					fIn.close();
+				}
 				String destPath = getFilesDirPath() + dir;
 				File destDir = new File(destPath);
 				if (!destDir.exists()) {
@@ -151,8 +158,11 @@ public abstract class Application extends AndroidApplication implements Stoppabl
 					dest.createNewFile();
 				}
 				FileOutputStream fOut = new FileOutputStream(dest);
-				fOut.write(bytes, 0, bytes.length);
-				fOut.close();
+				try {
+					fOut.write(bytes, 0, bytes.length);
+				} finally {
+					fOut.close();
+				}
 				return bytes;
 			}
 		} catch (Exception e) {

@@ -34,7 +34,7 @@ public class ExternalEventsReceiver extends BroadcastReceiver {
 		} else if ("android.intent.action.SCREEN_OFF".equals(act)){
 			this.screenOn = false;
 		}else if ("android.intent.action.SCREEN_ON".equals(act)){
-			this.screenOn = false;
+			this.screenOn = true;
 		}
 	}
 }

@@ -282,11 +282,11 @@ public final class EventDispatcher implements AudioClip {
 
 		if (music != null) {
 			
-			music.a(globalVolume);
+			music.a(value);
 			
 		} else {
 			
-			clip.a(this.soundId, globalVolume);
+			clip.a(this.soundId, value);
 			
 		}
 		

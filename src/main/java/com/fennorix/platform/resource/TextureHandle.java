@@ -15,6 +15,9 @@ public final class TextureHandle implements Texture {
 	//纹理
 	s texture;
 	
+	//纹理数据（纹理在主线程做好之前也能给出尺寸）
+	private TextureData data;
+	
 	//引用计数
 	private int refCount;	
 	
@@ -26,7 +29,7 @@ public final class TextureHandle implements Texture {
 	@Override
 	public final int getWidth() {
 		
-		return this.texture.a();
+		return this.data.getWidth();
 		
 	}
 
@@ -38,7 +41,7 @@ public final class TextureHandle implements Texture {
 	@Override
 	public final int getHeight() {
 
-		return this.texture.c();
+		return this.data.getHeight();
 		
 	}
 	
@@ -75,6 +78,7 @@ public final class TextureHandle implements Texture {
 			
 			TextureData textureData = new TextureData(
 					path, new com.badlogic.gdx.graphics.n(data, data.length));
+			this.data = textureData;
 			
 			if (ViewManager.mainThread == thread) {
 				

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -69,11 +70,38 @@ public class SplashActivityTest {
 	}
 
 	@Test
+	public void aFailedInstallDoesNotHandOverAndIsDoneAgainOnTheNextStart() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		delete(dataDir); // what an earlier start installed
+		dataDir.mkdirs();
+		assertTrue("a file where the data's folder goes: writing fails", new File(dataDir, "files").createNewFile());
+		SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		for (int i = 0; i < 200 && !first.isFinishing(); i++) {
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(first.isFinishing());
+		assertNull(shadowOf(first).getNextStartedActivity());
+		assertFalse(SUtils.m_ProgressDialog.isShowing());
+
+		delete(dataDir);
+		SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(GAME, runUntilHandOver(second).getComponent().getClassName());
+		assertTrue(new File(dataDir, "files/config.bin").isFile());
+	}
+
+	@Test
 	public void withoutPermissionItAsksFirst() {
 		ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(c.get()).getLastRequestedPermission().requestedPermissions[0]);
 		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(c.get()).getNextStartedActivity().getAction());
 		assertNull(shadowOf(c.get()).getNextStartedActivity());
+		// denied for good: not asked again, the splash closes
+		c.get().onRequestPermissionsResult(1, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
+				new int[] { PackageManager.PERMISSION_DENIED });
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+		assertTrue(c.get().isFinishing());
 	}
 }

@@ -83,6 +83,7 @@ public final class AdManager
     catch (Exception localException)
     {
       localException.printStackTrace();
+      this.json = null;
     }
   }
   

@@ -34,7 +34,7 @@ final class AdMessageCallback
           for (int j = 0; j < arrayOfAdProvider.length; j++)
           {
             AdProvider localAdProvider = arrayOfAdProvider[j];
-            if ((localAdProvider.getName().equals(str)) && 
+            if ((localAdProvider != null) && (localAdProvider.getName().equals(str)) && 
               (localAdProvider.shouldShow(str))) {
               return false;
             }
@@ -44,7 +44,7 @@ final class AdMessageCallback
         for (int k = 0; k < arrayOfAdProvider.length; k++)
         {
           AdProvider localAdProvider = arrayOfAdProvider[k];
-          if (localAdProvider.shouldShow(str)) {
+          if ((localAdProvider != null) && (localAdProvider.shouldShow(str))) {
             return false;
           }
         }

@@ -133,7 +133,7 @@ public class AdsAddin
   {
     View localView = null;
     for (AdProvider localAdProvider : this.providers) {
-      if ((localView = localAdProvider.getView()) != null)
+      if ((localAdProvider != null) && ((localView = localAdProvider.getView()) != null))
       {
         this.adView = localView;
         return localView;

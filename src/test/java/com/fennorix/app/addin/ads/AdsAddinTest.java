@@ -217,4 +217,16 @@ public class AdsAddinTest {
 		run.frames(1);
 		assertFalse(run.activity().isFinishing());
 	}
+
+	@Test
+	public void aHouseAdListMissingAColumnFallsBackToTheGamesPage() throws Exception {
+		run.file("configs/ads.config.xml", "local_hs_ad_json={\"adName\":\"Foo\",\"adLargePicUrl\":\"false\",\"targetUrl\":\"false\"}\n"
+				.getBytes(StandardCharsets.UTF_8));
+		run.script("function x() {}").start();
+		js = run.engine().getScriptLoader();
+		show("moreGame");
+		assertEquals("http://game.examplegames.example", started().getDataString());
+		show("gameExit");
+		assertEquals("Quit", dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+	}
 }
