@@ -55,7 +55,7 @@ public class ConditionalMoveAction extends SimpleEffect implements Loadable {
                 target.clearFlag(16);
             }
 
-            target.customValues[this.customIndex] = MathUtil.applyRandomOperator(operator, parent.customValues[this.customIndex], minValue, maxValue);
+            target.customValues[this.customIndex] = MathUtil.applyRandomOperator(operator, target.customValues[this.customIndex], minValue, maxValue);
         }
     }
 

@@ -18,6 +18,9 @@ public class RandomPlaceAction extends SimpleEffect implements Loadable {
 
     private void placeRandom(TileMap map, AnimatedEntity parent, List placements) {
 
+        if (placements.isEmpty()) {
+            return;
+        }
         Integer num = (Integer) placements.get(Collision.randomIndex(placements.size()));
 
         int x = num / map.getColumns();

@@ -28,7 +28,7 @@ final class SpawnListener implements ActorListener {
                 calcPropCount = -1;
             }
 
-            if (calcPropCount != -1) {
+            if (calcPropCount >= 0) {
 
                 // Cộng các thông số của template vào đối tượng.
                 int[] data = owner.template.getData();

@@ -111,7 +111,7 @@ public class TargetEffect extends BaseEffect implements Loadable {
 		default:
 			byte mode = this.mode;
 			particleTarget = (thirdSlot == -1) ? null : resolveTarget(initiator, thirdSlot);
-			for (Particle particle : (ArrayList<Particle>) manager.getParticles()) {
+			for (Particle particle : new ArrayList<Particle>(manager.getParticles())) {
 				if (particle.hideMessageBox()) {
 					AnimatedEntity initialTarget = particle.getTarget();
 					switch (mode) {
