@@ -64,7 +64,7 @@ public final class InventoryManager implements Stoppable, Loadable, Saveable {
     protected final int addEquipment(ItemState equipment) {
         equipment.getEquipment().addAttribute(equipment);
 
-        if (equipments.size() < equipmentCapacity) {
+        if (equipmentCount < equipmentCapacity) {
             equipmentCount++;
 
             int length = equipments.size();
@@ -100,7 +100,7 @@ public final class InventoryManager implements Stoppable, Loadable, Saveable {
 
         if (num <= 0) {
             index = -1;
-        } else if (goodsSlotsUsed >= goodsCapacity) {
+        } else if ((goodsSlotsUsed >= goodsCapacity) && (item.getCount() <= 0)) {
             System.out.println("物品栏已满，不可添加物品！");
             index = -1;
         } else {
@@ -235,8 +235,9 @@ public final class InventoryManager implements Stoppable, Loadable, Saveable {
 
             ItemState[] equipments2 = inventory.getPutOnEquipment(equiptype);
 
-            if (equipments2[tileIndex] != null) {
-                unequipToPanel(inventory, equipments2[tileIndex], control, x, y, w, h);
+            if ((equipments2[tileIndex] != null)
+                    && !unequipToPanel(inventory, equipments2[tileIndex], control, x, y, w, h)) {
+                return -1;
             }
 
             inventory.equipmentSlots[equiptype][tileIndex] = e;
@@ -256,14 +257,18 @@ public final class InventoryManager implements Stoppable, Loadable, Saveable {
                 case 1:
 
                     long hp = (long) inventory.propValues[0] * v;
-                    inventory.propValues[0] = (int) (hp / inventory.propValues[1]);
+                    if (inventory.propValues[1] != 0) { // 原上限为0时当前值也为0
+                        inventory.propValues[0] = (int) (hp / inventory.propValues[1]);
+                    }
 
                     break;
 
                 case 3:
 
                     long mp = (long) inventory.propValues[2] * v;
-                    inventory.propValues[2] = (int) (mp / inventory.propValues[3]);
+                    if (inventory.propValues[3] != 0) { // 原上限为0时当前值也为0
+                        inventory.propValues[2] = (int) (mp / inventory.propValues[3]);
+                    }
 
                     break;
 
@@ -383,9 +388,9 @@ public final class InventoryManager implements Stoppable, Loadable, Saveable {
                         continue;
                     }
 
-                    // 检查除该可组合物品外的其它配件是否都已满足组合条件（数量充足）
+                    // 检查除该可组合物品外的其它配件是否都已满足组合条件（数量充足），装备则连同该装备一起数
                     for (int k = 0; k < peList.length; k++) {
-                        if (k == j) {
+                        if ((k == j) && (type != 0)) {
                             continue;
                         }
 
@@ -396,6 +401,7 @@ public final class InventoryManager implements Stoppable, Loadable, Saveable {
                         if (pe2.getItemType() == 0) {
                             EquipmentRecord ein2 = gameData.getEquipment(pe2.getItemID());
                             boolean can = false;
+                            int found = 0;
 
                             for (Iterator it = equipments.iterator(); it.hasNext();) {
                                 ItemState e = (ItemState) it.next();
@@ -404,9 +410,11 @@ public final class InventoryManager implements Stoppable, Loadable, Saveable {
                                     continue;
                                 }
 
-                                can = true;
+                                can = (++found >= pe2.getItemCount());
 
-                                break;
+                                if (can) {
+                                    break;
+                                }
                             }
 
                             if (!can) {
@@ -435,6 +443,7 @@ public final class InventoryManager implements Stoppable, Loadable, Saveable {
                         if (pe2.getItemType() == 0) {
                             EquipmentRecord ein2 = gameData.getEquipment(pe2.getItemID());
                             ItemState ss = null;
+                            int left = pe2.getItemCount();
 
                             for (Iterator it = equipments.iterator(); it.hasNext();) {
                                 ItemState e = (ItemState) it.next();
@@ -444,6 +453,13 @@ public final class InventoryManager implements Stoppable, Loadable, Saveable {
                                 }
 
                                 ss = e;
+
+                                // 配件要几件就拿走几件
+                                if (--left > 0) {
+                                    removeEquipment(ss, true);
+
+                                    continue;
+                                }
 
                                 break;
                             }
@@ -581,6 +597,7 @@ public final class InventoryManager implements Stoppable, Loadable, Saveable {
 
                         equipments.set(i1, equipments.get(i2));
                         equipments.set(i2, tempEquip);
+                        ein = ein2;
                     }
                 } else {
                     if (ein.getOrderId() < ein2.getOrderId()) {
@@ -588,6 +605,7 @@ public final class InventoryManager implements Stoppable, Loadable, Saveable {
 
                         equipments.set(i1, equipments.get(i2));
                         equipments.set(i2, tempEquip);
+                        ein = ein2;
                     }
                 }
             }
@@ -931,7 +949,7 @@ public final class InventoryManager implements Stoppable, Loadable, Saveable {
      * @return 是否操作成功
      */
     protected final boolean addGoodsToPanel(GoodsData item, int num, ScrollList control, int x, int y, int w, int h) {
-        int length = goods.size();
+        int count = item.getCount();
         int index = addGoods(item, num);
 
         if (index == -1) {
@@ -940,7 +958,7 @@ public final class InventoryManager implements Stoppable, Loadable, Saveable {
 
         ListItem listItem = (ListItem) control.getControl(index);
 
-        if (length == index) {
+        if (count <= 0) {
             listItem.setTag(item);
             listItem.addUIPainter(item, x, y, w, h);
         }
@@ -1015,6 +1033,11 @@ public final class InventoryManager implements Stoppable, Loadable, Saveable {
      * @return 返回该物品在物品列表中的索引
      */
     protected final int unequipItem(PlayerInventory player, ItemState item) {
+        // 装备栏已满时不脱下
+        if (equipmentCount >= equipmentCapacity) {
+            return -1;
+        }
+
         byte equipType = item.getEquipment().getType();
 
         for (int i = 0; i < player.equipmentSlots[equipType].length; i++) {
@@ -1042,7 +1065,9 @@ public final class InventoryManager implements Stoppable, Loadable, Saveable {
                 zero = (player.propValues[0] == 0);
 
                 long hp = (long) player.propValues[0] * v;
-                player.propValues[0] = (int) (hp / player.propValues[1]);
+                if (player.propValues[1] != 0) { // 原上限为0时当前值也为0
+                    player.propValues[0] = (int) (hp / player.propValues[1]);
+                }
 
                 if (!zero && (player.propValues[0] == 0)) {
                     player.propValues[0] = 1;
@@ -1054,7 +1079,9 @@ public final class InventoryManager implements Stoppable, Loadable, Saveable {
                 zero = (player.propValues[2] == 0);
 
                 long mp = (long) player.propValues[2] * v;
-                player.propValues[2] = (int) (mp / player.propValues[3]);
+                if (player.propValues[3] != 0) { // 原上限为0时当前值也为0
+                    player.propValues[2] = (int) (mp / player.propValues[3]);
+                }
 
                 if (!zero && (player.propValues[2] == 0)) {
                     player.propValues[2] = 1;

@@ -389,7 +389,7 @@ public final class PlayerInventory extends AnimatedEntity {
             if (newLevel < hero.getBonus()) {
                 newLevel++;
             }
-            applyLevel(newLevel, notify, true);
+            applyLevel(newLevel, false, true);
             result = propValues[13];
         }
         if (result != -1) {

@@ -473,7 +473,7 @@ public class AnimationScene implements Stoppable {
                         TileMap.moveTargetY(shakeStep / 3.0F);
                     } else {
                         TileMap.moveTargetX(-shakeStep);
-                        TileMap.moveTargetY(shakeStep / 3.0F);
+                        TileMap.moveTargetY(-shakeStep / 3.0F);
                     }
                     break;
                 }

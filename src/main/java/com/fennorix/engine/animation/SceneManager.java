@@ -154,8 +154,7 @@ public final class SceneManager extends ResourceLoader {
     @Override
     public final void attach(GameEngine engine) {
         DataInputStream input;
-        try {
-            InputStream stream = AppPaths.openStream("scene/scene.bin");
+        try (InputStream stream = AppPaths.openStream("scene/scene.bin")) {
             input = new DataInputStream(stream);
             // 共享数组长度
             short size = (short) input.readByte();
@@ -174,7 +173,7 @@ public final class SceneManager extends ResourceLoader {
             AnimationScene.setSharedSprites(new PlayerInventory[size]);
             input.close();
         } catch (Exception e) {
-            System.out.println("scene/scene.bin" + " load failed!");
+            throw new RuntimeException("scene/scene.bin" + " load failed!", e);
         }
         super.publish(this);
     }

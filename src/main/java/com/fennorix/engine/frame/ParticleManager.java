@@ -189,8 +189,7 @@ public class ParticleManager extends ResourceLoader {
 
     @Override
     public final void attach(GameEngine engine) {
-        try {
-            InputStream input = AppPaths.openStream("scene/particle/particle.bin");
+        try (InputStream input = AppPaths.openStream("scene/particle/particle.bin")) {
             DataInputStream dis = new DataInputStream(input);
             int length = dis.readInt();
             emitters = new FrameList[length];
@@ -203,7 +202,7 @@ public class ParticleManager extends ResourceLoader {
             dis.close();
             input.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException("scene/particle/particle.bin load failed!", e);
         }
 
         super.publish(this);

@@ -55,6 +55,8 @@ public final class AnimatedSprite extends PositionBase implements Stoppable {
 
    public final void setFrame(short frame) {
       this.current = this.frames[frame];
+      this.cursor[0] = 0;
+      this.cursor[1] = 0;
    }
 
    public final short getDepth() {

@@ -151,7 +151,7 @@ public final class TileMap
                 }
 
             }
-            input.read(attributes);
+            input.readFully(attributes);
             return this;
         }
         catch(Throwable t)
@@ -378,8 +378,14 @@ public final class TileMap
         try
         {
             DataInputStream is = new DataInputStream(AppPaths.open(mapName));
-            readFrom(is);
-            is.close();
+            try
+            {
+                readFrom(is);
+            }
+            finally
+            {
+                is.close();
+            }
             return this;
         }
         catch(Throwable t)
@@ -651,7 +657,7 @@ public final class TileMap
                     if(moveInterval > 0 && time % moveInterval == 0)
                     {
                         offsetX += scrollAmount;
-                        clampToView(offsetX + halfViewWidth, -1);
+                        clampToView(offsetX - x0 + halfViewWidth, -1);
                     }
                 }
                 break;
@@ -664,7 +670,7 @@ public final class TileMap
                     if(moveInterval > 0 && time % moveInterval == 0)
                     {
                         offsetY -= scrollAmount;
-                        clampToView(-1, offsetY + halfViewHeight);
+                        clampToView(-1, offsetY - y0 + halfViewHeight);
                     }
                 }
                 break;
@@ -677,7 +683,7 @@ public final class TileMap
                     if(moveInterval > 0 && time % moveInterval == 0)
                     {
                         offsetX -= scrollAmount;
-                        clampToView(offsetX + halfViewWidth, -1);
+                        clampToView(offsetX - x0 + halfViewWidth, -1);
                     }
                 }
                 break;
@@ -690,7 +696,7 @@ public final class TileMap
                     if(moveInterval > 0 && time % moveInterval == 0)
                     {
                         offsetY += scrollAmount;
-                        clampToView(-1, offsetY + halfViewHeight);
+                        clampToView(-1, offsetY - y0 + halfViewHeight);
                     }
                 }
                 break;

@@ -4,8 +4,15 @@ import static org.junit.Assert.*;
 
 import cn.sellelin.littledog.GameRun;
 
+import com.fennorix.base.geom.shape.Rect;
 import com.fennorix.engine.actor.AnimatedEntity;
+import com.fennorix.engine.actor.InventoryManager;
 import com.fennorix.engine.actor.PlayerInventory;
+import com.fennorix.engine.data2.GameData;
+import com.fennorix.engine.data2.GoodsData;
+import com.fennorix.engine.data2.ItemState;
+import com.fennorix.engine.form.ListItem;
+import com.fennorix.engine.form.ScrollList;
 import com.fennorix.engine.scene.ScriptSystem;
 import com.fennorix.engine.sprite.TileMap;
 
@@ -34,9 +41,10 @@ public class SceneLoadTest {
 	}
 
 	/**
-	 * One hero (hero 0: level 1, max HP curve 100, every value at most 999), task flag 0, system variables 0 (kind 1,
-	 * archive) and 1 (kind 0, super); scenes 1 and 2, each a 64x40 map of 16 px tiles with the hero and a kept idle
-	 * actor, no rules. scene.bin starts at scene 1 with one hero slot.
+	 * One hero (hero 0: level 1 of 9, max HP curve 100, every value at most 999), task flag 0, system variables 0
+	 * (kind 1, archive) and 1 (kind 0, super); equipment 0, 1, 2 (order 3, 1, 2); goods 0 and 1, where goods 1 is
+	 * composed of goods 0 and two of equipment 0; scenes 1 and 2, each a 64x40 map of 16 px tiles with the hero and a
+	 * kept idle actor, no rules. scene.bin starts at scene 1 with one hero slot.
 	 */
 	static void writeGame(GameRun run) throws IOException {
 		run.file("scene/gamedata/gamedata.bin", GameRun.bytes(out -> {
@@ -59,10 +67,29 @@ public class SceneLoadTest {
 					out.writeShort(2);
 					out.writeByte(1);
 					out.writeByte(0);
+				} else if (table == 5) { // equipment: no compositions, slot type 0, no level limit, score 0
+					out.writeShort(3);
+					for (int e = 0; e < 3; e++) {
+						item(out, e, new int[] {3, 1, 2}[e]);
+						shorts(out, 0, 0, 0);
+						out.write(new byte[1 + 2 + 4 + 32 * 5 * 4 + 2 + 2]); // type, limit, score, curves, level, data
+					}
+				} else if (table == 6) { // goods: goods 0 goes into goods 1
+					out.writeShort(2);
+					item(out, 0, 0);
+					shorts(out, 0, 0, 1);
+					out.writeInt(1 << 16 | 1);
+					out.write(new byte[32 * 4 + 9]); // values, flags, animations, target, time
+					item(out, 1, 0);
+					shorts(out, 1, 2); // one composition of two parts: one goods 0, two equipment 0; no money
+					out.write(new byte[] {1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 2});
+					out.write(new byte[16]);
+					shorts(out, 0, 0);
+					out.write(new byte[32 * 4 + 9]);
 				} else if (table == 8) { // hero: rank, start level, bonus, 32 curves of 5 floats
 					out.writeShort(1);
 					out.writeByte(0);
-					shorts(out, 1, 0);
+					shorts(out, 1, 9);
 					for (int c = 0; c < 32; c++) {
 						for (int k = 0; k < 5; k++) {
 							out.writeFloat(k == 4 ? 999 : c == 1 && k == 3 ? 100 : 0); // max 999
@@ -83,6 +110,16 @@ public class SceneLoadTest {
 		}));
 		writeScene(run, 1, 600, 300);
 		writeScene(run, 2, 100, 100);
+	}
+
+	/** The head of a goods or equipment record: no picture, no texts, the order value, price 0. */
+	static void item(DataOutputStream out, int id, int order) throws IOException {
+		shorts(out, -1, 0, id);
+		out.writeInt(-1);
+		out.writeInt(order);
+		out.writeInt(-1);
+		out.writeInt(-1);
+		out.writeInt(0);
 	}
 
 	static void writeScene(GameRun run, int id, int x, int y) throws IOException {
@@ -274,6 +311,120 @@ public class SceneLoadTest {
 		engine.newGameLoad(0, 1);
 		assertEquals("0,2,2,0", waitForLoads(run, 4));
 		assertEquals(200, engine.getSceneActor(1).getX());
+	}
+
+	/** A new game in scene 1 (writeGame's data); returns its hero. */
+	static PlayerInventory newGame(GameRun run) throws Exception {
+		writeGame(run);
+		run.start();
+		recordLoads(run.engine());
+		run.engine().newGameLoad(0, 1);
+		assertEquals("0", waitForLoads(run, 1));
+		return run.engine().getCurHero();
+	}
+
+	@Test
+	public void aShakeSwingsBackToTheCentreAndAutoScrollStepsInsideTheSceneRegion() throws Exception {
+		PlayerInventory hero = newGame(run);
+		run.frames(3);
+		AnimationScene scene = hero.getScene();
+		scene.startShake(2, 9, 4, (byte) 3); // sideways swings of 12 px (4 frames of 3 px), then smaller ones
+		int maxX = 0;
+		int maxY = 0;
+		for (int i = 0; i < 100 && !scene.isNotShaking(); i++) {
+			run.frames(1);
+			maxX = Math.max(maxX, TileMap.getTargetX());
+			maxY = Math.max(maxY, Math.abs(TileMap.getTargetY()));
+		}
+		assertEquals(12, maxX);
+		assertTrue("each swing also goes down and back a third as far: " + maxY, maxY <= 4);
+
+		assertEquals(200, TileMap.getOffsetX());
+		scene.setTileMap(new Rect(64, 0, 960, 640)); // a rule's region, then its viewport command: 4 px a frame
+		TileMap.setScrollDirection((byte) 3);
+		TileMap.setScrollAmount((short) 4);
+		TileMap.setMoveInterval((short) 1);
+		run.frames(1);
+		int x = TileMap.getOffsetX();
+		assertTrue("one step from 200: " + x, x > 200 && x < 224);
+		run.frames(10);
+		assertEquals("stops at the region's right edge, 64 + 960 - 800", 224, TileMap.getOffsetX());
+		TileMap.setScrollAmount((short) 0);
+	}
+
+	@Test
+	public void levelUpAddsOnlyWhatTheCurvesGainBetweenTheLevels() throws Exception {
+		PlayerInventory hero = newGame(run);
+		hero.setProperty(14, 60); // experience, while no level asks for any
+		hero.setProperty(12, 50); // the experience a level asks for
+		assertEquals(2, hero.levelUp(true));
+		assertEquals(10, hero.getProperty(14));
+		assertEquals("the max HP curve is flat", 100, hero.getProperty(1));
+		assertEquals(100, hero.getProperty(0));
+	}
+
+	@Test
+	public void equipmentBagSortsByOrderReusesFreedSlotsAndKeepsWornEquipmentWhenFull() throws Exception {
+		PlayerInventory hero = newGame(run);
+		GameData data = run.engine().getGameDataAddin();
+		for (int i = 0; i < 3; i++) {
+			hero.addEquipment(data.getEquipment(i).create()); // order 3, 1, 2
+		}
+		hero.resetEquipmentUI(new ScrollList(), 0, 0);
+		int[] orders = new int[3];
+		for (int i = 0; i < 3; i++) {
+			orders[i] = ((ItemState) hero.getEquipmentList().get(i)).getEquipment().getOrderId();
+		}
+		assertArrayEquals(new int[] {1, 2, 3}, orders);
+
+		InventoryManager.getInstance().setEquipmentCapacity(3);
+		assertTrue(hero.dropEquipment((ItemState) hero.getEquipmentList().get(0)));
+		assertEquals("the freed slot is reused", 0, hero.addEquipment(data.getEquipment(1).create()));
+
+		ItemState worn = data.getEquipment(0).create();
+		assertEquals(0, hero.putOnEquipment(worn)); // this hero has no MP: a max of 0
+		assertEquals("the bag is full", -1, hero.putOffEquipment(worn));
+		assertEquals(-1, hero.putOnEquipment(data.getEquipment(2).create(), 0));
+		assertSame(worn, hero.getPutOnEquipment((byte) 0)[0]);
+		assertEquals(3, hero.getEquipmentListCount());
+	}
+
+	@Test
+	public void goodsTakeAFreedSlotWithTheirPictureAndStackWhenTheBagIsFull() throws Exception {
+		PlayerInventory hero = newGame(run);
+		GameData data = run.engine().getGameDataAddin();
+		ScrollList panel = new ScrollList(); // a goods panel of two rows
+		panel.setWidth(100);
+		for (int i = 0; i < 2; i++) {
+			ListItem row = new ListItem();
+			row.setWidth(100);
+			row.setHeight(20);
+			panel.add(row);
+		}
+		assertTrue(hero.addGoods(data.getGoods(0), 1, panel, 0, 0));
+		hero.dropGoods(data.getGoods(0), 1, (ListItem) panel.getControl(0), (short) -1);
+		assertTrue(hero.addGoods(data.getGoods(1), 1, panel, 0, 0));
+		assertSame("goods 1 takes goods 0's slot", data.getGoods(1), panel.getControl(0).getTag());
+
+		InventoryManager.getInstance().setGoodsCapacity(1);
+		assertTrue(hero.addGoods(data.getGoods(1), 2, panel, 0, 0));
+		assertEquals(3, data.getGoods(1).getCount());
+		assertEquals("3", panel.getControl(0).getText());
+	}
+
+	@Test
+	public void composingNeedsAndTakesEveryCopyThatTheRecipeAsksFor() throws Exception {
+		PlayerInventory hero = newGame(run);
+		GameData data = run.engine().getGameDataAddin();
+		GoodsData part = data.getGoods(0);
+		hero.addGoods(part, 1);
+		hero.addEquipment(0, 1);
+		assertNull("goods 1 takes two of equipment 0", hero.autoComposition(part));
+		hero.addEquipment(0, 1);
+		assertSame(data.getGoods(1), hero.autoComposition(part));
+		assertEquals(1, data.getGoods(1).getCount());
+		assertEquals(0, part.getCount());
+		assertEquals("both copies are used", 0, hero.getEquipmentListCount());
 	}
 
 	static Object js(ScriptSystem engine, String code) {

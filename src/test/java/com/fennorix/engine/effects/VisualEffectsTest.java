@@ -8,8 +8,12 @@ import com.fennorix.engine.form.Form;
 import com.fennorix.engine.frame.FrameData;
 import com.fennorix.engine.frame.FrameList;
 import com.fennorix.engine.scene.ScriptSystem;
+import com.fennorix.engine.sprite.AnimatedSprite;
+import com.fennorix.engine.sprite.AnimationTrack;
 import com.fennorix.platform.entry.Application;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -142,6 +146,29 @@ public class VisualEffectsTest {
 		assertEquals(2, frames[1].getBlend());
 		assertNotNull(frames[1].getFirstChild());
 		assertNull(frames[1].getSecondChild());
+	}
+
+	/** A map sprite's track of the given number of groups, one tick each, with no parts. */
+	static AnimationTrack track(int groups) throws IOException {
+		AnimationTrack track = new AnimationTrack(null);
+		track.load(new DataInputStream(new ByteArrayInputStream(GameRun.bytes(out -> {
+			out.write(new byte[8]); // key, size, spacing
+			out.writeShort(groups);
+			out.write(new byte[8 * groups]);
+		}))));
+		return track;
+	}
+
+	@Test
+	public void mapSpriteSwitchedToAShorterTrackPlaysItFromItsFirstGroup() throws Exception {
+		run.start();
+		AnimatedSprite sprite = new AnimatedSprite(new AnimationTrack[] {track(3), track(1)});
+		sprite.setFrame((short) 0);
+		sprite.draw(null, 0, 0);
+		sprite.draw(null, 0, 0); // on the third group
+		sprite.setFrame((short) 1);
+		sprite.draw(null, 0, 0);
+		sprite.draw(null, 0, 0);
 	}
 
 	@Test
