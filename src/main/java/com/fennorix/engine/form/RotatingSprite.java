@@ -45,6 +45,8 @@ public final class RotatingSprite extends ThemedControl
         flipped = _frame.flipped;
         reverse = _frame.reverse;
         imageId = _frame.imageId;
+        angle = _frame.angle;
+        angleStep = _frame.angleStep;
     }
 
     @Override

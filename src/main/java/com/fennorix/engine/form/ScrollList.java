@@ -222,10 +222,7 @@ public final class ScrollList extends FormEventKeys {
 		if (list != null) {
 			for (Iterator ite = list.iterator(); ite.hasNext();) {
 				c = (Control) ite.next();
-				c.removeOverListener(moveListener);
-				c.removeTouchListener(clickListener);
-				c.removeFocusLostListener(moveListener);
-				c.removeLeaveListener(clickListener);
+				detachListeners(c);
 			}
 		}
 	}
@@ -385,9 +382,9 @@ public final class ScrollList extends FormEventKeys {
 			if (!this.overscrolling) {
 				// speed의 부호별로 friction만큼 감속
 				if (scrollSpeed > 0f) {
-					this.scrollSpeed -= this.friction;
+					this.scrollSpeed = Math.max(0f, this.scrollSpeed - this.friction);
 				} else if (scrollSpeed < 0f) {
-					this.scrollSpeed += this.friction;
+					this.scrollSpeed = Math.min(0f, this.scrollSpeed + this.friction);
 				}
 			}
 		} else if (this.fixedMoving) {
@@ -431,6 +428,8 @@ public final class ScrollList extends FormEventKeys {
 		this.autoFill = c.autoFill;
 		this.srcLeft = c.srcLeft;
 		this.srcTop = c.srcTop;
+		this.itemMarginX = c.itemMarginX;
+		this.itemMarginY = c.itemMarginY;
 		
 		if(c.srcItem != null) {
 			this.srcItem = (ListItem)c.srcItem.clone();
@@ -438,6 +437,8 @@ public final class ScrollList extends FormEventKeys {
 		if(c.srcTemplate != null) {
 			this.srcTemplate = (ImageControl)c.srcTemplate.clone();
 		}
+		// 복제된 item들을 복사한 배치정책으로 다시 배치한다
+		applyAnchor(0, 0);
 	}
 
 	// 기본배치 방식(chained, vertical, horizontal)값과 autoFill값을 읽는다
@@ -539,7 +540,7 @@ public final class ScrollList extends FormEventKeys {
 	public final void fixedMove(float speed, String name) {
 		ListItem sp;
 
-		if (this.scrollSpeed != 0f || speed == 0f || this.fixedMoving) {
+		if (this.scrollSpeed != 0f || speed == 0f || this.fixedMoving || getControls().isEmpty()) {
 			return;
 		}
 		

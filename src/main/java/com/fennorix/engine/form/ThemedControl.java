@@ -496,20 +496,21 @@ public class ThemedControl extends Control implements Camera {
         }
     }
 
+    // The handler stays cached: one name may be registered for several events, each removed on its own.
     private MouseEventListener detachControl(String s) {
-        return (MouseEventListener) (Callback) cache.remove(s);
+        return (MouseEventListener) (Callback) cache.get(s);
     }
 
     private FrameCallback detachSlot(String s) {
-        return (FrameCallback) (Callback) cache.remove(s);
+        return (FrameCallback) (Callback) cache.get(s);
     }
 
     private NotificationCallback detachRect(String s) {
-        return (NotificationCallback) (Callback) cache.remove(s);
+        return (NotificationCallback) (Callback) cache.get(s);
     }
 
     protected final EventCallback detachTarget(String s) {
-        return (EventCallback) (Callback) cache.remove(s);
+        return (EventCallback) (Callback) cache.get(s);
     }
 
     @Override
@@ -790,7 +791,7 @@ public class ThemedControl extends Control implements Camera {
     @Override
     public void setEnabled(boolean flag) {
         super.setEnabled(flag);
-        setState2(flag ? (byte)1 : (byte)4);
+        setState2(flag ? (isChecked() ? (byte)3 : (byte)1) : (byte)4);
     }
 
     // Restarts the primary layer and reports the change when the new state uses another theme.

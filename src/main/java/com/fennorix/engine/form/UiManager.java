@@ -375,11 +375,13 @@ public final class UiManager extends ResourceLoader {
 			NoticeManager.getInstance().update(g);
 
 			if (this.pendingCount > 0) {
-				for (Runnable runnable : (List<Runnable>) this.pendingRunnables) {
-					runnable.run();
-				}
+				// runnables queued while these run wait for the next frame
+				List<Runnable> running = new ArrayList<Runnable>(this.pendingRunnables);
 				this.pendingRunnables.clear();
 				this.pendingCount = 0;
+				for (Runnable runnable : running) {
+					runnable.run();
+				}
 			}
 
 			// runnables flagged as removed are released, the others run once per frame

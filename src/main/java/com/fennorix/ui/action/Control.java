@@ -825,6 +825,9 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         	value.setParent(owner);
         }
     	
+    	if(this.parentForm != null)
+    		value.attachForm(this.parentForm);
+    	
         this.childSet.setControl(value);
         this.fireChildrenChanged(this.childSet);
     }
@@ -1581,7 +1584,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
                 case 0:
                 case 2:
                 	result = true;
-                	if(this.responseClientRectangle) {
+                	if(target.responseClientRectangle) {
 	                	rect.x -= target.clientRectangle.x;
 	                	rect.y -= target.clientRectangle.y;
 	                    rect.width = target.clientRectangle.width;

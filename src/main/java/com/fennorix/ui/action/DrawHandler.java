@@ -38,7 +38,7 @@ final class DrawHandler extends RenderContextCallback {
         xPc = percentX * widget.scaleX / 100.0F;
         yPc = percentY * widget.scaleY / 100.0F;
 
-        if (widget.scaleX != 1 && widget.scaleY != 1) {
+        if (widget.scaleX != 1 || widget.scaleY != 1) {
             animX = (int) (animX * widget.scaleX);
             animY = (int) (animY * widget.scaleY);
         }

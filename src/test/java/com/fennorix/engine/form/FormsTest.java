@@ -4,7 +4,13 @@ import static org.junit.Assert.*;
 
 import cn.sellelin.littledog.GameRun;
 
+import com.fennorix.core.graphics.Graphics;
+import com.fennorix.engine.data.FrameSequence;
+import com.fennorix.engine.data.SpriteArchive;
+import com.fennorix.engine.data.model.paint.ModelPainter;
 import com.fennorix.engine.scene.ScriptSystem;
+import com.fennorix.ui.action.AnimatedDrawable;
+import com.fennorix.ui.action.AnimationState;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -220,6 +226,90 @@ public class FormsTest {
 		run.frames(1);
 		assertFalse("closed before it opened: never opened", ui.getForms().contains(gone));
 		assertTrue(gone.isDisposed());
+	}
+
+	@Test
+	public void itemInsertedIntoAListOfAnOpenFormJoinsTheForm() throws Exception {
+		Form main = open(start(run, ""), "1.u");
+		run.js("var list = engine.getUIAddin().getActiveForm().getControl('list');"
+				+ "var it = list.getSrcListItem().clone(); it.setName('inserted'); list.insert(0, it)");
+		ScrollList list = (ScrollList) main.getControl("list");
+		assertSame(list.getControl(0), main.getControl("inserted"));
+		assertSame(main, list.getControl(0).getParentForm());
+	}
+
+	@Test
+	public void paintersOfAControlScaledOnOneAxisAreDrawnAtScaledOffsets() throws Exception {
+		Form main = open(start(run, ""), "1.u");
+		final SpriteArchive sprites = run.engine().getUIAddin().getAnimationSet();
+		final int[] at = new int[6];
+		BasicWidget widget = new BasicWidget() {
+			@Override
+			protected void drawPainterAction(Graphics g, AnimationState state, FrameSequence anim, int left, int top,
+					boolean mirror, float scaleX, float scaleY, boolean flip) {
+				at[4] = left;
+				at[5] = top;
+			}
+		};
+		widget.copyFrom(main.getControl("btn"));
+		main.addControl(widget);
+		widget.setScale(200, 100);
+		widget.addUIPainter(new AnimatedDrawable() {
+			public void draw(Graphics g, AnimationState anim, int left, int top, float percentX, float percentY) {
+				at[0] = left;
+				at[1] = top;
+			}
+
+			public boolean isLoaded() {
+				return false;
+			}
+
+			public SpriteArchive getStyle() {
+				return sprites;
+			}
+		}, 10, 10, 100, 100);
+		widget.addUIPainter(new ModelPainter() {
+			public void draw(Graphics g, AnimationState anim, int left, int top, float percentX, float percentY) {
+			}
+
+			public void drawAnimated(Graphics g, AnimationState state, int x, int y, float scaleX, float scaleY,
+					boolean useBaseAnimation) {
+				at[2] = x;
+				at[3] = y;
+			}
+
+			public boolean isLoaded() {
+				return false;
+			}
+
+			public SpriteArchive getStyle() {
+				return sprites;
+			}
+		}, 10, 10, 100, 100, false);
+		widget.addUIAction(sprites.getSprites()[0].getSequences()[0], 10, 10, 100, 100, false);
+		run.frames(1);
+		assertArrayEquals("drawable, model, animation", new int[] { 20, 10, 20, 10, 20, 10 }, at);
+	}
+
+	@Test
+	public void rotatingSpriteCloneRotatesLikeTheOriginal() throws Exception {
+		start(run, "");
+		RotatingSprite sprite = new RotatingSprite();
+		sprite.setCycleFrames(8);
+		Field step = RotatingSprite.class.getDeclaredField("angleStep");
+		step.setAccessible(true);
+		assertEquals(45f, step.get(sprite.clone()));
+	}
+
+	@Test
+	public void runnableQueuedByAQueuedRunnableRunsOnTheNextFrame() throws Exception {
+		open(start(run, ""), "1.u");
+		run.js("engine.getUIAddin().runOnMainloop(function() { log.push('first');"
+				+ " engine.getUIAddin().runOnMainloop(function() { log.push('next'); }); })");
+		run.frames(1);
+		assertEquals("load main,first", run.js("logged()"));
+		run.frames(1);
+		assertEquals("load main,first,next", run.js("logged()"));
 	}
 
 	@SuppressWarnings("unchecked")

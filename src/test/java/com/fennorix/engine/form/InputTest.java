@@ -11,6 +11,8 @@ import cn.sellelin.littledog.GameRun;
 
 import com.fennorix.engine.util.CompareHelper;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +84,11 @@ public class InputTest {
 		run.js("btn.setEnabled(false); btn.addDisabledMouseDown('disabled')");
 		tap(110, 15);
 		assertEquals("disabled: only the disabled handlers", "load main,key 4,down btn 10,5,key 4,up btn,key 4,disabled btn,key 4", log());
+		run.js("btn.setEnabled(true); btn.addMouseUp('down'); btn.removeMouseUp('down'); btn.removeMouseDown('down');"
+				+ "btn.removeKeyUp('key'); btn.removeKeyDown('key')");
+		String before = log();
+		tap(110, 15);
+		assertEquals("a name on two events is removed from both", before + ",up btn", log());
 	}
 
 	@Test
@@ -104,6 +111,17 @@ public class InputTest {
 		touch(MotionEvent.ACTION_DOWN, 20, 15);
 		touch(MotionEvent.ACTION_UP, 300, 300);
 		assertFalse("released beside it: unchanged", box.isChecked());
+		box.setResponseClientRectangle(true);
+		box.getClientRectangle().width = 20;
+		touch(MotionEvent.ACTION_DOWN, 20, 15);
+		touch(MotionEvent.ACTION_UP, 40, 15);
+		assertFalse("released in its bounds beside its client rectangle: unchanged", box.isChecked());
+		tap(20, 15);
+		box.setEnabled(false);
+		box.setEnabled(true);
+		Field state = ThemedControl.class.getDeclaredField("state2");
+		state.setAccessible(true);
+		assertEquals("enabled again while checked: the checked state", (byte) 3, state.get(box));
 	}
 
 	@Test
@@ -115,11 +133,8 @@ public class InputTest {
 				+ "for (var i = 0; i < 6; i++) list.add(list.getSrcListItem().clone())");
 		assertEquals(12, list.getControls().size());
 		ScrollList across = (ScrollList) form.getControl("hlist");
-		String cells = "";
-		for (int i = 0; i < across.getControls().size(); i++) {
-			cells += across.getControl(i).getLeft() + "," + across.getControl(i).getTop() + " ";
-		}
-		assertEquals("horizontal list: columns of two", "5,5 5,50 60,5 60,50 115,5 115,50 ", cells);
+		assertEquals("horizontal list: columns of two", "5,5 5,50 60,5 60,50 115,5 115,50 ", cells(across));
+		assertEquals("a clone lays its items out like the original", cells(across), cells((ScrollList) across.clone()));
 		tap(150, 130); // second column, second row
 		assertEquals(3, list.getSelectedIndex());
 		assertEquals("load main,selected 3", log());
@@ -133,6 +148,20 @@ public class InputTest {
 		tap(50, 105); // first row shown = fourth row of items
 		assertEquals(6, list.getSelectedIndex());
 		assertEquals("load main,selected 3,selected 6", log());
+	}
+
+	static String cells(ScrollList list) {
+		String cells = "";
+		for (int i = 0; i < list.getControls().size(); i++) {
+			cells += list.getControl(i).getLeft() + "," + list.getControl(i).getTop() + " ";
+		}
+		return cells;
+	}
+
+	void drag(int x, int y, int toY) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_MOVE, x, toY);
+		touch(MotionEvent.ACTION_UP, x, toY);
 	}
 
 	@Test
@@ -149,6 +178,14 @@ public class InputTest {
 		assertEquals("one row up", -20, list.getControl(0).getTop());
 		assertEquals(80, list.getControl(11).getTop());
 		assertEquals("load main,paged 1", log());
+		run.js("list.setFixedMouseMove(2.2, 'paged')");
+		drag(50, 150, 130);
+		run.frames(30);
+		assertEquals("a speed that the friction does not divide: one more row", -40, list.getControl(0).getTop());
+		assertEquals("load main,paged 1,paged 1", log());
+		list.clear();
+		drag(50, 150, 130);
+		assertTrue("an emptied list does not move", list.scrollStop());
 	}
 
 	@Test

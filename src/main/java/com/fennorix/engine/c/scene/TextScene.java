@@ -182,8 +182,8 @@ public class TextScene extends InputScene {
 					String s;
 					if (tag != null) {
 						g.setColor(tag.code);
-						int cnt = tag.extra > 0 ? tag.extra + j : tag.length
-								+ j;
+						int cnt = tag.extra > 0 && tag.start < charOffset + j + total
+								? tag.extra + j : tag.length + j;
 						if (cnt > line.length()) {
 							tag.extra = cnt - line.length();
 							cnt = line.length();
