@@ -314,7 +314,7 @@ implements Stoppable
     }
     catch (Exception e)
     {
-      e.printStackTrace();
+      throw rethrowUnchecked(e);
     }
   }
   

@@ -35,6 +35,7 @@ public final class SpriteArchive
 			this.sprites = new SpriteSource[sprites];
 		} catch (Exception e) {
 			System.out.println(path + " load failed!");
+			throw new RuntimeException(e);
 		}
 	}
 

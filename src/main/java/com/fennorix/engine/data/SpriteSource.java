@@ -48,9 +48,11 @@ public final class SpriteSource
 			DataInputStream in = new DataInputStream(AppPaths.openStream(path));
 			SpriteSource src = new SpriteSource();
 
-			src.read(in, archive);
-
-			in.close();
+			try {
+				src.read(in, archive);
+			} finally {
+				in.close();
+			}
 
 			return src;
 		} catch (IOException e) {

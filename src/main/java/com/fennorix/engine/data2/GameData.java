@@ -88,7 +88,11 @@ public final class GameData extends ResourceLoader {
 		}
 		short[] ids = collectIds(this.mapData, this.tables[6], this.tables[5],
 				this.tables[13], this.tables[12]);
-		this.spriteArchive.loadSpritesByIndex("scene/gamedata/", ids);
+		try {
+			this.spriteArchive.loadSpritesByIndex("scene/gamedata/", ids);
+		} catch (Exception e) {
+			e.printStackTrace(); // the data is read whole: art it names that fails to load does not stop it
+		}
 	}
 
 	private static GameRecord gamedataFactory(int index, GameData ctx) {
@@ -223,12 +227,16 @@ public final class GameData extends ResourceLoader {
 		try {
 			InputStream is = AppPaths.openResource("scene/gamedata/gamedata.bin");
 			DataInputStream dis = new DataInputStream(is);
-			readData(dis);
-			dis.close();
-			is.close();
+			try {
+				readData(dis);
+			} finally {
+				dis.close();
+				is.close();
+			}
 		} catch (Exception e) {
 			System.out.println("error: " + "scene/gamedata/gamedata.bin"
 					+ " load failed!");
+			throw sneakyThrow(e);
 		}
 		super.publish(this);
 	}

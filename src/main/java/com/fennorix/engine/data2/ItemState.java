@@ -23,11 +23,12 @@ public final class ItemState implements Stoppable, Loadable, Saveable
 
     public final ItemState copy()
     {
-        ItemState itemState = new ItemState(this.equipment, true);
+        ItemState itemState = new ItemState(this.equipment, this.propertyDatas != null);
         itemState.level = this.level;
         itemState.customData = new int[this.customData.length];
         System.arraycopy(this.customData, 0, itemState.customData, 0, this.customData.length);
-        System.arraycopy(this.propertyDatas, 0, itemState.propertyDatas, 0, this.propertyDatas.length);
+        if (this.propertyDatas != null)
+            System.arraycopy(this.propertyDatas, 0, itemState.propertyDatas, 0, this.propertyDatas.length);
         return itemState;
     }
 
@@ -38,7 +39,8 @@ public final class ItemState implements Stoppable, Loadable, Saveable
         if (zeroDatas) {
             this.propertyDatas = new int[32];
         }
-        for (int i = 0; i < this.propertyDatas.length; i++) {
+        // a state without property data (see load and save) only takes the level
+        for (int i = 0; this.propertyDatas != null && i < this.propertyDatas.length; i++) {
             float[] arrayValue = arrayPropertyDatas[i];
             if (CubicCurveData.isNonZero(arrayValue)) {
                 int decreasingValue = (zeroDatas ? 0 : CubicCurveData.evaluateCubic(oldLevel, arrayValue));

@@ -244,7 +244,7 @@ public final class TextRenderer implements Stoppable
             }
             if (data.length > suffixes) {
                 suffixFrame.draw(g, wx, wy, false, fa, fb);
-                wx += (iw >> 1) - (iw / len >> 1);
+                wx += (iw >> 1) - (iw / Math.max(len, 1) >> 1);
             }
 
             for (int i = len - 1; i >= 0; i--) {

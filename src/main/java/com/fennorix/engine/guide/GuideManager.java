@@ -61,23 +61,27 @@ public class GuideManager extends ResourceLoader {
 		try {
 			InputStream inputStream = AppPaths.open("ui/guide.bin");
 			DataInputStream dataInputStream = new DataInputStream(inputStream);
-			int i = dataInputStream.readInt();
-			if(i > 0) {
-				stages = new ArrayList();
-				conditions = new HashMap();
-				renderer =  new SpritePlayer(dataManager.getAnimationSet());
-				for(int j = 0; j < i; j++) {
-					int k = dataInputStream.readInt();
-					GuideStage guideStage = new GuideStage(this, k);
-					guideStage.load(dataInputStream);
-					stages.add(guideStage);
+			try {
+				int i = dataInputStream.readInt();
+				if(i > 0) {
+					stages = new ArrayList();
+					conditions = new HashMap();
+					renderer =  new SpritePlayer(dataManager.getAnimationSet());
+					for(int j = 0; j < i; j++) {
+						int k = dataInputStream.readInt();
+						GuideStage guideStage = new GuideStage(this, k);
+						guideStage.load(dataInputStream);
+						stages.add(guideStage);
+					}
+					progress = new GuideProgress(stages);
 				}
-				progress = new GuideProgress(stages);
+			} finally {
+				dataInputStream.close();
+				inputStream.close();
 			}
-			dataInputStream.close();
-			inputStream.close();
 		} catch(Exception exception) {
 			exception.printStackTrace();
+			stages = null; // no guide rather than stages without their progress
 		}
 		super.publish(this);
 	}

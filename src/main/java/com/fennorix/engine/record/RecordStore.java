@@ -57,6 +57,7 @@ public abstract class RecordStore implements Stoppable, Loadable, Saveable {
 
 	/**
 	 * 尝试加载
+	 * @return 没有记录时为false；记录读取失败时为true，以免initialize用默认值覆盖它
 	 */
 	public boolean tryLoad() {
 		
@@ -92,6 +93,7 @@ public abstract class RecordStore implements Stoppable, Loadable, Saveable {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			loadSuccess = true;
 		}
 		
 		return loadSuccess;

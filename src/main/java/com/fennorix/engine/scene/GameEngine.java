@@ -623,7 +623,9 @@ public class GameEngine implements GameLifecycle
 	public void gameDispose()
 	{
 		sceneAddin.dispose();
-		updateUIHandler.clearAll();
+		if (updateUIHandler != null) {
+			updateUIHandler.clearAll();
+		}
 	}
 	
 	public void gamePaint(Object paramObject, RenderContext paramRenderContext)

@@ -204,7 +204,12 @@ public final class ScriptSystem extends GameEngine {
     public final Properties newProperties(String config) {
         Properties prop = new Properties();
         try {
-            prop.load(new FileInputStream(config));
+            FileInputStream in = new FileInputStream(config);
+            try {
+                prop.load(in);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -167,17 +167,19 @@ public final class ScriptRunner extends ResourceLoader {
 			is = AppPaths.open(stripe);
 
 			final DataInputStream dis = new DataInputStream(is);
-			final short length = dis.readShort();
-			final RuleList[] resultList = new RuleList[length];
+			try {
+				final short length = dis.readShort();
+				final RuleList[] resultList = new RuleList[length];
 
-			for (short i = 0; i < length; ++i) {
-				resultList[i] = new RuleList(this);
-				resultList[i].load(dis);
+				for (short i = 0; i < length; ++i) {
+					resultList[i] = new RuleList(this);
+					resultList[i].load(dis);
+				}
+
+				return resultList;
+			} finally {
+				dis.close();
 			}
-
-			dis.close();
-
-			return resultList;
 
 		} catch (final Throwable t) {
 			throw rethrow(t);

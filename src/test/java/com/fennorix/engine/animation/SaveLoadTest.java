@@ -9,7 +9,9 @@ import com.fennorix.engine.actor.PlayerInventory;
 import com.fennorix.engine.data2.GameData;
 import com.fennorix.engine.scene.ScriptSystem;
 
+import java.io.EOFException;
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -157,5 +159,38 @@ public class SaveLoadTest {
 		assertFalse(record("2.v0002.rec").exists());
 		engine.continueGameLoad();
 		assertEquals("0,fail", waitForLoads(run, 2));
+	}
+
+	@Test
+	public void aRecordThatFailsToReadIsKeptAndAnArchiveThatCannotBeWrittenFailsInTheScript() throws Exception {
+		byte[] cut = GameRun.bytes(out -> { // one timer, cut short after its id
+			out.writeInt(1);
+			out.writeInt(8);
+		});
+		run.file("record/0.timer", cut);
+		writeGame(run);
+		run.start();
+		assertArrayEquals("not overwritten with no timers", cut, Files.readAllBytes(record("0.timer").toPath()));
+
+		ScriptSystem engine = run.engine();
+		recordLoads(engine);
+		engine.newGameLoad(0, 1);
+		assertEquals("0", waitForLoads(run, 1));
+		assertTrue(new File(record("0.v0002.rec"), "in-the-way").mkdirs()); // the archive cannot be written
+		assertEquals("failed", js("try { engine.saveGameArchive(); 'saved' } catch (e) { 'failed' }"));
+	}
+
+	@Test
+	public void aGameDataFileCutShortStopsTheStartWithItsReadError() throws Exception {
+		run.file("scene/gamedata/gamedata.bin", new byte[] {8, 4, 0});
+		try {
+			new GameRun().start();
+			fail("the engine started on half its data");
+		} catch (Exception e) {
+			assertTrue(String.valueOf(e), e instanceof EOFException || e.getCause() instanceof EOFException);
+		}
+		writeGame(run); // the whole data: the game starts
+		run.start();
+		assertEquals(2, run.engine().getGameDataAddin().getSystemVariables().length);
 	}
 }

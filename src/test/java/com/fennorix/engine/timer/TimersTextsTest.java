@@ -7,10 +7,14 @@ import cn.sellelin.littledog.GameRun;
 import com.fennorix.engine.scene.ScriptSystem;
 import com.fennorix.platform.resource.EventDispatcher;
 
+import gameserver.GameServer;
+
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -148,6 +152,29 @@ public class TimersTextsTest {
 		assertEquals("0", String.valueOf(run.js("engine.getAddin(8).getPath(1)[0].getXs().length")));
 		assertEquals("20,-2", run.js("var p = engine.getAddin(8).getPath(1)[1]; p.getXs()[2] + ',' + p.getYs()[2]"));
 		assertEquals("5,6", run.js("var q = engine.getAddin(8).getPath(0)[0]; q.getXs()[0] + ',' + q.getYs()[0]"));
+	}
+
+	@Test
+	public void theDayFromTheDeviceAndFromTheServerStartsAtLocalMidnight() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati")); // UTC+14: a local day never starts at 0:00 UTC
+		GameServer server = new GameServer(null);
+		server.start(0);
+		try {
+			String url = "http://127.0.0.1:" + server.getPort() + "/";
+			run.file("configs/server.config.xml", ("game_server_url=" + url + "\nip_lookup_url=" + url + "ip\n").getBytes(StandardCharsets.UTF_8));
+			run.script("var days = {};\nfunction onLocal(t) { days.local = t; }\nfunction onNet(t) { days.net = t; }\n").start();
+			run.js("engine.getCurrentDayFromLocal('onLocal'); engine.getCurrentDayFromNetwork('onNet')");
+			assertTrue(framesUntil("days.local !== undefined && days.net !== undefined"));
+			Calendar today = Calendar.getInstance();
+			today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DATE), 0, 0, 0);
+			today.set(Calendar.MILLISECOND, 0);
+			assertEquals(today.getTimeInMillis(), ((Number) run.js("days.local")).longValue());
+			assertEquals(today.getTimeInMillis(), ((Number) run.js("days.net")).longValue());
+		} finally {
+			server.stop();
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	/** A widget as UiManager.readWidget reads it: type, properties (a form adds its name), no theme, children. */

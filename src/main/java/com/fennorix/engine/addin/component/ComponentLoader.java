@@ -39,14 +39,17 @@ public final class ComponentLoader extends ResourceLoader {
 		try {
 			InputStream inputStream = AppPaths.open("scene/component/component.bin");
 			DataInputStream dis = new DataInputStream(inputStream);
-			short count = dis.readShort();
-			for (int i = 0; i < count; i++) {
-				short animationId = dis.readShort();
-				ActionSet set = new ActionSet(registry);
-				set.load(dis);
-				this.actionSets.put(animationId, set);
+			try {
+				short count = dis.readShort();
+				for (int i = 0; i < count; i++) {
+					short animationId = dis.readShort();
+					ActionSet set = new ActionSet(registry);
+					set.load(dis);
+					this.actionSets.put(animationId, set);
+				}
+			} finally {
+				dis.close();
 			}
-			dis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
