@@ -294,7 +294,7 @@ public abstract class Entry extends Game {
 
 
     @Override
-    public final void applyViewConfig(String text, String title, ViewConfig callback) {
+    public final void showMessageBox(String text, String title, ViewConfig callback) {
         Message msg = new Message();
         msg.what = 1;
         msg.obj = new DialogRequest(this, title, text, callback);

@@ -58,7 +58,7 @@ implements Stoppable {
 			g.drawString(this.text, this.x, this.currentY, 20, this.textColor, this.backgroundColor);
 		}
 		this.frameCount++;
-		if (this.frameCount >= (Application.getDisplayMode() << 1)) {
+		if (this.frameCount >= (Application.getFramesPerSecond() << 1)) {
 			this.alive = false;
 		}
 	}

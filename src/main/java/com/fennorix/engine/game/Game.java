@@ -66,7 +66,7 @@ public abstract class Game extends Application {
 	}
 
 	@Override
-	public void setEventListener(Graphics g) {
+	public void onPaint(Graphics g) {
 		engine.paintFrame(g);
 	}
 
@@ -101,7 +101,7 @@ public abstract class Game extends Application {
 	}
 
 	@Override
-	public void onValues(float x, float y, float dx, float dy) {
+	public void onPan(float x, float y, float dx, float dy) {
 		engine.drawTransformed(x, y, dx, dy);
 	}
 

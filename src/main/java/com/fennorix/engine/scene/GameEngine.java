@@ -230,7 +230,7 @@ public class GameEngine implements GameLifecycle
 	
 	public final int getFps()
 	{
-		return Application.getDisplayMode();
+		return Application.getFramesPerSecond();
 	}
 	
 	public final void setApplication(Application paramApplication)
@@ -398,7 +398,7 @@ public class GameEngine implements GameLifecycle
 			paramGraphics.setColor(-65536);
 			paramGraphics.getFont().setFontSize(30);
 			paramGraphics.getFont().setScale(1.0F, 1.0F);
-			paramGraphics.drawString("fps=" + Application.getDisplayMode(), virtualWidth >> 1, 0, 17);
+			paramGraphics.drawString("fps=" + Application.getFramesPerSecond(), virtualWidth >> 1, 0, 17);
 		}
 	}
 	
@@ -1158,13 +1158,13 @@ public class GameEngine implements GameLifecycle
 	public void showInputDialog(String paramString1, String paramString2, String paramString3)
 	{
 		ResultCallback localResultCallback = dataBridge.createInputCallback(paramString3);
-		platform.downloadFile(paramString1, paramString2, localResultCallback);
+		platform.showTextInput(paramString1, paramString2, localResultCallback);
 	}
 	
 	public void showMessageBox(String paramString1, String paramString2, String paramString3)
 	{
 		ViewConfig localViewConfig = dataBridge.createMessageCallback(paramString3);
-		platform.applyViewConfig(paramString2, paramString1, localViewConfig);
+		platform.showMessageBox(paramString2, paramString1, localViewConfig);
 	}
 	
 	public void showTips(String paramString, int paramInt1, long paramLong1, long paramLong2, long paramLong3, long paramLong4, int paramInt2)

@@ -57,7 +57,7 @@ public abstract class Application extends AndroidApplication implements Stoppabl
 	public void onMessage(final String message) {
 	}
 
-	public abstract void onValues(float v0, float v1, float v2, float v3);
+	public abstract void onPan(float x, float y, float deltaX, float deltaY);
 
 	public abstract void onLoad();
 
@@ -71,9 +71,9 @@ public abstract class Application extends AndroidApplication implements Stoppabl
 
 	public abstract void onBackKey();
 
-	public abstract void onTouchUp(int i0, int i1, int i2);
+	public abstract void onTouchUp(int x, int y, int finger);
 
-	public abstract void onTouchMoved(int i0, int i1, int i2);
+	public abstract void onTouchMoved(int x, int y, int finger);
 
 	private int width;
 
@@ -108,14 +108,14 @@ public abstract class Application extends AndroidApplication implements Stoppabl
 		return AppPaths.getDataPath();
 	}
 
-	public static void saveFile(String storaePath,String fileName,byte[] bytes){
+	public static void saveFile(String storagePath,String fileName,byte[] bytes){
 		try {
 			String sDir = AppPaths.getDataPath();
-			File destDir = new File(sDir + storaePath);
+			File destDir = new File(sDir + storagePath);
 			if (!destDir.exists()) {
 				destDir.mkdirs();
 			}
-			File f = new File(sDir + storaePath, fileName);
+			File f = new File(sDir + storagePath, fileName);
 			if(!f.exists()){
 				f.createNewFile();
 			}
@@ -172,7 +172,7 @@ public abstract class Application extends AndroidApplication implements Stoppabl
 	}
 	
  
-	public static int getDisplayMode(){ 
+	public static int getFramesPerSecond(){ 
 		return h.b.f();
 	}
 	
@@ -205,9 +205,9 @@ public abstract class Application extends AndroidApplication implements Stoppabl
 	
 	
 
-	public final void downloadFile(final String path, final String destPath, final ResultCallback resultCallback) {
-		DownloadCallback downloadCallback = new DownloadCallback(this, resultCallback);
-		h.d.a(downloadCallback, path, destPath);
+	public final void showTextInput(final String title, final String text, final ResultCallback resultCallback) {
+		TextInputCallback textInputCallback = new TextInputCallback(this, resultCallback);
+		h.d.a(textInputCallback, title, text);
 	}
 
 	/**
@@ -234,7 +234,7 @@ public abstract class Application extends AndroidApplication implements Stoppabl
 	}
 
 	public Object invokeMethod(Object methodName, Object params) {
-		return AppPaths.invoke(methodName.toString(), params == null ? null : params.toString());
+		return AppPaths.getCustomProperty(methodName.toString(), params == null ? null : params.toString());
 	}
 	
 	public Object invokeMethodWithArgs(Object methodName, Object... paras) {
@@ -247,7 +247,7 @@ public abstract class Application extends AndroidApplication implements Stoppabl
 		listenerHub.register(eventType, inputEvent);
 	}
 
-	public abstract void setEventListener(Graphics eventType);
+	public abstract void onPaint(Graphics g);
 
 	public void onEventRaised(String type, String slotName, String code, EventCallback eventCallback, int fingerId, Object points, boolean isBoundary){
 
@@ -257,7 +257,7 @@ public abstract class Application extends AndroidApplication implements Stoppabl
 		return true;
 	}
 
-	public void applyViewConfig(String name, String value, ViewConfig config) {
+	public void showMessageBox(String text, String title, ViewConfig config) {
 
 	}
 
@@ -289,8 +289,8 @@ public abstract class Application extends AndroidApplication implements Stoppabl
 	}
 
 	public final String getFilesDirPath() {
-		File storateDir = getFilesDir();
-		return storateDir.getAbsolutePath() + "/";
+		File storageDir = getFilesDir();
+		return storageDir.getAbsolutePath() + "/";
 	}
 
 	public final ViewConfig getViewConfig() {
@@ -447,7 +447,7 @@ public abstract class Application extends AndroidApplication implements Stoppabl
 	/**
 	 * Passes the position relative to the given size to the viewport.
 	 */
-	public void setEventListener(final int x, final int y, final int width, final int height) {
+	public void setViewportRatio(final int x, final int y, final int width, final int height) {
 		if (viewportController != null) {
 			viewportController.setRatio(x / (float) width, y / (float) height);
 		}

@@ -120,7 +120,7 @@ public final class ViewManager implements ApplicationListener, GestureListener {
 		for (Listener listener : this.listeners) {
 			listener.onProgress(delta);
 		}
-		this.app.setEventListener(g);
+		this.app.onPaint(g);
 		for (Listener listener : this.listeners) {
 			listener.onComplete();
 		}
@@ -156,7 +156,7 @@ public final class ViewManager implements ApplicationListener, GestureListener {
 
 	@Override
 	public boolean pan(float x, float y, float deltaX, float deltaY) {
-		this.app.onValues(x, y, deltaX, deltaY);
+		this.app.onPan(x, y, deltaX, deltaY);
 		return true;
 	}
 }

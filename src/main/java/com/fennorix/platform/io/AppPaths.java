@@ -130,7 +130,7 @@ public final class AppPaths {
 	 *
 	 * @return the value, or defaultValue when the key is not set.
 	 */
-	public static Object invoke(String key, String defaultValue) {
+	public static Object getCustomProperty(String key, String defaultValue) {
 		if (customProperties == null) {
 			customProperties = new Properties();
 			InputStream in = openFile("configs/", "custom.config.xml");

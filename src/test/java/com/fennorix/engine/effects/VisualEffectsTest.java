@@ -175,7 +175,7 @@ public class VisualEffectsTest {
 	public void floatingTextsRiseOneAfterAnotherAndVanish() throws Exception {
 		run.start();
 		new Form(100, 100).showDialog(); // notices are drawn over the open forms
-		for (int i = 0; i < 200 && Application.getDisplayMode() == 0; i++) {
+		for (int i = 0; i < 200 && Application.getFramesPerSecond() == 0; i++) {
 			run.frames(1); // a text lasts two seconds of frames: wait for the first frame rate
 		}
 		run.js("engine.showTips('first', 20, 0xffffff, 0, 0, 0, 50);\n"
@@ -200,7 +200,7 @@ public class VisualEffectsTest {
 		int lastY = (Integer) field(first, "currentY");
 		run.frames(3);
 		assertEquals("nothing waiting: the texts stay", lastY, (int) (Integer) field(first, "currentY"));
-		run.frames(Application.getDisplayMode());
+		run.frames(Application.getFramesPerSecond());
 		assertEquals("a text lasts two seconds of frames", 2, active.size());
 		for (int i = 0; i < 400 && !active.isEmpty(); i++) {
 			run.frames(1);

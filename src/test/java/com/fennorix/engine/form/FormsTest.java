@@ -318,7 +318,7 @@ public class FormsTest {
 		start(run, "function tip(t) { engine.showTips(t, 20, 0xffffffff, 0xff000000, 0xff000000, 0xff000000, 10); }\n");
 		open(run, "1.u");
 		run.frames(70); // the frame rate is known after a second
-		int fps = com.fennorix.platform.entry.Application.getDisplayMode();
+		int fps = com.fennorix.platform.entry.Application.getFramesPerSecond();
 		assertTrue("fps " + fps, fps > 20);
 		Field f = NoticeManager.class.getDeclaredField("active");
 		f.setAccessible(true);

@@ -3,11 +3,11 @@ package com.fennorix.platform.entry;
 import com.fennorix.api.device.ResultCallback;
 import com.badlogic.gdx.n;
 
-final class DownloadCallback implements n {
+final class TextInputCallback implements n {
 	final Application application;
 	final ResultCallback callback;
 
-	DownloadCallback(Application app, ResultCallback resultCallback) {
+	TextInputCallback(Application app, ResultCallback resultCallback) {
 		application = app;
 		callback = resultCallback;
 	}
