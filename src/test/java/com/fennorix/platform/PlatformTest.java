@@ -10,8 +10,8 @@ import cn.sellelin.littledog.GameRun;
 import com.fennorix.core.media.AudioClip;
 import com.fennorix.platform.entry.ExternalEventsReceiver;
 import com.fennorix.platform.io.AppPaths;
-import com.fennorix.platform.resource.EventDispatcher;
-import com.fennorix.platform.resource.ShaderCache;
+import com.fennorix.platform.resource.AudioHandle;
+import com.fennorix.platform.resource.RecordFileStore;
 import com.fennorix.platform.resource.TextureHandle;
 
 import java.awt.image.BufferedImage;
@@ -52,7 +52,7 @@ public class PlatformTest {
 	}
 
 	private static com.badlogic.gdx.b.c clip(AudioClip sound) throws Exception {
-		Field f = EventDispatcher.class.getDeclaredField("clip");
+		Field f = AudioHandle.class.getDeclaredField("clip");
 		f.setAccessible(true);
 		return (com.badlogic.gdx.b.c) f.get(sound);
 	}
@@ -60,24 +60,24 @@ public class PlatformTest {
 	@Test
 	public void recordsAreWrittenReadFoundAndDeletedUnderTheFilesDirectory() throws Exception {
 		run.start();
-		ShaderCache.forExtension(".v0002.rec");
-		ShaderCache.writeRecord(3, new byte[] { 1, 2, 3, 4 }, 3);
+		RecordFileStore.forExtension(".v0002.rec");
+		RecordFileStore.writeRecord(3, new byte[] { 1, 2, 3, 4 }, 3);
 		File file = new File(run.activity().getFilesDir(), "record/3.v0002.rec");
 		assertTrue(file.isFile());
-		assertArrayEquals(new byte[] { 1, 2, 3 }, ShaderCache.readRecord(3));
+		assertArrayEquals(new byte[] { 1, 2, 3 }, RecordFileStore.readRecord(3));
 		// a shorter record replaces the whole file
-		ShaderCache.writeRecord(3, new byte[] { 9 }, 1);
-		assertArrayEquals(new byte[] { 9 }, ShaderCache.readRecord(3));
-		assertTrue(ShaderCache.recordExists(3));
+		RecordFileStore.writeRecord(3, new byte[] { 9 }, 1);
+		assertArrayEquals(new byte[] { 9 }, RecordFileStore.readRecord(3));
+		assertTrue(RecordFileStore.recordExists(3));
 		// the extension names another kind of record
-		ShaderCache.forExtension(".v0002.ssv");
-		assertFalse(ShaderCache.recordExists(3));
-		assertNull(ShaderCache.readRecord(3));
-		ShaderCache.forExtension(".v0002.rec");
-		ShaderCache.deleteRecord(3);
+		RecordFileStore.forExtension(".v0002.ssv");
+		assertFalse(RecordFileStore.recordExists(3));
+		assertNull(RecordFileStore.readRecord(3));
+		RecordFileStore.forExtension(".v0002.rec");
+		RecordFileStore.deleteRecord(3);
 		assertFalse(file.exists());
-		assertFalse(ShaderCache.recordExists(3));
-		assertNull(ShaderCache.readRecord(3));
+		assertFalse(RecordFileStore.recordExists(3));
+		assertNull(RecordFileStore.readRecord(3));
 	}
 
 	@Test

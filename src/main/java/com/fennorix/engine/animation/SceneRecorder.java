@@ -17,7 +17,7 @@ import com.fennorix.engine.load.GameLoadHandler;
 import com.fennorix.engine.loading.SceneListener;
 import com.fennorix.engine.resource.ResourceSet;
 import com.fennorix.platform.entry.Application;
-import com.fennorix.platform.resource.ShaderCache;
+import com.fennorix.platform.resource.RecordFileStore;
 import com.fennorix.base.util.Collision;
 
 import java.io.ByteArrayInputStream;
@@ -302,9 +302,9 @@ implements Stoppable
         writeExtensions(os, (byte)0);
       }
       byte[] bytes = baos.toByteArray();
-      ShaderCache.forExtension(ext);
-      ShaderCache.writeRecord(record, bytes, bytes.length);
-      ShaderCache.flush();
+      RecordFileStore.forExtension(ext);
+      RecordFileStore.writeRecord(record, bytes, bytes.length);
+      RecordFileStore.flush();
       
       os.close();
       baos.close();
@@ -349,9 +349,9 @@ implements Stoppable
     boolean loaded = false;
     try
     {
-      ShaderCache.forExtension(ext);
-      byte[] bytes = ShaderCache.readRecord(record);
-      ShaderCache.flush();
+      RecordFileStore.forExtension(ext);
+      byte[] bytes = RecordFileStore.readRecord(record);
+      RecordFileStore.flush();
       if (bytes == null)
       {
         if (GameConfig.debugEnabled) {

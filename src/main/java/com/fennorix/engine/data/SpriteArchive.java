@@ -5,7 +5,7 @@ import com.fennorix.core.media.AudioClip;
 import com.fennorix.engine.image.ImageFrame;
 import com.fennorix.engine.image.ImageSet;
 import com.fennorix.platform.io.AppPaths;
-import com.fennorix.platform.resource.EventDispatcher;
+import com.fennorix.platform.resource.AudioHandle;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -111,7 +111,7 @@ public final class SpriteArchive
 		for (int i = 0; i < usedSpriteCount; i++) {
 			int sid = ((Integer) usedSpriteIds.get(i)).intValue();
 			if ((sid >= 0) && (this.media[sid] == null)) {
-				this.media[sid] = EventDispatcher.loadSound(path + "Media/" + this.names[sid]);
+				this.media[sid] = AudioHandle.loadSound(path + "Media/" + this.names[sid]);
 				this.media[sid].setLoopCount(1);
 			}
 

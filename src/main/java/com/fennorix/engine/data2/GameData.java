@@ -6,7 +6,7 @@ import com.fennorix.engine.data.SpriteArchive;
 import com.fennorix.engine.data.SpriteBank;
 import com.fennorix.engine.scene.GameEngine;
 import com.fennorix.platform.io.AppPaths;
-import com.fennorix.platform.resource.EventDispatcher;
+import com.fennorix.platform.resource.AudioHandle;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -206,10 +206,10 @@ public final class GameData extends ResourceLoader {
 		if (result == null) {
 			switch (loadType) {
 				case 0 :
-					result = EventDispatcher.loadSound(path);
+					result = AudioHandle.loadSound(path);
 					break;
 				case 1 :
-					result = EventDispatcher.loadMusic(path);
+					result = AudioHandle.loadMusic(path);
 			}
 
 			this.loadedResources.put(path, result);

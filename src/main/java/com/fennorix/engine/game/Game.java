@@ -8,8 +8,8 @@ import com.fennorix.engine.scene.ScriptSystem;
 import com.fennorix.platform.entry.Application;
 import com.fennorix.platform.entry.ViewManager;
 import com.fennorix.platform.resource.BitmapFontManager;
-import com.fennorix.platform.resource.EventDispatcher;
-import com.fennorix.platform.resource.ShaderCache;
+import com.fennorix.platform.resource.AudioHandle;
+import com.fennorix.platform.resource.RecordFileStore;
 import com.fennorix.platform.resource.TextureCache;
 
 /**
@@ -46,23 +46,23 @@ public abstract class Game extends Application {
 
 	@Override
 	public void onGameStart() {
-		EventDispatcher.resumeAll();
+		AudioHandle.resumeAll();
 	}
 
 	@Override
 	public void onGameResume() {
-		EventDispatcher.resumeAll();
+		AudioHandle.resumeAll();
 	}
 
 	@Override
 	public void onGamePause() {
-		EventDispatcher.pauseAll();
+		AudioHandle.pauseAll();
 	}
 
 	/** 每帧开始：音效每帧最多播放一次 */
 	@Override
 	public void onRender() {
-		EventDispatcher.clearPlaying();
+		AudioHandle.clearPlaying();
 	}
 
 	@Override
@@ -113,9 +113,9 @@ public abstract class Game extends Application {
 	@Override
 	public void stop2() {
 		engine.dispose();
-		EventDispatcher.releaseAll();
+		AudioHandle.releaseAll();
 		TextureCache.getInstance().stop2();
 		BitmapFontManager.getInstance().stop2();
-		ShaderCache.reset();
+		RecordFileStore.reset();
 	}
 }

@@ -7,7 +7,7 @@ import com.fennorix.engine.config.GameConfig;
 import com.fennorix.engine.scene.GameEngine;
 import com.fennorix.engine.scene.ScriptSystem;
 import com.fennorix.platform.entry.Application;
-import com.fennorix.platform.resource.ShaderCache;
+import com.fennorix.platform.resource.RecordFileStore;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -66,9 +66,9 @@ public abstract class RecordStore implements Stoppable, Loadable, Saveable {
 		
 		try {
 			
-			ShaderCache.forExtension(this.getRecordKey());
-			byte[] data = ShaderCache.readRecord(recordId);
-			ShaderCache.flush();
+			RecordFileStore.forExtension(this.getRecordKey());
+			byte[] data = RecordFileStore.readRecord(recordId);
+			RecordFileStore.flush();
 			if (data == null) {
 				if (GameConfig.debugEnabled) {
 					data = this.application.loadFile(
@@ -117,9 +117,9 @@ public abstract class RecordStore implements Stoppable, Loadable, Saveable {
 					
 			byte[] data = baos.toByteArray();
 			
-			ShaderCache.forExtension(this.getRecordKey());
-			ShaderCache.writeRecord(recordId, data, data.length);
-			ShaderCache.flush();
+			RecordFileStore.forExtension(this.getRecordKey());
+			RecordFileStore.writeRecord(recordId, data, data.length);
+			RecordFileStore.flush();
 						
 			dos.close();
 			baos.close();					

@@ -66,7 +66,7 @@ import com.fennorix.engine.c.scene.WaitScene;
 import com.fennorix.platform.entry.Application;
 import com.fennorix.platform.entry.GameLifecycle;
 import com.fennorix.platform.io.AppPaths;
-import com.fennorix.platform.resource.ShaderCache;
+import com.fennorix.platform.resource.RecordFileStore;
 import com.fennorix.ui.action.AnimatedDrawable;
 import com.fennorix.ui.action.Control;
 import com.fennorix.ui.action.MessageCallback;
@@ -534,8 +534,8 @@ public class GameEngine implements GameLifecycle
 		boolean bool = true;
 		try
 		{
-			ShaderCache.forExtension(".v0002.rec");
-			ShaderCache.deleteRecord(paramInt);
+			RecordFileStore.forExtension(".v0002.rec");
+			RecordFileStore.deleteRecord(paramInt);
 			StringBuilder localStringBuilder = new StringBuilder();
 			AppPaths.deleteFile(localStringBuilder.append("record/").append(paramInt).append(".v0002.rec").toString());
 		}
@@ -552,8 +552,8 @@ public class GameEngine implements GameLifecycle
 		boolean bool = true;
 		try
 		{
-			ShaderCache.forExtension(".v0002.ssv");
-			ShaderCache.deleteRecord(paramInt);
+			RecordFileStore.forExtension(".v0002.ssv");
+			RecordFileStore.deleteRecord(paramInt);
 			StringBuilder localStringBuilder = new StringBuilder();
 			AppPaths.deleteFile(localStringBuilder.append("record/").append(paramInt).append(".v0002.ssv").toString());
 		}
@@ -614,8 +614,8 @@ public class GameEngine implements GameLifecycle
 		if ((localFile != null) && (localFile.exists())) {
 			bool = true;
 		} else {
-			ShaderCache.forExtension(".v0002.rec");
-			bool = ShaderCache.recordExists(paramInt);
+			RecordFileStore.forExtension(".v0002.rec");
+			bool = RecordFileStore.recordExists(paramInt);
 		}
 		return bool;
 	}

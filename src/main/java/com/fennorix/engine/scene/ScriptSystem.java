@@ -5,7 +5,7 @@ import com.fennorix.core.view.ViewConfig;
 import com.fennorix.base.util.Collision;
 import com.fennorix.engine.actor.PlayerInventory;
 import com.fennorix.engine.animation.AnimationScene;
-import com.fennorix.platform.resource.EventDispatcher;
+import com.fennorix.platform.resource.AudioHandle;
 import com.fennorix.platform.resource.BitmapFontManager;
 import com.fennorix.platform.resource.CpuFrequencyReader;
 
@@ -47,7 +47,7 @@ public final class ScriptSystem extends GameEngine {
     public final AudioClip createMusic(String resourceName) {
         AudioClip music;
         try {
-            music = EventDispatcher.loadMusic(resourceName);
+            music = AudioHandle.loadMusic(resourceName);
         } catch (Exception e) {
             e.printStackTrace();
             music = null;
@@ -58,7 +58,7 @@ public final class ScriptSystem extends GameEngine {
     public final AudioClip createSound(String resourceName) {
         AudioClip sound;
         try {
-            sound = EventDispatcher.loadSound(resourceName);
+            sound = AudioHandle.loadSound(resourceName);
         } catch (Exception e) {
             e.printStackTrace();
             sound = null;
@@ -235,7 +235,7 @@ public final class ScriptSystem extends GameEngine {
     }
 
     public final void setVolume(int volume) {
-        EventDispatcher.setGlobalVolume(volume);
+        AudioHandle.setGlobalVolume(volume);
     }
 
     public final String[] split(String str, String regex) {

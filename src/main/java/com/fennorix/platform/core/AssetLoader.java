@@ -2,7 +2,7 @@ package com.fennorix.platform.core;
 
 import com.fennorix.core.media.AudioClip;
 import com.fennorix.platform.entry.Application;
-import com.fennorix.platform.resource.EventDispatcher;
+import com.fennorix.platform.resource.AudioHandle;
 
 import java.util.Hashtable;
 
@@ -28,7 +28,7 @@ public final class AssetLoader {
 		Short key = Short.valueOf(id);
 		AudioClip clip = (AudioClip) clips.get(key);
 		if (clip == null) {
-			clip = EventDispatcher.loadSound("ui/" + id + ".ogg");
+			clip = AudioHandle.loadSound("ui/" + id + ".ogg");
 			clips.put(key, clip);
 		}
 		clip.start();

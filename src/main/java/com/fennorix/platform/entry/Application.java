@@ -27,7 +27,7 @@ import com.fennorix.core.view.ViewConfig;
 import com.fennorix.platform.io.AppPaths;
 import com.fennorix.platform.core.AssetLoader;
 import com.fennorix.platform.core.ListenerHub;
-import com.fennorix.platform.resource.ShaderCache;
+import com.fennorix.platform.resource.RecordFileStore;
 import com.fennorix.platform.plugin.PluginManager;
 import com.badlogic.gdx.b_2;
 import com.badlogic.gdx.backends.android.AndroidApplication;
@@ -329,7 +329,7 @@ public abstract class Application extends AndroidApplication implements Stoppabl
 		}
 		
 		AssetLoader.init(this);
-		ShaderCache.setBasePath(this);
+		RecordFileStore.setBasePath(this);
 		AppPaths.init(this);
 
 		try

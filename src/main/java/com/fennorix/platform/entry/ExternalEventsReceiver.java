@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.fennorix.platform.resource.EventDispatcher;
+import com.fennorix.platform.resource.AudioHandle;
 
 /**
  * Receiver to perform actions on external events.
@@ -28,7 +28,7 @@ public class ExternalEventsReceiver extends BroadcastReceiver {
 		String act = paramIntent.getAction();
 		if ("android.intent.action.USER_PRESENT".equals(act)){
 			if (this.viewManager.isActive()){
-				EventDispatcher.resumeAll();
+				AudioHandle.resumeAll();
 			}
 			this.screenOn = true;
 		} else if ("android.intent.action.SCREEN_OFF".equals(act)){

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import cn.sellelin.littledog.GameRun;
 
 import com.fennorix.engine.scene.ScriptSystem;
-import com.fennorix.platform.resource.EventDispatcher;
+import com.fennorix.platform.resource.AudioHandle;
 
 import gameserver.GameServer;
 
@@ -263,7 +263,7 @@ public class TimersTextsTest {
 	public void soundsAndMusicPlayThroughTheScriptAndFollowTheGlobalVolume() throws Exception {
 		run.file("sound/hit.ogg", new byte[8]);
 		run.start();
-		EventDispatcher hit = (EventDispatcher) run.js("var hit = engine.createSound('sound/hit.ogg'); hit.start(); hit.start(); hit");
+		AudioHandle hit = (AudioHandle) run.js("var hit = engine.createSound('sound/hit.ogg'); hit.start(); hit.start(); hit");
 		com.badlogic.gdx.b.c sound = (com.badlogic.gdx.b.c) field(hit, "clip");
 		assertTrue(sound.file.path().endsWith("sound/hit.ogg"));
 		assertEquals("a sound plays at most once a frame", 1, sound.playCount);
@@ -271,7 +271,7 @@ public class TimersTextsTest {
 		run.js("hit.start()");
 		assertEquals(2, sound.playCount);
 
-		EventDispatcher song = (EventDispatcher) run.js("var song = engine.createMusic('music/a.ogg'); song.setLoopCount(-1); song.start(); song");
+		AudioHandle song = (AudioHandle) run.js("var song = engine.createMusic('music/a.ogg'); song.setLoopCount(-1); song.start(); song");
 		com.badlogic.gdx.b.a_2 music = (com.badlogic.gdx.b.a_2) field(song, "music");
 		assertTrue(song.isPlaying());
 		assertTrue(music.looping);

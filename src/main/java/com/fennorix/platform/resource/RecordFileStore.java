@@ -11,7 +11,7 @@ import java.io.IOException;
  * 本地二进制存档的文件存储
  *
  */
-public final class ShaderCache {
+public final class RecordFileStore {
 	
 	//扩展名
 	private static String extension = null;
@@ -19,10 +19,10 @@ public final class ShaderCache {
 	private static String basePath = null;
 	
 	//唯一实例
-	private static ShaderCache instance;
+	private static RecordFileStore instance;
 	
 	
-	private ShaderCache() {
+	private RecordFileStore() {
 
 		File dir = new File(basePath);
 		
@@ -40,11 +40,11 @@ public final class ShaderCache {
 	 * @param ext 扩展名
 	 * @return 唯一实例
 	 */
-	public static ShaderCache forExtension(String ext) {
+	public static RecordFileStore forExtension(String ext) {
 		
 		if (instance == null) {
 			
-			instance = new ShaderCache();
+			instance = new RecordFileStore();
 			
 		}
 		

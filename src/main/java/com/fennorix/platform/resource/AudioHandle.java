@@ -12,7 +12,7 @@ import java.util.List;
  * 音频需要具备的操作
  *
  */
-public final class EventDispatcher implements AudioClip {
+public final class AudioHandle implements AudioClip {
 	
 	//注册列表
 	private static Hashtable registry =
@@ -43,7 +43,7 @@ public final class EventDispatcher implements AudioClip {
 	 */
 	public static AudioClip loadSound(String path) {
 		
-		AudioClip audio = new EventDispatcher();
+		AudioClip audio = new AudioHandle();
 		com.badlogic.gdx.c.a_2 file = com.badlogic.gdx.h.e.c(AppPaths.basePath() + path);
 		
 		if (!file.d()) {
@@ -52,7 +52,7 @@ public final class EventDispatcher implements AudioClip {
 			
 		}
 		
-		((EventDispatcher)audio).clip = com.badlogic.gdx.h.c.a(file);
+		((AudioHandle)audio).clip = com.badlogic.gdx.h.c.a(file);
 		audio.setVolume(globalVolume);
 		registry.put(audio, path);
 		
@@ -91,7 +91,7 @@ public final class EventDispatcher implements AudioClip {
 	 */
 	public static AudioClip loadMusic(String path) {
 		
-		AudioClip audio = new EventDispatcher();
+		AudioClip audio = new AudioHandle();
 		com.badlogic.gdx.c.a_2 file = com.badlogic.gdx.h.e.c(AppPaths.basePath() + path);	
 		
 		if (!file.d()) {
@@ -100,7 +100,7 @@ public final class EventDispatcher implements AudioClip {
 			
 		}		
 		
-		((EventDispatcher)audio).music = com.badlogic.gdx.h.c.b(file);
+		((AudioHandle)audio).music = com.badlogic.gdx.h.c.b(file);
 		
 		audio.setVolume(globalVolume);
 		registry.put(audio, path);
@@ -162,11 +162,11 @@ public final class EventDispatcher implements AudioClip {
 	public static void releaseAll() {
 		
 		Enumeration keys = registry.keys();
-		EventDispatcher audio;
+		AudioHandle audio;
 		
 		while (keys.hasMoreElements()) {
 			
-			audio = (EventDispatcher) keys.nextElement();
+			audio = (AudioHandle) keys.nextElement();
 			
 			if (audio.clip != null) {
 				
