@@ -24,16 +24,16 @@ public class ExternalEventsReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(final Context paramContext,final Intent paramIntent) {
-		String act = paramIntent.getAction();
-		if ("android.intent.action.USER_PRESENT".equals(act)){
+	public void onReceive(final Context context,final Intent intent) {
+		String action = intent.getAction();
+		if ("android.intent.action.USER_PRESENT".equals(action)){
 			if (this.viewManager.isActive()){
 				AudioHandle.resumeAll();
 			}
 			this.screenOn = true;
-		} else if ("android.intent.action.SCREEN_OFF".equals(act)){
+		} else if ("android.intent.action.SCREEN_OFF".equals(action)){
 			this.screenOn = false;
-		}else if ("android.intent.action.SCREEN_ON".equals(act)){
+		}else if ("android.intent.action.SCREEN_ON".equals(action)){
 			this.screenOn = true;
 		}
 	}

@@ -43,7 +43,7 @@ public final class AudioHandle implements AudioClip {
 	 */
 	public static AudioClip loadSound(String path) {
 		
-		AudioClip audio = new AudioHandle();
+		AudioHandle audio = new AudioHandle();
 		com.badlogic.gdx.c.a_2 file = com.badlogic.gdx.h.e.c(AppPaths.basePath() + path);
 		
 		if (!file.d()) {
@@ -52,7 +52,7 @@ public final class AudioHandle implements AudioClip {
 			
 		}
 		
-		((AudioHandle)audio).clip = com.badlogic.gdx.h.c.a(file);
+		audio.clip = com.badlogic.gdx.h.c.a(file);
 		audio.setVolume(globalVolume);
 		registry.put(audio, path);
 		
@@ -91,7 +91,7 @@ public final class AudioHandle implements AudioClip {
 	 */
 	public static AudioClip loadMusic(String path) {
 		
-		AudioClip audio = new AudioHandle();
+		AudioHandle audio = new AudioHandle();
 		com.badlogic.gdx.c.a_2 file = com.badlogic.gdx.h.e.c(AppPaths.basePath() + path);	
 		
 		if (!file.d()) {
@@ -100,7 +100,7 @@ public final class AudioHandle implements AudioClip {
 			
 		}		
 		
-		((AudioHandle)audio).music = com.badlogic.gdx.h.c.b(file);
+		audio.music = com.badlogic.gdx.h.c.b(file);
 		
 		audio.setVolume(globalVolume);
 		registry.put(audio, path);
@@ -257,12 +257,12 @@ public final class AudioHandle implements AudioClip {
 
 	/**
 	 * 是否循环
-	 * @param looping true or false
+	 * @param loopCount true or false
 	 */
 	@Override
-	public final void setLoopCount(int looping) {		
+	public final void setLoopCount(int loopCount) {		
 
-		this.looping = (looping == -1);
+		this.looping = (loopCount == -1);
 		if (music != null) {
 			
 			this.music.a(

@@ -122,9 +122,9 @@ public final class BitmapFontManager implements Font {
 	@Override
 	public final void setFontSize(int size) {
 		
-		if (this.scale != size) {
+		if (this.fontSize != size) {
 			
-			this.scale = size;
+			this.fontSize = size;
 			this.scaleFactor = (float)size / this.baseSize;
 			this.font.g().a(this.scaleFactor, this.scaleFactor);
 			
@@ -149,7 +149,7 @@ public final class BitmapFontManager implements Font {
 	private int baseSize;
 	
 	//当前字体大小
-	private int scale;
+	private int fontSize;
 	
 	//当前字号的缩放比
 	private float scaleFactor;

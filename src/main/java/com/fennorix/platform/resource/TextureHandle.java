@@ -73,14 +73,13 @@ public final class TextureHandle implements Texture {
 		
 		try {
 			
-			Thread thread = Thread.currentThread();	
 			byte[] data = AppPaths.readBytes(path);	
 			
 			TextureData textureData = new TextureData(
 					path, new com.badlogic.gdx.graphics.n(data, data.length));
 			this.data = textureData;
 			
-			if (ViewManager.mainThread == thread) {
+			if (ViewManager.mainThread == Thread.currentThread()) {
 				
 				this.texture = new s(textureData);
 				
@@ -119,9 +118,7 @@ public final class TextureHandle implements Texture {
 			
 			TextureCache.getInstance().remove(this);
 			
-			Thread thread = Thread.currentThread();
-			
-			if (ViewManager.mainThread == thread) {
+			if (ViewManager.mainThread == Thread.currentThread()) {
 				
 				if (this.texture != null) {
 					

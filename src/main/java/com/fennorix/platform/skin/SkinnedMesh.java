@@ -28,31 +28,31 @@ public class SkinnedMesh extends MeshBase {
 		int off = vertCount + out;
 
 		SkinData skinData = ctx.getSkinData();
-		float[] aff = this.vertexCoords;
+		float[] vertices = this.vertexCoords;
 
-		com.badlogic.gdx.utils.f extraTransform = ctx.getVertexOffsets();
+		com.badlogic.gdx.utils.f vertexOffsets = ctx.getVertexOffsets();
 		int[] groups = this.boneGroups;
 
 		if (groups == null) {
-			if (extraTransform.b > 0) {
-				aff = extraTransform.a;
+			if (vertexOffsets.b > 0) {
+				vertices = vertexOffsets.a;
 			}
 
-			AffineTransform affineTransform = ctx.getTransform();
+			AffineTransform bone = ctx.getTransform();
 
-			float m02 = affineTransform.getM02();
-			float m12 = affineTransform.getM12();
-			float m00 = affineTransform.getM00();
-			float m01 = affineTransform.getM01();
-			float m11 = affineTransform.getM11();
+			float m02 = bone.getM02();
+			float m12 = bone.getM12();
+			float m00 = bone.getM00();
+			float m01 = bone.getM01();
+			float m11 = bone.getM11();
 
-			float m10 = affineTransform.getM10();
+			float m10 = bone.getM10();
 
 			float u;
 			float v;
 			for (; out < off; out += 2) {
-				u = aff[index];
-				v = aff[(index + 1)];
+				u = vertices[index];
+				v = vertices[(index + 1)];
 				dest[out] = (u * m00 + v * m01 + m02);
 				dest[(out + 1)] = (u * m10 + v * m11 + m12);
 				index += 2;
@@ -72,10 +72,10 @@ public class SkinnedMesh extends MeshBase {
 			}
 
 			Object[] bones = skinData.getBones().a;
-			AffineTransform affineTransform;
+			AffineTransform bone;
 
 			int x;
-			if (extraTransform.b == 0) {
+			if (vertexOffsets.b == 0) {
 				x = weightCount * 3;
 				for (; out < off; out += 2) {
 					i = groups[(g++)];
@@ -83,12 +83,12 @@ public class SkinnedMesh extends MeshBase {
 					float u = 0.0F;
 					float v = 0.0F;
 					for (; g < e; x += 3) {
-						affineTransform = (AffineTransform) bones[(groups[g])];
-						float xLoc = aff[x];
-						float yLoc = aff[(x + 1)];
-						float weight = aff[(x + 2)];
-						u += (affineTransform.getM00() * xLoc + affineTransform.getM01() * yLoc + affineTransform.getM02()) * weight;
-						v += (affineTransform.getM10() * xLoc + affineTransform.getM11() * yLoc + affineTransform.getM12()) * weight;
+						bone = (AffineTransform) bones[(groups[g])];
+						float xLoc = vertices[x];
+						float yLoc = vertices[(x + 1)];
+						float weight = vertices[(x + 2)];
+						u += (bone.getM00() * xLoc + bone.getM01() * yLoc + bone.getM02()) * weight;
+						v += (bone.getM10() * xLoc + bone.getM11() * yLoc + bone.getM12()) * weight;
 
 						g++;
 					}
@@ -97,7 +97,7 @@ public class SkinnedMesh extends MeshBase {
 					dest[(out + 1)] = v;
 				}
 			} else {
-				float[] data = extraTransform.a;
+				float[] offsets = vertexOffsets.a;
 				x = weightCount * 3;
 
 				int y = weightCount << 1;
@@ -108,12 +108,12 @@ public class SkinnedMesh extends MeshBase {
 					float v = 0.0F;
 
 					while (g < e) {
-						affineTransform = (AffineTransform) bones[(groups[g])];
-						float xLoc = aff[x] + data[y];
-						float yLoc = aff[(x + 1)] + data[(y + 1)];
-						float weight = aff[(x + 2)];
-						u += (affineTransform.getM00() * xLoc + affineTransform.getM01() * yLoc + affineTransform.getM02()) * weight;
-						v += (affineTransform.getM10() * xLoc + affineTransform.getM11() * yLoc + affineTransform.getM12()) * weight;
+						bone = (AffineTransform) bones[(groups[g])];
+						float xLoc = vertices[x] + offsets[y];
+						float yLoc = vertices[(x + 1)] + offsets[(y + 1)];
+						float weight = vertices[(x + 2)];
+						u += (bone.getM00() * xLoc + bone.getM01() * yLoc + bone.getM02()) * weight;
+						v += (bone.getM10() * xLoc + bone.getM11() * yLoc + bone.getM12()) * weight;
 
 						g++;
 						x += 3;
