@@ -1,5 +1,7 @@
 package com.fennorix.platform.entry;
 
+import android.view.KeyEvent;
+
 /**
  * Forwards input events to the application.
  */
@@ -15,7 +17,7 @@ public final class AppInputHandler extends com.badlogic.gdx.d.a_2 {
 	@Override
 	public final boolean a(int code)
 	{
-		if (code == 4) {
+		if (code == KeyEvent.KEYCODE_BACK) {
 			application.onBackKey();
 		} else {
 			application.onKeyDown(code);

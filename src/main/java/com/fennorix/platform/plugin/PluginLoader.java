@@ -3,6 +3,7 @@ package com.fennorix.platform.plugin;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.fennorix.base.control.Stoppable;
@@ -20,13 +21,13 @@ public final class PluginLoader implements Stoppable {
 	private Object plugin;
 
 	@SuppressLint("NewApi")
-	public PluginLoader(Application application, String name, String dir) {
+	public PluginLoader(Application application, String path, String dir) {
 		try {
 			ClassLoader classLoader = ClassLoader.getSystemClassLoader();
 			classLoader = classLoader.getParent();
 
-			DexClassLoader loader = new DexClassLoader(name, dir, null, classLoader);
-			PackageInfo packageInfo = application.getPackageManager().getPackageArchiveInfo(name, 1);
+			DexClassLoader loader = new DexClassLoader(path, dir, null, classLoader);
+			PackageInfo packageInfo = application.getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
 			if ((packageInfo.activities != null) && (packageInfo.activities.length > 0)) {
 				Class<?> cls = loader.loadClass(packageInfo.activities[0].name);
 				plugin = cls.getConstructor(new Class[0]).newInstance(new Object[0]);
