@@ -11,9 +11,9 @@ public abstract class AddinBase
 {
   public Entry entry;
   
-  public void setEntry(Entry paramEntry)
+  public void setEntry(Entry entry)
   {
-    this.entry = paramEntry;
+    this.entry = entry;
   }
   
   public abstract void init();
@@ -37,7 +37,7 @@ public abstract class AddinBase
   
   public abstract String getPrefix();
   
-  public Object invoke(Object paramObject, Object... paramVarArgs)
+  public Object invoke(Object method, Object... args)
   {
     return null;
   }

@@ -5,9 +5,9 @@ final class AdDownloadTask
 {
   final AdManager manager;
   
-  AdDownloadTask(AdManager paramAdManager)
+  AdDownloadTask(AdManager manager)
   {
-    this.manager = paramAdManager;
+    this.manager = manager;
   }
   
   @Override

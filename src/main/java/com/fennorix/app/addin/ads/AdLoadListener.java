@@ -7,16 +7,16 @@ final class AdLoadListener
 {
   final AdsAddin addin;
   
-  AdLoadListener(AdsAddin paramAdsAddin)
+  AdLoadListener(AdsAddin addin)
   {
-    this.addin = paramAdsAddin;
+    this.addin = addin;
   }
   
   @Override
-  public final void onResult(int paramInt, String paramString)
+  public final void onResult(int status, String body)
   {
-    if (paramInt == 1) {
-      this.addin.remoteAd = new AdManager(this.addin.entry, paramString);
+    if (status == 1) {
+      this.addin.remoteAd = new AdManager(this.addin.entry, body);
     }
   }
 }

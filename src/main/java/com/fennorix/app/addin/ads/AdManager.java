@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -45,15 +46,15 @@ public final class AdManager
   private View.OnClickListener picClickListener = new PicAdClickListener(this);
   private DialogInterface.OnClickListener picAdListener = new GameExitPicAdListener(this);
   
-  public AdManager(Entry paramEntry, String paramString)
+  public AdManager(Entry entry, String jsonText)
   {
-    this.entry = paramEntry;
-    loadJson(paramString);
+    this.entry = entry;
+    loadJson(jsonText);
   }
   
-  private void loadJson(String paramString)
+  private void loadJson(String jsonText)
   {
-    if (paramString == null) {
+    if (jsonText == null) {
       return;
     }
     if (AppConfig.isExternalStorageMounted()) {
@@ -63,36 +64,34 @@ public final class AdManager
     }
     try
     {
-      this.json = new JSONObject(paramString);
+      this.json = new JSONObject(jsonText);
       this.adNames = splitField(this.json, "adName");
       this.picUrls = splitField(this.json, "adLargePicUrl");
       this.targetUrls = splitField(this.json, "targetUrl");
       this.packageNames = splitField(this.json, "adPackageName");
       this.incentivizedAdNames = splitField(this.json, "incentivizedAdName");
-      String[] arrayOfString = splitField(this.json, "adEnabled");
-      String str = this.entry.getAppPackage();
+      String[] adEnabled = splitField(this.json, "adEnabled");
+      String appPackage = this.entry.getAppPackage();
       for (int i = 0; i < this.packageNames.length; i++) {
-        if (str.equals(this.packageNames[i]))
+        if (appPackage.equals(this.packageNames[i]))
         {
-          this.enabled = arrayOfString[i].equalsIgnoreCase("true");
+          this.enabled = adEnabled[i].equalsIgnoreCase("true");
           break;
         }
       }
       new Thread(new AdDownloadTask(this)).start();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       this.json = null;
     }
   }
   
-  private static String[] splitField(JSONObject paramJSONObject, String paramString)
+  private static String[] splitField(JSONObject json, String key)
     throws JSONException
   {
-    String str = paramJSONObject.getString(paramString);
-    String[] arrayOfString = str.split("\\|");
-    return arrayOfString;
+    return json.getString(key).split("\\|");
   }
   
   final void openMoreGames()
@@ -111,8 +110,8 @@ public final class AdManager
     while (i < this.packageNames.length)
     {
       i++;
-      String str = this.packageNames[this.rotationIndex];
-      if ((str.equals("false")) || (this.picUrls[this.rotationIndex].equals("false")) || (this.targetUrls[this.rotationIndex].equals("false")) || (AppConfig.isPackageInstalled(this.entry, str)))
+      String packageName = this.packageNames[this.rotationIndex];
+      if ((packageName.equals("false")) || (this.picUrls[this.rotationIndex].equals("false")) || (this.targetUrls[this.rotationIndex].equals("false")) || (AppConfig.isPackageInstalled(this.entry, packageName)))
       {
         this.rotationIndex += 1;
         if (this.rotationIndex == this.packageNames.length) {
@@ -120,33 +119,33 @@ public final class AdManager
         }
         continue;
       }
-      int j = this.rotationIndex;
+      int index = this.rotationIndex;
       this.rotationIndex += 1;
       if (this.rotationIndex == this.packageNames.length) {
         this.rotationIndex = 0;
       }
-      return j;
+      return index;
     }
     return -1;
   }
   
   final void openGooglePlay()
   {
-    String str1 = this.targetUrls[this.selectedIndex];
+    String targetUrl = this.targetUrls[this.selectedIndex];
     if (AppConfig.isGooglePlayInstalled(this.entry)) {
       try
       {
-        String str2 = this.entry.getPackageName();
-        Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(str1 + "&referrer=utm_source%3D" + str2));
-        localIntent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
-        localIntent.setFlags(268435456);
-        this.entry.startActivity(localIntent);
-        this.entry.logEvent("getItOnGooglePlay", new Object[] { str1 });
+        String packageName = this.entry.getPackageName();
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(targetUrl + "&referrer=utm_source%3D" + packageName));
+        intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        this.entry.startActivity(intent);
+        this.entry.logEvent("getItOnGooglePlay", new Object[] { targetUrl });
         return;
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
     }
-    this.entry.openUrl(str1);
+    this.entry.openUrl(targetUrl);
   }
   
   public final String[] getIncentivizedAdNames()
@@ -165,20 +164,20 @@ public final class AdManager
     {
       for (int i = 0; i < this.packageNames.length; i++)
       {
-        String str1 = this.packageNames[this.rotationIndex];
-        if ((!str1.equals("false")) && (!this.picUrls[this.rotationIndex].equals("false")) && (!this.targetUrls[this.rotationIndex].equals("false")) && (!AppConfig.isPackageInstalled(this.entry, str1)))
+        String packageName = this.packageNames[this.rotationIndex];
+        if ((!packageName.equals("false")) && (!this.picUrls[this.rotationIndex].equals("false")) && (!this.targetUrls[this.rotationIndex].equals("false")) && (!AppConfig.isPackageInstalled(this.entry, packageName)))
         {
-          String str2 = HttpRequest.toFileName(this.picUrls[this.rotationIndex]);
-          File localFile = new File(this.adDir, str2);
-          if (localFile.exists())
+          String fileName = HttpRequest.toFileName(this.picUrls[this.rotationIndex]);
+          File picFile = new File(this.adDir, fileName);
+          if (picFile.exists())
           {
-            Intent localIntent = new Intent();
-            String str3 = this.targetUrls[this.rotationIndex];
-            localIntent.putExtra("adURL", str3);
-            localIntent.putExtra("adPic", localFile.getAbsolutePath());
-            localIntent.setClass(this.entry, HsFullscreenAd.class);
-            this.entry.startActivity(localIntent);
-            this.entry.logEvent("showHsFullscreenAd", new Object[] { str3 });
+            Intent intent = new Intent();
+            String targetUrl = this.targetUrls[this.rotationIndex];
+            intent.putExtra("adURL", targetUrl);
+            intent.putExtra("adPic", picFile.getAbsolutePath());
+            intent.setClass(this.entry, HsFullscreenAd.class);
+            this.entry.startActivity(intent);
+            this.entry.logEvent("showHsFullscreenAd", new Object[] { targetUrl });
           }
           this.rotationIndex += 1;
           if (this.rotationIndex == this.packageNames.length) {
@@ -192,9 +191,9 @@ public final class AdManager
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     this.entry.logEvent("showHsFullscreenAd", new Object[] { "no Ad" });
     return false;
@@ -214,62 +213,62 @@ public final class AdManager
   
   public final void showExitDialog()
   {
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.entry);
+    AlertDialog.Builder builder = new AlertDialog.Builder(this.entry);
     
-    localBuilder.setCancelable(false);
+    builder.setCancelable(false);
     
-    localBuilder.setNegativeButton(DialogLabels.CANCEL, this.cancelListener);
+    builder.setNegativeButton(DialogLabels.CANCEL, this.cancelListener);
     this.selectedIndex = nextAdIndex();
     if ((this.selectedIndex == -1) || (!this.enabled))
     {
-      localBuilder.setNeutralButton(DialogLabels.MORE_GAMES, this.moreGameListener);
-      localBuilder.setPositiveButton(DialogLabels.QUIT, this.okListener);
+      builder.setNeutralButton(DialogLabels.MORE_GAMES, this.moreGameListener);
+      builder.setPositiveButton(DialogLabels.QUIT, this.okListener);
       
-      localBuilder.setTitle(DialogLabels.EXIT_TITLE);
-      localBuilder.show();
+      builder.setTitle(DialogLabels.EXIT_TITLE);
+      builder.show();
       this.entry.logEvent("showGameExitNoAd", EntryDelegate.NO_ARGS);
       return;
     }
-    localBuilder.setPositiveButton(DialogLabels.EXIT, this.okListener);
-    String str1 = this.picUrls[this.selectedIndex];
-    String str2 = HttpRequest.toFileName(str1);
-    File localFile = new File(this.adDir, str2);
-    if (!localFile.exists())
+    builder.setPositiveButton(DialogLabels.EXIT, this.okListener);
+    String picUrl = this.picUrls[this.selectedIndex];
+    String fileName = HttpRequest.toFileName(picUrl);
+    File picFile = new File(this.adDir, fileName);
+    if (!picFile.exists())
     {
-      localBuilder.setNeutralButton(DialogLabels.VIEW_AD, this.picAdListener);
+      builder.setNeutralButton(DialogLabels.VIEW_AD, this.picAdListener);
       
-      localBuilder.setTitle(DialogLabels.EXIT_TITLE);
-      localBuilder.setMessage("AD:" + this.adNames[this.selectedIndex]);
-      localBuilder.show();
+      builder.setTitle(DialogLabels.EXIT_TITLE);
+      builder.setMessage("AD:" + this.adNames[this.selectedIndex]);
+      builder.show();
       this.entry.logEvent("showGameExitNoPicAd", EntryDelegate.NO_ARGS);
     }
     else
     {
-      localBuilder.setNeutralButton(DialogLabels.MORE_GAMES, this.moreGameListener);
-      ImageView localImageView = new ImageView(this.entry);
+      builder.setNeutralButton(DialogLabels.MORE_GAMES, this.moreGameListener);
+      ImageView imageView = new ImageView(this.entry);
       try
       {
-        Bitmap localBitmap = BitmapFactory.decodeFile(localFile.getAbsolutePath());
+        Bitmap bitmap = BitmapFactory.decodeFile(picFile.getAbsolutePath());
         
-        localImageView.setImageBitmap(localBitmap);
-        localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        localImageView.setOnClickListener(this.picClickListener);
+        imageView.setImageBitmap(bitmap);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        imageView.setOnClickListener(this.picClickListener);
         
-        AlertDialog localAlertDialog = localBuilder.create();
-        localAlertDialog.setView(localImageView, 0, 0, 0, 0);
-        localAlertDialog.setOnShowListener(new DialogShowListener(this));
-        localAlertDialog.show();
-        ViewGroup.LayoutParams localLayoutParams = localImageView.getLayoutParams();
-        localLayoutParams.height = (int)(this.entry.getHeight() * 0.7F);
-        localImageView.setLayoutParams(localLayoutParams);
-        localAlertDialog.getWindow().setGravity(17);
+        AlertDialog dialog = builder.create();
+        dialog.setView(imageView, 0, 0, 0, 0);
+        dialog.setOnShowListener(new DialogShowListener(this));
+        dialog.show();
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();
+        params.height = (int)(this.entry.getHeight() * 0.7F);
+        imageView.setLayoutParams(params);
+        dialog.getWindow().setGravity(Gravity.CENTER);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
-        localBuilder.setTitle(DialogLabels.EXIT_TITLE);
-        localBuilder.setMessage("AD:" + this.adNames[this.selectedIndex]);
-        localBuilder.show();
+        e.printStackTrace();
+        builder.setTitle(DialogLabels.EXIT_TITLE);
+        builder.setMessage("AD:" + this.adNames[this.selectedIndex]);
+        builder.show();
       }
       this.entry.logEvent("showGameExitPicAd", EntryDelegate.NO_ARGS);
     }
@@ -294,44 +293,44 @@ public final class AdManager
   
   static List pendingDownloads = Collections.synchronizedList(new ArrayList());
   
-  void downloadPictures(JSONObject paramJSONObject) {
-	if (paramJSONObject == null) return;
+  void downloadPictures(JSONObject jsonObject) {
+	if (jsonObject == null) return;
 	try
 	{
 	  for (int i = 0; i < this.packageNames.length; i++)
 	  {
-	    String str1 = this.packageNames[i];
-	    if ((!str1.equals("false")) && (!this.picUrls[i].equals("false")) && (!this.targetUrls[i].equals("false")) && (!AppConfig.isPackageInstalled(this.entry, str1)))
+	    String packageName = this.packageNames[i];
+	    if ((!packageName.equals("false")) && (!this.picUrls[i].equals("false")) && (!this.targetUrls[i].equals("false")) && (!AppConfig.isPackageInstalled(this.entry, packageName)))
 	    {
-	      String str2 = HttpRequest.toFileName(this.picUrls[i]);
-	      File localFile = new File(this.adDir, str2);
-	      if (!localFile.exists())
+	      String fileName = HttpRequest.toFileName(this.picUrls[i]);
+	      File picFile = new File(this.adDir, fileName);
+	      if (!picFile.exists())
 	      {
-	        File localFile2 = localFile.getParentFile();
-	        if (!localFile2.exists()) {
-	          localFile2.mkdirs();
+	        File dir = picFile.getParentFile();
+	        if (!dir.exists()) {
+	          dir.mkdirs();
 	        }
-	        String str3 = this.picUrls[i];
+	        String picUrl = this.picUrls[i];
 	        try
 	        {
-	          if (!pendingDownloads.contains(str3))
+	          if (!pendingDownloads.contains(picUrl))
 	          {
-	            pendingDownloads.add(str3);
-	            HttpRequest.download(localFile, str3);
-	            pendingDownloads.remove(str3);
+	            pendingDownloads.add(picUrl);
+	            HttpRequest.download(picFile, picUrl);
+	            pendingDownloads.remove(picUrl);
 	          }
 	        }
-	        catch (Exception localException)
+	        catch (Exception e)
 	        {
-	          localException.printStackTrace();
+	          e.printStackTrace();
 	        }
 	      }
 	    }
 	  }
 	}
-	catch (Exception localException)
+	catch (Exception e)
 	{
-	  localException.printStackTrace();
+	  e.printStackTrace();
 	}
   }
 }

@@ -8,50 +8,50 @@ final class AdMessageCallback
 {
   final AdsAddin addin;
   
-  AdMessageCallback(AdsAddin paramAdsAddin)
+  AdMessageCallback(AdsAddin addin)
   {
-    this.addin = paramAdsAddin;
+    this.addin = addin;
   }
   
   @Override
-  public final boolean handleMessage(Message paramMessage)
+  public final boolean handleMessage(Message msg)
   {
-    AdProvider[] arrayOfAdProvider;
-    switch (paramMessage.what)
+    AdProvider[] providers;
+    switch (msg.what)
     {
     case 1: 
-      AdManager localAdManager2 = this.addin.getActiveManager();
-      if (localAdManager2 != null) {
-        localAdManager2.showExitDialog();
+      AdManager exitManager = this.addin.getActiveManager();
+      if (exitManager != null) {
+        exitManager.showExitDialog();
       }
       break;
     case 0: 
-      String str = paramMessage.obj.toString();
-      if ((str != null) && (!str.equals("gamePlus")))
+      String event = msg.obj.toString();
+      if ((event != null) && (!event.equals("gamePlus")))
       {
-        if (str.equals("videoAd")) {
-          arrayOfAdProvider = this.addin.providers;
-          for (int j = 0; j < arrayOfAdProvider.length; j++)
+        if (event.equals("videoAd")) {
+          providers = this.addin.providers;
+          for (int j = 0; j < providers.length; j++)
           {
-            AdProvider localAdProvider = arrayOfAdProvider[j];
-            if ((localAdProvider != null) && (localAdProvider.getName().equals(str)) && 
-              (localAdProvider.shouldShow(str))) {
+            AdProvider provider = providers[j];
+            if ((provider != null) && (provider.getName().equals(event)) && 
+              (provider.shouldShow(event))) {
               return false;
             }
           }
         }
-        arrayOfAdProvider = this.addin.providers;
-        for (int k = 0; k < arrayOfAdProvider.length; k++)
+        providers = this.addin.providers;
+        for (int k = 0; k < providers.length; k++)
         {
-          AdProvider localAdProvider = arrayOfAdProvider[k];
-          if ((localAdProvider != null) && (localAdProvider.shouldShow(str))) {
+          AdProvider provider = providers[k];
+          if ((provider != null) && (provider.shouldShow(event))) {
             return false;
           }
         }
         // no provider took the event, fall back to the house ad
-        AdManager localAdManager1 = this.addin.getActiveManager();
-        if (localAdManager1 != null) {
-          localAdManager1.showFullscreenAd();
+        AdManager houseAdManager = this.addin.getActiveManager();
+        if (houseAdManager != null) {
+          houseAdManager.showFullscreenAd();
         }
       }
       break;

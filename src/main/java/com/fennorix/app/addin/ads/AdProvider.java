@@ -10,11 +10,11 @@ import java.util.Properties;
 public abstract class AdProvider
   implements Stoppable
 {
-  public abstract void load(Entry paramEntry, Properties paramProperties);
+  public abstract void load(Entry entry, Properties props);
   
   public abstract String getName();
   
   public abstract View getView();
   
-  public abstract boolean shouldShow(String paramString);
+  public abstract boolean shouldShow(String placement);
 }

@@ -45,78 +45,78 @@ public class AdsAddin
   public final void onHide() {}
   
   @Override
-  public final void setEntry(Entry paramEntry)
+  public final void setEntry(Entry entry)
   {
-    super.setEntry(paramEntry);
+    super.setEntry(entry);
     this.props = new Properties();
     try
     {
-      InputStream localInputStream = AppPaths.openFile("configs/", "ads.config.xml");
-      this.props.load(localInputStream);
-      localInputStream.close();
+      InputStream in = AppPaths.openFile("configs/", "ads.config.xml");
+      this.props.load(in);
+      in.close();
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      localException1.printStackTrace();
+      e.printStackTrace();
     }
-    Class[] arrayOfClass = { AdMobInterstitial.class, AppLovinInterstitial.class };
-    this.providers = new AdProvider[arrayOfClass.length];
+    Class[] providerClasses = { AdMobInterstitial.class, AppLovinInterstitial.class };
+    this.providers = new AdProvider[providerClasses.length];
     for (int j = 0; j < this.providers.length; j++)
     {
       try
       {
-        AdProvider localAdProvider = (AdProvider)arrayOfClass[j].newInstance();
-        localAdProvider.load(this.entry, this.props);
-        this.providers[j] = localAdProvider;
+        AdProvider provider = (AdProvider)providerClasses[j].newInstance();
+        provider.load(this.entry, this.props);
+        this.providers[j] = provider;
       }
-      catch (Exception localInstantiationException)
+      catch (Exception e)
       {
-        localInstantiationException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    String str = this.props.getProperty("local_hs_ad_json");
-    if ((str != null) && (!str.equals("null"))) {
-      this.localAd = new AdManager(this.entry, str);
+    String localJson = this.props.getProperty("local_hs_ad_json");
+    if ((localJson != null) && (!localJson.equals("null"))) {
+      this.localAd = new AdManager(this.entry, localJson);
     }
     this.lastEventTime = System.currentTimeMillis();
-    new Thread(new AdRequestTask(this, paramEntry)).start();
+    new Thread(new AdRequestTask(this, entry)).start();
   }
   
   @Override
-  public final void onEvent(String paramString)
+  public final void onEvent(String event)
   {
-    if (paramString == null) {
+    if (event == null) {
       return;
     }
-    if (paramString.equals("gameExit"))
+    if (event.equals("gameExit"))
     {
       this.handler.sendEmptyMessage(1);
     }
-    else if (paramString.equals("moreGame"))
+    else if (event.equals("moreGame"))
     {
-      AdManager localAdManager = getActiveManager();
-      if (localAdManager != null) {
-        localAdManager.showMoreGame();
+      AdManager manager = getActiveManager();
+      if (manager != null) {
+        manager.showMoreGame();
       }
     }
     else if (System.currentTimeMillis() - this.lastEventTime > 5000L)
     {
-      Message localMessage = this.handler.obtainMessage();
-      localMessage.what = 0;
-      localMessage.obj = paramString;
-      this.handler.sendMessage(localMessage);
+      Message msg = this.handler.obtainMessage();
+      msg.what = 0;
+      msg.obj = event;
+      this.handler.sendMessage(msg);
     }
   }
   
   @Override
-  public final void onChanged(Object paramObject) {}
+  public final void onChanged(Object method) {}
   
   @Override
-  public final Object invoke(Object paramObject, Object... paramVarArgs)
+  public final Object invoke(Object method, Object... args)
   {
-    if ("Ad_bannerVisible".equals(paramObject))
+    if ("Ad_bannerVisible".equals(method))
     {
-      this.visible = ((Boolean)paramVarArgs[0]).booleanValue();
+      this.visible = ((Boolean)args[0]).booleanValue();
       this.entry.runOnUiThread(this.visibilityTask);
     }
     return null;
@@ -131,15 +131,15 @@ public class AdsAddin
   @Override
   public final View getView()
   {
-    View localView = null;
-    for (AdProvider localAdProvider : this.providers) {
-      if ((localAdProvider != null) && ((localView = localAdProvider.getView()) != null))
+    View view = null;
+    for (AdProvider provider : this.providers) {
+      if ((provider != null) && ((view = provider.getView()) != null))
       {
-        this.adView = localView;
-        return localView;
+        this.adView = view;
+        return view;
       }
     }
-    return localView;
+    return view;
   }
   
   public final AdManager getActiveManager()

@@ -2,6 +2,7 @@ package com.fennorix.app.addin.ads;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.widget.Button;
 
 final class DialogShowListener
@@ -9,15 +10,15 @@ final class DialogShowListener
 {
   final AdManager manager;
   
-  DialogShowListener(AdManager paramAdManager)
+  DialogShowListener(AdManager manager)
   {
-    this.manager = paramAdManager;
+    this.manager = manager;
   }
   
   @Override
-  public final void onShow(DialogInterface paramDialogInterface)
+  public final void onShow(DialogInterface dialog)
   {
-    Button localButton = ((AlertDialog)paramDialogInterface).getButton(-3);
-    localButton.setTextColor(-65536);
+    Button button = ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_NEUTRAL);
+    button.setTextColor(Color.RED);
   }
 }

@@ -7,15 +7,15 @@ final class FullscreenClickListener
 {
   final HsFullscreenAd activity;
   
-  FullscreenClickListener(HsFullscreenAd paramHsFullscreenAd)
+  FullscreenClickListener(HsFullscreenAd activity)
   {
-    this.activity = paramHsFullscreenAd;
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    String str = this.activity.getIntent().getStringExtra("adURL");
-    this.activity.openUrl(str);
+    String url = this.activity.getIntent().getStringExtra("adURL");
+    this.activity.openUrl(url);
   }
 }

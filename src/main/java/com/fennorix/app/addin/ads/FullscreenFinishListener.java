@@ -7,13 +7,13 @@ final class FullscreenFinishListener
 {
   final HsFullscreenAd activity;
   
-  FullscreenFinishListener(HsFullscreenAd paramHsFullscreenAd)
+  FullscreenFinishListener(HsFullscreenAd activity)
   {
-    this.activity = paramHsFullscreenAd;
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.finish();
   }

@@ -9,15 +9,15 @@ final class GameExitCancelListener
 {
   private final AdManager manager;
   
-  GameExitCancelListener(AdManager paramAdManager)
+  GameExitCancelListener(AdManager manager)
   {
-    this.manager = paramAdManager;
+    this.manager = manager;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     this.manager.entry.logEvent("clickGameExitCancel", EntryDelegate.NO_ARGS);
     System.gc();
   }

@@ -9,15 +9,15 @@ final class GameExitMoreGameListener
 {
   private final AdManager manager;
   
-  GameExitMoreGameListener(AdManager paramAdManager)
+  GameExitMoreGameListener(AdManager manager)
   {
-    this.manager = paramAdManager;
+    this.manager = manager;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     this.manager.openMoreGames();
     this.manager.entry.logEvent("clickGameExitMoreGame", EntryDelegate.NO_ARGS);
     System.gc();

@@ -9,15 +9,15 @@ final class GameExitOkListener
 {
   private final AdManager manager;
   
-  GameExitOkListener(AdManager paramAdManager)
+  GameExitOkListener(AdManager manager)
   {
-    this.manager = paramAdManager;
+    this.manager = manager;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     this.manager.entry.logEvent("clickGameExitOK", EntryDelegate.NO_ARGS);
     this.manager.entry.superExit();
   }

@@ -9,15 +9,15 @@ final class GameExitPicAdListener
 {
   private final AdManager manager;
   
-  GameExitPicAdListener(AdManager paramAdManager)
+  GameExitPicAdListener(AdManager manager)
   {
-    this.manager = paramAdManager;
+    this.manager = manager;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     this.manager.openGooglePlay();
     this.manager.entry.logEvent("clickGameExitPicAd", EntryDelegate.NO_ARGS);
   }

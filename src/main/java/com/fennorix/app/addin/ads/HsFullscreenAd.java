@@ -17,34 +17,34 @@ public class HsFullscreenAd
   extends Activity
 {
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    FrameLayout localFrameLayout = new FrameLayout(this);
+    super.onCreate(savedInstanceState);
+    FrameLayout layout = new FrameLayout(this);
 
-    ImageView localImageView = new ImageView(this);
-    localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-    localImageView.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("adPic")));
-    localImageView.setOnClickListener(new FullscreenClickListener(this));
-    localFrameLayout.addView(localImageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    ImageView imageView = new ImageView(this);
+    imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+    imageView.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("adPic")));
+    imageView.setOnClickListener(new FullscreenClickListener(this));
+    layout.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-    Button localButton = new Button(this);
-    localButton.setText("X");
-    localButton.setOnClickListener(new FullscreenFinishListener(this));
-    localFrameLayout.addView(localButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
+    Button closeButton = new Button(this);
+    closeButton.setText("X");
+    closeButton.setOnClickListener(new FullscreenFinishListener(this));
+    layout.addView(closeButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
 
-    setContentView(localFrameLayout);
+    setContentView(layout);
   }
 
-  final void openUrl(String paramString)
+  final void openUrl(String url)
   {
     try
     {
-      startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(paramString)));
+      startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     finish();
   }

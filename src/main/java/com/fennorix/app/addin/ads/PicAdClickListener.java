@@ -9,13 +9,13 @@ final class PicAdClickListener
 {
   private final AdManager manager;
   
-  PicAdClickListener(AdManager paramAdManager)
+  PicAdClickListener(AdManager manager)
   {
-    this.manager = paramAdManager;
+    this.manager = manager;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.manager.openGooglePlay();
     this.manager.entry.logEvent("clickGameExitPicAd", EntryDelegate.NO_ARGS);

@@ -7,7 +7,7 @@ import com.fennorix.app.addin.AddinBase;
 public abstract class BannerAddin
   extends AddinBase
 {
-  public abstract void onEvent(String paramString);
+  public abstract void onEvent(String event);
   
   public abstract View getView();
 }
