@@ -26,8 +26,8 @@ public class GameActivity extends Entry {
 	@Override
 	protected EntryDelegate createDelegate(Entry entry) {
 		return new EntryDelegate() {
-			public Object filter(Object p) {
-				return p;
+			public Object filter(Object value) {
+				return value;
 			}
 
 			public void pause() {

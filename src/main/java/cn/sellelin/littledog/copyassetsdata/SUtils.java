@@ -207,10 +207,10 @@ public class SUtils {
         scan.close();
         return tmpstr.toString();
     }
-    public static boolean isFirstRun (Context tActivity) {
-        m_ProgressDialog = new ProgressDialog(tActivity);
-        SharedPreferences first = tActivity.getSharedPreferences("assetcopy_config", 0);
-        boolean isFirstRun =  first.getBoolean("isFirstRun", true);
+    public static boolean isFirstRun (Context tContext) {
+        m_ProgressDialog = new ProgressDialog(tContext);
+        SharedPreferences prefs = tContext.getSharedPreferences("assetcopy_config", 0);
+        boolean isFirstRun =  prefs.getBoolean("isFirstRun", true);
 
         return isFirstRun;
     }

@@ -302,9 +302,9 @@ public abstract class Entry extends Game {
     }
 
     @Override
-    public final void logEvent(String event, Object... objArray) {
+    public final void logEvent(String event, Object... args) {
         if (delegate != null) {
-            delegate.logEvent(event, objArray);
+            delegate.logEvent(event, args);
         }
 
         billingAddin = findBillingAddin();
@@ -417,14 +417,14 @@ public abstract class Entry extends Game {
             final Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(StringIds.appName));
-            String city = getString(StringIds.appName) + " - https://play.google.com/store/apps/details?id=";
-            city += ai.packageName;
+            String shareText = getString(StringIds.appName) + " - https://play.google.com/store/apps/details?id=";
+            shareText += ai.packageName;
 
             if (text == null) {
                 sendIntent.putExtra(
-                        Intent.EXTRA_TEXT, city);
+                        Intent.EXTRA_TEXT, shareText);
             } else {
-                sendIntent.putExtra(Intent.EXTRA_TEXT, text + " " + "\n" + city);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, text + " " + "\n" + shareText);
             }
 
             startActivity(Intent.createChooser(sendIntent, getTitle()));

@@ -9,7 +9,7 @@ final class ExitCancelListener implements DialogInterface.OnClickListener {
         this.owner = entry;
     }
 
-    public void onClick(DialogInterface dialogInterface, int n) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 }

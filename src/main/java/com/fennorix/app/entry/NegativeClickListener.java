@@ -11,7 +11,7 @@ final class NegativeClickListener implements DialogInterface.OnClickListener {
         this.request = dialogRequest;
     }
 
-    public void onClick(DialogInterface dialogInterface, int n) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         if (request.callback != null) {
             request.callback.onChoice(1);
