@@ -13,7 +13,7 @@ public final class ScopedProvider implements LazyValue, javax.inject.Provider {
   /**
    * Wraps {@code delegate} in a {@code ScopedProvider} unless it already is one.
    */
-  public static Provider  setDelegate(Provider delegate) {
+  public static Provider  provider(Provider delegate) {
     Checks.checkNotNull(delegate);
     return delegate instanceof ScopedProvider ? delegate : new ScopedProvider(delegate);
   }
@@ -21,7 +21,7 @@ public final class ScopedProvider implements LazyValue, javax.inject.Provider {
   /**
    * Returns {@code provider} if it already is a {@link LazyValue}, else wraps it in a {@code ScopedProvider}.
    */
-  public static LazyValue asDelegate(Provider provider){
+  public static LazyValue lazy(Provider provider){
     if(provider instanceof LazyValue)
       return (LazyValue)provider;
     Provider jsrProvider = (Provider) Checks.checkNotNull(provider);

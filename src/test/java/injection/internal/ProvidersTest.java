@@ -11,12 +11,12 @@ public class ProvidersTest {
 	@Test
 	public void scopedProviderCreatesItsValueOnceAndIsNotWrappedTwice() {
 		AtomicInteger made = new AtomicInteger();
-		Provider scoped = ScopedProvider.setDelegate(() -> "value " + made.incrementAndGet());
+		Provider scoped = ScopedProvider.provider(() -> "value " + made.incrementAndGet());
 		assertEquals("value 1", scoped.get());
 		assertEquals("value 1", scoped.get());
 		assertEquals(1, made.get());
-		assertSame(scoped, ScopedProvider.setDelegate(scoped));
-		assertSame(scoped, ScopedProvider.asDelegate(scoped));
+		assertSame(scoped, ScopedProvider.provider(scoped));
+		assertSame(scoped, ScopedProvider.lazy(scoped));
 	}
 
 	@Test

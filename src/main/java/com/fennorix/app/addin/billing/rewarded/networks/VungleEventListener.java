@@ -29,6 +29,6 @@ final class VungleEventListener implements EventListener {
 	}
 
 	@Override
-	public final void onVideoView(boolean arg0, int arg1, int arg2) {
+	public final void onVideoView(boolean isCompletedView, int watchedMillis, int videoDurationMillis) {
 	}
 }

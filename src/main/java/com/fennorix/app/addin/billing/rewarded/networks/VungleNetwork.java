@@ -35,9 +35,9 @@ public class VungleNetwork extends AdNetwork {
 		super.init(context, callback, properties);
 		final String appId = properties.getProperty("VUNGLE_APPID");
         this.vunglePub.init(context, appId);
-		final AdConfig mAdConfig = this.vunglePub.getGlobalAdConfig();
-		mAdConfig.setSoundEnabled(true);
-		mAdConfig.setOrientation(Orientation.autoRotate);
+		final AdConfig adConfig = this.vunglePub.getGlobalAdConfig();
+		adConfig.setSoundEnabled(true);
+		adConfig.setOrientation(Orientation.autoRotate);
 		this.vunglePub.setEventListeners(this.eventListener);
 	}
 
