@@ -33,7 +33,7 @@ public class SUtils {
     static int m_siCurDatasizes = 0;
     static String[] m_strAssetsFileNames = null;
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean HasWriteExternalPermission(Activity tActivity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = tActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -44,7 +44,7 @@ public class SUtils {
         return true;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void PermissionWriteExternal(Activity tActivity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             tActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -128,7 +128,7 @@ public class SUtils {
         }
 
         //拷贝完成后才清除首次运行标记
-        SharedPreferences.Editor editor =  tContext.getSharedPreferences("assetcopy_config", 0).edit();
+        SharedPreferences.Editor editor =  tContext.getSharedPreferences("assetcopy_config", Context.MODE_PRIVATE).edit();
         editor.putBoolean("isFirstRun", false);
         editor.commit();
 
@@ -209,7 +209,7 @@ public class SUtils {
     }
     public static boolean isFirstRun (Context tContext) {
         m_ProgressDialog = new ProgressDialog(tContext);
-        SharedPreferences prefs = tContext.getSharedPreferences("assetcopy_config", 0);
+        SharedPreferences prefs = tContext.getSharedPreferences("assetcopy_config", Context.MODE_PRIVATE);
         boolean isFirstRun =  prefs.getBoolean("isFirstRun", true);
 
         return isFirstRun;

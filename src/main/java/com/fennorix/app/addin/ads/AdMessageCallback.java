@@ -35,7 +35,7 @@ final class AdMessageCallback
           {
             AdProvider provider = providers[j];
             if ((provider != null) && (provider.getName().equals(event)) && 
-              (provider.shouldShow(event))) {
+              (provider.show(event))) {
               return false;
             }
           }
@@ -44,7 +44,7 @@ final class AdMessageCallback
         for (int k = 0; k < providers.length; k++)
         {
           AdProvider provider = providers[k];
-          if ((provider != null) && (provider.shouldShow(event))) {
+          if ((provider != null) && (provider.show(event))) {
             return false;
           }
         }

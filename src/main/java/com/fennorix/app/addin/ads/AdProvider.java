@@ -16,5 +16,5 @@ public abstract class AdProvider
   
   public abstract View getView();
   
-  public abstract boolean shouldShow(String placement);
+  public abstract boolean show(String placement);
 }

@@ -58,7 +58,7 @@ public class AdMobInterstitial extends AdProvider {
 	}
 
 	@Override
-	public final boolean shouldShow(String placement) {
+	public final boolean show(String placement) {
 		try {
 			if (interstitial != null && interstitial.isLoaded()) {
 				interstitial.show();

@@ -28,7 +28,7 @@ public class AppLovinInterstitial extends AdProvider {
 	}
 
 	@Override
-	public final boolean shouldShow(String placement) {
+	public final boolean show(String placement) {
 		try {
 			if (AppLovinInterstitialAd.isAdReadyToDisplay(context)) {
 				AppLovinInterstitialAd.show(context);

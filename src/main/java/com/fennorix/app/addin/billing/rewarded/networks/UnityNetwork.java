@@ -46,7 +46,7 @@ public class UnityNetwork extends AdNetwork implements IUnityAdsListener {
 		super.init(context, callback, properties);
 		gameId = properties.getProperty("UNITY_APPID");
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 
