@@ -75,7 +75,7 @@ public class DialogAction extends Conduct {
 		return width;
 	}
 
-	public final String getText3() {
+	public final String getText() {
 		return text;
 	}
 

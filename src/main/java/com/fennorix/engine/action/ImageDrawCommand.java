@@ -11,28 +11,28 @@ import java.io.DataInputStream;
 
 public class ImageDrawCommand extends Conduct {
    private short actorId;
-   private byte targetType;
-   private short targetX;
-   private byte mode;
-   private short xRef;
-   private byte xRefType;
-   private short xOffset;
-   private byte yRefType;
-   private short yRef;
-   private byte yRefMode;
-   private short yOffset;
+   private byte targetKind;
+   private short targetIndex;
+   private byte assignOp;
+   private short sourceId;
+   private byte sourceKind;
+   private short sourceIndex;
+   private byte operator;
+   private short operandId;
+   private byte operandKind;
+   private short operandIndex;
 
    @Override
    public final byte execute2(ScriptContext context) {
       AnimationScene scene = ((AnimatedEntity)context).getScene();
-      int value = resolveValue(scene, this.xRef, this.xRefType, this.xOffset);
-      int operand = resolveValue(scene, this.yRef, this.yRefMode, this.yOffset);
-      value = Collision.calculate(value, this.yRefType, operand);
+      int value = resolveValue(scene, this.sourceId, this.sourceKind, this.sourceIndex);
+      int operand = resolveValue(scene, this.operandId, this.operandKind, this.operandIndex);
+      value = Collision.calculate(value, this.operator, operand);
       // Types 3 and 4 do not target a sprite.
-      if (this.targetType != 3 && this.targetType != 4) {
-         MathUtil.applyVariableChange(scene.getSprite(this.actorId), this.targetType, this.targetX, value, this.mode);
+      if (this.targetKind != 3 && this.targetKind != 4) {
+         MathUtil.applyVariableChange(scene.getSprite(this.actorId), this.targetKind, this.targetIndex, value, this.assignOp);
       } else {
-         MathUtil.applyVariableChange(null, this.targetType, this.targetX, value, this.mode);
+         MathUtil.applyVariableChange(null, this.targetKind, this.targetIndex, value, this.assignOp);
       }
 
       return 0;
@@ -42,16 +42,16 @@ public class ImageDrawCommand extends Conduct {
    public final void load(DataInputStream stream) {
       try {
          this.actorId = stream.readShort();
-         this.targetType = stream.readByte();
-         this.targetX = stream.readShort();
-         this.mode = stream.readByte();
-         this.xRef = stream.readShort();
-         this.xRefType = stream.readByte();
-         this.xOffset = stream.readShort();
-         this.yRefType = stream.readByte();
-         this.yRef = stream.readShort();
-         this.yRefMode = stream.readByte();
-         this.yOffset = stream.readShort();
+         this.targetKind = stream.readByte();
+         this.targetIndex = stream.readShort();
+         this.assignOp = stream.readByte();
+         this.sourceId = stream.readShort();
+         this.sourceKind = stream.readByte();
+         this.sourceIndex = stream.readShort();
+         this.operator = stream.readByte();
+         this.operandId = stream.readShort();
+         this.operandKind = stream.readByte();
+         this.operandIndex = stream.readShort();
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }

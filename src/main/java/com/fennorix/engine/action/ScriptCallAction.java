@@ -24,12 +24,12 @@ public class ScriptCallAction extends Conduct {
 		try {
 			if (argStrings.length > 0) {
 				for (int i=0; i<argStrings.length; i++) {
-					String distance = argStrings[i].toString();
-					if (distance.equals("this")){
+					String arg = argStrings[i];
+					if (arg.equals("this")){
 						args[i] = actor;
-					} else if (distance.equals("true")){
+					} else if (arg.equals("true")){
 						args[i] = true;
-					} else if (distance.equals("false")){
+					} else if (arg.equals("false")){
 						args[i] = false;
 					}
 				}

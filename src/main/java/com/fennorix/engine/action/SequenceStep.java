@@ -12,14 +12,14 @@ import java.io.DataInputStream;
 public final class SequenceStep extends ScriptNode implements Loadable {
     private short offsetX;
     private short offsetY;
-    private byte animationId;
-    private byte endAnimationId;
+    private byte startDirection;
+    private byte endDirection;
     private short startAnimation;
     private short finalAnimation;
     private short baseInfo;
     private short delayFrames;
     private short conditionFlags;
-    private short savedRotation;
+    private short savedMoveSpeed;
     private short savedBaseInfo;
     private short delayCounter;
     private short stuckCount;
@@ -51,7 +51,7 @@ public final class SequenceStep extends ScriptNode implements Loadable {
 		}
 
 		target.setState(this.startAnimation);
-		target.setMoveDirection(this.animationId, true);
+		target.setMoveDirection(this.startDirection, true);
 	    }
 
 	} else {
@@ -123,9 +123,9 @@ public final class SequenceStep extends ScriptNode implements Loadable {
 	    // Finish after four blocked moves or on reaching the target tile
 	    if (this.stuckCount >= 4 || target.props[7] == this.targetX && target.props[8] == this.targetY) {
 		target.setState(this.finalAnimation);
-		target.setMoveSpeed(this.savedRotation);
+		target.setMoveSpeed(this.savedMoveSpeed);
 		target.props[15] = this.savedBaseInfo;
-		target.setMoveDirection(this.endAnimationId, true);
+		target.setMoveDirection(this.endDirection, true);
 		if (target.checkFlag(8192)) {
 		    target.clearFlag(8192);
 		    if (this.listener != null) {
@@ -142,7 +142,7 @@ public final class SequenceStep extends ScriptNode implements Loadable {
 	super.bind(target, callback);
 	this.stuckCount = 0;
 	this.delayCounter = this.delayFrames;
-	this.savedRotation = target.getMoveSpeed();
+	this.savedMoveSpeed = target.getMoveSpeed();
 	this.savedBaseInfo = target.props[15];
 	target.setBaseInfo(15, this.baseInfo);
 	if (this.delayCounter > 0) {
@@ -153,7 +153,7 @@ public final class SequenceStep extends ScriptNode implements Loadable {
 	    }
 	} else {
 	    target.setState(this.startAnimation);
-	    target.setMoveDirection(this.animationId, true);
+	    target.setMoveDirection(this.startDirection, true);
 	}
 
 	// Flag 4 makes the target relative to the current tile
@@ -173,8 +173,8 @@ public final class SequenceStep extends ScriptNode implements Loadable {
 	    this.priority = ins.readShort();
 	    this.offsetX = ins.readShort();
 	    this.offsetY = ins.readShort();
-	    this.animationId = ins.readByte();
-	    this.endAnimationId = ins.readByte();
+	    this.startDirection = ins.readByte();
+	    this.endDirection = ins.readByte();
 	    this.startAnimation = ins.readShort();
 	    this.finalAnimation = ins.readShort();
 	    this.baseInfo = ins.readShort();

@@ -13,26 +13,26 @@ public class SpriteAction extends Conduct
 {
 
 	private short spriteId;
-	private byte mode;
-	private short layer;
-	private byte blend;
-	private short posX;
-	private byte easing;
-	private short posY;
-	private byte shake;
-	private int timeMs;
+	private byte targetKind;
+	private short targetIndex;
+	private byte operator;
+	private short sourceId;
+	private byte sourceKind;
+	private short sourceIndex;
+	private byte assignOp;
+	private int operand;
 
 	@Override
 	public final byte execute2(ScriptContext actor) {
 
-		AnimationScene realScene = ((AnimatedEntity) actor).getScene();
-		int timeUnit = resolveValue(realScene, this.posX, this.easing, this.posY);
-		timeUnit = Collision.calculate(timeUnit, this.blend, this.timeMs);
+		AnimationScene scene = ((AnimatedEntity) actor).getScene();
+		int value = resolveValue(scene, this.sourceId, this.sourceKind, this.sourceIndex);
+		value = Collision.calculate(value, this.operator, this.operand);
 
-		if ((mode == 3) || (mode == 4)) {
-			MathUtil.applyVariableChange(null, this.mode, this.layer, timeUnit, this.shake);
+		if ((targetKind == 3) || (targetKind == 4)) {
+			MathUtil.applyVariableChange(null, this.targetKind, this.targetIndex, value, this.assignOp);
 		} else {
-			MathUtil.applyVariableChange(realScene.getSprite(spriteId), this.mode, this.layer, timeUnit, this.shake);
+			MathUtil.applyVariableChange(scene.getSprite(spriteId), this.targetKind, this.targetIndex, value, this.assignOp);
 		}
 		return 0;
 	}
@@ -41,14 +41,14 @@ public class SpriteAction extends Conduct
 	public final void load(DataInputStream is) {
 		try {
 			spriteId = is.readShort();
-			mode = is.readByte();
-			layer = is.readShort();
-			shake = is.readByte();
-			posX = is.readShort();
-			easing = is.readByte();
-			posY = is.readShort();
-			blend = is.readByte();
-			timeMs = is.readInt();
+			targetKind = is.readByte();
+			targetIndex = is.readShort();
+			assignOp = is.readByte();
+			sourceId = is.readShort();
+			sourceKind = is.readByte();
+			sourceIndex = is.readShort();
+			operator = is.readByte();
+			operand = is.readInt();
 		} catch (Throwable localThrowable) {
 			throw rethrow(localThrowable);
 		}

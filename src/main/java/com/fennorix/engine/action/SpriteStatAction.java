@@ -10,15 +10,15 @@ import java.io.DataInputStream;
 public class SpriteStatAction extends Conduct {
     private short spriteId;
     private byte baseIndex;
-    private byte mode;
-    private int scale;
-    private int limit;
+    private byte operation;
+    private int operand1;
+    private int operand2;
 
     @Override
     public final byte execute2(ScriptContext context) {
 	AnimatedEntity target = ((AnimatedEntity) context).getScene().getSprite(this.spriteId);
 	int currentVal = target.getStatValue(0, this.baseIndex);
-	int newVal = MathUtil.applyRandomOperator(this.mode, currentVal, this.scale, this.limit);
+	int newVal = MathUtil.applyRandomOperator(this.operation, currentVal, this.operand1, this.operand2);
 	target.setBaseInfo(this.baseIndex, (short) newVal);
 	return 0;
     }
@@ -28,9 +28,9 @@ public class SpriteStatAction extends Conduct {
 	try {
 	    this.spriteId = ins.readShort();
 	    this.baseIndex = ins.readByte();
-	    this.mode = ins.readByte();
-	    this.scale = ins.readInt();
-	    this.limit = ins.readInt();
+	    this.operation = ins.readByte();
+	    this.operand1 = ins.readInt();
+	    this.operand2 = ins.readInt();
 	} catch (Throwable t) {
 	    throw sneakyThrow(t);
 	}

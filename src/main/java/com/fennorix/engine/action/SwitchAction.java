@@ -11,7 +11,7 @@ public class SwitchAction extends Conduct
 {
 
 	private short switchId;
-	private short value;
+	private short formId;
 	private boolean enabled;
 
 	@Override
@@ -29,15 +29,15 @@ public class SwitchAction extends Conduct
 	public final void load(DataInputStream is) {
 		try {
 			switchId = is.readShort();
-			value = is.readShort();
+			formId = is.readShort();
 			enabled = is.readBoolean();
 		} catch (Throwable localThrowable) {
 			throw rethrow(localThrowable);
 		}
 	}
 
-	public final short getValue2() {
-		return value;
+	public final short getFormId() {
+		return formId;
 	}
 
 	public final boolean isEnabled() {

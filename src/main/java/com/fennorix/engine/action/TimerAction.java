@@ -9,15 +9,15 @@ import java.io.DataInputStream;
 
 public final class TimerAction extends ScriptNode implements Loadable{
 
-	private byte effectId;
-	private byte soundId;
-	private short delay;
+	private byte startDirection;
+	private byte endDirection;
+	private short state;
 	private byte mode;//대기 종료 타입
 	private byte repeat;
 	private short initialDelay;// 초기대기 시간
 
 	private short counter;//대기 시간.
-	private short savedFlags;
+	private short savedState;
 	private byte remaining;
 
 	final BatchCommand owner;
@@ -31,8 +31,8 @@ public final class TimerAction extends ScriptNode implements Loadable{
 		if (counter > 0) {
 			counter--;
 			if (counter == 0) {
-				actor.setState(delay);
-				actor.setMoveDirection(effectId, true);
+				actor.setState(state);
+				actor.setMoveDirection(startDirection, true);
 			}
 		} else if (remaining == 0) {
 			return;
@@ -42,8 +42,8 @@ public final class TimerAction extends ScriptNode implements Loadable{
 					if (actor.isAnimationFinished()) {
 						if (remaining == 1) {
 							actor.clearFlag(8192);
-							actor.setState(savedFlags);
-							actor.setMoveDirection(soundId, true);
+							actor.setState(savedState);
+							actor.setMoveDirection(endDirection, true);
 							if (listener != null) {
 								listener.onComplete();
 							}
@@ -71,10 +71,10 @@ public final class TimerAction extends ScriptNode implements Loadable{
 		super.bind(actor, listener);
 		counter = initialDelay;
 		remaining = repeat;
-		savedFlags = actor.props[9];
+		savedState = actor.props[9];
 		if (counter == 0) {
-			actor.setState(delay);
-			actor.setMoveDirection(effectId, true);
+			actor.setState(state);
+			actor.setMoveDirection(startDirection, true);
 		}
 	}
 
@@ -82,9 +82,9 @@ public final class TimerAction extends ScriptNode implements Loadable{
 	public final void load(DataInputStream is) {
 		try {
 			priority = is.readShort();
-			effectId = is.readByte();
-			soundId = is.readByte();
-			delay = is.readShort();
+			startDirection = is.readByte();
+			endDirection = is.readByte();
+			state = is.readShort();
 			mode = is.readByte();
 			repeat = is.readByte();
 			initialDelay = is.readShort();

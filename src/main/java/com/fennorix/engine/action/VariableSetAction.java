@@ -9,12 +9,12 @@ import java.io.DataInputStream;
 
 public class VariableSetAction extends Conduct {
 
-	private int value;
+	private int frames;
 
 	@Override
 	public final byte execute2(ScriptContext actor) {
-		DelayScene wt = (DelayScene) ScriptSystem.getInstance().getScene(7);
-		wt.setFrames(value);
+		DelayScene delayScene = (DelayScene) ScriptSystem.getInstance().getScene(7);
+		delayScene.setFrames(frames);
 		ScriptSystem.getInstance().switchScene(7);
 		return 1;
 	}
@@ -22,7 +22,7 @@ public class VariableSetAction extends Conduct {
 	@Override
 	public final void load(DataInputStream is) {
 		try {
-			value = is.readInt();
+			frames = is.readInt();
 		} catch (Throwable localThrowable) {
 			throw rethrow(localThrowable);
 		}

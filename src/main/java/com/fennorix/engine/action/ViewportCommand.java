@@ -7,30 +7,30 @@ import com.fennorix.engine.sprite.TileMap;
 import java.io.DataInputStream;
 
 public class ViewportCommand extends Conduct {
-   private short x;
-   private short y;
-   private short width;
-   private short height;
-   private byte mode = -1;
+   private short scrollAmount;
+   private short moveInterval;
+   private short scrollIncrement;
+   private short scrollInterval;
+   private byte scrollDirection = -1;
 
    @Override
    public final byte execute2(ScriptContext context) {
-      TileMap.setScrollDirection(this.mode);
-      TileMap.setScrollAmount(this.x);
-      TileMap.setMoveInterval(this.y);
-      TileMap.setScrollIncrement(this.width);
-      TileMap.setScrollInterval(this.height);
+      TileMap.setScrollDirection(this.scrollDirection);
+      TileMap.setScrollAmount(this.scrollAmount);
+      TileMap.setMoveInterval(this.moveInterval);
+      TileMap.setScrollIncrement(this.scrollIncrement);
+      TileMap.setScrollInterval(this.scrollInterval);
       return 0;
    }
 
    @Override
    public final void load(DataInputStream stream) {
       try {
-         this.mode = stream.readByte();
-         this.x = stream.readShort();
-         this.y = stream.readShort();
-         this.width = stream.readShort();
-         this.height = stream.readShort();
+         this.scrollDirection = stream.readByte();
+         this.scrollAmount = stream.readShort();
+         this.moveInterval = stream.readShort();
+         this.scrollIncrement = stream.readShort();
+         this.scrollInterval = stream.readShort();
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }

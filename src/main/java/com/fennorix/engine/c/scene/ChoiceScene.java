@@ -46,7 +46,7 @@ public class ChoiceScene extends InputScene {
 				.getGameDataAddin().getDescriptions()[this.config
 				.getSwitchId()];
 		Form dialog = UiManager.getInstance().createDialog(
-				(int) this.config.getValue2() + ".u");
+				(int) this.config.getFormId() + ".u");
 		dialog.showDialog();
 		attachCloseListener(dialog);
 	}

@@ -290,7 +290,7 @@ public class TextScene extends InputScene {
 		textX = window.getClientRectangle().x;
 		textY = window.getClientRectangle().y;
 		int width = window.getClientRectangle().width;
-		String t = MathUtil.replacePlayerName(textData.getText3());
+		String t = MathUtil.replacePlayerName(textData.getText());
 		tags = new ArrayList();
 		textRenderer.setFontSize(window.getFontSize());
 		textRenderer.setScale(window.getScaleX(), window.getScaleY());
