@@ -17,7 +17,7 @@ public class AttributeOperationCommand extends Conduct {
    @Override
    public final byte execute2(ScriptContext context) {
       AnimatedEntity entity = ((AnimatedEntity)context).getScene().getSprite(this.actorId);
-      entity.setPropertyByKey(this.attributeIndex, MathUtil.applyRandomOperator(this.operation, entity.getStat((int)this.attributeIndex), this.operand1, this.operand2));
+      entity.setPropertyByKey(this.attributeIndex, MathUtil.applyRandomOperator(this.operation, entity.getStat(this.attributeIndex), this.operand1, this.operand2));
       return 0;
    }
 

@@ -10,7 +10,7 @@ public class ChangeStateCommand extends SimpleEffect implements Loadable {
 	@Override
 	public final void load(DataInputStream in) {
 		try {
-			this.effectId = in.readShort();
+			this.targetRef = in.readShort();
 			this.state = in.readShort();
 			this.mirrorFlag = in.readByte();
 		} catch (IOException ex) {

@@ -11,7 +11,7 @@ public class ComputeAndSetCommand extends SimpleEffect implements Loadable {
 	@Override
 	public final void load(DataInputStream in) {
 		try {
-			this.effectId = in.readShort();
+			this.targetRef = in.readShort();
 			this.slot = in.readByte();
 			this.operator = in.readByte();
 			this.operand1 = in.readInt();

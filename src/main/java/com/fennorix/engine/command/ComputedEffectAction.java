@@ -13,26 +13,26 @@ public class ComputedEffectAction extends BaseEffect {
    private short firstSlot;
    private byte firstType;
    private AnimatedEntity firstRef;
-   private short effectId;
-   private byte effectParam;
+   private short firstIndex;
+   private byte assignOp;
    private byte operator;
    private short secondSlot;
    private byte secondType;
    private AnimatedEntity secondRef;
-   private short secondOffset;
+   private short secondIndex;
    private short thirdSlot;
    private byte thirdType;
    private AnimatedEntity thirdRef;
-   private short thirdOffset;
+   private short thirdIndex;
 
    private void applyTo(AnimatedEntity target, AnimatedEntity left, AnimatedEntity right) {
-      int leftValue = this.readValue(left, this.secondType, this.secondOffset);
-      int rightValue = this.readValue(right, this.thirdType, this.thirdOffset);
+      int leftValue = this.readValue(left, this.secondType, this.secondIndex);
+      int rightValue = this.readValue(right, this.thirdType, this.thirdIndex);
       int result = Collision.calculate(leftValue, this.operator, rightValue);
       if(this.firstType != 3 && this.firstType != 4 && this.firstType != 6 && this.firstType != 7) {
-         MathUtil.applyVariableChange(target, this.firstType, this.effectId, result, this.effectParam);
+         MathUtil.applyVariableChange(target, this.firstType, this.firstIndex, result, this.assignOp);
       } else {
-         MathUtil.applyVariableChange((AnimatedEntity)null, this.firstType, this.effectId, result, this.effectParam);
+         MathUtil.applyVariableChange(null, this.firstType, this.firstIndex, result, this.assignOp);
       }
 
    }
@@ -50,15 +50,15 @@ public class ComputedEffectAction extends BaseEffect {
       try {
          this.firstSlot = stream.readShort();
          this.firstType = stream.readByte();
-         this.effectId = stream.readShort();
-         this.effectParam = stream.readByte();
+         this.firstIndex = stream.readShort();
+         this.assignOp = stream.readByte();
          this.secondSlot = stream.readShort();
          this.secondType = stream.readByte();
-         this.secondOffset = stream.readShort();
+         this.secondIndex = stream.readShort();
          this.operator = stream.readByte();
          this.thirdSlot = stream.readShort();
          this.thirdType = stream.readByte();
-         this.thirdOffset = stream.readShort();
+         this.thirdIndex = stream.readShort();
       } catch (Throwable error) {
          throw rethrow(error);
       }

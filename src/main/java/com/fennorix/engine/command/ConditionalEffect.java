@@ -10,49 +10,49 @@ import java.util.List;
 
 public class ConditionalEffect extends BaseEffect {
 
+	private short destRef;
+	private short destIndex;
+	private short sourceIndex;
 	private short sourceRef;
-	private short slot;
-	private short valueSlot;
-	private short targetRef;
-	private byte kind;
-	private byte countFlag;
-	private byte targetFlag;
-	private int param;
-	private byte extra;
+	private byte destKind;
+	private byte operator;
+	private byte sourceKind;
+	private int operand;
+	private byte assignOp;
+	private AnimatedEntity destUnit;
 	private AnimatedEntity sourceUnit;
-	private AnimatedEntity targetUnit;
 
-	private void applyAmount(AnimatedEntity target, AnimatedEntity targetEntity) {
-		int delta = Collision.calculate(readValue(targetEntity, targetFlag, valueSlot), countFlag, param);
-		switch (kind) {
+	private void applyAmount(AnimatedEntity destEntity, AnimatedEntity sourceEntity) {
+		int delta = Collision.calculate(readValue(sourceEntity, sourceKind, sourceIndex), operator, operand);
+		switch (destKind) {
 		case 3:
 		case 4:
-			MathUtil.applyVariableChange(null, kind, slot, delta, extra);
+			MathUtil.applyVariableChange(null, destKind, destIndex, delta, assignOp);
 			break;
 		default:
-			MathUtil.applyVariableChange(target, kind, slot, delta, extra);
+			MathUtil.applyVariableChange(destEntity, destKind, destIndex, delta, assignOp);
 		}
 	}
 
 	@Override
 	public final void bind(AnimatedEntity initiator) {
 		super.bind(initiator);
-		sourceUnit = resolveScopedEntity(initiator, sourceRef, kind);
-		targetUnit = resolveScopedEntity(initiator, targetRef, targetFlag);
+		destUnit = resolveScopedEntity(initiator, destRef, destKind);
+		sourceUnit = resolveScopedEntity(initiator, sourceRef, sourceKind);
 	}
 
 	@Override
 	public final void load(DataInputStream stream) {
 		try {
+			destRef = stream.readShort();
+			destKind = stream.readByte();
+			destIndex = stream.readShort();
+			assignOp = stream.readByte();
 			sourceRef = stream.readShort();
-			kind = stream.readByte();
-			slot = stream.readShort();
-			extra = stream.readByte();
-			targetRef = stream.readShort();
-			targetFlag = stream.readByte();
-			valueSlot = stream.readShort();
-			countFlag = stream.readByte();
-			param = stream.readInt();
+			sourceKind = stream.readByte();
+			sourceIndex = stream.readShort();
+			operator = stream.readByte();
+			operand = stream.readInt();
 		} catch (Throwable e) {
 			throw rethrow(e);
 		}
@@ -60,18 +60,18 @@ public class ConditionalEffect extends BaseEffect {
 
 	@Override
 	public final int execute(AnimatedEntity initiator) {
+		AnimatedEntity destEntity = (destUnit == null) ? initiator : initiator.resolveClone(destUnit);
 		AnimatedEntity sourceEntity = (sourceUnit == null) ? initiator : initiator.resolveClone(sourceUnit);
-		AnimatedEntity targetEntity = (targetUnit == null) ? initiator : initiator.resolveClone(targetUnit);
+		List destChildren = (destEntity instanceof GroupActor) ? initiator.getChildren() : null;
 		List sourceChildren = (sourceEntity instanceof GroupActor) ? initiator.getChildren() : null;
-		List targetChildren = (targetEntity instanceof GroupActor) ? initiator.getChildren() : null;
 
-		if ((sourceChildren == null) && (targetChildren == null)) {
-			applyAmount(sourceEntity, targetEntity);
+		if ((destChildren == null) && (sourceChildren == null)) {
+			applyAmount(destEntity, sourceEntity);
 		} else {
 			int childCount = initiator.getChildCount();
 			for (int i = 0; i < childCount; ++i) {
-				applyAmount((sourceChildren == null) ? sourceEntity : (AnimatedEntity) sourceChildren.get(i),
-						(targetChildren == null) ? targetEntity : (AnimatedEntity) targetChildren.get(i));
+				applyAmount((destChildren == null) ? destEntity : (AnimatedEntity) destChildren.get(i),
+						(sourceChildren == null) ? sourceEntity : (AnimatedEntity) sourceChildren.get(i));
 			}
 		}
 

@@ -14,20 +14,20 @@ public class ConditionalMoveAction extends SimpleEffect implements Loadable {
     private int minValue;
     private int maxValue;
     private boolean active;
-    private short propIndex;
-    private short propIndexY;
+    private short xSlot;
+    private short ySlot;
 
     @Override
     public final void load(DataInputStream in) {
         try {
-            this.effectId = in.readShort();
+            this.targetRef = in.readShort();
             this.customIndex = in.readShort();
             this.operator = in.readByte();
             this.minValue = in.readInt();
             this.maxValue = in.readInt();
             this.active = in.readBoolean();
-            this.propIndex = in.readShort();
-            this.propIndexY = in.readShort();
+            this.xSlot = in.readShort();
+            this.ySlot = in.readShort();
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -39,8 +39,8 @@ public class ConditionalMoveAction extends SimpleEffect implements Loadable {
         if (target != null) {
 
             TileMap map = parent.getMap();
-            short x = (short) target.customValues[propIndex];
-            short y = (short) target.customValues[propIndexY];
+            short x = (short) target.customValues[xSlot];
+            short y = (short) target.customValues[ySlot];
             target.setPosition(x, y);
 
             // Khi bật, đánh dấu ô trên bản đồ theo loại actor.

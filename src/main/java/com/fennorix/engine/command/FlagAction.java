@@ -13,7 +13,7 @@ public class FlagAction extends SimpleEffect implements Loadable {
     @Override
     public final void load(DataInputStream in) {
         try {
-            this.effectId = in.readShort();
+            this.targetRef = in.readShort();
             this.flagBit = in.readByte();
             this.setOn = in.readBoolean();
 

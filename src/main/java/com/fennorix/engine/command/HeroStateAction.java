@@ -13,7 +13,7 @@ public class HeroStateAction extends SimpleEffect implements Loadable {
     @Override
     public final void load(DataInputStream in) {
         try {
-            this.effectId = in.readShort();
+            this.targetRef = in.readShort();
             op = in.readByte();
             value = in.readShort();
         } catch (Throwable t) {

@@ -15,7 +15,7 @@ public class ModifyStatAction extends SimpleEffect implements Loadable {
     @Override
     public final void load(DataInputStream in) {
         try {
-            this.effectId = in.readShort();
+            this.targetRef = in.readShort();
             this.statIndex = in.readShort();
             this.op = in.readByte();
             this.minValue = in.readInt();

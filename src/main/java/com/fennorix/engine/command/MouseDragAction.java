@@ -23,10 +23,8 @@ public class MouseDragAction extends SimpleEffect implements Loadable {
          return false;
       } else {
          --this.dragSteps;
-         short[] props = entity.props;
-         props[7] = (short)(props[7] + this.lastMouseX);
-         props = entity.props;
-         props[8] = (short)(props[8] + this.lastMouseY);
+         entity.props[7] = (short)(entity.props[7] + this.lastMouseX);
+         entity.props[8] = (short)(entity.props[8] + this.lastMouseY);
          return true;
       }
    }
@@ -34,7 +32,7 @@ public class MouseDragAction extends SimpleEffect implements Loadable {
    @Override
    public final void load(DataInputStream stream) {
       try {
-         this.effectId = stream.readShort();
+         this.targetRef = stream.readShort();
          this.mode = stream.readByte();
       } catch (Throwable error) {
          throw rethrow(error);
@@ -95,10 +93,8 @@ public class MouseDragAction extends SimpleEffect implements Loadable {
                if(this.dragging) {
                   int deltaX = event.getX() - this.lastMouseX;
                   int deltaY = event.getY() - this.lastMouseY;
-                  short[] props = entity.props;
-                  props[7] = (short)(deltaX + props[7]);
-                  props = entity.props;
-                  props[8] = (short)(deltaY + props[8]);
+                  entity.props[7] = (short)(deltaX + entity.props[7]);
+                  entity.props[8] = (short)(deltaY + entity.props[8]);
                   this.lastMouseX = event.getX();
                   this.lastMouseY = event.getY();
                }

@@ -9,19 +9,19 @@ import java.util.List;
 
 public class PositionEffect extends BaseEffect implements Loadable {
 
-	private short originRef;
-	private short startIndex;
-	private AnimatedEntity originUnit;
-	private AnimatedEntity targetUnit;
-	private byte startMode;
-	private short spanX;
-	private short targetIndex;
-	private byte targetMode;
-	private short spanY;
+	private short targetRef;
+	private short xRef;
+	private AnimatedEntity xUnit;
+	private AnimatedEntity yUnit;
+	private byte xKind;
+	private short xIndex;
+	private short yRef;
+	private byte yKind;
+	private short yIndex;
 
-	private void applyOffsets(AnimatedEntity targetEntity, AnimatedEntity originEntity, AnimatedEntity unitEntity) {
+	private void applyOffsets(AnimatedEntity targetEntity, AnimatedEntity xEntity, AnimatedEntity yEntity) {
 
-		targetEntity.setPosition(readValue(originEntity, startMode, spanX), readValue(unitEntity, targetMode, spanY));
+		targetEntity.setPosition(readValue(xEntity, xKind, xIndex), readValue(yEntity, yKind, yIndex));
 
 	}
 
@@ -29,9 +29,9 @@ public class PositionEffect extends BaseEffect implements Loadable {
 	public final void bind(AnimatedEntity initiator) {
 
 		super.bind(initiator);
-		target = resolveTarget(initiator, originRef);
-		originUnit = resolveScopedEntity(initiator, startIndex, startMode);
-		targetUnit = resolveScopedEntity(initiator, targetIndex, targetMode);
+		target = resolveTarget(initiator, targetRef);
+		xUnit = resolveScopedEntity(initiator, xRef, xKind);
+		yUnit = resolveScopedEntity(initiator, yRef, yKind);
 
 	}
 
@@ -39,13 +39,13 @@ public class PositionEffect extends BaseEffect implements Loadable {
 	public final void load(DataInputStream stream) {
 
 		try {
-			originRef = stream.readShort();
-			startIndex = stream.readShort();
-			startMode = stream.readByte();
-			spanX = stream.readShort();
-			targetIndex = stream.readShort();
-			targetMode = stream.readByte();
-			spanY = stream.readShort();
+			targetRef = stream.readShort();
+			xRef = stream.readShort();
+			xKind = stream.readByte();
+			xIndex = stream.readShort();
+			yRef = stream.readShort();
+			yKind = stream.readByte();
+			yIndex = stream.readShort();
 		} catch (Throwable e) {
 			throw rethrow(e);
 		}
@@ -55,21 +55,21 @@ public class PositionEffect extends BaseEffect implements Loadable {
 	public final int execute(AnimatedEntity initiator) {
 
 		AnimatedEntity targetEntity = (target == null) ? initiator : initiator.resolveClone(target);
-		AnimatedEntity unitEntity = (originUnit == null) ? initiator : initiator.resolveClone(originUnit);
-		AnimatedEntity originEntity = (targetUnit == null) ? initiator : initiator.resolveClone(targetUnit);
-		List children = (targetEntity instanceof GroupActor) ? initiator.getChildren() : null;
-		List secondChildren = (unitEntity instanceof GroupActor) ? initiator.getChildren() : null;
-		List targetChildren = (originEntity instanceof GroupActor) ? initiator.getChildren() : null;
+		AnimatedEntity xEntity = (xUnit == null) ? initiator : initiator.resolveClone(xUnit);
+		AnimatedEntity yEntity = (yUnit == null) ? initiator : initiator.resolveClone(yUnit);
+		List targetChildren = (targetEntity instanceof GroupActor) ? initiator.getChildren() : null;
+		List xChildren = (xEntity instanceof GroupActor) ? initiator.getChildren() : null;
+		List yChildren = (yEntity instanceof GroupActor) ? initiator.getChildren() : null;
 
-		if ((children == null) && (secondChildren == null) && (targetChildren == null)) {
-			applyOffsets(targetEntity, unitEntity, originEntity);
+		if ((targetChildren == null) && (xChildren == null) && (yChildren == null)) {
+			applyOffsets(targetEntity, xEntity, yEntity);
 		} else {
 			// Groups are handled member by member.
 			int childCount = initiator.getChildCount();
 			for (int i = 0; i < childCount; ++i) {
-				applyOffsets(children == null ? targetEntity : (AnimatedEntity) children.get(i),
-						(secondChildren == null) ? unitEntity : (AnimatedEntity) secondChildren.get(i),
-						(targetChildren == null) ? originEntity : (AnimatedEntity) targetChildren.get(i));
+				applyOffsets(targetChildren == null ? targetEntity : (AnimatedEntity) targetChildren.get(i),
+						(xChildren == null) ? xEntity : (AnimatedEntity) xChildren.get(i),
+						(yChildren == null) ? yEntity : (AnimatedEntity) yChildren.get(i));
 			}
 		}
 

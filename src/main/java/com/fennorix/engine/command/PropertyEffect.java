@@ -12,7 +12,7 @@ public class PropertyEffect extends SimpleEffect implements Loadable {
 	@Override
 	public final void load(DataInputStream stream) {
 		try {
-			effectId = stream.readShort();
+			targetRef = stream.readShort();
 			kind = stream.readByte();
 		} catch (Throwable e) {
 			throw rethrow(e);

@@ -40,7 +40,7 @@ public class RandomPlaceAction extends SimpleEffect implements Loadable {
     @Override
     public final void load(DataInputStream in) {
         try {
-            this.effectId = in.readShort();
+            this.targetRef = in.readShort();
             this.xIndex = in.readShort();
             this.yIndex = in.readShort();
             this.groupIndex = in.readByte();

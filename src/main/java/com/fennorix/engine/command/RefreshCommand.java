@@ -10,7 +10,7 @@ public class RefreshCommand extends SimpleEffect implements Loadable {
 	@Override
 	public final void load(DataInputStream in) {
 		try {
-			this.effectId = in.readShort();
+			this.targetRef = in.readShort();
 		} catch (IOException ex) {
 			throw rethrow(ex);
 		}

@@ -10,7 +10,7 @@ public class ReplaceMlgCommand extends SimpleEffect implements Loadable {
 	@Override
 	public final void load(DataInputStream in) {
 		try {
-			this.effectId = in.readShort();
+			this.targetRef = in.readShort();
 			this.fromSlot = in.readShort();
 			this.toSlot = in.readShort();
 		} catch (IOException ex) {

@@ -10,7 +10,7 @@ public class ResetEffect extends SimpleEffect implements Loadable {
 	@Override
 	public final void load(DataInputStream stream) {
 		try {
-			effectId = stream.readShort();
+			targetRef = stream.readShort();
 		} catch (Throwable e) {
 			throw rethrow(e);
 		}

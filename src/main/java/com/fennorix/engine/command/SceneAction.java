@@ -46,7 +46,7 @@ public class SceneAction extends BaseEffect {
          break;
       case 3:
       case 4:
-         ScriptSystem.getInstance().registerUpdateUIHandler((AnimatedEntity)null, this.action, this.param);
+         ScriptSystem.getInstance().registerUpdateUIHandler(null, this.action, this.param);
       }
 
       return 0;

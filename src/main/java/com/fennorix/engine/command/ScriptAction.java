@@ -54,7 +54,7 @@ public class ScriptAction extends BaseEffect implements Loadable {
       try {
          if(this.argStrings.length > 0) {
             for(int i = 0; i < this.argStrings.length; ++i) {
-               String arg = this.argStrings[i].toString();
+               String arg = this.argStrings[i];
                if(arg.equals("this")) {
                   this.args[i] = entity;
                } else if(arg.equals("true")) {

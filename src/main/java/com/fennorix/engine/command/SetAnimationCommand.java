@@ -10,7 +10,7 @@ public class SetAnimationCommand extends SimpleEffect implements Loadable {
 	@Override
 	public final void load(DataInputStream in) {
 		try {
-			this.effectId = in.readShort();
+			this.targetRef = in.readShort();
 			this.animationSlot = in.readShort();
 		} catch (IOException ex) {
 			throw rethrow(ex);

@@ -10,7 +10,7 @@ public class SetCounterCommand extends SimpleEffect implements Loadable {
 	@Override
 	public final void load(DataInputStream in) {
 		try {
-			this.effectId = in.readShort();
+			this.targetRef = in.readShort();
 			this.isPointer = in.readBoolean();
 			this.value = in.readInt();
 		} catch (IOException ex) {

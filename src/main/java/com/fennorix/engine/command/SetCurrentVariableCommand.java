@@ -10,7 +10,7 @@ public class SetCurrentVariableCommand extends SimpleEffect implements Loadable 
 	@Override
 	public final void load(DataInputStream in) {
 		try {
-			this.effectId = in.readShort();
+			this.targetRef = in.readShort();
 		} catch (IOException ex) {
 			throw rethrow(ex);
 		}
@@ -18,7 +18,7 @@ public class SetCurrentVariableCommand extends SimpleEffect implements Loadable 
 
 	@Override
 	protected final void perform(AnimatedEntity caller) {
-		caller.getScene().setCurrent((int) caller.props[1]);
+		caller.getScene().setCurrent(caller.props[1]);
 	}
 
 	@Override

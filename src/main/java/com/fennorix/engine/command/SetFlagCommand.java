@@ -10,7 +10,7 @@ public class SetFlagCommand extends SimpleEffect implements Loadable {
 	@Override
 	public final void load(DataInputStream in) {
 		try {
-			this.effectId = in.readShort();
+			this.targetRef = in.readShort();
 			this.flagIndex = in.readByte();
 		} catch (IOException ex) {
 			throw rethrow(ex);

@@ -10,7 +10,7 @@ public class SetIdCommand extends SimpleEffect implements Loadable {
 	@Override
 	public final void load(DataInputStream in) {
 		try {
-			this.effectId = in.readShort();
+			this.targetRef = in.readShort();
 			this.frameIndex = in.readInt();
 			this.previousId = in.readByte();
 		} catch (IOException ex) {

@@ -10,7 +10,7 @@ public class SetPairCommand extends SimpleEffect implements Loadable {
 	@Override
 	public final void load(DataInputStream in) {
 		try {
-			this.effectId = in.readShort();
+			this.targetRef = in.readShort();
 			this.mode = in.readByte();
 			this.slotA = in.readShort();
 			this.slotB = in.readShort();

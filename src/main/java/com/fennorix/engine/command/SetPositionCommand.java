@@ -11,7 +11,7 @@ public class SetPositionCommand extends SimpleEffect implements Loadable {
 	@Override
 	public final void load(DataInputStream in) {
 		try {
-			this.effectId = in.readShort();
+			this.targetRef = in.readShort();
 			this.pixelX = in.readShort();
 			this.pixelY = in.readShort();
 		} catch (IOException ex) {

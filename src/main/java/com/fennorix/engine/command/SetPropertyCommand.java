@@ -11,7 +11,7 @@ public class SetPropertyCommand extends SimpleEffect implements Loadable {
 	@Override
 	public final void load(DataInputStream in) {
 		try {
-			this.effectId = in.readShort();
+			this.targetRef = in.readShort();
 			this.propertyIndex = in.readByte();
 			this.operation = in.readByte();
 			this.operand1 = in.readInt();

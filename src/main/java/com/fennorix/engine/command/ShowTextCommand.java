@@ -51,11 +51,11 @@ public class ShowTextCommand extends BaseEffect implements Loadable {
 					this.xPosition, this.yPosition, this.width, this.height,
 					this.colorIndex, -1, this.shadowOffsetX,
 					this.shadowOffsetY, this.lineSpacing, shown,
-					(int) this.duration);
+					this.duration);
 		} else {
 			NoticeManager.getInstance().addCenteredNotice(text, this.alignment,
 					this.xPosition, this.yPosition, this.width,
-					this.colorIndex, shown, (int) this.duration);
+					this.colorIndex, shown, this.duration);
 		}
 
 		return 0;

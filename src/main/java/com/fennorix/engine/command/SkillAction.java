@@ -15,7 +15,7 @@ public class SkillAction extends SimpleEffect implements Loadable {
     @Override
     public final void load(DataInputStream in) {
         try {
-            this.effectId = in.readShort();
+            this.targetRef = in.readShort();
             this.index = in.readShort();
         } catch (Throwable t) {
             throw sneakyThrow(t);

@@ -25,7 +25,7 @@ public class SpawnAction extends SimpleEffect implements Loadable {
     @Override
     public final void load(DataInputStream in) {
         try {
-            this.effectId = in.readShort();
+            this.targetRef = in.readShort();
             this.actionKey = in.readByte();
             this.state = in.readByte();
             this.statIndex = in.readShort();
@@ -51,72 +51,72 @@ public class SpawnAction extends SimpleEffect implements Loadable {
         counter = 0x01;
         // Thực hiện việc trích xuất template.
         GameRecord[] records = this.context.getShops();
-        RecordHeader o;
+        RecordHeader record;
         if (rateIndex == 0) {
             // Thực hiện việc tham chiếu chỉ số.
             if (spIndex != 0) {
-                o = (RecordHeader) records[spIndex - 1];
+                record = (RecordHeader) records[spIndex - 1];
             } else {
-                o = null;
+                record = null;
             }
         } else {
             // Trích xuất template từ nhân vật.
             int index = parent.customValues[spIndex];
             if (index >= 0 && index < records.length) {
-                o = (RecordHeader) records[index];
+                record = (RecordHeader) records[index];
             } else {
-                o = null;
+                record = null;
             }
         }
 
-        template = (o == null || parent.propValues[2] < o.getIndex() ? null : o);
+        template = (record == null || parent.propValues[2] < record.getIndex() ? null : record);
 
-        int s = parent.customValues[statIndex];
-        int r;
+        int percent = parent.customValues[statIndex];
+        int base;
         switch (state) {
             case 0x0:
-                r = parent.propValues[5];
+                base = parent.propValues[5];
                 break;
 
             case 0x01:
-                r = parent.propValues[7];
+                base = parent.propValues[7];
                 break;
 
             case 0x02:
-                r = parent.propValues[21];
+                base = parent.propValues[21];
                 break;
 
             case 0x03:
-                r = parent.propValues[29];
+                base = parent.propValues[29];
                 break;
 
             default:
-                r = 0;
+                base = 0;
                 break;
         }
 
-        int damage = s * r / 100;
+        int damage = percent * base / 100;
 
         // Trạng thái 2 không ngẫu nhiên hóa sát thương.
         if (state != 0x02) {
             damage = parent.randomizeDamage(damage);
         }
 
-        boolean isEnemy = MathUtil.hasFlag(flags, 0x1);
-        boolean isBoss = MathUtil.hasFlag(flags, 0x2) == false;
-        boolean stopMonster = MathUtil.hasFlag(flags, 0x04);
-        boolean blueParticle = MathUtil.hasFlag(flags, 0x08);
-        boolean entityEffect = MathUtil.hasFlag(flags, 0x10);
-        boolean packData = MathUtil.hasFlag(flags, 0x20);
-        boolean convertAnim = MathUtil.hasFlag(flags, 0x40);
-        boolean showName = MathUtil.hasFlag(flags, 0x80);
-        boolean no7F00 = MathUtil.hasFlag(flags, 0x400);
-        boolean playAction = MathUtil.hasFlag(flags, 0x100);
-        boolean constSkill = MathUtil.hasFlag(flags, 0x800);
+        boolean evadable = MathUtil.hasFlag(flags, 0x1);
+        boolean ignoreDefense = MathUtil.hasFlag(flags, 0x2) == false;
+        boolean lifesteal = MathUtil.hasFlag(flags, 0x04);
+        boolean drain = MathUtil.hasFlag(flags, 0x08);
+        boolean critLevelScaled = MathUtil.hasFlag(flags, 0x10);
+        boolean pierce = MathUtil.hasFlag(flags, 0x20);
+        boolean forceCritical = MathUtil.hasFlag(flags, 0x40);
+        boolean forceLifesteal = MathUtil.hasFlag(flags, 0x80);
+        boolean noHurtReaction = MathUtil.hasFlag(flags, 0x400);
+        boolean absorbReduction = MathUtil.hasFlag(flags, 0x100);
+        boolean percentMode = MathUtil.hasFlag(flags, 0x800);
 
-        parent.launchSkill(actionKey, state, damage, s,
-                effectIndex, listener, isEnemy, isBoss, stopMonster, blueParticle, entityEffect,
-                packData, convertAnim, showName, playAction, no7F00, constSkill);
+        parent.launchSkill(actionKey, state, damage, percent,
+                effectIndex, listener, evadable, ignoreDefense, lifesteal, drain, critLevelScaled,
+                pierce, forceCritical, forceLifesteal, absorbReduction, noHurtReaction, percentMode);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class SpriteEffect extends SimpleEffect implements Loadable {
 	@Override
 	public final void load(DataInputStream stream) {
 		try {
-			effectId = stream.readShort();
+			targetRef = stream.readShort();
 			spriteId = stream.readShort();
 			frameIndex = stream.readShort();
 			frameSlot = stream.readShort();

@@ -16,7 +16,7 @@ public class SpriteEffectAction extends SimpleEffect implements Loadable {
     @Override
     public final void load(DataInputStream in) {
         try {
-            this.effectId = in.readShort();
+            this.targetRef = in.readShort();
             this.sizeIndex = in.readShort();
             this.offsetX = in.readShort();
             this.offsetY = in.readShort();

@@ -14,7 +14,7 @@ public class StatAction extends SimpleEffect implements Loadable {
     @Override
     public final void load(DataInputStream in) {
         try {
-            this.effectId = in.readShort();
+            this.targetRef = in.readShort();
             this.statIndex = in.readByte();
             this.op = in.readByte();
             this.minValue = in.readShort();

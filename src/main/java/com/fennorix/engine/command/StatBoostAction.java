@@ -40,8 +40,7 @@ public class StatBoostAction extends BaseEffect implements Loadable {
 
       if(target != null) {
          int percent = target.customValues[this.statIndex];
-         int[] values = target.propValues;
-         values[14] += entity.propValues[14] * percent / 100;
+         target.propValues[14] += entity.propValues[14] * percent / 100;
          target.levelUp(false);
       }
 

@@ -15,7 +15,7 @@ public class TriggerEffectAction extends SimpleEffect implements Loadable {
     @Override
     public final void load(DataInputStream in) {
         try {
-            this.effectId = in.readShort();
+            this.targetRef = in.readShort();
             this.method = in.readByte();
         } catch (Throwable t) {
             throw sneakyThrow(t);

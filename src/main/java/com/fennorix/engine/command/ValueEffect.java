@@ -14,7 +14,7 @@ public class ValueEffect extends SimpleEffect implements Loadable {
 	public final void load(DataInputStream stream) {
 
 		try {
-			effectId = stream.readShort();
+			targetRef = stream.readShort();
 			mode = stream.readByte();
 		} catch (Throwable e) {
 			throw rethrow(e);

@@ -30,12 +30,12 @@ public final class VariableCondition extends SubCondition {
          this.leftKind = in.readByte();
          this.leftIndex = in.readShort();
          this.comparison = in.readByte();
-         this.leftCoord = in.readByte();
+         this.leftOperator = in.readByte();
          this.leftIsVar = in.readBoolean();
          if (this.leftIsVar) {
             this.leftVarIndex = in.readShort();
             this.leftVarKind = in.readByte();
-            this.leftVarCoord = in.readShort();
+            this.leftVarSlot = in.readShort();
          } else {
             this.leftConst = in.readInt();
          }
@@ -44,7 +44,7 @@ public final class VariableCondition extends SubCondition {
          if (this.rightIsVar) {
             this.rightVarIndex = in.readShort();
             this.rightVarKind = in.readByte();
-            this.rightVarCoord = in.readShort();
+            this.rightVarSlot = in.readShort();
          } else {
             this.rightConst = in.readInt();
          }
@@ -56,14 +56,13 @@ public final class VariableCondition extends SubCondition {
    @Override
    public final boolean matches(AnimatedEntity caller) {
       int leftVal = this.command.readValue(caller, this.leftKind, this.leftIndex);
-      int rightVal = this.rightIsVar ? this.command.readValue(this.rightVarRef, this.rightVarKind, this.rightVarCoord) : this.rightConst;
+      int rightVal = this.rightIsVar ? this.command.readValue(this.rightVarRef, this.rightVarKind, this.rightVarSlot) : this.rightConst;
       int mod;
-      // leftCoord is the operator that combines the left value with its operand
       if (this.leftIsVar) {
-         int extraVal = this.command.readValue(this.leftVarRef, this.leftVarKind, this.leftVarCoord);
-         mod = Collision.calculate(leftVal, this.leftCoord, extraVal);
+         int extraVal = this.command.readValue(this.leftVarRef, this.leftVarKind, this.leftVarSlot);
+         mod = Collision.calculate(leftVal, this.leftOperator, extraVal);
       } else {
-         mod = Collision.calculate(leftVal, this.leftCoord, this.leftConst);
+         mod = Collision.calculate(leftVal, this.leftOperator, this.leftConst);
       }
 
       return Collision.compare(mod, this.comparison, rightVal);
@@ -83,16 +82,16 @@ public final class VariableCondition extends SubCondition {
    public byte leftKind;
    public short leftIndex;
    public byte comparison;
-   public byte leftCoord;
+   public byte leftOperator;
    public boolean leftIsVar;
    public short leftVarIndex;
    public byte leftVarKind;
-   public short leftVarCoord;
+   public short leftVarSlot;
    public int leftConst;
    public boolean rightIsVar;
    public short rightVarIndex;
    public byte rightVarKind;
-   public short rightVarCoord;
+   public short rightVarSlot;
    public int rightConst;
    private AnimatedEntity leftVarRef;
    private AnimatedEntity rightVarRef;

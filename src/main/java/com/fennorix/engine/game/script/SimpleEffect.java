@@ -7,18 +7,18 @@ import com.fennorix.engine.actor.GroupActor;
 import com.fennorix.engine.game.effect.BaseEffect;
 
 /**
- * Effect applied to one sprite (the owner itself, or the sprite {@link #effectId} names); on a group, to each member.
+ * Effect applied to one sprite (the owner itself, or the sprite {@link #targetRef} names); on a group, to each member.
  */
 public abstract class SimpleEffect extends BaseEffect {
 	/**
 	 * Sprite index the effect works on; -1 is the owner itself.
 	 */
-	protected short effectId;
+	protected short targetRef;
 
 	@Override
 	public void bind(AnimatedEntity entity) {
 		super.bind(entity);
-		this.target = this.resolveTarget(entity, this.effectId);
+		this.target = this.resolveTarget(entity, this.targetRef);
 	}
 
 	/**
