@@ -14,8 +14,8 @@ public class AreaCondition extends TargetCondition {
 	private short x2Index;
 	private short y2Index;
 	private byte mode;
-	private byte min;
-	private byte max;
+	private byte comparison;
+	private byte operand;
 
 	public AreaCondition() {
 	}
@@ -29,8 +29,8 @@ public class AreaCondition extends TargetCondition {
 	        this.x2Index = stream.readShort();
 	        this.y2Index = stream.readShort();
 	        this.mode = stream.readByte();
-	        this.min = stream.readByte();
-	        this.max = stream.readByte();
+	        this.comparison = stream.readByte();
+	        this.operand = stream.readByte();
 	    }
 	    catch (Throwable e) {
 	        throw this.sneakyThrow(e);
@@ -38,9 +38,9 @@ public class AreaCondition extends TargetCondition {
 	}
 
 	@Override
-	protected final boolean matches(AnimatedEntity entity2) {
+	protected final boolean matches(AnimatedEntity entity) {
 	    boolean passed;
-	    TileMap map = entity2.getMap();
+	    TileMap map = entity.getMap();
 	    
 	    switch (this.mode) {
 	    case 0:
@@ -49,8 +49,8 @@ public class AreaCondition extends TargetCondition {
 	        boolean sample = false;
 	        int tileW = map.getTileWidth();
 	        int tileH = map.getTileHeight();
-	        int baseTileX = entity2.getX() / tileW;
-	        int baseTileY = entity2.getY() / tileH;
+	        int baseTileX = entity.getX() / tileW;
+	        int baseTileY = entity.getY() / tileH;
 	        int startX = baseTileX + this.x1Index;
 	        int startY = baseTileY + this.y1Index;
 	        int endX = baseTileX + this.x2Index;
@@ -65,7 +65,7 @@ public class AreaCondition extends TargetCondition {
 	            int row = minY;
 	            while (row <= maxY) {
 	                int value = map.getRawValue(resolverType, col, row);
-	                sample = Collision.compare(value, this.min, this.max);
+	                sample = Collision.compare(value, this.comparison, this.operand);
 	                if (!sample) {
 	                    return false;
 	                }
@@ -78,7 +78,7 @@ public class AreaCondition extends TargetCondition {
 	    }
 	    case 2: {
 	        int sharedValue = AnimatedEntity.sharedRect().getFlag();
-	        passed = Collision.compare(sharedValue, this.min, this.max);
+	        passed = Collision.compare(sharedValue, this.comparison, this.operand);
 	        break;
 	    }
 	    default: {

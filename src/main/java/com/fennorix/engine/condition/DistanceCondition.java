@@ -11,8 +11,8 @@ public class DistanceCondition extends TargetCondition {
 	private short firstIndex;
 	private short secondIndex;
 	private byte kind;
-	private byte lower;
-	private byte upper;
+	private byte comparison;
+	private byte operand;
 
 	public DistanceCondition() {
 	}
@@ -24,8 +24,8 @@ public class DistanceCondition extends TargetCondition {
 	        this.firstIndex = stream.readShort();
 	        this.secondIndex = stream.readShort();
 	        this.kind = stream.readByte();
-	        this.lower = stream.readByte();
-	        this.upper = stream.readByte();
+	        this.comparison = stream.readByte();
+	        this.operand = stream.readByte();
 	    }
 	    catch (Throwable e) {
 	        throw this.sneakyThrow(e);
@@ -36,7 +36,7 @@ public class DistanceCondition extends TargetCondition {
 	protected final boolean matches(AnimatedEntity entity) {
 	    byte resolverKind = (byte)(this.kind == 0 ? 2 : 4);
 	    int raw = entity.getMap().getRawValue(resolverKind, entity.customValues[this.firstIndex], entity.customValues[this.secondIndex]);
-	    return Collision.compare(raw, this.lower, this.upper);
+	    return Collision.compare(raw, this.comparison, this.operand);
 	}
 
 	@Override

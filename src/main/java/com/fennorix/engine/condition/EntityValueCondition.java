@@ -9,7 +9,7 @@ import java.io.DataInputStream;
 
 public class EntityValueCondition extends TargetCondition {
 	
-	private byte slot;
+	private byte comparison;
 	private short constant;
 	private boolean useIndex;
 	private short index;
@@ -21,7 +21,7 @@ public class EntityValueCondition extends TargetCondition {
 	public final void load(DataInputStream stream) {
 		try {
 			targetId = stream.readShort();
-			slot = stream.readByte();
+			comparison = stream.readByte();
 			constant = stream.readShort();
 			useIndex = stream.readBoolean();
 			index = stream.readShort();
@@ -34,7 +34,7 @@ public class EntityValueCondition extends TargetCondition {
 	protected final boolean matches(AnimatedEntity entity) {
 		int value = useIndex ? entity.customValues[this.index] : (int)constant;
 		SpriteFrame anim = entity.getCurrentAnimation();
-		return anim != null ? Collision.compare(anim.getOriginX(), slot, value) : false;
+		return anim != null ? Collision.compare(anim.getOriginX(), comparison, value) : false;
 	}
 	
 	@Override

@@ -9,7 +9,7 @@ import java.io.DataInputStream;
 public class IndexedValueCondition extends TargetCondition {
 
 	private short index;
-	private byte slot;
+	private byte comparison;
 	private int value;
 
 	public IndexedValueCondition() {
@@ -20,7 +20,7 @@ public class IndexedValueCondition extends TargetCondition {
 	    try {
 	        this.targetId = stream.readShort();
 	        this.index = stream.readShort();
-	        this.slot = stream.readByte();
+	        this.comparison = stream.readByte();
 	        this.value = stream.readInt();
 	    }
 	    catch (Throwable e) {
@@ -30,7 +30,7 @@ public class IndexedValueCondition extends TargetCondition {
 	
 	@Override
 	protected final boolean matches(AnimatedEntity entity) {
-		return Collision.compare(entity.customValues[this.index], this.slot, this.value);
+		return Collision.compare(entity.customValues[this.index], this.comparison, this.value);
 	}	
 
 	@Override

@@ -9,8 +9,8 @@ import java.io.DataInputStream;
 
 public class SessionValueCondition extends Condition {
 
-	private byte minValue;
-	private byte maxValue;
+	private byte comparison;
+	private byte operand;
 
 	public SessionValueCondition() {
 	}
@@ -23,8 +23,8 @@ public class SessionValueCondition extends Condition {
 	@Override
 	public final void load(DataInputStream stream) {
 	    try {
-	        this.minValue = stream.readByte();
-	        this.maxValue = stream.readByte();
+	        this.comparison = stream.readByte();
+	        this.operand = stream.readByte();
 	    }
 	    catch (Throwable e) {
 	        throw this.sneakyThrow(e);
@@ -34,7 +34,7 @@ public class SessionValueCondition extends Condition {
 	@Override
 	public final boolean evaluate(AnimatedEntity entity) {
 	    int sessionFlags = ScriptSystem.getInstance().getGameLoadType();
-	    return Collision.compare(sessionFlags, this.minValue, this.maxValue);
+	    return Collision.compare(sessionFlags, this.comparison, this.operand);
 	}
 
 	@Override

@@ -6,20 +6,20 @@ import com.fennorix.engine.world.logic.TargetCondition;
 import com.fennorix.engine.actor.AnimatedEntity;
 
 public class StateCondition extends TargetCondition {
-   private short variable;
+   private short stateId;
    private boolean expected;
 
    @Override
    protected final boolean matches(AnimatedEntity entity) {
       int state = entity.getState();
-      return state == this.variable == this.expected;
+      return state == this.stateId == this.expected;
    }
 
    @Override
    public final void load(DataInputStream stream) {
       try {
          this.targetId = stream.readShort();
-         this.variable = stream.readShort();
+         this.stateId = stream.readShort();
          this.expected = stream.readBoolean();
       } catch (Throwable error) {
          throw rethrow(error);

@@ -10,19 +10,19 @@ import java.util.List;
 
 public class ThreePointCondition extends Condition {
 
-	private short firstIndex;
-	private byte firstSlot;
-	private short firstValue;
-	private byte firstComparison;
-	private short secondIndex;
-	private byte secondSlot;
-	private short secondValue;
+	private short firstRef;
+	private byte firstType;
+	private short firstSlot;
+	private byte firstOperator;
+	private short secondRef;
+	private byte secondType;
+	private short secondSlot;
 	private int secondConstant;
 	private boolean hasSecond;
 	private byte compareOp;
-	private short thirdIndex;
-	private byte thirdSlot;
-	private short thirdValue;
+	private short thirdRef;
+	private byte thirdType;
+	private short thirdSlot;
 	private boolean hasThird;
 	private int thirdConstant;
 	private AnimatedEntity firstTarget;
@@ -30,46 +30,46 @@ public class ThreePointCondition extends Condition {
 	private AnimatedEntity thirdTarget;
 
 	private boolean matchesTriple(AnimatedEntity firstTarget, AnimatedEntity secondTarget, AnimatedEntity thirdTarget) {
-		int firstValue = this.readValue(firstTarget, this.firstSlot, this.firstValue);
-		int secondValue = this.hasSecond ? this.readValue(secondTarget, this.secondSlot, this.secondValue) : this.secondConstant;
-		int thirdValue = this.hasThird ? this.readValue(thirdTarget, this.thirdSlot, this.thirdValue) : this.thirdConstant;
-		int leftValue = Collision.calculate(firstValue, this.firstComparison, secondValue);
+		int firstValue = this.readValue(firstTarget, this.firstType, this.firstSlot);
+		int secondValue = this.hasSecond ? this.readValue(secondTarget, this.secondType, this.secondSlot) : this.secondConstant;
+		int thirdValue = this.hasThird ? this.readValue(thirdTarget, this.thirdType, this.thirdSlot) : this.thirdConstant;
+		int leftValue = Collision.calculate(firstValue, this.firstOperator, secondValue);
 		return Collision.compare(leftValue, this.compareOp, thirdValue);
 	}
 
 	@Override
 	public final void bind(AnimatedEntity entity) {
 	    super.bind(entity);
-	    this.firstTarget = this.resolveTarget(entity, this.firstIndex, this.firstSlot);
+	    this.firstTarget = this.resolveTarget(entity, this.firstRef, this.firstType);
 	    if (this.hasSecond) {
-	        this.secondTarget = this.resolveTarget(entity, this.secondIndex, this.secondSlot);
+	        this.secondTarget = this.resolveTarget(entity, this.secondRef, this.secondType);
 	    }
 	    if (this.hasThird) {
-	        this.thirdTarget = this.resolveTarget(entity, this.thirdIndex, this.thirdSlot);
+	        this.thirdTarget = this.resolveTarget(entity, this.thirdRef, this.thirdType);
 	    }
 	}
 
 	@Override
 	public final void load(DataInputStream stream) {
 		try {
-			this.firstIndex = stream.readShort();
-			this.firstSlot = stream.readByte();
-			this.firstValue = stream.readShort();
-			this.firstComparison = stream.readByte();
+			this.firstRef = stream.readShort();
+			this.firstType = stream.readByte();
+			this.firstSlot = stream.readShort();
+			this.firstOperator = stream.readByte();
 			this.hasSecond = stream.readBoolean();
 			if (this.hasSecond) {
-				this.secondIndex = stream.readShort();
-				this.secondSlot = stream.readByte();
-				this.secondValue = stream.readShort();
+				this.secondRef = stream.readShort();
+				this.secondType = stream.readByte();
+				this.secondSlot = stream.readShort();
 			} else {
 				this.secondConstant = stream.readInt();
 			}
 			this.compareOp = stream.readByte();
 			this.hasThird = stream.readBoolean();
 			if (this.hasThird) {
-				this.thirdIndex = stream.readShort();
-				this.thirdSlot = stream.readByte();
-				this.thirdValue = stream.readShort();
+				this.thirdRef = stream.readShort();
+				this.thirdType = stream.readByte();
+				this.thirdSlot = stream.readShort();
 			} else {
 				this.thirdConstant = stream.readInt();
 			}

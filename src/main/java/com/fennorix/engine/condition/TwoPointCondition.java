@@ -10,39 +10,39 @@ import java.util.List;
 
 public class TwoPointCondition extends Condition {
 
-	private short firstIndex;
-	private byte firstSlot;
-	private short firstValue;
+	private short firstRef;
+	private byte firstType;
+	private short firstSlot;
 	private byte comparison;
-	private short secondIndex;
-	private byte secondSlot;
-	private short secondValue;
+	private short secondRef;
+	private byte secondType;
+	private short secondSlot;
 	private AnimatedEntity firstTarget;
 	private AnimatedEntity secondTarget;
 
 	private boolean matchesPair(AnimatedEntity firstTarget, AnimatedEntity secondTarget) {
-		int value1 = readValue(firstTarget, this.firstSlot, this.firstValue);
-		int value2 = readValue(secondTarget, this.secondSlot, this.secondValue);
-		return Collision.compare(value1, this.comparison, value2);
+		int firstValue = readValue(firstTarget, this.firstType, this.firstSlot);
+		int secondValue = readValue(secondTarget, this.secondType, this.secondSlot);
+		return Collision.compare(firstValue, this.comparison, secondValue);
 	}
 
 	@Override
 	public final void bind(AnimatedEntity entity) {
 	    super.bind(entity);
-	    this.firstTarget = resolveTarget(entity, this.firstIndex, this.firstSlot);
-	    this.secondTarget = resolveTarget(entity, this.secondIndex, this.secondSlot);
+	    this.firstTarget = resolveTarget(entity, this.firstRef, this.firstType);
+	    this.secondTarget = resolveTarget(entity, this.secondRef, this.secondType);
 	}
 
 	@Override
 	public final void load(DataInputStream stream) {
 		try {
-			this.firstIndex = stream.readShort();
-			this.firstSlot = stream.readByte();
-			this.firstValue = stream.readShort();
+			this.firstRef = stream.readShort();
+			this.firstType = stream.readByte();
+			this.firstSlot = stream.readShort();
 			this.comparison = stream.readByte();
-			this.secondIndex = stream.readShort();
-			this.secondSlot = stream.readByte();
-			this.secondValue = stream.readShort();
+			this.secondRef = stream.readShort();
+			this.secondType = stream.readByte();
+			this.secondSlot = stream.readShort();
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
 		}

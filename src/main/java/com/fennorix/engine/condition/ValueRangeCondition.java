@@ -8,8 +8,8 @@ import java.io.DataInputStream;
 
 public class ValueRangeCondition extends TargetCondition {
 
-	private byte min;
-	private int max;
+	private byte comparison;
+	private int operand;
 
 	public ValueRangeCondition() {
 	}
@@ -18,8 +18,8 @@ public class ValueRangeCondition extends TargetCondition {
 	public final void load(DataInputStream stream) {
 		try {
 			targetId = stream.readShort();
-			min = stream.readByte();
-			max = stream.readInt();
+			comparison = stream.readByte();
+			operand = stream.readInt();
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
 		}
@@ -27,7 +27,7 @@ public class ValueRangeCondition extends TargetCondition {
 
 	@Override
 	protected final boolean matches(AnimatedEntity entity) {
-		return Collision.compare(entity.getChildCount(), min, max);
+		return Collision.compare(entity.getChildCount(), comparison, operand);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public final class StateConditionChecker implements ConditionMatcher {
 				flag = AnimationScene.isNearCurrent(actor);
 				break;
 			case 1:
-				flag = (CompareHelper.hasFlag(65536)) && (AnimationScene.isNearCurrent(actor));
+				flag = (CompareHelper.isPressed(CompareHelper.KEY_CONFIRM)) && (AnimationScene.isNearCurrent(actor));
 				break;
 			case 5:
 				flag = !AnimationScene.isNearCurrent(actor);

@@ -62,10 +62,10 @@ public final class MathUtil {
 	 * 基本运算
 	 * @param op 计算符（0加 1赋值 2减 3取小 4取大）
 	 * @param value 值1
-	 * @param var 值 2            
-	 * @return var op value 值         
+	 * @param operand 值 2            
+	 * @return operand op value 值         
 	 */
-	public static int applyOperator(byte op, int value, int var) {
+	public static int applyOperator(byte op, int value, int operand) {
 	
 		int result = 0;
 		
@@ -73,27 +73,27 @@ public final class MathUtil {
 		
 			case 0:
 			
-				result = var + value;
+				result = operand + value;
 				break;
 				
 			case 1:
 				
-				result = var;
+				result = operand;
 				break;
 
 			case 2:
 				
-				result = value - var;
+				result = value - operand;
 				break;				
 				
 			case 3:
 				
-				result = var < value ? var : value;
+				result = operand < value ? operand : value;
 				break;				
 				
 			case 4:
 				
-				result = var > value ? var : value;
+				result = operand > value ? operand : value;
 				break;				
 
 			default:
@@ -206,7 +206,7 @@ public final class MathUtil {
 
 	/**
 	 * 执行相应变量的修改      
-	 * @param var 对象
+	 * @param entity 对象
 	 * @param varType 变量类型
 	 * @param varIndex 变量索引  
 	 * @param value 值
@@ -214,7 +214,7 @@ public final class MathUtil {
 	 */
 	public static void applyVariableChange (
 			
-			AnimatedEntity var, 
+			AnimatedEntity entity, 
 			byte varType, 
 			short varIndex, 
 			int value, 
@@ -228,22 +228,22 @@ public final class MathUtil {
 		
 		case 0:
 			
-			var.setBaseInfo(varIndex, (short)applyOperator(op, 
-					var.props[varIndex], value));
+			entity.setBaseInfo(varIndex, (short)applyOperator(op, 
+					entity.props[varIndex], value));
 			break;
 			
 		case 1:
 			
-			var.setProperty(varIndex,
+			entity.setProperty(varIndex,
 					applyOperator(op, 
-					var.propValues[varIndex], value));
+					entity.propValues[varIndex], value));
 			break;
 			
 		case 2:
 			
-			var.customValues[varIndex] =
+			entity.customValues[varIndex] =
 					applyOperator(op, 
-					var.customValues[varIndex], value);
+					entity.customValues[varIndex], value);
 			break;
 			
 		case 3:
@@ -262,8 +262,8 @@ public final class MathUtil {
 			
 		case 5:
 			
-			var.setPropertyByKey(varIndex, 
-					applyOperator(op, var.getStat(varIndex), value));
+			entity.setPropertyByKey(varIndex, 
+					applyOperator(op, entity.getStat(varIndex), value));
 			break;			
 			
 		case 6:
@@ -313,13 +313,13 @@ public final class MathUtil {
 	
 	/**
 	 * 判断flag上的标记
-	 * @param flag 标记
-	 * @param index 掩码
+	 * @param flags 标记
+	 * @param mask 掩码
 	 * @return true or false
 	 */
-	public static boolean hasFlag(short flag, int index) {
+	public static boolean hasFlag(short flags, int mask) {
 		
-		return ((0xffff & flag | 0) & index) != 0 ? true : false;
+		return ((0xffff & flags | 0) & mask) != 0 ? true : false;
 		
 	}
 	

@@ -56,7 +56,7 @@ public final class CompareHelper
 	}
 
 	// key pressed in this frame
-	public static boolean hasFlag(int keyCode) {
+	public static boolean isPressed(int keyCode) {
 		return (pressedKeys & keyCode) != 0;
 	}
 

@@ -328,7 +328,7 @@ public class TextScene extends InputScene {
 	@Override
 	public final void update() {
 		super.update();
-		if (!finished && CompareHelper.hasFlag(65536)) {
+		if (!finished && CompareHelper.isPressed(65536)) {
 			advance();
 		}
 	}

@@ -9,21 +9,21 @@ import java.io.DataInputStream;
 
 public class BytePairCondition extends Condition {
 
-    private byte secondValue;
-    private byte firstValue;
+    private byte kind;
+    private byte keyIndex;
     private boolean expected;
 
     @Override
     @SneakyThrows
     public final void load(DataInputStream stream) {
-        firstValue = stream.readByte();
-        secondValue = stream.readByte();
+        keyIndex = stream.readByte();
+        kind = stream.readByte();
         expected = stream.readBoolean();
     }
 
     @Override
     public final boolean check(ScriptContext ctx) {
-        return CompareHelper.compare(secondValue, firstValue, expected);
+        return CompareHelper.compare(kind, keyIndex, expected);
     }
 
     @Override

@@ -10,19 +10,19 @@ import java.io.DataInputStream;
 public class ClassTypeCondition extends Condition {
 
     private short index;
-    private byte value;
+    private byte level;
 
     @Override
     @SneakyThrows
     public final void load(final DataInputStream stream) {
         this.index = stream.readShort();
-        this.value = stream.readByte();
+        this.level = stream.readByte();
     }
 
     @Override
     public final boolean check(final ScriptContext ctx) {
         final DescriptionData description = (DescriptionData) gameData.getDescriptions()[this.index];
-        return description.getLevel() == this.value;
+        return description.getLevel() == this.level;
     }
 
     @Override

@@ -11,18 +11,18 @@ import java.io.DataInputStream;
 
 public class ComplexStatCondition extends Condition {
 
-    private short firstStat;
-    private byte firstSub;
+    private short firstSpriteId;
+    private byte firstKind;
     private short firstIndex;
     private byte firstOp;
     private boolean useSecondStat;
-    private short secondStat;
-    private byte secondSub;
+    private short secondSpriteId;
+    private byte secondKind;
     private short secondIndex;
     private int secondConstant;
-    private byte combineOp;
-    private short thirdStat;
-    private byte thirdSub;
+    private byte compareOp;
+    private short thirdSpriteId;
+    private byte thirdKind;
     private short thirdIndex;
     private boolean useThirdStat;
     private int thirdConstant;
@@ -30,23 +30,23 @@ public class ComplexStatCondition extends Condition {
     @Override
     @SneakyThrows
     public final void load(final DataInputStream stream) {
-        this.firstStat = stream.readShort();
-        this.firstSub = stream.readByte();
+        this.firstSpriteId = stream.readShort();
+        this.firstKind = stream.readByte();
         this.firstIndex = stream.readShort();
         this.firstOp = stream.readByte();
         this.useSecondStat = stream.readBoolean();
         if (this.useSecondStat) {
-            this.secondStat = stream.readShort();
-            this.secondSub = stream.readByte();
+            this.secondSpriteId = stream.readShort();
+            this.secondKind = stream.readByte();
             this.secondIndex = stream.readShort();
         } else {
             this.secondConstant = stream.readInt();
         }
-        this.combineOp = stream.readByte();
+        this.compareOp = stream.readByte();
         this.useThirdStat = stream.readBoolean();
         if (this.useThirdStat) {
-            this.thirdStat = stream.readShort();
-            this.thirdSub = stream.readByte();
+            this.thirdSpriteId = stream.readShort();
+            this.thirdKind = stream.readByte();
             this.thirdIndex = stream.readShort();
         } else {
             this.thirdConstant = stream.readInt();
@@ -56,15 +56,15 @@ public class ComplexStatCondition extends Condition {
     @Override
     public final boolean check(final ScriptContext ctx) {
         final AnimationScene scene = ((AnimatedEntity) ctx).getScene();
-        final int left = resolveValue(scene, this.firstStat, this.firstSub, this.firstIndex);
+        final int left = resolveValue(scene, this.firstSpriteId, this.firstKind, this.firstIndex);
         final int right = this.useSecondStat
-                ? resolveValue(scene, this.secondStat, this.secondSub, this.secondIndex)
+                ? resolveValue(scene, this.secondSpriteId, this.secondKind, this.secondIndex)
                 : this.secondConstant;
         final int combined = Collision.calculate(left, this.firstOp, right);
         final int target = this.useThirdStat
-                ? resolveValue(scene, this.thirdStat, this.thirdSub, this.thirdIndex)
+                ? resolveValue(scene, this.thirdSpriteId, this.thirdKind, this.thirdIndex)
                 : this.thirdConstant;
-        return Collision.compare(combined, this.combineOp, target);
+        return Collision.compare(combined, this.compareOp, target);
     }
 
     @Override

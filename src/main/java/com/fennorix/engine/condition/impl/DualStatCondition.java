@@ -11,31 +11,31 @@ import java.io.DataInputStream;
 
 public class DualStatCondition extends Condition {
 
-    private short firstStat;
-    private byte firstSub;
+    private short firstSpriteId;
+    private byte firstKind;
     private short firstIndex;
     private byte op;
-    private short secondStat;
-    private byte secondSub;
+    private short secondSpriteId;
+    private byte secondKind;
     private short secondIndex;
 
     @Override
     @SneakyThrows
     public final void load(final DataInputStream stream) {
-        this.firstStat = stream.readShort();
-        this.firstSub = stream.readByte();
+        this.firstSpriteId = stream.readShort();
+        this.firstKind = stream.readByte();
         this.firstIndex = stream.readShort();
         this.op = stream.readByte();
-        this.secondStat = stream.readShort();
-        this.secondSub = stream.readByte();
+        this.secondSpriteId = stream.readShort();
+        this.secondKind = stream.readByte();
         this.secondIndex = stream.readShort();
     }
 
     @Override
     public final boolean check(final ScriptContext ctx) {
         final AnimationScene scene = ((AnimatedEntity) ctx).getScene();
-        final int left = resolveValue(scene, this.firstStat, this.firstSub, this.firstIndex);
-        final int right = resolveValue(scene, this.secondStat, this.secondSub, this.secondIndex);
+        final int left = resolveValue(scene, this.firstSpriteId, this.firstKind, this.firstIndex);
+        final int right = resolveValue(scene, this.secondSpriteId, this.secondKind, this.secondIndex);
         return Collision.compare(left, this.op, right);
     }
 

@@ -30,9 +30,9 @@ public class StatCompareCondition extends Condition {
         final AnimationScene scene = ((AnimatedEntity) ctx).getScene();
         final AnimatedEntity sprite = scene.getSprite(this.objectId);
         // Slots below 17 are read from props, higher ones through getStatValue
-        final int state = (this.slot < 17) ? sprite.props[this.slot]
+        final int value = (this.slot < 17) ? sprite.props[this.slot]
                 : sprite.getStatValue(0, this.slot);
-        return Collision.compare(state, this.comparator, this.threshold);
+        return Collision.compare(value, this.comparator, this.threshold);
     }
 
     @Override

@@ -11,13 +11,13 @@ import java.io.DataInputStream;
 public class ValueEqualsCondition extends Condition {
 
     private short objectId;
-    private short typeValue;
+    private short stateId;
 
     @Override
     @SneakyThrows
     public final void load(final DataInputStream stream) {
         this.objectId = stream.readShort();
-        this.typeValue = stream.readShort();
+        this.stateId = stream.readShort();
         // skipped byte
         stream.readByte();
     }
@@ -26,7 +26,7 @@ public class ValueEqualsCondition extends Condition {
     public final boolean check(final ScriptContext ctx) {
         final AnimationScene scene = ((AnimatedEntity) ctx).getScene();
         final AnimatedEntity sprite = scene.getSprite(this.objectId);
-        return sprite.getState() == this.typeValue;
+        return sprite.getState() == this.stateId;
     }
 
     @Override
