@@ -8,14 +8,14 @@ import java.io.DataInputStream;
 
 public class SetFrameAction extends Conduct {
     private short spriteId;
-    private short frame;
-    private byte flag;
+    private short state;
+    private byte direction;
 
     @Override
     public final byte execute2(ScriptContext context) {
 	AnimatedEntity target = ((AnimatedEntity) context).getScene().getSprite(this.spriteId);
-	target.setState(this.frame);
-	target.setMoveDirection(this.flag, false);
+	target.setState(this.state);
+	target.setMoveDirection(this.direction, false);
 	return 0;
     }
 
@@ -23,8 +23,8 @@ public class SetFrameAction extends Conduct {
     public final void load(DataInputStream ins) {
 	try {
 	    this.spriteId = ins.readShort();
-	    this.frame = ins.readShort();
-	    this.flag = ins.readByte();
+	    this.state = ins.readShort();
+	    this.direction = ins.readByte();
 	} catch (Throwable t) {
 	    throw sneakyThrow(t);
 	}

@@ -8,15 +8,15 @@ import java.io.DataInputStream;
 
 public class StateChangeCommand extends Conduct {
    private short actorId;
-   private byte stateType;
-   private short stateX;
-   private short stateY;
-   private byte stateIndex;
+   private byte moveType;
+   private short x;
+   private short y;
+   private byte direction;
    private boolean enabled;
 
    @Override
    public final byte execute2(ScriptContext context) {
-      ((AnimatedEntity)context).getScene().setSpriteBounds(this.actorId, this.stateX, this.stateY, this.stateType, this.stateIndex, this.enabled);
+      ((AnimatedEntity)context).getScene().setSpriteBounds(this.actorId, this.x, this.y, this.moveType, this.direction, this.enabled);
       return 0;
    }
 
@@ -24,10 +24,10 @@ public class StateChangeCommand extends Conduct {
    public final void load(DataInputStream stream) {
       try {
          this.actorId = stream.readShort();
-         this.stateType = stream.readByte();
-         this.stateX = stream.readShort();
-         this.stateY = stream.readShort();
-         this.stateIndex = stream.readByte();
+         this.moveType = stream.readByte();
+         this.x = stream.readShort();
+         this.y = stream.readShort();
+         this.direction = stream.readByte();
          this.enabled = stream.readBoolean();
       } catch (Throwable thrown) {
          throw rethrow(thrown);

@@ -12,7 +12,7 @@ public class ChangeStateCommand extends SimpleEffect implements Loadable {
 		try {
 			this.targetRef = in.readShort();
 			this.state = in.readShort();
-			this.mirrorFlag = in.readByte();
+			this.direction = in.readByte();
 		} catch (IOException ex) {
 			throw rethrow(ex);
 		}
@@ -21,7 +21,7 @@ public class ChangeStateCommand extends SimpleEffect implements Loadable {
 	@Override
 	protected final void perform(AnimatedEntity caller) {
 		caller.setState(this.state);
-		caller.setMoveDirection(this.mirrorFlag, false);
+		caller.setMoveDirection(this.direction, false);
 	}
 
 	@Override
@@ -36,5 +36,5 @@ public class ChangeStateCommand extends SimpleEffect implements Loadable {
 	}
 
 	private short state;
-	private byte mirrorFlag;
+	private byte direction;
 }

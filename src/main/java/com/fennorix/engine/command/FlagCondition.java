@@ -8,7 +8,6 @@ import java.io.IOException;
 public final class FlagCondition extends SubCondition {
    public FlagCondition(ConditionalCommand owner, BaseEffect command) {
       super(owner, command);
-      this.owner2 = owner;
    }
 
    @Override
@@ -43,6 +42,5 @@ public final class FlagCondition extends SubCondition {
 
    public byte flag;
    public boolean require;
-   final ConditionalCommand owner2;
    
 }

@@ -11,7 +11,7 @@ public class SetFlagCommand extends SimpleEffect implements Loadable {
 	public final void load(DataInputStream in) {
 		try {
 			this.targetRef = in.readShort();
-			this.flagIndex = in.readByte();
+			this.direction = in.readByte();
 		} catch (IOException ex) {
 			throw rethrow(ex);
 		}
@@ -19,7 +19,7 @@ public class SetFlagCommand extends SimpleEffect implements Loadable {
 
 	@Override
 	protected final void perform(AnimatedEntity caller) {
-		caller.setMoveDirection(this.flagIndex, true);
+		caller.setMoveDirection(this.direction, true);
 	}
 
 	@Override
@@ -33,5 +33,5 @@ public class SetFlagCommand extends SimpleEffect implements Loadable {
 		throw (T) thrown;
 	}
 
-	private byte flagIndex;
+	private byte direction;
 }

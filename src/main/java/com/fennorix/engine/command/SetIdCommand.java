@@ -11,8 +11,8 @@ public class SetIdCommand extends SimpleEffect implements Loadable {
 	public final void load(DataInputStream in) {
 		try {
 			this.targetRef = in.readShort();
-			this.frameIndex = in.readInt();
-			this.previousId = in.readByte();
+			this.overrideId = in.readInt();
+			this.delay = in.readByte();
 		} catch (IOException ex) {
 			throw rethrow(ex);
 		}
@@ -20,10 +20,10 @@ public class SetIdCommand extends SimpleEffect implements Loadable {
 
 	@Override
 	protected final void perform(AnimatedEntity caller) {
-		if (this.previousId >= 0) {
-			caller.scheduleOverride(this.frameIndex, this.previousId, false);
+		if (this.delay >= 0) {
+			caller.scheduleOverride(this.overrideId, this.delay, false);
 		} else {
-			switch (this.previousId) {
+			switch (this.delay) {
 			case -2:
 				caller.setLayer(0);
 				break;
@@ -45,6 +45,6 @@ public class SetIdCommand extends SimpleEffect implements Loadable {
 		throw (T) thrown;
 	}
 
-	private int frameIndex;
-	private byte previousId;
+	private int overrideId;
+	private byte delay;
 }

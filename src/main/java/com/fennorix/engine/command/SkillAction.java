@@ -9,14 +9,14 @@ import java.io.DataInputStream;
 
 public class SkillAction extends SimpleEffect implements Loadable {
 
-    private short index;
-    private ParticleEffectManager skillTable = (ParticleEffectManager) ScriptSystem.getInstance().getAddin(12);
+    private short effectId;
+    private ParticleEffectManager effectManager = (ParticleEffectManager) ScriptSystem.getInstance().getAddin(12);
 
     @Override
     public final void load(DataInputStream in) {
         try {
             this.targetRef = in.readShort();
-            this.index = in.readShort();
+            this.effectId = in.readShort();
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -24,7 +24,7 @@ public class SkillAction extends SimpleEffect implements Loadable {
 
     @Override
     protected final void perform(AnimatedEntity parent) {
-        parent.addListener(skillTable.obtainEffect(index));
+        parent.addListener(effectManager.obtainEffect(effectId));
     }
 
     @Override

@@ -10,24 +10,24 @@ import java.io.DataInputStream;
 
 public class SpriteEffect extends SimpleEffect implements Loadable {
 
-	private ParticleEffectManager spriteTable;
-	private short spriteId;
-	private short frameIndex;
-	private short frameSlot;
+	private ParticleEffectManager effectManager;
+	private short effectId;
+	private short xSlot;
+	private short ySlot;
 	private short flags;
 
 	public SpriteEffect() {
 
-		spriteTable = ((ParticleEffectManager) ScriptSystem.getInstance().getAddin(12));
+		effectManager = ((ParticleEffectManager) ScriptSystem.getInstance().getAddin(12));
 	}
 
 	@Override
 	public final void load(DataInputStream stream) {
 		try {
 			targetRef = stream.readShort();
-			spriteId = stream.readShort();
-			frameIndex = stream.readShort();
-			frameSlot = stream.readShort();
+			effectId = stream.readShort();
+			xSlot = stream.readShort();
+			ySlot = stream.readShort();
 			flags = stream.readShort();
 		} catch (Throwable e) {
 			throw rethrow(e);
@@ -36,8 +36,8 @@ public class SpriteEffect extends SimpleEffect implements Loadable {
 
 	@Override
 	protected final void perform(AnimatedEntity unit) {
-		unit.hitTestRect(spriteTable.obtainEffect(spriteId), unit.customValues[frameIndex],
-				unit.customValues[frameSlot], !MathUtil.hasFlag(flags, 1), MathUtil.hasFlag(flags, 2),
+		unit.hitTestRect(effectManager.obtainEffect(effectId), unit.customValues[xSlot],
+				unit.customValues[ySlot], !MathUtil.hasFlag(flags, 1), MathUtil.hasFlag(flags, 2),
 				MathUtil.hasFlag(flags, 4));
 	}
 

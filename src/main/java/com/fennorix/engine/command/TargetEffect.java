@@ -23,8 +23,8 @@ public class TargetEffect extends BaseEffect implements Loadable {
 	private short flagBits;
 	private short linkRef;
 	private short amount;
-	private short keyA;
-	private short keyB;
+	private short xSlot;
+	private short ySlot;
 	private ParticleManager manager = (ParticleManager) ScriptSystem.getInstance().getAddin(9);
 	private byte targetKind;
 	private byte mode;
@@ -33,13 +33,13 @@ public class TargetEffect extends BaseEffect implements Loadable {
 	private byte extraFlag;
 	private AnimatedEntity linkedUnit;
 
-	private int computeAmount(AnimatedEntity owner, AnimatedEntity initiator, int a, int b) {
+	private int spawn(AnimatedEntity owner, AnimatedEntity initiator, int x, int y) {
 
-		int delta = 0;
+		int count = 0;
 		switch (selector) {
 		case 1:
-			delta = this.manager.spawnGroup(owner.customValues[this.firstSlot], owner.customValues[this.secondSlot], a,
-					b, owner, initiator, this.targetKind, this.cap, MathUtil.hasFlag(this.flagBits, 1),
+			count = this.manager.spawnGroup(owner.customValues[this.firstSlot], owner.customValues[this.secondSlot], x,
+					y, owner, initiator, this.targetKind, this.cap, MathUtil.hasFlag(this.flagBits, 1),
 					MathUtil.hasFlag(this.flagBits, 4), MathUtil.hasFlag(this.flagBits, 16),
 					MathUtil.hasFlag(this.flagBits, 32), MathUtil.hasFlag(this.flagBits, 64),
 					MathUtil.hasFlag(this.flagBits, 128), MathUtil.hasFlag(this.flagBits, 256),
@@ -48,7 +48,7 @@ public class TargetEffect extends BaseEffect implements Loadable {
 					MathUtil.hasFlag(this.flagBits, 8192), MathUtil.hasFlag(this.flagBits, 16384), false);
 			break;
 		case 0:
-			delta = this.manager.spawnGroup(this.firstSlot, this.secondSlot, a, b, owner, initiator, this.targetKind,
+			count = this.manager.spawnGroup(this.firstSlot, this.secondSlot, x, y, owner, initiator, this.targetKind,
 					this.cap, MathUtil.hasFlag(this.flagBits, 1), MathUtil.hasFlag(this.flagBits, 4),
 					MathUtil.hasFlag(this.flagBits, 16), MathUtil.hasFlag(this.flagBits, 32),
 					MathUtil.hasFlag(this.flagBits, 64), MathUtil.hasFlag(this.flagBits, 128),
@@ -58,16 +58,16 @@ public class TargetEffect extends BaseEffect implements Loadable {
 					MathUtil.hasFlag(this.flagBits, 16384), false);
 		}
 
-		return delta;
+		return count;
 	}
 
 	private void applyToSlot(AnimatedEntity unitEntity, int value) {
 		MathUtil.applyVariableChange(unitEntity, this.countMode, this.amount, value, this.extraFlag);
 	}
 
-	private void applyTarget(AnimatedEntity owner, AnimatedEntity initiator, AnimatedEntity selectTarget, int a,
-			int b) {
-		int target = computeAmount(initiator, selectTarget, a, b);
+	private void applyTarget(AnimatedEntity owner, AnimatedEntity initiator, AnimatedEntity selectTarget, int x,
+			int y) {
+		int count = spawn(initiator, selectTarget, x, y);
 		if (MathUtil.hasFlag(this.flagBits, 2)) {
 			if (linkedUnit != null) {
 				initiator = initiator.resolveClone(linkedUnit);
@@ -76,36 +76,36 @@ public class TargetEffect extends BaseEffect implements Loadable {
 				List children = owner.getChildren();
 				int childCount = owner.getChildCount();
 				for (int i = 0; i < childCount; ++i) {
-					applyToSlot((AnimatedEntity) children.get(i), target);
+					applyToSlot((AnimatedEntity) children.get(i), count);
 				}
 			} else {
-				applyToSlot(initiator, target);
+				applyToSlot(initiator, count);
 			}
 		}
 	}
 
 	private void applyEffects(AnimatedEntity owner, AnimatedEntity initiator) {
 
-		int a = Integer.MIN_VALUE;
-		int b = Integer.MIN_VALUE;
+		int x = Integer.MIN_VALUE;
+		int y = Integer.MIN_VALUE;
 
 		AnimatedEntity particleTarget;
 		switch (mode) {
 		case 0:
 		case 1:
 			if (mode == 1) {
-				a = initiator.getCustomData(keyA);
-				b = initiator.getCustomData(keyB);
+				x = initiator.getCustomData(xSlot);
+				y = initiator.getCustomData(ySlot);
 			}
 			particleTarget = (thirdSlot == -1) ? null : resolveTarget(initiator, thirdSlot);
 			if ((particleTarget != null) && ((particleTarget instanceof GroupActor))) {
 				List children = owner.getChildren();
 				int childCount = owner.getChildCount();
 				for (int i = 0; i < childCount; ++i) {
-					applyTarget(owner, initiator, (AnimatedEntity) children.get(i), a, b);
+					applyTarget(owner, initiator, (AnimatedEntity) children.get(i), x, y);
 				}
 			} else {
-				applyTarget(owner, initiator, particleTarget, a, b);
+				applyTarget(owner, initiator, particleTarget, x, y);
 			}
 			break;
 		default:
@@ -122,11 +122,11 @@ public class TargetEffect extends BaseEffect implements Loadable {
 								List children = owner.getChildren();
 								int childCount = owner.getChildCount();
 								for (int i = 0; i < childCount; ++i) {
-									computeAmount(initialTarget, (AnimatedEntity) children.get(i), particle.getX(),
+									spawn(initialTarget, (AnimatedEntity) children.get(i), particle.getX(),
 											particle.getY());
 								}
 							} else {
-								computeAmount(initialTarget, particleTarget, particle.getX(), particle.getY());
+								spawn(initialTarget, particleTarget, particle.getX(), particle.getY());
 							}
 						}
 						break;
@@ -139,11 +139,11 @@ public class TargetEffect extends BaseEffect implements Loadable {
 							List children = owner.getChildren();
 							int childCount = owner.getChildCount();
 							for (int i = 0; i < childCount; ++i) {
-								computeAmount(initialTarget, (AnimatedEntity) children.get(i), particle.getX(),
+								spawn(initialTarget, (AnimatedEntity) children.get(i), particle.getX(),
 										particle.getY());
 							}
 						} else {
-							computeAmount(initialTarget, particleTarget, particle.getX(), particle.getY());
+							spawn(initialTarget, particleTarget, particle.getX(), particle.getY());
 						}
 					}
 				}
@@ -183,8 +183,8 @@ public class TargetEffect extends BaseEffect implements Loadable {
 			}
 
 			if (mode == 1) {
-				keyA = stream.readShort();
-				keyB = stream.readShort();
+				xSlot = stream.readShort();
+				ySlot = stream.readShort();
 			}
 		} catch (Throwable e) {
 			throw rethrow(e);

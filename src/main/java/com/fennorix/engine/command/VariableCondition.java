@@ -9,7 +9,6 @@ import java.io.IOException;
 public final class VariableCondition extends SubCondition {
    public VariableCondition(ConditionalCommand owner, BaseEffect command) {
       super(owner, command);
-      this.owner3 = owner;
    }
 
    @Override
@@ -95,5 +94,4 @@ public final class VariableCondition extends SubCondition {
    public int rightConst;
    private AnimatedEntity leftVarRef;
    private AnimatedEntity rightVarRef;
-   final ConditionalCommand owner3;
 }

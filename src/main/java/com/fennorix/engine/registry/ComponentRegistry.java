@@ -60,7 +60,7 @@ import com.fennorix.engine.condition.EntityValueCondition;
 import com.fennorix.engine.condition.FlagBitCondition;
 import com.fennorix.engine.condition.FlagStateCondition;
 import com.fennorix.engine.condition.IndexedValueCondition;
-import com.fennorix.engine.condition.IndexedValueCondition2;
+import com.fennorix.engine.condition.StatValueCondition;
 import com.fennorix.engine.condition.ItemCondition;
 import com.fennorix.engine.condition.KindIndexCondition;
 import com.fennorix.engine.condition.ModeCondition;
@@ -80,7 +80,7 @@ import com.fennorix.engine.condition.ValueRangeCondition;
 public final class ComponentRegistry
   implements ComponentSource
 {
-  private Class[] selectorClasses = { KindIndexCondition.class, SlotValueCondition.class, FlagBitCondition.class, ValueCondition.class, IndexedValueCondition.class, StateCondition.class, FlagStateCondition.class, CollisionCondition.class, BitmaskCondition.class, TwoPointCondition.class, ThreePointCondition.class, RangeCondition.class, ItemCondition.class, StateFlagCondition.class, AreaCondition.class, DistanceCondition.class, ControlStateCondition.class, PointCondition.class, MouseCursorCondition.class, ModeCondition.class, IndexedValueCondition2.class, AngleRangeCondition.class, EntityValueCondition.class, SessionValueCondition.class, ValueRangeCondition.class, PlayerStateCondition.class };
+  private Class[] selectorClasses = { KindIndexCondition.class, SlotValueCondition.class, FlagBitCondition.class, ValueCondition.class, IndexedValueCondition.class, StateCondition.class, FlagStateCondition.class, CollisionCondition.class, BitmaskCondition.class, TwoPointCondition.class, ThreePointCondition.class, RangeCondition.class, ItemCondition.class, StateFlagCondition.class, AreaCondition.class, DistanceCondition.class, ControlStateCondition.class, PointCondition.class, MouseCursorCondition.class, ModeCondition.class, StatValueCondition.class, AngleRangeCondition.class, EntityValueCondition.class, SessionValueCondition.class, ValueRangeCondition.class, PlayerStateCondition.class };
   
   private Class[] targetClasses = {ValueEffect.class, ChangeStateCommand.class, StatAction.class, FlagAction.class, ModifyStatAction.class, SetPropertyCommand.class, SpawnAction.class, SetFlagCommand.class, StatBoostAction.class, ComputedEffectAction.class, ConditionalEffect.class, RefreshCommand.class, ConditionalCommand.class, ApplyValueCommand.class, SetPositionCommand.class, SetPairCommand.class, ResetEffect.class, TargetEffect.class, TriggerEffectAction.class, MouseDragAction.class, ShowDialogCommand.class, SetVariableCommand.class, SetFpsCommand.class, SetCounterCommand.class, SceneAction.class, ConditionalMoveAction.class, RemoveAction.class, SetAnimationCommand.class, ShowTextCommand.class, ScriptAction.class, SpriteEffectAction.class, ComputeAndSetCommand.class, GiveItemAction.class, SoundAction.class, SetIdCommand.class, PositionEffect.class, DirectionEffect.class, SetTargetAction.class, PropertyEffect.class, ReplaceMlgCommand.class, SpriteEffect.class, SkillAction.class, RandomPlaceAction.class, TipAction.class, HeroStateAction.class, AreaEffectAction.class, SetCurrentVariableCommand.class };
   

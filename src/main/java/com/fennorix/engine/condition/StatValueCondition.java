@@ -6,7 +6,7 @@ import com.fennorix.base.util.Collision;
 import com.fennorix.engine.world.logic.TargetCondition;
 import com.fennorix.engine.actor.AnimatedEntity;
 
-public class IndexedValueCondition2 extends TargetCondition {
+public class StatValueCondition extends TargetCondition {
    private byte operator;
    private byte index;
    private int value;
