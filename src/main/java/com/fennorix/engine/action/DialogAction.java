@@ -10,16 +10,16 @@ import java.io.DataInputStream;
 
 public class DialogAction extends Conduct {
 
-	private short targetId;
-	private int amount;
-	private byte direction;
-	private byte speed;
-	private short x;
-	private short y;
-	private short width;
+	private short speakerId;
+	private int nameColor;
+	private byte nameFontSize;
+	private byte nameMode;
+	private short formId;
+	private short spriteId;
+	private short sequenceIndex;
 	private String text;
 	private short flags;
-	private short nextIndex;
+	private short choiceId;
 
 	@Override
 	public final byte execute2(ScriptContext actor) {
@@ -28,58 +28,58 @@ public class DialogAction extends Conduct {
 		return 1;
 	}
 
-	public final short getTargetId() {
-		return targetId;
+	public final short getSpeakerId() {
+		return speakerId;
 	}
 
 	@Override
 	public final void load(DataInputStream is) {
 		try {
 			flags = is.readShort();
-			targetId = is.readShort();
-			amount = is.readInt();
-			direction = is.readByte();
-			speed = is.readByte();
-			x = is.readShort();
-			y = is.readShort();
-			width = is.readShort();
+			speakerId = is.readShort();
+			nameColor = is.readInt();
+			nameFontSize = is.readByte();
+			nameMode = is.readByte();
+			formId = is.readShort();
+			spriteId = is.readShort();
+			sequenceIndex = is.readShort();
 			int textIndex = is.readInt();
-			nextIndex = is.readShort();
+			choiceId = is.readShort();
 			text = ScriptSystem.getInstance().getText(textIndex);
 		} catch (Throwable localThrowable) {
 			throw rethrow(localThrowable);
 		}
 	}
 
-	public final int getAmount(){
-		return amount;
+	public final int getNameColor(){
+		return nameColor;
 	}
 
-	public final byte getDirection(){
-		return direction;
+	public final byte getNameFontSize(){
+		return nameFontSize;
 	}
 
-	public final byte getSpeed() {
-		return speed;
+	public final byte getNameMode() {
+		return nameMode;
 	}
 
-	public final short getX() {
-		return x;
+	public final short getFormId() {
+		return formId;
 	}
 
-	public final short getY() {
-		return y;
+	public final short getSpriteId() {
+		return spriteId;
 	}
 
-	public final short getWidth() {
-		return width;
+	public final short getSequenceIndex() {
+		return sequenceIndex;
 	}
 
 	public final String getText() {
 		return text;
 	}
 
-	public final boolean isVisible(){
+	public final boolean isClipped(){
 		return MathUtil.hasFlag(flags, 1);
 	}
 
@@ -87,12 +87,12 @@ public class DialogAction extends Conduct {
 		return MathUtil.hasFlag(flags, 2);
 	}
 
-	public final boolean isSolid(){
+	public final boolean hasChoice(){
 		return MathUtil.hasFlag(flags, 4);
 	}
 
-	public final short getNextIndex() {
-		return nextIndex;
+	public final short getChoiceId() {
+		return choiceId;
 	}
 
 	@Override

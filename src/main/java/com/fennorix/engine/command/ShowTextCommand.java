@@ -22,17 +22,17 @@ public class ShowTextCommand extends BaseEffect implements Loadable {
 	public final void load(DataInputStream in) {
 		try {
 			this.messageId = in.readInt();
-			this.alignment = in.readByte();
-			this.xPosition = in.readInt();
-			this.yPosition = in.readInt();
-			this.width = in.readInt();
-			this.height = in.readInt();
-			this.colorIndex = in.readShort();
-			this.shadowOffsetX = in.readShort();
-			this.shadowOffsetY = in.readShort();
-			this.lineSpacing = in.readByte();
+			this.fontId = in.readByte();
+			this.backgroundColor = in.readInt();
+			this.textColor = in.readInt();
+			this.beforeColor = in.readInt();
+			this.afterColor = in.readInt();
+			this.minWidth = in.readShort();
+			this.displayX = in.readShort();
+			this.displayY = in.readShort();
+			this.horizontalAlign = in.readByte();
 			this.targetSlot = in.readShort();
-			this.duration = in.readShort();
+			this.iconId = in.readShort();
 		} catch (IOException ex) {
 			throw rethrow(ex);
 		}
@@ -46,16 +46,16 @@ public class ShowTextCommand extends BaseEffect implements Loadable {
 		}
 
 		String text = ScriptSystem.getInstance().getText(this.messageId);
-		if (this.shadowOffsetX >= 0 && this.shadowOffsetY >= 0) {
-			NoticeManager.getInstance().addNotice(text, this.alignment,
-					this.xPosition, this.yPosition, this.width, this.height,
-					this.colorIndex, -1, this.shadowOffsetX,
-					this.shadowOffsetY, this.lineSpacing, shown,
-					this.duration);
+		if (this.displayX >= 0 && this.displayY >= 0) {
+			NoticeManager.getInstance().addNotice(text, this.fontId,
+					this.backgroundColor, this.textColor, this.beforeColor, this.afterColor,
+					this.minWidth, -1, this.displayX,
+					this.displayY, this.horizontalAlign, shown,
+					this.iconId);
 		} else {
-			NoticeManager.getInstance().addCenteredNotice(text, this.alignment,
-					this.xPosition, this.yPosition, this.width,
-					this.colorIndex, shown, this.duration);
+			NoticeManager.getInstance().addCenteredNotice(text, this.fontId,
+					this.backgroundColor, this.textColor, this.beforeColor,
+					this.minWidth, shown, this.iconId);
 		}
 
 		return 0;
@@ -80,15 +80,15 @@ public class ShowTextCommand extends BaseEffect implements Loadable {
 
 	private AnimatedEntity target;
 	private int messageId;
-	private byte alignment;
-	private int xPosition;
-	private int yPosition;
-	private int width;
-	private int height;
-	private short colorIndex;
-	private short shadowOffsetX;
-	private short shadowOffsetY;
-	private byte lineSpacing;
+	private byte fontId;
+	private int backgroundColor;
+	private int textColor;
+	private int beforeColor;
+	private int afterColor;
+	private short minWidth;
+	private short displayX;
+	private short displayY;
+	private byte horizontalAlign;
 	private short targetSlot;
-	private int duration;
+	private int iconId;
 }

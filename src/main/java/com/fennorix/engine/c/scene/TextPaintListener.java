@@ -27,7 +27,7 @@ final class TextPaintListener extends RenderContextCallback {
 		Graphics g = context.getGraphics();
 		int x = view.getWidth() >> 1;
 		int y = view.getHeight();
-		short b = scene.textData.getY();
+		short b = scene.textData.getSpriteId();
 		if (b == -1) {
 			return;
 		}
@@ -36,7 +36,7 @@ final class TextPaintListener extends RenderContextCallback {
 			return;
 		}
 		SpriteSource sprite = p.getAnimation();
-		short index = scene.textData.getWidth();
+		short index = scene.textData.getSequenceIndex();
 		if (sprite == null) {
 			return;
 		}
@@ -46,6 +46,6 @@ final class TextPaintListener extends RenderContextCallback {
 		FrameSequence seq = sprite.getSequences()[index];
 		scene.player.step(seq);
 		scene.player.drawSequenceFrame(g, seq, x, y, scene.textData
-				.isVisible(), 1, 1);
+				.isClipped(), 1, 1);
 	}
 }

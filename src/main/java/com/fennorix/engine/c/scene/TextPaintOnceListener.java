@@ -20,13 +20,13 @@ final class TextPaintOnceListener extends RenderContextCallback {
 		}
 		TextScene scene = opener.scene;
 		Graphics g = context.getGraphics();
-		switch (scene.textData.getSpeed()) {
+		switch (scene.textData.getNameMode()) {
 			case 0 :
 				if (scene.nameView == null) {
 					if (scene.text != null) {
-						g.setColor(scene.textData.getAmount());
+						g.setColor(scene.textData.getNameColor());
 						scene.textRenderer
-								.setFontSize(scene.textData.getDirection());
+								.setFontSize(scene.textData.getNameFontSize());
 						scene.textRenderer.setScale(scene.window.getScaleX(),
 								scene.window.getScaleY());
 						g.drawString(scene.text, scene.textX, scene.textY, 20);

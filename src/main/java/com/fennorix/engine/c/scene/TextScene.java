@@ -256,13 +256,13 @@ public class TextScene extends InputScene {
 
 		GameRecord[] data = ScriptSystem.getInstance().getGameDataAddin()
 				.getActors();
-		short speaker = textData.getTargetId();
+		short speaker = textData.getSpeakerId();
 		if (speaker != -1) {
 			text = MathUtil.replacePlayerName(((TextRecord) data[speaker]).getName());
 		} else {
 			text = null;
 		}
-		if (textData.isSolid()) {
+		if (textData.hasChoice()) {
 			this.list = list;
 			this.list.registerSelectedIndexListener(new ChoiceConfirmListener(
 					this, list));
@@ -280,8 +280,8 @@ public class TextScene extends InputScene {
 			}
 			this.dialog.addClickListener(paintListener);
 			if (nameView != null) {
-				nameView.setForeColor(textData.getAmount());
-				nameView.setFontSize(textData.getDirection());
+				nameView.setForeColor(textData.getNameColor());
+				nameView.setFontSize(textData.getNameFontSize());
 				nameView.applyTheme(new TextSetupListener(this));
 			}
 		}
@@ -306,14 +306,14 @@ public class TextScene extends InputScene {
 		}
 		player.reset();
 		setPaused(textData.isLocked());
-		if (textData.isSolid()) {
+		if (textData.hasChoice()) {
 			choice = (DescriptionData) ScriptSystem.getInstance()
 					.getGameDataAddin().getDescriptions()[textData
-					.getNextIndex()];
+					.getChoiceId()];
 		}
 		this.textData = textData;
 		Form dialog = UiManager.getInstance().createDialog(
-				(int) this.textData.getX() + ".u");
+				(int) this.textData.getFormId() + ".u");
 		dialog.showDialog();
 		attachCloseListener(dialog);
 		finished = true;
