@@ -7,24 +7,24 @@ import com.fennorix.engine.script.ScriptContext;
 import java.io.DataInputStream;
 
 public class SetSpriteVisibleAction extends Conduct {
-    private boolean visible;
-    private byte layer;
-    private short index;
-    private byte mode;
+    private boolean tint;
+    private byte blend;
+    private short opacity;
+    private byte level;
 
     @Override
     public final byte execute2(ScriptContext context) {
-	((AnimatedEntity) context).getScene().setTintParams(this.visible, this.index, this.layer, this.mode);
+	((AnimatedEntity) context).getScene().setTintParams(this.tint, this.opacity, this.blend, this.level);
 	return 0;
     }
 
     @Override
     public final void load(DataInputStream ins) {
 	try {
-	    this.visible = ins.readBoolean();
-	    this.layer = ins.readByte();
-	    this.index = ins.readShort();
-	    this.mode = ins.readByte();
+	    this.tint = ins.readBoolean();
+	    this.blend = ins.readByte();
+	    this.opacity = ins.readShort();
+	    this.level = ins.readByte();
 	} catch (Throwable t) {
 	    throw sneakyThrow(t);
 	}

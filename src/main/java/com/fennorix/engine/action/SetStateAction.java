@@ -7,20 +7,20 @@ import com.fennorix.engine.script.ScriptContext;
 import java.io.DataInputStream;
 
 public class SetStateAction extends Conduct {
-    private short spriteId;
-    private int value;
+    private short layerMask;
+    private int keyIndex;
 
     @Override
     public final byte execute2(ScriptContext context) {
-	((AnimatedEntity) context).getScene().updateLayerFlags(this.spriteId, this.value);
+	((AnimatedEntity) context).getScene().updateLayerFlags(this.layerMask, this.keyIndex);
 	return 0;
     }
 
     @Override
     public final void load(DataInputStream ins) {
 	try {
-	    this.spriteId = ins.readShort();
-	    this.value = ins.readInt();
+	    this.layerMask = ins.readShort();
+	    this.keyIndex = ins.readInt();
 	} catch (Throwable t) {
 	    throw sneakyThrow(t);
 	}

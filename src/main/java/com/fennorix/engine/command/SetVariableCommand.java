@@ -15,8 +15,8 @@ public class SetVariableCommand extends BaseEffect implements Loadable {
 	@Override
 	public final void load(DataInputStream in) {
 		try {
-			this.slot = in.readShort();
-			this.value = in.readInt();
+			this.layerMask = in.readShort();
+			this.keyIndex = in.readInt();
 		} catch (IOException ex) {
 			throw rethrow(ex);
 		}
@@ -24,7 +24,7 @@ public class SetVariableCommand extends BaseEffect implements Loadable {
 
 	@Override
 	public final int execute(AnimatedEntity caller) {
-		caller.getScene().updateLayerFlags(this.slot, this.value);
+		caller.getScene().updateLayerFlags(this.layerMask, this.keyIndex);
 		return 0;
 	}
 
@@ -39,6 +39,6 @@ public class SetVariableCommand extends BaseEffect implements Loadable {
 		throw (T) thrown;
 	}
 	
-   	private int value;
-   	private short slot;
+   	private int keyIndex;
+   	private short layerMask;
 }
