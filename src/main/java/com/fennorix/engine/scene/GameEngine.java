@@ -158,31 +158,31 @@ public class GameEngine implements GameLifecycle
 		System.out.println("QuickDevelop2D Engine, " + getVersion());
 	}
 	
-	private AnimationScene loadScene(int paramInt, boolean paramBoolean, GameLoadHandler gameLoadHandler, float paramFloat)
+	private AnimationScene loadScene(int sceneId, boolean resetVariables, GameLoadHandler gameLoadHandler, float progress)
 	{
-		AnimationScene localScene = sceneAddin.loadScene(paramInt, gameLoadHandler, paramFloat);
+		AnimationScene localScene = sceneAddin.loadScene(sceneId, gameLoadHandler, progress);
 		if (localScene != null)
 		{
 			localScene.getStage().setViewport(virtualWidth, virtualHeight);
 			ticker.clearOverlay();
-			GameRecord[] arrayOfGameRecord = ((GameData)addins[4]).getSystemVariables();
-			int i = arrayOfGameRecord.length;
+			GameRecord[] variables = ((GameData)addins[4]).getSystemVariables();
+			int i = variables.length;
 			
 			// types 1 and 4 are only reset when requested, types 2 and 5 always
 			for (int j = 0; j < i; j++)
 			{
-				SysVariable localSysVariable = (SysVariable)arrayOfGameRecord[j];
-				switch (localSysVariable.getKind())
+				SysVariable variable = (SysVariable)variables[j];
+				switch (variable.getKind())
 				{
 				case 1:
 				case 4:
-					if (paramBoolean) {
-						localSysVariable.reset();
+					if (resetVariables) {
+						variable.reset();
 					}
 					break;
 				case 2:
 				case 5:
-					localSysVariable.reset();
+					variable.reset();
 				}
 			}
 			for (int j = 0; j < scenes.length; j++) {
@@ -233,89 +233,89 @@ public class GameEngine implements GameLifecycle
 		return Application.getDisplayMode();
 	}
 	
-	public final void setApplication(Application paramApplication)
+	public final void setApplication(Application application)
 	{
-		platform = paramApplication;
+		platform = application;
 	}
 	
-	public final void setRotation(double paramDouble)
+	public final void setRotation(double radians)
 	{
-		angle = paramDouble;
+		angle = radians;
 		// radians to degrees
-		orientation = paramDouble == -1.0D ? -1 : (short)(int)(paramDouble * 57.29577951308232D);
+		orientation = radians == -1.0D ? -1 : (short)(int)(radians * 57.29577951308232D);
 	}
 	
-	public final void drawTransformed(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4)
+	public final void drawTransformed(float x, float y, float deltaX, float deltaY)
 	{
 		if ((surfaceWidth != 0) && (surfaceHeight != 0) && (uiAddin != null))
 		{
-			int i6 = (int)(scaleX * paramFloat1);
-			int i7 = (int)(scaleY * paramFloat2);
-			paramFloat3 *= scaleX;
-			paramFloat4 *= scaleY;
-			uiAddin.postEvent(6, i6, i7, (int)paramFloat3, (int)paramFloat4, 0);
+			int i = (int)(scaleX * x);
+			int j = (int)(scaleY * y);
+			deltaX *= scaleX;
+			deltaY *= scaleY;
+			uiAddin.postEvent(6, i, j, (int)deltaX, (int)deltaY, 0);
 		}
 	}
 	
-	public final void switchScene(int paramInt)
+	public final void switchScene(int index)
 	{
 		if (scenes != null)
 		{
 			previousScene = curScene;
 			scenes[previousScene].onLeave();
-			targetScene = paramInt;
+			targetScene = index;
 			scenes[targetScene].onEnter();
 			curScene = targetScene;
 		}
 	}
 	
-	public final void setSurfaceSize(int paramInt1, int paramInt2)
+	public final void setSurfaceSize(int width, int height)
 	{
-		surfaceWidth = paramInt1;
-		surfaceHeight = paramInt2;
+		surfaceWidth = width;
+		surfaceHeight = height;
 		scaleX = ((float)virtualWidth / surfaceWidth);
 		scaleY = ((float)virtualHeight / surfaceHeight);
 	}
 	
-	public final void pointerPressed(int paramInt1, int paramInt2, int paramInt3)
+	public final void pointerPressed(int x, int y, int pointer)
 	{
 		if ((surfaceWidth != 0) && (surfaceHeight != 0) && (uiAddin != null))
 		{
-			lastTouchX = paramInt1;
-			lastTouchY = paramInt2;
-			int i = (int)(paramInt1 * scaleX);
-			int j = (int)(paramInt2 * scaleY);
-			uiAddin.postEvent(0, i, j, 0, 0, paramInt3);
+			lastTouchX = x;
+			lastTouchY = y;
+			int i = (int)(x * scaleX);
+			int j = (int)(y * scaleY);
+			uiAddin.postEvent(0, i, j, 0, 0, pointer);
 		}
 	}
 	
-	public final void initialize(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+	public final void initialize(int screenWidth, int screenHeight, int viewWidth, int viewHeight)
 	{
 		runtimeState = new EngineStateStore(this);
-		surfaceWidth = paramInt1;
-		surfaceHeight = paramInt2;
-		virtualWidth = paramInt3;
-		virtualHeight = paramInt4;
+		surfaceWidth = screenWidth;
+		surfaceHeight = screenHeight;
+		virtualWidth = viewWidth;
+		virtualHeight = viewHeight;
 		scaleX = ((float)virtualWidth / surfaceWidth);
 		scaleY = ((float)virtualHeight / surfaceHeight);
-		SystemRegistry localSystemRegistry = new SystemRegistry();
-		addins = localSystemRegistry.instantiate();
-		localSystemRegistry.link(addins);
+		SystemRegistry registry = new SystemRegistry();
+		addins = registry.instantiate();
+		registry.link(addins);
 		for (int i = 0; i < addins.length; i++) {
 			if (addins[i] != null) {
 				addins[i].attach(this);
 			}
 		}
-		localSystemRegistry.release();
+		registry.release();
 		ticker = ((PostFxScreen)addins[14]);
 		textAddin = ((TextManager)addins[0]);
 		sceneAddin = ((SceneManager)addins[6]);
 		sceneAddin.setActorFactory(new ComponentFactory());
 		((ComponentLoader)addins[7]).setRegistry(new ComponentRegistry());
-		ScriptRunner localScriptRunner = (ScriptRunner)addins[5];
-		localScriptRunner.setMatcher(new StateConditionChecker());
-		localScriptRunner.setFactory(new StateRegistry());
-		localScriptRunner.setResetListener(new EngineCallback(this));
+		ScriptRunner scriptRunner = (ScriptRunner)addins[5];
+		scriptRunner.setMatcher(new StateConditionChecker());
+		scriptRunner.setFactory(new StateRegistry());
+		scriptRunner.setResetListener(new EngineCallback(this));
 		uiAddin = ((UiManager)addins[2]);
 		guideAddin = ((GuideManager)addins[13]);
 		timerAddin = ((TimerManager)addins[15]);
@@ -333,10 +333,10 @@ public class GameEngine implements GameLifecycle
 		netAddin = ((NetAddin)addins[11]);
 		try
 		{
-			Class[] arrayOfClass = { PageScene.class, SceneController.class, WaitScene.class, ScrollScene.class, MoveScene.class, FadeScene.class, SkipScene.class, DelayScene.class, DialogSceneController.class, TextScene.class, ChoiceScene.class, ItemShopDialog.class };
-			scenes = new Stage[arrayOfClass.length];
+			Class[] stageClasses = { PageScene.class, SceneController.class, WaitScene.class, ScrollScene.class, MoveScene.class, FadeScene.class, SkipScene.class, DelayScene.class, DialogSceneController.class, TextScene.class, ChoiceScene.class, ItemShopDialog.class };
+			scenes = new Stage[stageClasses.length];
 			for (int j = 0; j < scenes.length; j++) {
-				scenes[j] = ((Stage)arrayOfClass[j].newInstance());
+				scenes[j] = ((Stage)stageClasses[j].newInstance());
 			}
 		}
 		catch (Exception localException2)
@@ -347,22 +347,22 @@ public class GameEngine implements GameLifecycle
 		new Thread(new IpLookupTask(this)).start();
 	}
 	
-	public final void loadGame(int paramInt, short paramShort1, short paramShort2, byte paramByte)
+	public final void loadGame(int sceneId, short x, short y, byte direction)
 	{
 		paused = false;
 		CompareHelper.reset();
-		AnimatedEntity localAnimatedEntity = AnimationScene.getCurrentPlayer();
-		AnimationScene localObject = loadScene(paramInt, false, gameLoadHandler, 1.0F);
-		if (localObject != null)
+		AnimatedEntity player = AnimationScene.getCurrentPlayer();
+		AnimationScene scene = loadScene(sceneId, false, gameLoadHandler, 1.0F);
+		if (scene != null)
 		{
-			localObject.setFocusSprite(AnimationScene.getCurrentPlayer());
-			localAnimatedEntity.setPosition(paramShort1, paramShort2);
-			localAnimatedEntity.setMoveDirection(paramByte, true);
-			localAnimatedEntity.stopMove();
-			localAnimatedEntity.clearCombatState();
-			localAnimatedEntity.resetHitState();
-			((ScreenFade)localObject).start();
-			localObject.refreshCamera();
+			scene.setFocusSprite(AnimationScene.getCurrentPlayer());
+			player.setPosition(x, y);
+			player.setMoveDirection(direction, true);
+			player.stopMove();
+			player.clearCombatState();
+			player.resetHitState();
+			((ScreenFade)scene).start();
+			scene.refreshCamera();
 			TileMap.refreshAll();
 			platform.a(loadSuccessTask);
 		}
@@ -372,11 +372,9 @@ public class GameEngine implements GameLifecycle
 		}
 	}
 	
-	public final void paintFrame(Graphics paramGraphics)
+	public final void paintFrame(Graphics g)
 	{
-		UiManager localUiManager = uiAddin;
-		boolean bool = updateBlocked;
-		localUiManager.paint(paramGraphics);
+		uiAddin.paint(g);
 		timerAddin.tick();
 		runtime += 1L;
 		// sleep for the rest of the frame interval
@@ -387,95 +385,95 @@ public class GameEngine implements GameLifecycle
 			{
 				Thread.sleep(l);
 			}
-			catch (InterruptedException localInterruptedException)
+			catch (InterruptedException e)
 			{
-				localInterruptedException.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 		lastFrameTime = System.currentTimeMillis();
 		if (DebugFlags.showFps)
 		{
-			paramGraphics.setColor(-65536);
-			paramGraphics.getFont().setFontSize(30);
-			paramGraphics.getFont().setScale(1.0F, 1.0F);
-			paramGraphics.drawString("fps=" + Application.getDisplayMode(), virtualWidth >> 1, 0, 17);
+			g.setColor(-65536);
+			g.getFont().setFontSize(30);
+			g.getFont().setScale(1.0F, 1.0F);
+			g.drawString("fps=" + Application.getDisplayMode(), virtualWidth >> 1, 0, 17);
 		}
 	}
 	
-	public final void registerUpdateUIHandler(AnimatedEntity paramAnimatedEntity, byte paramByte, int paramInt)
+	public final void registerUpdateUIHandler(AnimatedEntity actor, byte type, int index)
 	{
 		if (updateUIHandler != null) {
-			updateUIHandler.refresh(paramAnimatedEntity, paramByte, paramInt);
+			updateUIHandler.refresh(actor, type, index);
 		}
 	}
 	
-	public final void addGameListener(RecordStore paramRecordStore)
+	public final void addGameListener(RecordStore store)
 	{
-		listeners.add(paramRecordStore);
+		listeners.add(store);
 	}
 	
-	public void addUpdateProgressBarHandler(ScrollEffect paramScrollEffect, AnimatedEntity paramAnimatedEntity, byte paramByte, int paramInt1, int paramInt2, int paramInt3)
+	public void addUpdateProgressBarHandler(ScrollEffect display, AnimatedEntity actor, byte type, int index, int valueA, int valueB)
 	{
-		updateUIHandler.addBinding(paramAnimatedEntity, paramByte, paramInt1, new PairedValueBinding(paramScrollEffect, paramInt2, paramInt3));
+		updateUIHandler.addBinding(actor, type, index, new PairedValueBinding(display, valueA, valueB));
 	}
 	
-	public void addUpdateProgressBarHandler(ScrollEffect paramScrollEffect, AnimatedEntity paramAnimatedEntity1, byte paramByte1, int paramInt1, AnimatedEntity paramAnimatedEntity2, byte paramByte2, int paramInt2)
+	public void addUpdateProgressBarHandler(ScrollEffect display, AnimatedEntity actor, byte type, int index, AnimatedEntity actorB, byte typeB, int indexB)
 	{
-		updateUIHandler.addBinding(paramAnimatedEntity1, paramByte1, paramInt1, new PairedValueBinding(paramScrollEffect, paramAnimatedEntity2, paramByte2, paramInt2));
+		updateUIHandler.addBinding(actor, type, index, new PairedValueBinding(display, actorB, typeB, indexB));
 	}
 	
-	public void addUpdateProgressBarHandler(ScrollEffect paramScrollEffect, AnimatedEntity paramAnimatedEntity1, byte paramByte1, int paramInt1, AnimatedEntity paramAnimatedEntity2, byte paramByte2, int paramInt2, AnimatedEntity paramAnimatedEntity3, byte paramByte3, int paramInt3)
+	public void addUpdateProgressBarHandler(ScrollEffect display, AnimatedEntity actor, byte type, int index, AnimatedEntity actorA, byte typeA, int indexA, AnimatedEntity actorB, byte typeB, int indexB)
 	{
-		updateUIHandler.addBinding(paramAnimatedEntity1, paramByte1, paramInt1, new PairedValueBinding(paramScrollEffect, paramAnimatedEntity2, paramByte2, paramInt2, paramAnimatedEntity3, paramByte3, paramInt3));
+		updateUIHandler.addBinding(actor, type, index, new PairedValueBinding(display, actorA, typeA, indexA, actorB, typeB, indexB));
 	}
 	
-	public void addUpdateProgressBarHandler(ScrollEffect paramScrollEffect, short paramShort, byte paramByte, int paramInt1, int paramInt2, int paramInt3)
+	public void addUpdateProgressBarHandler(ScrollEffect display, short actorId, byte type, int index, int valueA, int valueB)
 	{
-		updateUIHandler.addBindingById(paramShort, paramByte, paramInt1, new PairedValueBinding(paramScrollEffect, paramInt2, paramInt3));
+		updateUIHandler.addBindingById(actorId, type, index, new PairedValueBinding(display, valueA, valueB));
 	}
 	
-	public void addUpdateProgressBarHandler(ScrollEffect paramScrollEffect, short paramShort1, byte paramByte1, int paramInt1, short paramShort2, byte paramByte2, int paramInt2)
+	public void addUpdateProgressBarHandler(ScrollEffect display, short actorId, byte type, int index, short actorIdB, byte typeB, int indexB)
 	{
-		updateUIHandler.addBindingById(paramShort1, paramByte1, paramInt1, new PairedValueBinding(paramScrollEffect, paramShort2, paramByte2, paramInt2));
+		updateUIHandler.addBindingById(actorId, type, index, new PairedValueBinding(display, actorIdB, typeB, indexB));
 	}
 	
-	public void addUpdateProgressBarHandler(ScrollEffect paramScrollEffect, short paramShort1, byte paramByte1, int paramInt1, short paramShort2, byte paramByte2, int paramInt2, short paramShort3, byte paramByte3, int paramInt3)
+	public void addUpdateProgressBarHandler(ScrollEffect display, short actorId, byte type, int index, short actorIdA, byte typeA, int indexA, short actorIdB, byte typeB, int indexB)
 	{
-		updateUIHandler.addBindingById(paramShort1, paramByte1, paramInt1, new PairedValueBinding(paramScrollEffect, paramShort2, paramByte2, paramInt2, paramShort3, paramByte3, paramInt3));
+		updateUIHandler.addBindingById(actorId, type, index, new PairedValueBinding(display, actorIdA, typeA, indexA, actorIdB, typeB, indexB));
 	}
 	
-	public void addUpdateUIDigitalTextHandler(Control paramControl, AnimatedEntity paramAnimatedEntity, byte paramByte, int paramInt, short paramShort)
+	public void addUpdateUIDigitalTextHandler(Control target, AnimatedEntity actor, byte type, int index, short value)
 	{
-		updateUIHandler.addBinding(paramAnimatedEntity, paramByte, paramInt, new DigitalTextBinding(paramControl, paramShort));
+		updateUIHandler.addBinding(actor, type, index, new DigitalTextBinding(target, value));
 	}
 	
-	public void addUpdateUIDigitalTextHandler(Control paramControl, short paramShort1, byte paramByte, int paramInt, short paramShort2)
+	public void addUpdateUIDigitalTextHandler(Control target, short actorId, byte type, int index, short value)
 	{
-		updateUIHandler.addBindingById(paramShort1, paramByte, paramInt, new DigitalTextBinding(paramControl, paramShort2));
+		updateUIHandler.addBindingById(actorId, type, index, new DigitalTextBinding(target, value));
 	}
 	
-	public void addUpdateUITextHandler(Control paramControl, AnimatedEntity paramAnimatedEntity, byte paramByte, int paramInt)
+	public void addUpdateUITextHandler(Control target, AnimatedEntity actor, byte type, int index)
 	{
-		updateUIHandler.addBinding(paramAnimatedEntity, paramByte, paramInt, new TextBinding(paramControl));
+		updateUIHandler.addBinding(actor, type, index, new TextBinding(target));
 	}
 	
-	public void addUpdateUITextHandler(Control paramControl, short paramShort, byte paramByte, int paramInt)
+	public void addUpdateUITextHandler(Control target, short actorId, byte type, int index)
 	{
-		updateUIHandler.addBindingById(paramShort, paramByte, paramInt, new TextBinding(paramControl));
+		updateUIHandler.addBindingById(actorId, type, index, new TextBinding(target));
 	}
 	
-	public final Stage getScene(int paramInt)
+	public final Stage getScene(int index)
 	{
-		return scenes[paramInt];
+		return scenes[index];
 	}
 	
-	public final void pointerReleased(int paramInt1, int paramInt2, int paramInt3)
+	public final void pointerReleased(int x, int y, int pointer)
 	{
 		if ((surfaceWidth != 0) && (surfaceHeight != 0) && (uiAddin != null))
 		{
-			int i = (int)(paramInt1 * scaleX);
-			int j = (int)(paramInt2 * scaleY);
-			uiAddin.postEvent(1, i, j, 0, 0, paramInt3);
+			int i = (int)(x * scaleX);
+			int j = (int)(y * scaleY);
+			uiAddin.postEvent(1, i, j, 0, 0, pointer);
 		}
 	}
 	
@@ -489,28 +487,28 @@ public class GameEngine implements GameLifecycle
 		return buffer;
 	}
 	
-	public final ResourceLoader getAddin(int paramInt)
+	public final ResourceLoader getAddin(int index)
 	{
-		return addins[paramInt];
+		return addins[index];
 	}
 	
-	public final void pointerDragged(int paramInt1, int paramInt2, int paramInt3)
+	public final void pointerDragged(int x, int y, int pointer)
 	{
 		if ((surfaceWidth != 0) && (surfaceHeight != 0) && (uiAddin != null))
 		{
-			float f1 = (paramInt1 - lastTouchX) * scaleX;
-			float f2 = (paramInt2 - lastTouchY) * scaleY;
-			lastTouchX = paramInt1;
-			lastTouchY = paramInt2;
-			int i = (int)(paramInt1 * scaleX);
-			int j = (int)(paramInt2 * scaleY);
-			uiAddin.postEvent(2, i, j, (int)f1, (int)f2, paramInt3);
+			float f1 = (x - lastTouchX) * scaleX;
+			float f2 = (y - lastTouchY) * scaleY;
+			lastTouchX = x;
+			lastTouchY = y;
+			int i = (int)(x * scaleX);
+			int j = (int)(y * scaleY);
+			uiAddin.postEvent(2, i, j, (int)f1, (int)f2, pointer);
 		}
 	}
 	
-	public void clearUpdateUIHandler(Control paramControl)
+	public void clearUpdateUIHandler(Control target)
 	{
-		updateUIHandler.removeTarget(paramControl);
+		updateUIHandler.removeTarget(target);
 	}
 	
 	public void continueGameLoad()
@@ -518,10 +516,10 @@ public class GameEngine implements GameLifecycle
 		continueGameLoad(-1);
 	}
 	
-	public void continueGameLoad(int paramInt)
+	public void continueGameLoad(int sceneId)
 	{
 		paused = false;
-		new Thread(new LoadRecordTask(this, paramInt)).start();
+		new Thread(new LoadRecordTask(this, sceneId)).start();
 	}
 	
 	public final short getOrientation()
@@ -529,40 +527,40 @@ public class GameEngine implements GameLifecycle
 		return orientation;
 	}
 	
-	public boolean deleteGameArchive(int paramInt)
+	public boolean deleteGameArchive(int recordId)
 	{
-		boolean bool = true;
+		boolean deleted = true;
 		try
 		{
 			ShaderCache.forExtension(".v0002.rec");
-			ShaderCache.deleteRecord(paramInt);
+			ShaderCache.deleteRecord(recordId);
 			StringBuilder localStringBuilder = new StringBuilder();
-			AppPaths.deleteFile(localStringBuilder.append("record/").append(paramInt).append(".v0002.rec").toString());
+			AppPaths.deleteFile(localStringBuilder.append("record/").append(recordId).append(".v0002.rec").toString());
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			bool = false;
-			localException.printStackTrace();
+			deleted = false;
+			e.printStackTrace();
 		}
-		return bool;
+		return deleted;
 	}
 	
-	public boolean deleteSuperSystemVariate(int paramInt)
+	public boolean deleteSuperSystemVariate(int recordId)
 	{
-		boolean bool = true;
+		boolean deleted = true;
 		try
 		{
 			ShaderCache.forExtension(".v0002.ssv");
-			ShaderCache.deleteRecord(paramInt);
+			ShaderCache.deleteRecord(recordId);
 			StringBuilder localStringBuilder = new StringBuilder();
-			AppPaths.deleteFile(localStringBuilder.append("record/").append(paramInt).append(".v0002.ssv").toString());
+			AppPaths.deleteFile(localStringBuilder.append("record/").append(recordId).append(".v0002.ssv").toString());
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			bool = false;
-			localException.printStackTrace();
+			deleted = false;
+			e.printStackTrace();
 		}
-		return bool;
+		return deleted;
 	}
 	
 	public void doCharge(String paramString1, String paramString2, String paramString3, int paramInt, Object paramObject)
@@ -586,9 +584,9 @@ public class GameEngine implements GameLifecycle
 		return angle;
 	}
 	
-	public boolean equalUUID(String paramString)
+	public boolean equalUUID(String uuid)
 	{
-		return paramString.startsWith(getPlayerUUID().split("#")[0]);
+		return uuid.startsWith(getPlayerUUID().split("#")[0]);
 	}
 	
 	public void exitGameMessageBox()
@@ -606,18 +604,18 @@ public class GameEngine implements GameLifecycle
 		return ticker;
 	}
 	
-	public boolean gameArchiveExist(int paramInt)
+	public boolean gameArchiveExist(int recordId)
 	{
-		boolean bool = false;
+		boolean exists = false;
 		StringBuilder localStringBuilder = new StringBuilder();
-		File localFile = AppPaths.getFile(localStringBuilder.append("record/").append(paramInt).append(".v0002.rec").toString());
-		if ((localFile != null) && (localFile.exists())) {
-			bool = true;
+		File file = AppPaths.getFile(localStringBuilder.append("record/").append(recordId).append(".v0002.rec").toString());
+		if ((file != null) && (file.exists())) {
+			exists = true;
 		} else {
 			ShaderCache.forExtension(".v0002.rec");
-			bool = ShaderCache.recordExists(paramInt);
+			exists = ShaderCache.recordExists(recordId);
 		}
-		return bool;
+		return exists;
 	}
 	
 	public void gameDispose()
@@ -628,31 +626,31 @@ public class GameEngine implements GameLifecycle
 		}
 	}
 	
-	public void gamePaint(Object paramObject, RenderContext paramRenderContext)
+	public void gamePaint(Object sender, RenderContext context)
 	{
-		Graphics localGraphics = paramRenderContext.getGraphics();
+		Graphics g = context.getGraphics();
 		CompareHelper.update();
 		int i = curScene;
-		Stage localStage = scenes[curScene];
+		Stage stage = scenes[curScene];
 		ticker.refresh();
-		boolean bool = ticker.isActive();
+		boolean postFxActive = ticker.isActive();
 		paintCount += 1L;
 		if (!paused) {
-			localStage.update();
+			stage.update();
 		}
 		// a stage may switch scenes during its update; let the new one update too
 		while (i != curScene)
 		{
 			i = curScene;
-			localStage = scenes[curScene];
-			localStage.update();
+			stage = scenes[curScene];
+			stage.update();
 		}
-		localStage.draw(localGraphics);
-		if (bool)
+		stage.draw(g);
+		if (postFxActive)
 		{
-			localGraphics.save();
+			g.save();
 			ticker.render();
-			localGraphics.restore();
+			g.restore();
 		}
 	}
 	
@@ -666,15 +664,15 @@ public class GameEngine implements GameLifecycle
 		paused = false;
 	}
 	
-	public AnimatedEntity getActor(int paramInt)
+	public AnimatedEntity getActor(int id)
 	{
-		return sceneAddin.getActor(paramInt);
+		return sceneAddin.getActor(id);
 	}
 	
 	@Deprecated
-	public int getActorCount(int paramInt)
+	public int getActorCount(int id)
 	{
-		return sceneAddin.getActorCount(paramInt);
+		return sceneAddin.getActorCount(id);
 	}
 	
 	public String getAppPackageName()
@@ -693,9 +691,9 @@ public class GameEngine implements GameLifecycle
 		return sceneAddin.getCurSceneId();
 	}
 	
-	public Object getCustomProperties(Object paramObject1, Object paramObject2)
+	public Object getCustomProperties(Object methodName, Object params)
 	{
-		return platform.invokeMethod(paramObject1, paramObject2);
+		return platform.invokeMethod(methodName, params);
 	}
 	
 	public int getDeviceHeight()
@@ -728,10 +726,10 @@ public class GameEngine implements GameLifecycle
 		return guideAddin;
 	}
 	
-	public void getJSONArray(String paramString1, String paramString2)
+	public void getJSONArray(String url, String callbackName)
 	{
-		ViewConfig localViewConfig = dataBridge.createMessageCallback(paramString2);
-		netAddin.requestJSONArray(paramString1, localViewConfig);
+		ViewConfig callback = dataBridge.createMessageCallback(callbackName);
+		netAddin.requestJSONArray(url, callback);
 	}
 	
 	public String getLanguage()
@@ -746,7 +744,6 @@ public class GameEngine implements GameLifecycle
 	
 	public String getPlatform()
 	{
-		Application localApplication = platform;
 		return Application.getPlatform().toString();
 	}
 	
@@ -766,9 +763,9 @@ public class GameEngine implements GameLifecycle
 	}
 	
 	@Deprecated
-	public AnimatedEntity getSceneActor(int paramInt)
+	public AnimatedEntity getSceneActor(int id)
 	{
-		return sceneAddin.getSceneActor(paramInt);
+		return sceneAddin.getSceneActor(id);
 	}
 	
 	public SceneManager getSceneAddin()
@@ -781,14 +778,14 @@ public class GameEngine implements GameLifecycle
 		return superSystemRecordId;
 	}
 	
-	public String getText(int paramInt)
+	public String getText(int index)
 	{
-		return textAddin.getLine(paramInt);
+		return textAddin.getLine(index);
 	}
 	
-	public Object getThirdpartyData(Object paramObject1, Object paramObject2)
+	public Object getThirdpartyData(Object methodName, Object params)
 	{
-		return platform.onInvokeFunction(paramObject1, paramObject2);
+		return platform.onInvokeFunction(methodName, params);
 	}
 	
 	public TimerManager getTimerAddin()
@@ -833,9 +830,9 @@ public class GameEngine implements GameLifecycle
 		return platform.isVsyncEnabled();
 	}
 	
-	public Object invokeThirdpartyInterface(Object paramObject, Object... paramArrayOfObject)
+	public Object invokeThirdpartyInterface(Object methodName, Object... args)
 	{
-		return platform.invokeMethodWithArgs(paramObject, paramArrayOfObject);
+		return platform.invokeMethodWithArgs(methodName, args);
 	}
 	
 	public boolean isNetworkAvailable()
@@ -853,14 +850,14 @@ public class GameEngine implements GameLifecycle
 		return argList == null ? null : argList[0];
 	}
 	
-	public void keyPressed(int paramInt)
+	public void keyPressed(int keyCode)
 	{
-		CompareHelper.keyPressed(paramInt);
+		CompareHelper.keyPressed(keyCode);
 	}
 	
-	public void keyReleased(int paramInt)
+	public void keyReleased(int keyCode)
 	{
-		CompareHelper.keyReleased(paramInt);
+		CompareHelper.keyReleased(keyCode);
 	}
 	
 	public final Canvas getPlatformConfig()
@@ -868,15 +865,15 @@ public class GameEngine implements GameLifecycle
 		return platform.getViewport();
 	}
 	
-	public void newGameLoad(int paramInt)
+	public void newGameLoad(int heroIndex)
 	{
-		newGameLoad(paramInt, sceneAddin.getStartSceneId());
+		newGameLoad(heroIndex, sceneAddin.getStartSceneId());
 	}
 	
-	public void newGameLoad(int paramInt1, int paramInt2)
+	public void newGameLoad(int heroIndex, int sceneId)
 	{
 		paused = false;
-		new Thread(new LoadLevelTask(this, paramInt2, paramInt1)).start();
+		new Thread(new LoadLevelTask(this, sceneId, heroIndex)).start();
 	}
 	
 	public void notifyDestroyed()
@@ -948,19 +945,19 @@ public class GameEngine implements GameLifecycle
 		}
 	}
 	
-	public void removeUpdateUIHandler(AnimatedEntity paramAnimatedEntity, byte paramByte, int paramInt)
+	public void removeUpdateUIHandler(AnimatedEntity actor, byte type, int index)
 	{
-		updateUIHandler.removeBinding(paramAnimatedEntity, paramByte, paramInt);
+		updateUIHandler.removeBinding(actor, type, index);
 	}
 	
-	public void removeUpdateUIHandler(short paramShort, byte paramByte, int paramInt)
+	public void removeUpdateUIHandler(short actorId, byte type, int index)
 	{
-		updateUIHandler.removeBindingById(paramShort, paramByte, paramInt);
+		updateUIHandler.removeBindingById(actorId, type, index);
 	}
 	
-	public void reportingData(String paramString, Object... paramArrayOfObject)
+	public void reportingData(String event, Object... params)
 	{
-		platform.logEvent(paramString, paramArrayOfObject);
+		platform.logEvent(event, params);
 	}
 	
 	public void restart()
@@ -972,9 +969,9 @@ public class GameEngine implements GameLifecycle
 			scriptLoader.start();
 			scriptLoader.loadScript("hs_main", this);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 	
@@ -983,9 +980,9 @@ public class GameEngine implements GameLifecycle
 		saveGameArchive(-1);
 	}
 	
-	public void saveGameArchive(int paramInt)
+	public void saveGameArchive(int sceneId)
 	{
-		sceneAddin.getSceneController().save(gameArchiveRecordId, paramInt, ".v0002.rec");
+		sceneAddin.getSceneController().save(gameArchiveRecordId, sceneId, ".v0002.rec");
 	}
 	
 	public void saveRuntime()
@@ -998,65 +995,65 @@ public class GameEngine implements GameLifecycle
 		sceneAddin.getSceneController().save(superSystemRecordId, -1, ".v0002.ssv");
 	}
 	
-	public void setExitGameCallback(String paramString)
+	public void setExitGameCallback(String callbackName)
 	{
-		if (paramString == null)
+		if (callbackName == null)
 		{
 			platform.setViewConfig((ViewConfig)null);
 		}
 		else if (platform.getViewConfig() == null)
 		{
-			ViewConfig localViewConfig = dataBridge.createMessageCallback(paramString);
-			platform.setViewConfig(localViewConfig);
+			ViewConfig callback = dataBridge.createMessageCallback(callbackName);
+			platform.setViewConfig(callback);
 		}
 	}
 	
-	public void setFps(int paramInt)
+	public void setFps(int fps)
 	{
-		if (paramInt > 0)
+		if (fps > 0)
 		{
-			frameInterval = (1000 / paramInt);
+			frameInterval = (1000 / fps);
 			FrameTimer.setFrameInterval(frameInterval);
 		}
 	}
 	
-	public void setGameArchiveRecordID(short paramShort)
+	public void setGameArchiveRecordID(short recordId)
 	{
-		if (gameArchiveRecordId != paramShort)
+		if (gameArchiveRecordId != recordId)
 		{
-			gameArchiveRecordId = paramShort;
-			Iterator localIterator = listeners.iterator();
-			while (localIterator.hasNext())
+			gameArchiveRecordId = recordId;
+			Iterator iterator = listeners.iterator();
+			while (iterator.hasNext())
 			{
-				RecordStore localRecordStore = (RecordStore)localIterator.next();
-				localRecordStore.initialize();
+				RecordStore store = (RecordStore)iterator.next();
+				store.initialize();
 			}
 		}
 	}
 	
-	public void setGameForm(Form paramForm)
+	public void setGameForm(Form form)
 	{
-		setGameForm(paramForm, false);
+		setGameForm(form, false);
 	}
 	
-	public void setGameForm(Form paramForm, boolean paramBoolean)
+	public void setGameForm(Form form, boolean forward)
 	{
-		gameForm = paramForm;
+		gameForm = form;
 		gameForm.removeBasePaintEvent();
 		gameForm.addDisplayListener(paintListener);
 		gameForm.addInputListener(formListener);
 		gameForm.addClosingHandler(eventListener);
-		gameForm.bindListener(new MouseListener(this), paramBoolean);
+		gameForm.bindListener(new MouseListener(this), forward);
 	}
 	
-	public void setGameLoadType(byte paramByte)
+	public void setGameLoadType(byte type)
 	{
-		gameLoadType = paramByte;
+		gameLoadType = type;
 	}
 	
-	public void setInteractiveDialogForm(Form paramForm, LeafControl paramLeafControl, ScrollList paramScrollList)
+	public void setInteractiveDialogForm(Form dialog, LeafControl title, ScrollList list)
 	{
-		((ChoiceScene)scenes[10]).setupDialog(paramForm, paramLeafControl, paramScrollList);
+		((ChoiceScene)scenes[10]).setupDialog(dialog, title, list);
 	}
 	
 	public void setJsChargeCallback(String paramString)
@@ -1064,67 +1061,67 @@ public class GameEngine implements GameLifecycle
 		chargeCallback = new JsChargeCallback(scriptLoader, paramString);
 	}
 	
-	public void setJsGameLoadEventHandler(String paramString1, String paramString2, String paramString3)
+	public void setJsGameLoadEventHandler(String loadFunction, String failFunction, String progressFunction)
 	{
-		gameLoadHandler = new JsGameLoadHandler(scriptLoader, paramString1, paramString2, paramString3);
+		gameLoadHandler = new JsGameLoadHandler(scriptLoader, loadFunction, failFunction, progressFunction);
 	}
 	
-	public void setJsNotifyUpdateUIEventHandler(String paramString)
+	public void setJsNotifyUpdateUIEventHandler(String functionName)
 	{
-		updateUIHandler = new BindingGroup(scriptLoader, paramString);
+		updateUIHandler = new BindingGroup(scriptLoader, functionName);
 	}
 	
-	public void setNoInteractiveDialogClickControls(Control... paramVarArgs)
+	public void setNoInteractiveDialogClickControls(Control... controls)
 	{
-		((TextScene)scenes[9]).attach(paramVarArgs);
+		((TextScene)scenes[9]).attach(controls);
 	}
 	
-	public void setNoInteractiveDialogForm(int paramInt, Form paramForm, PlainNotice paramDatePicker, LeafControl paramLeafControl)
+	public void setNoInteractiveDialogForm(int paramInt, Form dialog, PlainNotice dialogView, LeafControl textView)
 	{
-		((TextScene)scenes[9]).start(paramForm, paramDatePicker, paramLeafControl);
+		((TextScene)scenes[9]).start(dialog, dialogView, textView);
 	}
 	
-	public void setNoInteractiveDialogForm(int paramInt, Form paramForm, PlainNotice paramDatePicker, LeafControl paramLeafControl1, LeafControl paramLeafControl2)
+	public void setNoInteractiveDialogForm(int paramInt, Form dialog, PlainNotice dialogView, LeafControl textView, LeafControl nameView)
 	{
-		((TextScene)scenes[9]).start(paramForm, paramDatePicker, paramLeafControl1, paramLeafControl2);
+		((TextScene)scenes[9]).start(dialog, dialogView, textView, nameView);
 	}
 	
-	public void setNoInteractiveDialogForm(int paramInt, Form paramForm, PlainNotice paramDatePicker, LeafControl paramLeafControl1, LeafControl paramLeafControl2, ScrollList paramScrollList)
+	public void setNoInteractiveDialogForm(int paramInt, Form dialog, PlainNotice dialogView, LeafControl textView, LeafControl nameView, ScrollList list)
 	{
-		((TextScene)scenes[9]).start(paramForm, paramDatePicker, paramLeafControl1, paramLeafControl2, paramScrollList);
+		((TextScene)scenes[9]).start(dialog, dialogView, textView, nameView, list);
 	}
 	
-	public void setPlayerName(String paramString)
+	public void setPlayerName(String name)
 	{
-		netAddin.setPlayerName(paramString);
+		netAddin.setPlayerName(name);
 	}
 	
-	public void setSensorEventListener(int paramInt, String paramString)
+	public void setSensorEventListener(int eventType, String callbackName)
 	{
-		InputEvent localInputListener = dataBridge.createSensorCallback(paramString);
-		platform.registerListener(paramInt, localInputListener);
+		InputEvent listener = dataBridge.createSensorCallback(callbackName);
+		platform.registerListener(eventType, listener);
 	}
 	
-	public void setShoppingForm(ScrollList paramScrollList1, ScrollList paramScrollList2, int paramInt1, int paramInt2)
+	public void setShoppingForm(ScrollList goodsArea1, ScrollList goodsArea2, int width, int height)
 	{
-		((ItemShopDialog)scenes[11]).showItemPair(paramScrollList1, paramScrollList2, paramInt1, paramInt2);
+		((ItemShopDialog)scenes[11]).showItemPair(goodsArea1, goodsArea2, width, height);
 	}
 	
-	public void setSuperSystemVariatesRecordID(short paramShort)
+	public void setSuperSystemVariatesRecordID(short recordId)
 	{
-		superSystemRecordId = paramShort;
+		superSystemRecordId = recordId;
 		gameDataAddin.updateSystemVariables();
 		sceneAddin.getSceneController().load(superSystemRecordId, -1, ".v0002.ssv");
 	}
 	
-	public void setUpdateUIDigitalText(Control paramControl, AnimatedEntity paramAnimatedEntity, byte paramByte, int paramInt, short paramShort)
+	public void setUpdateUIDigitalText(Control target, AnimatedEntity actor, byte type, int index, short value)
 	{
-		updateUIHandler.updateDigitalByActor(paramControl, paramAnimatedEntity, paramByte, paramInt, paramShort);
+		updateUIHandler.updateDigitalByActor(target, actor, type, index, value);
 	}
 	
-	public void setUpdateUIDigitalText(Control paramControl, short paramShort1, byte paramByte, int paramInt, short paramShort2)
+	public void setUpdateUIDigitalText(Control target, short actorId, byte type, int index, short value)
 	{
-		updateUIHandler.updateDigitalById(paramControl, paramShort1, paramByte, paramInt, paramShort2);
+		updateUIHandler.updateDigitalById(target, actorId, type, index, value);
 	}
 	
 	public void share()
@@ -1132,19 +1129,19 @@ public class GameEngine implements GameLifecycle
 		platform.onReady();
 	}
 	
-	public void share(String paramString)
+	public void share(String text)
 	{
-		platform.onLog(paramString);
+		platform.onLog(text);
 	}
 	
-	public void show(String paramString)
+	public void show(String url)
 	{
-		platform.openUrl(paramString);
+		platform.openUrl(url);
 	}
 	
-	public void showAds(String paramString)
+	public void showAds(String text)
 	{
-		platform.onMessage(paramString);
+		platform.onMessage(text);
 	}
 	
 	public void showGameEngineForm()
@@ -1161,35 +1158,35 @@ public class GameEngine implements GameLifecycle
 		platform.downloadFile(paramString1, paramString2, localResultCallback);
 	}
 	
-	public void showMessageBox(String paramString1, String paramString2, String paramString3)
+	public void showMessageBox(String title, String text, String callbackName)
 	{
-		ViewConfig localViewConfig = dataBridge.createMessageCallback(paramString3);
-		platform.applyViewConfig(paramString2, paramString1, localViewConfig);
+		ViewConfig callback = dataBridge.createMessageCallback(callbackName);
+		platform.applyViewConfig(text, title, callback);
 	}
 	
-	public void showTips(String paramString, int paramInt1, long paramLong1, long paramLong2, long paramLong3, long paramLong4, int paramInt2)
+	public void showTips(String text, int fontResId, long beforeColor, long fillColor, long strokeColor, long afterColor, int minWidth)
 	{
-		showTips(paramString, paramInt1, paramLong1, paramLong2, paramLong3, paramLong4, paramInt2, null, -1);
+		showTips(text, fontResId, beforeColor, fillColor, strokeColor, afterColor, minWidth, null, -1);
 	}
 	
-	public void showTips(String paramString, int paramInt1, long paramLong1, long paramLong2, long paramLong3, long paramLong4, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+	public void showTips(String text, int fontResId, long beforeColor, long fillColor, long strokeColor, long afterColor, int minWidth, int displayX, int displayY, int horizontalAlign)
 	{
-		showTips(paramString, paramInt1, paramLong1, paramLong2, paramLong3, paramLong4, paramInt2, paramInt3, paramInt4, paramInt5, null, -1);
+		showTips(text, fontResId, beforeColor, fillColor, strokeColor, afterColor, minWidth, displayX, displayY, horizontalAlign, null, -1);
 	}
 	
-	public void showTips(String paramString, int paramInt1, long paramLong1, long paramLong2, long paramLong3, long paramLong4, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, AnimatedDrawable paramAnimatedDrawable, int paramInt7)
+	public void showTips(String text, int fontResId, long beforeColor, long fillColor, long strokeColor, long afterColor, int minWidth, int lifeTime, int displayX, int displayY, int horizontalAlign, AnimatedDrawable style, int drawableId)
 	{
-		NoticeManager.getInstance().addNotice(paramString, paramInt1, (int)paramLong1, (int)paramLong2, (int)paramLong3, (int)paramLong4, paramInt2, paramInt3, paramInt4, paramInt5, paramInt6, paramAnimatedDrawable, paramInt7);
+		NoticeManager.getInstance().addNotice(text, fontResId, (int)beforeColor, (int)fillColor, (int)strokeColor, (int)afterColor, minWidth, lifeTime, displayX, displayY, horizontalAlign, style, drawableId);
 	}
 	
-	public void showTips(String paramString, int paramInt1, long paramLong1, long paramLong2, long paramLong3, long paramLong4, int paramInt2, int paramInt3, int paramInt4, int paramInt5, AnimatedDrawable paramAnimatedDrawable, int paramInt6)
+	public void showTips(String text, int fontResId, long beforeColor, long fillColor, long strokeColor, long afterColor, int minWidth, int displayX, int displayY, int horizontalAlign, AnimatedDrawable style, int drawableId)
 	{
-		NoticeManager.getInstance().addNotice(paramString, paramInt1, (int)paramLong1, (int)paramLong2, (int)paramLong3, (int)paramLong4, paramInt2, -1, paramInt3, paramInt4, paramInt5, paramAnimatedDrawable, paramInt6);
+		NoticeManager.getInstance().addNotice(text, fontResId, (int)beforeColor, (int)fillColor, (int)strokeColor, (int)afterColor, minWidth, -1, displayX, displayY, horizontalAlign, style, drawableId);
 	}
 	
-	public void showTips(String paramString, int paramInt1, long paramLong1, long paramLong2, long paramLong3, long paramLong4, int paramInt2, AnimatedDrawable paramAnimatedDrawable, int paramInt3)
+	public void showTips(String text, int fontResId, long beforeColor, long fillColor, long strokeColor, long afterColor, int minWidth, AnimatedDrawable style, int drawableId)
 	{
-		NoticeManager.getInstance().addCenteredNotice(paramString, paramInt1, (int)paramLong1, (int)paramLong2, (int)paramLong3, paramInt2, paramAnimatedDrawable, paramInt3);
+		NoticeManager.getInstance().addCenteredNotice(text, fontResId, (int)beforeColor, (int)fillColor, (int)strokeColor, minWidth, style, drawableId);
 	}
 	
 	public boolean soundEnableOnEntry()
@@ -1197,54 +1194,54 @@ public class GameEngine implements GameLifecycle
 		return platform.isSoundEnabled();
 	}
 	
-	public void statisticalData(String paramString1, String paramString2)
+	public void statisticalData(String event, String value)
 	{
-		netAddin.sendStatistics(paramString1, paramString2);
+		netAddin.sendStatistics(event, value);
 	}
 	
-	public void switchGameLoad(int paramInt, short paramShort1, short paramShort2, byte paramByte)
+	public void switchGameLoad(int sceneId, short x, short y, byte direction)
 	{
 		paused = false;
-		sceneAddin.switchScene(paramInt);
+		sceneAddin.switchScene(sceneId);
 		setGameLoadType((byte)2);
-		new Thread(new DelayedActionTask(this, paramInt, paramShort1, paramShort2, paramByte)).start();
+		new Thread(new DelayedActionTask(this, sceneId, x, y, direction)).start();
 	}
 	
-	public void switchSceneLoad(int paramInt1, short paramShort1, short paramShort2, byte paramByte, int paramInt2)
+	public void switchSceneLoad(int sceneId, short x, short y, byte direction, int dialogId)
 	{
-		sceneAddin.switchScene(paramInt1);
+		sceneAddin.switchScene(sceneId);
 		setGameLoadType((byte)2);
-		Form localForm = UiManager.getInstance().createDialog(paramInt2 + ".u");
-		localForm.addSelectListener(new ActionHandler(this, paramInt1, paramShort1, paramShort2, paramByte));
-		localForm.showDialog();
+		Form dialog = UiManager.getInstance().createDialog(dialogId + ".u");
+		dialog.addSelectListener(new ActionHandler(this, sceneId, x, y, direction));
+		dialog.showDialog();
 		gameForm.hide();
 	}
 	
-	public String translateText(String paramString)
+	public String translateText(String text)
 	{
-		return textAddin.translate(paramString);
+		return textAddin.translate(text);
 	}
 	
-	public void updateResource(String paramString1, String paramString2, String paramString3)
+	public void updateResource(String progressFunction, String finishFunction, String failFunction)
 	{
-		netAddin.updateResource(new JsResourceUpdate(scriptLoader, paramString1, paramString2, paramString3));
+		netAddin.updateResource(new JsResourceUpdate(scriptLoader, progressFunction, finishFunction, failFunction));
 	}
 	
-	public void uploadData(HashMap paramHashMap, String paramString, boolean paramBoolean)
+	public void uploadData(HashMap data, String callbackName, boolean async)
 	{
-		RankingPayload localRankingPayload = dataBridge.createUploadCallback(paramString);
-		netAddin.uploadData(paramHashMap, localRankingPayload, paramBoolean);
+		RankingPayload callback = dataBridge.createUploadCallback(callbackName);
+		netAddin.uploadData(data, callback, async);
 	}
 	
-	public void uploadRankingData(String paramString1, String paramString2, String paramString3)
+	public void uploadRankingData(String board, String score, String callbackName)
 	{
-		RankingPayload localRankingPayload = dataBridge.createUploadCallback(paramString3);
-		netAddin.uploadRankingData(paramString1, paramString2, localRankingPayload);
+		RankingPayload callback = dataBridge.createUploadCallback(callbackName);
+		netAddin.uploadRankingData(board, score, callback);
 	}
 	
-	public void viewRankingData(String paramString)
+	public void viewRankingData(String board)
 	{
-		netAddin.viewRankingData(paramString);
+		netAddin.viewRankingData(board);
 	}
 	
 	public boolean watchIncentivizedAds(String paramString, int paramInt, Object paramObject)
