@@ -22,7 +22,7 @@ import java.io.DataOutputStream;
 public abstract class RecordStore implements Stoppable, Loadable, Saveable {
 	
 	//游戏数据
-	protected GameEngine gameData;
+	protected GameEngine engine;
 	protected Application application;
 	
 	
@@ -35,9 +35,9 @@ public abstract class RecordStore implements Stoppable, Loadable, Saveable {
 	 */
 	public RecordStore() {
 		
-		this.gameData = ScriptSystem.getInstance();
-		this.application = this.gameData.getApplication();
-		this.gameData.addGameListener(this);
+		this.engine = ScriptSystem.getInstance();
+		this.application = this.engine.getApplication();
+		this.engine.addGameListener(this);
 		this.initialize();
 		
 	}
@@ -62,7 +62,7 @@ public abstract class RecordStore implements Stoppable, Loadable, Saveable {
 	public boolean tryLoad() {
 		
 		boolean loadSuccess = false;
-		short recordId = this.gameData.getGameArchiveRecordID();
+		short recordId = this.engine.getGameArchiveRecordID();
 		
 		try {
 			
@@ -106,7 +106,7 @@ public abstract class RecordStore implements Stoppable, Loadable, Saveable {
 	 */
 	public final void save() {
 		
-		short recordId =this. gameData.getGameArchiveRecordID();
+		short recordId =this. engine.getGameArchiveRecordID();
 		
 		try {
 			
@@ -144,7 +144,7 @@ public abstract class RecordStore implements Stoppable, Loadable, Saveable {
 	@Override
 	public void stop2() {
 		
-		this.gameData = null;
+		this.engine = null;
 		this.application = null;
 		
 	}

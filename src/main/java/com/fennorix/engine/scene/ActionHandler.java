@@ -9,19 +9,19 @@ final class ActionHandler extends EventCallback {
 		new Thread(new ActionRunner(this)).start();
 	}
 
-	ActionHandler(GameEngine engine, int id, short x, short y,
-                  byte mouseType) {
+	ActionHandler(GameEngine engine, int sceneId, short x, short y,
+                  byte direction) {
 		this.owner = engine;
 
-		this.id = id;
+		this.sceneId = sceneId;
 		this.x = x;
 		this.y = y;
-		this.mouseType = mouseType;
+		this.direction = direction;
 	}
 
 	final GameEngine owner;
-	final int id;
+	final int sceneId;
 	final short x;
 	final short y;
-	final byte mouseType;
+	final byte direction;
 }

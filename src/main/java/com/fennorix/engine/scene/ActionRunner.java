@@ -3,8 +3,8 @@ package com.fennorix.engine.scene;
 final class ActionRunner implements Runnable {
 	@Override
 	public final void run() {
-		this.handler.owner.loadGame(this.handler.id, this.handler.x,
-				this.handler.y, this.handler.mouseType);
+		this.handler.owner.loadGame(this.handler.sceneId, this.handler.x,
+				this.handler.y, this.handler.direction);
 	}
 
 	ActionRunner(ActionHandler handler) {

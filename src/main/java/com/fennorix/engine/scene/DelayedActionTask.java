@@ -3,22 +3,22 @@ package com.fennorix.engine.scene;
 final class DelayedActionTask implements Runnable {
 	@Override
 	public final void run() {
-		this.owner.loadGame(this.id, this.x, this.y,
-				this.mouseType);
+		this.owner.loadGame(this.sceneId, this.x, this.y,
+				this.direction);
 	}
 
-	DelayedActionTask(GameEngine engine, int id, short x, short y, byte mouseType) {
+	DelayedActionTask(GameEngine engine, int sceneId, short x, short y, byte direction) {
 		this.owner = engine;
 
-		this.id = id;
+		this.sceneId = sceneId;
 		this.x = x;
 		this.y = y;
-		this.mouseType = mouseType;
+		this.direction = direction;
 	}
 
 	final GameEngine owner;
-	final int id;
+	final int sceneId;
 	final short x;
 	final short y;
-	final byte mouseType;
+	final byte direction;
 }

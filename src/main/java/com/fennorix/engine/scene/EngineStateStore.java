@@ -9,8 +9,8 @@ final class EngineStateStore extends RecordStore {
 	@Override
 	public final void load(DataInputStream is) {
 		try {
-			this.gameData.runtime = is.readLong();
-			System.out.println("read runtime = " + this.gameData.runtime);
+			this.engine.runtime = is.readLong();
+			System.out.println("read runtime = " + this.engine.runtime);
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
 		}
@@ -19,8 +19,8 @@ final class EngineStateStore extends RecordStore {
 	@Override
 	public final void save(DataOutputStream os) {
 		try {
-			os.writeLong(this.gameData.runtime);
-			System.out.println("write runtime = " + this.gameData.runtime);
+			os.writeLong(this.engine.runtime);
+			System.out.println("write runtime = " + this.engine.runtime);
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
 		}

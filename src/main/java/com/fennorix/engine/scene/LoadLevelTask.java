@@ -5,7 +5,7 @@ final class LoadLevelTask implements Runnable {
 	public final void run() {
 		this.owner.sceneAddin.clearScene();
 		boolean ok = GameEngine.loadWithHandler(this.owner,
-				this.levelId, this.slot, true,
+				this.sceneId, this.heroIndex, true,
 				this.owner.gameLoadHandler, 1.0F);
 		if (ok)
 			this.owner.platform.a(this.owner.updateTask);
@@ -13,14 +13,14 @@ final class LoadLevelTask implements Runnable {
 			this.owner.platform.a(this.owner.loadFailTask);
 	}
 
-	LoadLevelTask(GameEngine engine, int levelId, int slot) {
+	LoadLevelTask(GameEngine engine, int sceneId, int heroIndex) {
 		this.owner = engine;
 
-		this.levelId = levelId;
-		this.slot = slot;
+		this.sceneId = sceneId;
+		this.heroIndex = heroIndex;
 	}
 
 	final GameEngine owner;
-	final int levelId;
-	final int slot;
+	final int sceneId;
+	final int heroIndex;
 }

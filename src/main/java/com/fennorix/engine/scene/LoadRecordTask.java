@@ -12,7 +12,7 @@ final class LoadRecordTask implements Runnable {
 		SceneRecorder recorder = this.owner.sceneAddin
 				.getSceneController();
 		boolean loaded = this.owner.sceneAddin.getSceneController().load(
-				this.owner.gameArchiveRecordId, this.slot, ".v0002.rec");
+				this.owner.gameArchiveRecordId, this.sceneId, ".v0002.rec");
 		if (loaded) {
 			this.owner.setGameLoadType((byte) 1);
 			boolean ok = GameEngine
@@ -31,12 +31,12 @@ final class LoadRecordTask implements Runnable {
 			this.owner.platform.a(this.owner.loadFailTask);
 	}
 
-	LoadRecordTask(GameEngine engine, int slot) {
+	LoadRecordTask(GameEngine engine, int sceneId) {
 		this.owner = engine;
 
-		this.slot = slot;
+		this.sceneId = sceneId;
 	}
 
 	final GameEngine owner;
-	final int slot;
+	final int sceneId;
 }

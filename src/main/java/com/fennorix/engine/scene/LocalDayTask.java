@@ -13,10 +13,10 @@ final class LocalDayTask implements Runnable {
 		this.callback.setTime(nowDay.getTimeInMillis());
 	}
 
-	LocalDayTask(ScriptSystem system, ViewConfig textComponent) {
+	LocalDayTask(ScriptSystem system, ViewConfig callback) {
 		this.owner = system;
 
-		this.callback = textComponent;
+		this.callback = callback;
 	}
 
 	final ScriptSystem owner;

@@ -8,10 +8,10 @@ final class LocalMillisTask implements Runnable {
 		this.callback.setTime(System.currentTimeMillis());
 	}
 
-	LocalMillisTask(ScriptSystem system, ViewConfig textComponent) {
+	LocalMillisTask(ScriptSystem system, ViewConfig callback) {
 		this.owner = system;
 
-		this.callback = textComponent;
+		this.callback = callback;
 	}
 
 	final ScriptSystem owner;

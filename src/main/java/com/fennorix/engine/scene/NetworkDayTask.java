@@ -16,10 +16,10 @@ final class NetworkDayTask implements Runnable {
 		this.callback.setTime(now == 0L ? 0L : nowDay.getTimeInMillis()); // 0: no network time
 	}
 
-	NetworkDayTask(ScriptSystem system, ViewConfig textComponent) {
+	NetworkDayTask(ScriptSystem system, ViewConfig callback) {
 		this.owner = system;
 
-		this.callback = textComponent;
+		this.callback = callback;
 	}
 
 	final ScriptSystem owner;

@@ -10,10 +10,10 @@ final class NetworkMillisTask implements Runnable {
 		this.callback.setTime(now);
 	}
 
-	NetworkMillisTask(ScriptSystem system, ViewConfig textComponent) {
+	NetworkMillisTask(ScriptSystem system, ViewConfig callback) {
 		this.owner = system;
 
-		this.callback = textComponent;
+		this.callback = callback;
 	}
 
 	final ScriptSystem owner;

@@ -82,31 +82,30 @@ public final class ScriptSystem extends GameEngine {
         return AnimationScene.getCurrentPlayer();
     }
 
-    public final void getCurrentDayFromLocal(String componentKey) {
-        ViewConfig component = dataBridge.createMessageCallback(componentKey);
-        new Thread(new LocalDayTask(this, component)).start();
+    public final void getCurrentDayFromLocal(String callbackName) {
+        ViewConfig callback = dataBridge.createMessageCallback(callbackName);
+        new Thread(new LocalDayTask(this, callback)).start();
     }
 
-    public final void getCurrentDayFromNetwork(String textComponentKey) {
-        ViewConfig textComponent = dataBridge.createMessageCallback(textComponentKey);
-        new Thread(new NetworkDayTask(this, textComponent)).start();
+    public final void getCurrentDayFromNetwork(String callbackName) {
+        ViewConfig callback = dataBridge.createMessageCallback(callbackName);
+        new Thread(new NetworkDayTask(this, callback)).start();
     }
 
-    public final void getCurrentMillionSecondsFromLocal(String componentKey) {
-        ViewConfig component = dataBridge.createMessageCallback(componentKey);
-        new Thread(new LocalMillisTask(this, component)).start();
+    public final void getCurrentMillionSecondsFromLocal(String callbackName) {
+        ViewConfig callback = dataBridge.createMessageCallback(callbackName);
+        new Thread(new LocalMillisTask(this, callback)).start();
     }
 
-    public final void getCurrentMillionSecondsFromNetwork(String textComponentKey) {
-        ViewConfig textComponent = dataBridge.createMessageCallback(textComponentKey);
-        new Thread(new NetworkMillisTask(this, textComponent)).start();
+    public final void getCurrentMillionSecondsFromNetwork(String callbackName) {
+        ViewConfig callback = dataBridge.createMessageCallback(callbackName);
+        new Thread(new NetworkMillisTask(this, callback)).start();
     }
 
     public final int getDay(long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
-        int day = calendar.get(5);
-        return day;
+        return calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     public final PlayerInventory[] getHeros() {
@@ -116,22 +115,19 @@ public final class ScriptSystem extends GameEngine {
     public final int getHour(long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
-        int hour = calendar.get(11);
-        return hour;
+        return calendar.get(Calendar.HOUR_OF_DAY);
     }
 
     public final int getMinute(long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
-        int minute = calendar.get(12);
-        return minute;
+        return calendar.get(Calendar.MINUTE);
     }
 
     public final int getMonth(long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
-        int month = calendar.get(2) + 1;
-        return month;
+        return calendar.get(Calendar.MONTH) + 1;
     }
 
     public final int getRandomInt(int min, int max) {
@@ -141,22 +137,19 @@ public final class ScriptSystem extends GameEngine {
     public final int getSecond(long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
-        int second = calendar.get(13);
-        return second;
+        return calendar.get(Calendar.SECOND);
     }
 
     public final int getWeek(long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
-        int week = calendar.get(7) - 1;
-        return week;
+        return calendar.get(Calendar.DAY_OF_WEEK) - 1;
     }
 
     public final int getYear(long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
-        int year = calendar.get(1);
-        return year;
+        return calendar.get(Calendar.YEAR);
     }
 
     public final DataInputStream newDataInputStream(String recordName) {
