@@ -895,10 +895,10 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 				byte resistStep;
 				switch (damageType) {
 				case 0:
-					resistStep = this.gameData.getFlagA();
+					resistStep = this.gameData.getLevelResistStep0();
 					break;
 				case 1:
-					resistStep = this.gameData.getFlagB();
+					resistStep = this.gameData.getLevelResistStep1();
 					break;
 				default:
 					resistStep = 0;

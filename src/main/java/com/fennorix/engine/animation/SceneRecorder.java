@@ -195,9 +195,9 @@ implements Stoppable
       switch (kind)
       {
       case 0: 
-        gameDataBuffer.writeInt(SysVariable.getCount0()); break;
+        gameDataBuffer.writeInt(SysVariable.getSuperVariableCount()); break;
       case 1: 
-        gameDataBuffer.writeInt(SysVariable.getCount1()); break;
+        gameDataBuffer.writeInt(SysVariable.getArchiveVariableCount()); break;
       default: 
         gameDataBuffer.writeInt(0);
       }

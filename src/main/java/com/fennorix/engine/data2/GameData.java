@@ -19,8 +19,8 @@ public final class GameData extends ResourceLoader {
 	private SpriteArchive spriteArchive;
 	private HashMap loadedResources;
 	private IndexRecord[] animations;
-	private byte flagB;
-	private byte flagA;
+	private byte levelResistStep1;
+	private byte levelResistStep0;
 	private int width;
 	private int height;
 	private short startId;
@@ -48,8 +48,8 @@ public final class GameData extends ResourceLoader {
 		try {
 			this.width = (100 * is.readByte());
 			this.height = (100 * is.readByte());
-			this.flagA = is.readByte();
-			this.flagB = is.readByte();
+			this.levelResistStep0 = is.readByte();
+			this.levelResistStep1 = is.readByte();
 			this.revision = is.readInt();
 			this.mapData = new EventTrigger(this);
 			this.mapData.read(is);
@@ -280,16 +280,16 @@ public final class GameData extends ResourceLoader {
 		return this.partTables[index];
 	}
 
-	public final byte getFlagA() {
-		return this.flagA;
+	public final byte getLevelResistStep0() {
+		return this.levelResistStep0;
 	}
 
 	public final short[] getRangeA(int index) {
 		return this.ranges[index];
 	}
 
-	public final byte getFlagB() {
-		return this.flagB;
+	public final byte getLevelResistStep1() {
+		return this.levelResistStep1;
 	}
 
 	public final short[] getRangeB(int index) {

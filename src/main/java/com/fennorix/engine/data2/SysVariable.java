@@ -9,8 +9,8 @@ import java.io.IOException;
 
 public final class SysVariable implements Loadable, Saveable, GameRecord {
 
-	private static int count1 = 0;
-	private static int count0 = 0;
+	private static int archiveVariableCount = 0;
+	private static int superVariableCount = 0;
 
 	private byte kind;
 	private int scalar;
@@ -19,12 +19,12 @@ public final class SysVariable implements Loadable, Saveable, GameRecord {
 	protected SysVariable() {
 	}
 
-	public final static int getCount1() {
-		return count1;
+	public final static int getArchiveVariableCount() {
+		return archiveVariableCount;
 	}
 
-	public final static int getCount0() {
-		return count0;
+	public final static int getSuperVariableCount() {
+		return superVariableCount;
 	}
 
 	/**
@@ -75,16 +75,16 @@ public final class SysVariable implements Loadable, Saveable, GameRecord {
 		kind = is.readByte();
 		switch (kind) {
 		case 0:
-			count0++;
+			superVariableCount++;
 			break;
 		case 1:
-			count1++;
+			archiveVariableCount++;
 			break;
 		case 3:
-			count0++;
+			superVariableCount++;
 			break;
 		case 4:
-			count1++;
+			archiveVariableCount++;
 			break;
 		}
 		if (kind >= 3) {

@@ -18,8 +18,8 @@ import java.util.Iterator;
 import java.util.List;
 
 public class GuideManager extends ResourceLoader {
-	private UiManager dataManager;
-	private BindingScope resources;
+	private UiManager uiManager;
+	private BindingScope scope;
 	private GuideStep currentStep;
 
 	private List  stages;
@@ -27,14 +27,14 @@ public class GuideManager extends ResourceLoader {
 	private SpritePlayer renderer;
 	private GuideProgress progress;
 
-	public final UiManager getDataManager() {
-		return dataManager;
+	public final UiManager getUiManager() {
+		return uiManager;
 	}
 
 	public final GuideCondition getCondition(String name) {
 		GuideCondition condition = (GuideCondition) conditions.get(name);
 		if(condition == null) {
-			condition = new NamedCondition(resources, name);
+			condition = new NamedCondition(scope, name);
 			conditions.put(name, condition);
 		}
 		return condition;
@@ -66,7 +66,7 @@ public class GuideManager extends ResourceLoader {
 				if(i > 0) {
 					stages = new ArrayList();
 					conditions = new HashMap();
-					renderer =  new SpritePlayer(dataManager.getAnimationSet());
+					renderer =  new SpritePlayer(uiManager.getAnimationSet());
 					for(int j = 0; j < i; j++) {
 						int k = dataInputStream.readInt();
 						GuideStage guideStage = new GuideStage(this, k);
@@ -89,9 +89,9 @@ public class GuideManager extends ResourceLoader {
 	@Override
 	public final void receive(Object object) {
 		if(object instanceof UiManager) {
-			dataManager = (UiManager) object;
+			uiManager = (UiManager) object;
 		} else if(object instanceof BindingScope) {
-			resources = (BindingScope) object;
+			scope = (BindingScope) object;
 		}
 	}
 
@@ -99,7 +99,7 @@ public class GuideManager extends ResourceLoader {
 		if(stages == null) {
 			return;
 		}
-		List forms = dataManager.getForms();
+		List forms = uiManager.getForms();
 		for(Iterator iterator = stages.iterator(); iterator.hasNext();) {
 			GuideStage guideStage = (GuideStage) iterator.next();
 			if(!guideStage.isComplete()) {
@@ -119,8 +119,8 @@ public class GuideManager extends ResourceLoader {
 
 	@Override
 	public final void dispose() {
-		dataManager = null;
-		resources = null;
+		uiManager = null;
+		scope = null;
 		currentStep = null;
 		if(progress != null) {
 			progress.stop2();

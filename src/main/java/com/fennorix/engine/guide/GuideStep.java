@@ -37,7 +37,7 @@ public final class GuideStep implements Stoppable, Loadable {
 	GuideStage stage;
 
 	private GuideManager manager;
-	UiManager dataManager;
+	UiManager uiManager;
 	GameEngine game;
 	byte state;
 
@@ -47,7 +47,7 @@ public final class GuideStep implements Stoppable, Loadable {
 	public GuideStep(GuideManager manager, GuideStage stage) {
 		this.stage = stage;
 		this.manager = manager;
-		dataManager = manager.getDataManager();
+		uiManager = manager.getUiManager();
 		game = ScriptSystem.getInstance();
 	}
 
@@ -93,13 +93,13 @@ public final class GuideStep implements Stoppable, Loadable {
 			itemIndex = stream.readShort();
 
 			// first entry names the condition, the rest are its arguments; slot 0 of args is kept for the control
-			String[] temp = stream.readUTF().split(",");
-			String name = temp[0].trim();
+			String[] parts = stream.readUTF().split(",");
+			String name = parts[0].trim();
 
-			args = new Object[temp.length];
-			argNames = new String[temp.length - 1];
-			for(int i = 0; i < temp.length - 1; i++) {
-				argNames[i] = temp[i + 1].trim();
+			args = new Object[parts.length];
+			argNames = new String[parts.length - 1];
+			for(int i = 0; i < parts.length - 1; i++) {
+				argNames[i] = parts[i + 1].trim();
 				if(Collision.isNumber(argNames[i])) {
 					args[i + 1] = Integer.parseInt(argNames[i]);
 				} else if(argNames[i].equals("true")) {
@@ -132,41 +132,41 @@ public final class GuideStep implements Stoppable, Loadable {
 			return false;
 		}
 		// option bits: 1 = control taken from the form, 2 = click/blur instead of touch/leave, 4 = pause the game
-		Control control1;
+		Control target;
 		if(MathUtil.hasFlag(options, 1 )) {
-			control1 = form.getControl(controlName);
+			target = form.getControl(controlName);
 		}
 		else {
 			try {
-				control1 = (Control) game.getScriptLoader().invoke(controlName, NO_ARGS);
+				target = (Control) game.getScriptLoader().invoke(controlName, NO_ARGS);
 			} catch(Exception exception) {
 				exception.printStackTrace();
-				control1 = null;
+				target = null;
 			}
 		}
-		args[0] = control1;
+		args[0] = target;
 		if(condition.check(args)) {
 			CompareHelper.reset();
 			if(MathUtil.hasFlag(options, 4)) {
 				game.gamePause();
 			}
 			this.form = form;
-			control = control1;
+			control = target;
 			clip =  new RenderContext();
 			applyState(form, (byte) 1);
-			control1.setState((byte) 2);
+			target.setState((byte) 2);
 			if(MathUtil.hasFlag(options, 2)) {
-				control1.addClickListener(listener);
-				control1.addBlurListener(listener);
+				target.addClickListener(listener);
+				target.addBlurListener(listener);
 			}
 			else {
-				control1.addTouchListener(listener);
-				control1.addLeaveListener(listener);
+				target.addTouchListener(listener);
+				target.addLeaveListener(listener);
 			}
 			if(groupIndex != -1 && itemIndex != -1) {
 				try {
-					dataManager.addAnimationId(groupIndex);
-					highlight = dataManager.getAnimationSet().getSprites()[groupIndex].getSequences()[itemIndex];
+					uiManager.addAnimationId(groupIndex);
+					highlight = uiManager.getAnimationSet().getSprites()[groupIndex].getSequences()[itemIndex];
 				} catch(Exception exception1) {
 					exception1.printStackTrace();
 				}
@@ -200,7 +200,7 @@ public final class GuideStep implements Stoppable, Loadable {
 		stage = null;
 		game = null;
 		manager = null;
-		dataManager = null;
+		uiManager = null;
 		formName = null;
 		controlName = null;
 		condition.stop2();

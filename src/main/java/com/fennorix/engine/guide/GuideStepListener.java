@@ -25,7 +25,7 @@ final class GuideStepListener extends MouseEventListener {
 			owner.control.removeTouchListener(owner.listener);
 			owner.control.removeLeaveListener(owner.listener);
 		}
-		owner.dataManager.removeAnimationId(Short.valueOf(owner.groupIndex));
+		owner.uiManager.removeAnimationId(Short.valueOf(owner.groupIndex));
 		if(owner.form == owner.game.getGameForm()) {
 			owner.game.gameResume();
 		}

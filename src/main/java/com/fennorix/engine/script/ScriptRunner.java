@@ -154,17 +154,17 @@ public final class ScriptRunner extends ResourceLoader {
 
 	@Override
 	public final void attach(final GameEngine engine) {
-		super.publish((Object) this);
+		super.publish(this);
 	}
 
 	/**
 	 * 载入{@link RuleList}列表,直接利用输入流读取.
 	 */
-	public final RuleList[] loadRules(final String stripe) {
+	public final RuleList[] loadRules(final String path) {
 		try {
 			InputStream is;
 
-			is = AppPaths.open(stripe);
+			is = AppPaths.open(path);
 
 			final DataInputStream dis = new DataInputStream(is);
 			try {

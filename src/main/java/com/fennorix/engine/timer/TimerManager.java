@@ -19,7 +19,7 @@ public class TimerManager extends ResourceLoader {
 	private long lastTickTime;
 	private Hashtable resources;
 	private Map timers;
-	private BindingScope context;
+	private BindingScope scope;
 	private TimerPersistence persistence;
 
 	public TimerManager() {
@@ -36,7 +36,7 @@ public class TimerManager extends ResourceLoader {
 	public final Resource getResource(String key) {
 		Object o = this.resources.get(key);
 		if (o == null) {
-			o = new Resource(this.context, key);
+			o = new Resource(this.scope, key);
 			this.resources.put(key, o);
 		}
 		return (Resource) o;
@@ -62,9 +62,9 @@ public class TimerManager extends ResourceLoader {
 	}
 
 	@Override
-	public final void receive(Object canvas) {
-		if ((canvas instanceof BindingScope)) {
-			this.context = ((BindingScope) canvas);
+	public final void receive(Object source) {
+		if ((source instanceof BindingScope)) {
+			this.scope = ((BindingScope) source);
 		}
 	}
 
@@ -80,8 +80,8 @@ public class TimerManager extends ResourceLoader {
 		this.timers.clear();
 	}
 
-	public TimerEntry create(int id, int seconds, boolean repeat, String timerId) {
-		return addTimer(id, seconds, repeat, 0, System.currentTimeMillis(), timerId);
+	public TimerEntry create(int id, int seconds, boolean repeat, String listenerKey) {
+		return addTimer(id, seconds, repeat, 0, System.currentTimeMillis(), listenerKey);
 	}
 
 	public final void tick() {
@@ -118,7 +118,7 @@ public class TimerManager extends ResourceLoader {
 		this.persistence.save();
 		clearAll();
 		this.timers = null;
-		this.context = null;
+		this.scope = null;
 		this.resources.clear();
 		this.resources = null;
 		if (this.persistence != null) {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** Job 11: the script's platform services on the running game activity, checked at what Android was asked. */
+/** The script's platform services on the running game activity, checked at what Android was asked. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformServicesTest {
 	final GameRun run = new GameRun();

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: timers with script callbacks, texts and translation, paths, audio through the script API. */
+/** Timers with script callbacks, texts and translation, paths, audio through the script API. */
 @RunWith(RobolectricTestRunner.class)
 public class TimersTextsTest {
 	final GameRun run = new GameRun();
