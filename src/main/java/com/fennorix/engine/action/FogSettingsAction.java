@@ -16,16 +16,16 @@ public class FogSettingsAction extends ConductBase {
 
     @Override
     public final byte execute2(ScriptContext context) {
-	if (this.gameState.fogEffect != null) {
-	    this.gameState.fogEffect.setEnabled(this.enabled);
+	if (this.postFx.fogEffect != null) {
+	    this.postFx.fogEffect.setEnabled(this.enabled);
 	    if (this.enabled) {
-		this.gameState.fogEffect.setDensity(this.density);
-		this.gameState.fogEffect.setStartDistance(this.startDistance);
-		this.gameState.fogEffect.setEndDistance(this.endDistance);
-		this.gameState.fogEffect.setHeightFactor(this.heightFactor);
-		this.gameState.fogEffect.setOpacity(this.opacity);
-		this.gameState.fogEffect.setColorMode(this.colorMode);
-		this.gameState.fogEffect.setOffset(this.offset);
+		this.postFx.fogEffect.setDensity(this.density);
+		this.postFx.fogEffect.setStartDistance(this.startDistance);
+		this.postFx.fogEffect.setEndDistance(this.endDistance);
+		this.postFx.fogEffect.setHeightFactor(this.heightFactor);
+		this.postFx.fogEffect.setOpacity(this.opacity);
+		this.postFx.fogEffect.setColorMode(this.colorMode);
+		this.postFx.fogEffect.setOffset(this.offset);
 	    }
 	}
 

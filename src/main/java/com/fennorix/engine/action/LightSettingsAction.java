@@ -18,15 +18,15 @@ public class LightSettingsAction extends ConductBase {
 
     @Override
     public final byte execute2(ScriptContext context) {
-	if (this.gameState.lightEffect != null) {
-	    this.gameState.lightEffect.setEnabled(this.enabled);
+	if (this.postFx.lightEffect != null) {
+	    this.postFx.lightEffect.setEnabled(this.enabled);
 	    if (this.enabled) {
-		this.gameState.lightEffect.setIntensity(this.intensity);
-		this.gameState.lightEffect.setColor(this.red & 255, this.green & 255, this.blue & 255);
-		this.gameState.lightEffect.setAngle(this.angle);
-		this.gameState.lightEffect.setRange(this.range);
-		this.gameState.lightEffect.setSpeed(this.speed);
-		this.gameState.lightEffect.setOffset(this.offsetX, this.offsetY);
+		this.postFx.lightEffect.setIntensity(this.intensity);
+		this.postFx.lightEffect.setColor(this.red & 255, this.green & 255, this.blue & 255);
+		this.postFx.lightEffect.setAngle(this.angle);
+		this.postFx.lightEffect.setRange(this.range);
+		this.postFx.lightEffect.setSpeed(this.speed);
+		this.postFx.lightEffect.setOffset(this.offsetX, this.offsetY);
 	    }
 	}
 

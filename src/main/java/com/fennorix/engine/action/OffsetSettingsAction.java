@@ -11,11 +11,11 @@ public class OffsetSettingsAction extends ConductBase {
 
     @Override
     public final byte execute2(ScriptContext context) {
-	if (this.gameState.offsetEffect != null) {
-	    this.gameState.offsetEffect.setEnabled(this.enabled);
+	if (this.postFx.offsetEffect != null) {
+	    this.postFx.offsetEffect.setEnabled(this.enabled);
 	    if (this.enabled) {
-		this.gameState.offsetEffect.setX(this.x);
-		this.gameState.offsetEffect.setY(this.y);
+		this.postFx.offsetEffect.setX(this.x);
+		this.postFx.offsetEffect.setY(this.y);
 	    }
 	}
 

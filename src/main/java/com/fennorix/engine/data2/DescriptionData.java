@@ -15,7 +15,7 @@ public final class DescriptionData
   {
   }
 
-  public final String getText2() {
+  public final String getText() {
     return ScriptSystem.getInstance().getText(this.textId);
   }
 

@@ -87,10 +87,10 @@ public final class StateRegistry
     Class type = this.conditionClasses[index];
     try {
       return (Condition)type.newInstance();
-    } catch (InstantiationException localInstantiationException) {
-      localInstantiationException.printStackTrace();
-    } catch (IllegalAccessException localIllegalAccessException) {
-      localIllegalAccessException.printStackTrace();
+    } catch (InstantiationException e) {
+      e.printStackTrace();
+    } catch (IllegalAccessException e) {
+      e.printStackTrace();
     }
     return null;
   }
@@ -103,10 +103,10 @@ public final class StateRegistry
     try
     {
       return (Conduct)type.newInstance();
-    } catch (InstantiationException localInstantiationException) {
-      localInstantiationException.printStackTrace();
-    } catch (IllegalAccessException localIllegalAccessException) {
-      localIllegalAccessException.printStackTrace();
+    } catch (InstantiationException e) {
+      e.printStackTrace();
+    } catch (IllegalAccessException e) {
+      e.printStackTrace();
     }
     
     return null;

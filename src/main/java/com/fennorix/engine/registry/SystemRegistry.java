@@ -53,10 +53,10 @@ public final class SystemRegistry
       Class type = this.modelClasses[i];
       try {
         loaders[i] = ((ResourceLoader)type.newInstance());
-      } catch (InstantiationException localInstantiationException) {
-        localInstantiationException.printStackTrace();
-      } catch (IllegalAccessException localIllegalAccessException) {
-        localIllegalAccessException.printStackTrace();
+      } catch (InstantiationException e) {
+        e.printStackTrace();
+      } catch (IllegalAccessException e) {
+        e.printStackTrace();
       }
     }
     return loaders;

@@ -6,10 +6,10 @@ import com.fennorix.engine.scene.ScriptSystem;
 public abstract class ConductBase extends Conduct {
 	protected boolean enabled;
 
-	protected PostFxScreen gameState;
+	protected PostFxScreen postFx;
 
 	public ConductBase() {
 		super();
-		gameState = ScriptSystem.getInstance().getTicker();
+		postFx = ScriptSystem.getInstance().getTicker();
 	}
 }

@@ -28,7 +28,7 @@ public class ChoiceScene extends InputScene {
 		dialog.addClosingHandler(new DialogInitListener(this));
 		list.registerSelectedIndexListener(new ChoiceSelectListener(this, list,
 				dialog));
-		String s = MathUtil.replacePlayerName(choice.getText2());
+		String s = MathUtil.replacePlayerName(choice.getText());
 		title.setText(s);
 		int[] anInt = choice.getValues();
 		for (int i = 0; i < anInt.length; i++) {

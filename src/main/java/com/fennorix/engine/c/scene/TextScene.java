@@ -266,7 +266,7 @@ public class TextScene extends InputScene {
 			this.list = list;
 			this.list.registerSelectedIndexListener(new ChoiceConfirmListener(
 					this, list));
-			nameView.setText(choice.getText2());
+			nameView.setText(choice.getText());
 			int[] items = choice.getValues();
 			for (int i = 0; i < items.length; i++) {
 				ListItem item = (ListItem) this.list.getSrcListItem().clone();
