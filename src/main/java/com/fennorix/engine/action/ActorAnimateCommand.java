@@ -15,7 +15,7 @@ public class ActorAnimateCommand extends Conduct {
    private short frameId;
 
    @Override
-   public final byte execute2(ScriptContext context) {
+   public final byte execute(ScriptContext context) {
       ScreenFade fade = (ScreenFade)((AnimatedEntity)context).getScene();
       ((MoveScene)ScriptSystem.getInstance().getScene(4)).setup(fade, this.mode, this.animationId, this.frameId);
       ScriptSystem.getInstance().switchScene(4);

@@ -14,7 +14,7 @@ public class ActorLinkCommand extends Conduct {
    private byte mode;
 
    @Override
-   public final byte execute2(ScriptContext context) {
+   public final byte execute(ScriptContext context) {
       AnimationScene scene = ((AnimatedEntity)context).getScene();
       AnimatedEntity actor = scene.getSprite(this.actorId);
       switch(this.mode) {

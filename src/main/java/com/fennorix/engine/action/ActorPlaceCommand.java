@@ -13,7 +13,7 @@ public class ActorPlaceCommand extends Conduct {
    private short speed;
 
    @Override
-   public final byte execute2(ScriptContext context) {
+   public final byte execute(ScriptContext context) {
       AnimatedEntity entity = ((AnimatedEntity)context).getScene().getSprite(this.actorId);
       ((ScrollScene)ScriptSystem.getInstance().getScene(3)).setTarget(entity.getX(), entity.getY(), this.speed);
       ScriptSystem.getInstance().switchScene(3);

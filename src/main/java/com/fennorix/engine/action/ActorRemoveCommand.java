@@ -10,7 +10,7 @@ public class ActorRemoveCommand extends Conduct {
    private short actorId;
 
    @Override
-   public final byte execute2(ScriptContext context) {
+   public final byte execute(ScriptContext context) {
       ((AnimatedEntity)context).getScene().setFocus(this.actorId);
       return 0;
    }

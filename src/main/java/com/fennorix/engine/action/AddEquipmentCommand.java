@@ -11,7 +11,7 @@ public class AddEquipmentCommand extends Conduct {
    private short count;
 
    @Override
-   public final byte execute2(ScriptContext context) {
+   public final byte execute(ScriptContext context) {
       AnimationScene.getCurrentPlayer().addEquipment(this.itemId, this.count);
       return 0;
    }

@@ -14,7 +14,7 @@ public class ArrayModifyCommand extends Conduct {
    private int amount;
 
    @Override
-   public final byte execute2(ScriptContext context) {
+   public final byte execute(ScriptContext context) {
       AnimatedEntity entity = ((AnimatedEntity)context).getScene().getSprite(this.objectId);
       entity.customValues[this.index] = MathUtil.applyOperator(this.mode, entity.customValues[this.index], this.amount);
       return 0;

@@ -15,7 +15,7 @@ public class AttributeOperationCommand extends Conduct {
    private int operand2;
 
    @Override
-   public final byte execute2(ScriptContext context) {
+   public final byte execute(ScriptContext context) {
       AnimatedEntity entity = ((AnimatedEntity)context).getScene().getSprite(this.actorId);
       entity.setPropertyByKey(this.attributeIndex, MathUtil.applyRandomOperator(this.operation, entity.getStat((int)this.attributeIndex), this.operand1, this.operand2));
       return 0;

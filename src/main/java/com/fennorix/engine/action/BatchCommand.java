@@ -11,7 +11,7 @@ public class BatchCommand extends Conduct {
    private TimerAction[] commands;
 
    @Override
-   public final byte execute2(ScriptContext context) {
+   public final byte execute(ScriptContext context) {
       ((ActorScene)ScriptSystem.getInstance().getScene(6)).attachActors(this.commands);
       ScriptSystem.getInstance().switchScene(6);
       return 1;

@@ -22,7 +22,7 @@ public class DialogAction extends Conduct {
 	private short nextIndex;
 
 	@Override
-	public final byte execute2(ScriptContext actor) {
+	public final byte execute(ScriptContext actor) {
 		((TextScene) ScriptSystem.getInstance().getScene(9)).show(this);
 		ScriptSystem.getInstance().switchScene(9);
 		return 1;

@@ -14,7 +14,7 @@ public class DialogCommand extends Conduct {
    private short dialogId;
 
    @Override
-   public final byte execute2(ScriptContext context) {
+   public final byte execute(ScriptContext context) {
       int result = 2;
       Form dialog = UiManager.getInstance().createDialog(this.dialogId + ".u");
       dialog.showDialog();

@@ -12,7 +12,7 @@ public class FlagCommand extends Conduct {
    private boolean flagValue;
 
    @Override
-   public final byte execute2(ScriptContext context) {
+   public final byte execute(ScriptContext context) {
       AnimatedEntity entity = ((AnimatedEntity)context).getScene().getSprite(this.actorId);
       if (entity != null) {
          if (this.flagValue) {

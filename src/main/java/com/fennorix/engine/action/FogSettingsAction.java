@@ -15,7 +15,7 @@ public class FogSettingsAction extends ConductBase {
     private float offset;
 
     @Override
-    public final byte execute2(ScriptContext context) {
+    public final byte execute(ScriptContext context) {
 	if (this.postFx.fogEffect != null) {
 	    this.postFx.fogEffect.setEnabled(this.enabled);
 	    if (this.enabled) {

@@ -9,7 +9,7 @@ import java.io.DataInputStream;
 public class GuideAction extends Conduct {
 
 	@Override
-	public final byte execute2(ScriptContext actor) {
+	public final byte execute(ScriptContext actor) {
 		ScriptSystem.getInstance().getGuideAddin().execute();
 		return 0;
 	}

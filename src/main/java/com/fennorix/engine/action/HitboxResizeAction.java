@@ -14,7 +14,7 @@ public class HitboxResizeAction extends Conduct {
     private short bottom;
 
     @Override
-    public final byte execute2(ScriptContext context) {
+    public final byte execute(ScriptContext context) {
 	Rect rect = ((AnimatedEntity) context).getScene().getStage().getCullRect();
 	rect.x -= this.left;
 	rect.y -= this.top;

@@ -23,7 +23,7 @@ public class ImageDrawCommand extends Conduct {
    private short yOffset;
 
    @Override
-   public final byte execute2(ScriptContext context) {
+   public final byte execute(ScriptContext context) {
       AnimationScene scene = ((AnimatedEntity)context).getScene();
       int value = resolveValue(scene, this.xRef, this.xRefType, this.xOffset);
       int operand = resolveValue(scene, this.yRef, this.yRefMode, this.yOffset);

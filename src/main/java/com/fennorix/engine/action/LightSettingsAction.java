@@ -17,7 +17,7 @@ public class LightSettingsAction extends ConductBase {
     private float offsetY;
 
     @Override
-    public final byte execute2(ScriptContext context) {
+    public final byte execute(ScriptContext context) {
 	if (this.postFx.lightEffect != null) {
 	    this.postFx.lightEffect.setEnabled(this.enabled);
 	    if (this.enabled) {

@@ -14,7 +14,7 @@ public class ModifyVariableAction extends Conduct {
     private int operandB;
 
     @Override
-    public final byte execute2(ScriptContext context) {
+    public final byte execute(ScriptContext context) {
 	try {
 	    SysVariable var = (SysVariable) gameData.getSystemVariables()[this.variableIndex];
 	    var.setValue(MathUtil.applyRandomOperator(this.operation, var.getValue(), this.operandA, this.operandB));

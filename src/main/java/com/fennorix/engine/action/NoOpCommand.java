@@ -7,7 +7,7 @@ import java.io.DataInputStream;
 
 public class NoOpCommand extends Conduct {
    @Override
-   public final byte execute2(ScriptContext context) {
+   public final byte execute(ScriptContext context) {
       return 0;
    }
 

@@ -10,7 +10,7 @@ public class OffsetSettingsAction extends ConductBase {
     private float y;
 
     @Override
-    public final byte execute2(ScriptContext context) {
+    public final byte execute(ScriptContext context) {
 	if (this.postFx.offsetEffect != null) {
 	    this.postFx.offsetEffect.setEnabled(this.enabled);
 	    if (this.enabled) {

@@ -15,7 +15,7 @@ public class PropertyOperationCommand extends Conduct {
    private int operand2;
 
    @Override
-   public final byte execute2(ScriptContext context) {
+   public final byte execute(ScriptContext context) {
       AnimatedEntity entity = ((AnimatedEntity)context).getScene().getSprite(this.actorId);
       entity.setProperty(this.propertyIndex, MathUtil.applyRandomOperator(this.operation, entity.propValues[this.propertyIndex], this.operand1, this.operand2));
       return 0;

@@ -9,7 +9,7 @@ public class ReleaseCommand extends Conduct {
    private short id;
 
    @Override
-   public final byte execute2(ScriptContext context) {
+   public final byte execute(ScriptContext context) {
       gameData.unloadResource(this.id);
       return 0;
    }

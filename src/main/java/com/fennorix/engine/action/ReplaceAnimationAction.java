@@ -12,7 +12,7 @@ public class ReplaceAnimationAction extends Conduct {
     private short toIndex;
 
     @Override
-    public final byte execute2(ScriptContext context) {
+    public final byte execute(ScriptContext context) {
 	AnimatedEntity target = ((AnimatedEntity) context).getScene().getSprite(this.spriteId);
 	target.replaceMLG((short) target.customValues[this.fromIndex], (short) target.customValues[this.toIndex]);
 	return 0;

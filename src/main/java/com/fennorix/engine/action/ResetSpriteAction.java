@@ -10,7 +10,7 @@ public class ResetSpriteAction extends Conduct {
     private short spriteId;
 
     @Override
-    public final byte execute2(ScriptContext context) {
+    public final byte execute(ScriptContext context) {
 	((AnimatedEntity) context).getScene().refreshSprite(this.spriteId);
 	return 0;
     }

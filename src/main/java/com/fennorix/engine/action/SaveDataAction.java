@@ -12,7 +12,7 @@ public class SaveDataAction extends Conduct {
     private byte recordType;
 
     @Override
-    public final byte execute2(ScriptContext context) {
+    public final byte execute(ScriptContext context) {
 	byte ret = 0;
 	GameEngine engine = ScriptSystem.getInstance();
 	SceneRecorder recorder = engine.getSceneAddin().getSceneController();

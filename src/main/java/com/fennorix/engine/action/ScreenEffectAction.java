@@ -14,7 +14,7 @@ public class ScreenEffectAction extends Conduct {
     private short duration;
 
     @Override
-    public final byte execute2(ScriptContext context) {
+    public final byte execute(ScriptContext context) {
 	AnimationScene renderer = ((AnimatedEntity) context).getScene();
 	switch (this.effectType) {
 	case 3:

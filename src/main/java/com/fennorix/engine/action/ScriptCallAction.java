@@ -20,7 +20,7 @@ public class ScriptCallAction extends Conduct {
 	}
 
 	@Override
-	public final byte execute2(ScriptContext actor) {
+	public final byte execute(ScriptContext actor) {
 		try {
 			if (argStrings.length > 0) {
 				for (int i=0; i<argStrings.length; i++) {

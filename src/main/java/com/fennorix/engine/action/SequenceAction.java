@@ -11,7 +11,7 @@ public class SequenceAction extends Conduct {
     private SequenceStep[] steps;
 
     @Override
-    public final byte execute2(ScriptContext context) {
+    public final byte execute(ScriptContext context) {
 	((WaitScene) ScriptSystem.getInstance().getScene(2)).attachActors(this.steps);
 	ScriptSystem.getInstance().switchScene(2);
 	return 1;

@@ -11,7 +11,7 @@ public class SetAnimationAction extends Conduct {
     private short animationIndex;
 
     @Override
-    public final byte execute2(ScriptContext context) {
+    public final byte execute(ScriptContext context) {
 	AnimatedEntity target = ((AnimatedEntity) context).getScene().getSprite(this.spriteId);
 	target.setAnimationId((short) target.customValues[this.animationIndex]);
 	return 0;

@@ -12,7 +12,7 @@ public class SetFrameAction extends Conduct {
     private byte flag;
 
     @Override
-    public final byte execute2(ScriptContext context) {
+    public final byte execute(ScriptContext context) {
 	AnimatedEntity target = ((AnimatedEntity) context).getScene().getSprite(this.spriteId);
 	target.setState(this.frame);
 	target.setMoveDirection(this.flag, false);

@@ -10,7 +10,7 @@ public class SetFrameRateAction extends Conduct {
     private byte fps;
 
     @Override
-    public final byte execute2(ScriptContext context) {
+    public final byte execute(ScriptContext context) {
 	ScriptSystem.getInstance().setFps(this.fps);
 	return 0;
     }

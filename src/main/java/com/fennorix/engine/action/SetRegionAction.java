@@ -14,7 +14,7 @@ public class SetRegionAction extends Conduct {
 	private Rect region;
 
 	@Override
-	public final byte execute2(ScriptContext actor) {
+	public final byte execute(ScriptContext actor) {
 		AnimatedEntity sprite = (AnimatedEntity) actor;
 		AnimationScene scene = sprite.getScene();
 		scene.setTileMap(hasRegion ? region : null);

@@ -16,7 +16,7 @@ public class SetSpriteNameAction extends Conduct {
     private short height;
 
     @Override
-    public final byte execute2(ScriptContext context) {
+    public final byte execute(ScriptContext context) {
 	((AnimatedEntity) context).getScene().getSprite(this.spriteId).setName(((TextRecord) gameData.getActors()[this.nameIndex])
 		.getName(), this.parameter, this.style, this.width, this.height);
 	return 0;

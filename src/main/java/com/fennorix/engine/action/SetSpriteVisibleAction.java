@@ -13,7 +13,7 @@ public class SetSpriteVisibleAction extends Conduct {
     private byte mode;
 
     @Override
-    public final byte execute2(ScriptContext context) {
+    public final byte execute(ScriptContext context) {
 	((AnimatedEntity) context).getScene().setTintParams(this.visible, this.index, this.layer, this.mode);
 	return 0;
     }

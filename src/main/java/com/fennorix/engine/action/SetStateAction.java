@@ -11,7 +11,7 @@ public class SetStateAction extends Conduct {
     private int value;
 
     @Override
-    public final byte execute2(ScriptContext context) {
+    public final byte execute(ScriptContext context) {
 	((AnimatedEntity) context).getScene().updateLayerFlags(this.spriteId, this.value);
 	return 0;
     }

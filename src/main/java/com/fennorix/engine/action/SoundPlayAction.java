@@ -13,7 +13,7 @@ public class SoundPlayAction extends Conduct {
     private byte mode;
 
     @Override
-    public final byte execute2(ScriptContext context) {
+    public final byte execute(ScriptContext context) {
 	try {
 	    switch (this.mode) {
 	    case 1:

@@ -23,7 +23,7 @@ public class SpriteAction extends Conduct
 	private int timeMs;
 
 	@Override
-	public final byte execute2(ScriptContext actor) {
+	public final byte execute(ScriptContext actor) {
 
 		AnimationScene realScene = ((AnimatedEntity) actor).getScene();
 		int timeUnit = resolveValue(realScene, this.posX, this.easing, this.posY);

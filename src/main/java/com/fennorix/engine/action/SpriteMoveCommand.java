@@ -18,7 +18,7 @@ public class SpriteMoveCommand extends Conduct {
    private short duration;
 
    @Override
-   public final byte execute2(ScriptContext context) {
+   public final byte execute(ScriptContext context) {
       AnimatedEntity entity = ((AnimatedEntity)context).getScene().getSprite(this.actorId);
       ((FadeScene)ScriptSystem.getInstance().getScene(5)).start(entity.getX() + this.deltaX, entity.getY() + this.deltaY, this.frames, this.easing, this.duration, this.direction);
       ScriptSystem.getInstance().switchScene(5);

@@ -15,7 +15,7 @@ public class SpriteStatAction extends Conduct {
     private int limit;
 
     @Override
-    public final byte execute2(ScriptContext context) {
+    public final byte execute(ScriptContext context) {
 	AnimatedEntity target = ((AnimatedEntity) context).getScene().getSprite(this.spriteId);
 	int currentVal = target.getStatValue(0, this.baseIndex);
 	int newVal = MathUtil.applyRandomOperator(this.mode, currentVal, this.scale, this.limit);

@@ -15,7 +15,7 @@ public class StateChangeCommand extends Conduct {
    private boolean enabled;
 
    @Override
-   public final byte execute2(ScriptContext context) {
+   public final byte execute(ScriptContext context) {
       ((AnimatedEntity)context).getScene().setSpriteBounds(this.actorId, this.stateX, this.stateY, this.stateType, this.stateIndex, this.enabled);
       return 0;
    }

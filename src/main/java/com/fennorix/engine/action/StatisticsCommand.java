@@ -11,7 +11,7 @@ public class StatisticsCommand extends Conduct {
    private int statisticsValue;
 
    @Override
-   public final byte execute2(ScriptContext context) {
+   public final byte execute(ScriptContext context) {
       ScriptSystem.getInstance().statisticalData(this.statisticsKey, String.valueOf(this.statisticsValue));
       return 0;
    }

@@ -15,7 +15,7 @@ public class SwitchAction extends Conduct
 	private boolean enabled;
 
 	@Override
-	public final byte execute2(ScriptContext actor) {
+	public final byte execute(ScriptContext actor) {
 		((ChoiceScene) ScriptSystem.getInstance().getScene(10)).openChoice(this);
 		ScriptSystem.getInstance().switchScene(10);
 		return 1;

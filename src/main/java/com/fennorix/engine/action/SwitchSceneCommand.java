@@ -14,7 +14,7 @@ public class SwitchSceneCommand extends Conduct {
    private short flags;
 
    @Override
-   public final byte execute2(ScriptContext context) {
+   public final byte execute(ScriptContext context) {
       try {
          ScriptSystem.getInstance().switchSceneLoad(this.mapId, this.posX, this.posY, this.layer, this.flags);
       } catch (Exception e) {

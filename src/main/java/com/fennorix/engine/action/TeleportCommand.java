@@ -13,7 +13,7 @@ public class TeleportCommand extends Conduct {
    private short y;
 
    @Override
-   public final byte execute2(ScriptContext context) {
+   public final byte execute(ScriptContext context) {
       ((ScrollScene)ScriptSystem.getInstance().getScene(3)).setTarget(this.actorId, this.x, this.y);
       ScriptSystem.getInstance().switchScene(3);
       return 1;

@@ -12,7 +12,7 @@ public class TriggerCommand extends Conduct {
    private short secondId;
 
    @Override
-   public final byte execute2(ScriptContext context) {
+   public final byte execute(ScriptContext context) {
       ((ItemShopDialog)ScriptSystem.getInstance().getScene(11)).openDialog(this);
       ScriptSystem.getInstance().switchScene(11);
       return 1;

@@ -13,7 +13,7 @@ public class VariableOperationCommand extends Conduct {
    private byte amount;
 
    @Override
-   public final byte execute2(ScriptContext context) {
+   public final byte execute(ScriptContext context) {
       Descriptor descriptor;
       descriptor = (Descriptor)gameData.getTasks()[this.variableId];
       descriptor.setValue((short) MathUtil.applyOperator(this.mode, descriptor.getValue(), this.amount));

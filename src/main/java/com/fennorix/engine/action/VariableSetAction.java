@@ -12,7 +12,7 @@ public class VariableSetAction extends Conduct {
 	private int value;
 
 	@Override
-	public final byte execute2(ScriptContext actor) {
+	public final byte execute(ScriptContext actor) {
 		DelayScene wt = (DelayScene) ScriptSystem.getInstance().getScene(7);
 		wt.setFrames(value);
 		ScriptSystem.getInstance().switchScene(7);

@@ -14,7 +14,7 @@ public class ViewportCommand extends Conduct {
    private byte mode = -1;
 
    @Override
-   public final byte execute2(ScriptContext context) {
+   public final byte execute(ScriptContext context) {
       TileMap.setScrollDirection(this.mode);
       TileMap.setScrollAmount(this.x);
       TileMap.setMoveInterval(this.y);

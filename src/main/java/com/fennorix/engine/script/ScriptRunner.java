@@ -127,7 +127,7 @@ public final class ScriptRunner extends ResourceLoader {
 		while (cursor < count) {
 			final Conduct conduct = context.getConducts()[cursor];
 			++cursor;
-			final byte state = conduct.execute2(context);
+			final byte state = conduct.execute(context);
 
 			if (state == 0) {
 				continue;
