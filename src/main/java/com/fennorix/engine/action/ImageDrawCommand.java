@@ -23,7 +23,7 @@ public class ImageDrawCommand extends Conduct {
    private short operandIndex;
 
    @Override
-   public final byte execute2(ScriptContext context) {
+   public final byte execute(ScriptContext context) {
       AnimationScene scene = ((AnimatedEntity)context).getScene();
       int value = resolveValue(scene, this.sourceId, this.sourceKind, this.sourceIndex);
       int operand = resolveValue(scene, this.operandId, this.operandKind, this.operandIndex);

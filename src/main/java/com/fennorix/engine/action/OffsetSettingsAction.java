@@ -10,12 +10,12 @@ public class OffsetSettingsAction extends ConductBase {
     private float y;
 
     @Override
-    public final byte execute2(ScriptContext context) {
-	if (this.gameState.offsetEffect != null) {
-	    this.gameState.offsetEffect.setEnabled(this.enabled);
+    public final byte execute(ScriptContext context) {
+	if (this.postFx.offsetEffect != null) {
+	    this.postFx.offsetEffect.setEnabled(this.enabled);
 	    if (this.enabled) {
-		this.gameState.offsetEffect.setX(this.x);
-		this.gameState.offsetEffect.setY(this.y);
+		this.postFx.offsetEffect.setX(this.x);
+		this.postFx.offsetEffect.setY(this.y);
 	    }
 	}
 

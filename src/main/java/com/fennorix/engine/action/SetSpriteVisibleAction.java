@@ -13,7 +13,7 @@ public class SetSpriteVisibleAction extends Conduct {
     private byte level;
 
     @Override
-    public final byte execute2(ScriptContext context) {
+    public final byte execute(ScriptContext context) {
 	((AnimatedEntity) context).getScene().setTintParams(this.tint, this.opacity, this.blend, this.level);
 	return 0;
     }

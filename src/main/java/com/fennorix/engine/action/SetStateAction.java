@@ -11,7 +11,7 @@ public class SetStateAction extends Conduct {
     private int keyIndex;
 
     @Override
-    public final byte execute2(ScriptContext context) {
+    public final byte execute(ScriptContext context) {
 	((AnimatedEntity) context).getScene().updateLayerFlags(this.layerMask, this.keyIndex);
 	return 0;
     }

@@ -23,7 +23,7 @@ public class SpriteAction extends Conduct
 	private int operand;
 
 	@Override
-	public final byte execute2(ScriptContext actor) {
+	public final byte execute(ScriptContext actor) {
 
 		AnimationScene scene = ((AnimatedEntity) actor).getScene();
 		int value = resolveValue(scene, this.sourceId, this.sourceKind, this.sourceIndex);

@@ -15,7 +15,7 @@ public class StateChangeCommand extends Conduct {
    private boolean enabled;
 
    @Override
-   public final byte execute2(ScriptContext context) {
+   public final byte execute(ScriptContext context) {
       ((AnimatedEntity)context).getScene().setSpriteBounds(this.actorId, this.x, this.y, this.moveType, this.direction, this.enabled);
       return 0;
    }

@@ -12,7 +12,7 @@ public class VariableSetAction extends Conduct {
 	private int frames;
 
 	@Override
-	public final byte execute2(ScriptContext actor) {
+	public final byte execute(ScriptContext actor) {
 		DelayScene delayScene = (DelayScene) ScriptSystem.getInstance().getScene(7);
 		delayScene.setFrames(frames);
 		ScriptSystem.getInstance().switchScene(7);

@@ -14,7 +14,7 @@ public class ViewportCommand extends Conduct {
    private byte scrollDirection = -1;
 
    @Override
-   public final byte execute2(ScriptContext context) {
+   public final byte execute(ScriptContext context) {
       TileMap.setScrollDirection(this.scrollDirection);
       TileMap.setScrollAmount(this.scrollAmount);
       TileMap.setMoveInterval(this.moveInterval);

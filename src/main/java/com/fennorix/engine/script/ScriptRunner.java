@@ -127,7 +127,7 @@ public final class ScriptRunner extends ResourceLoader {
 		while (cursor < count) {
 			final Conduct conduct = context.getConducts()[cursor];
 			++cursor;
-			final byte state = conduct.execute2(context);
+			final byte state = conduct.execute(context);
 
 			if (state == 0) {
 				continue;
@@ -154,17 +154,17 @@ public final class ScriptRunner extends ResourceLoader {
 
 	@Override
 	public final void attach(final GameEngine engine) {
-		super.publish((Object) this);
+		super.publish(this);
 	}
 
 	/**
 	 * 载入{@link RuleList}列表,直接利用输入流读取.
 	 */
-	public final RuleList[] loadRules(final String stripe) {
+	public final RuleList[] loadRules(final String path) {
 		try {
 			InputStream is;
 
-			is = AppPaths.open(stripe);
+			is = AppPaths.open(path);
 
 			final DataInputStream dis = new DataInputStream(is);
 			try {
