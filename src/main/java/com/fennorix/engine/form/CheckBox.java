@@ -46,7 +46,7 @@ public final class CheckBox extends ThemedControl
     public final void setChecked(boolean flag)
     {
         checked = flag;
-        setState2(flag != true ? (byte)1 : (byte)3);
+        setThemeState(flag != true ? (byte)1 : (byte)3);
         ChangeType eventchanged = ChangeType.DEFAULT;
 
         super.accepts(lock, eventchanged);

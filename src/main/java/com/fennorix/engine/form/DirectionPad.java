@@ -60,7 +60,7 @@ public final class DirectionPad extends ThemedControl
 		short centerX = startX;
 		short centerY = startY;
 
-		ArchiveHolder tmp = this.getFormBounds();
+		ArchiveHolder tmp = this.getPressedTheme();
 		int length;
 		if(tmp instanceof FrameSequence)
 		{
@@ -123,7 +123,7 @@ public final class DirectionPad extends ThemedControl
 		boolean fired = false;
 		if(end) // 释放触点
 		{
-			this.relayoutChildren();
+			this.resetStick();
 			switch(this.type)
 			{
 			case VERT_HORI:
@@ -313,7 +313,7 @@ public final class DirectionPad extends ThemedControl
 		this.getListeners().add(positionKey, listener);
 	}
 
-	final void relayoutChildren()
+	final void resetStick()
 	{
 		this.startX = this.radius;
 		this.startY = (short) (this.getHeight() - this.radius);
@@ -329,7 +329,7 @@ public final class DirectionPad extends ThemedControl
 		if(!(this.type > SPHERE && (this.type < ONE_THREE_FIVE || direction.isReset())))
 		{
 			this.setCenter(this.startX, this.startY);
-			this.paintHover(g);
+			this.paintBackground(g);
 
 			this.setCenter(this.curX, this.curY);
 			this.paintCurrent(g);
@@ -350,7 +350,7 @@ public final class DirectionPad extends ThemedControl
 			this.keyDownLeft = CompareHelper.toKeyCode(is.readByte());
 			this.keyUpLeft = CompareHelper.toKeyCode(is.readByte());
 			this.radius = (short) (is.readShort() >> 1);
-			this.relayoutChildren();
+			this.resetStick();
 		}
 		catch(Throwable e)
 		{
@@ -370,7 +370,7 @@ public final class DirectionPad extends ThemedControl
 	}
 
 	@Override
-	public final void clearPath()
+	public final void installInputHandlers()
 	{
 		this.direction = new DirectionState();
 		MouseEventListener listener = new DirectionPadMouseListener(this);

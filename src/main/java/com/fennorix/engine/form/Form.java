@@ -138,7 +138,7 @@ public final class Form extends BasicWidget
 
 	public final void addBackKey(String _key)
 	{
-		EventCallback back = lookupTarget(_key);
+		EventCallback back = lookupEventHandler(_key);
 		getListeners().add(backKeyListenerKey, back);
 	}
 
@@ -282,7 +282,7 @@ public final class Form extends BasicWidget
 
 	public final void removeBackKey(String _key)
 	{
-		EventCallback back = detachTarget(_key);
+		EventCallback back = findEventHandler(_key);
 		getListeners().remove(backKeyListenerKey, back);
 	}
 

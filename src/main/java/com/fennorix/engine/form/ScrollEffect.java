@@ -100,7 +100,7 @@ public final class ScrollEffect extends ThemedControl {
 		boolean updated;
 		
 		// background paint()
-		paintHover(g);
+		paintBackground(g);
 
 		updated = updateScrollOffset(g);
 		if(updated) {

@@ -552,7 +552,7 @@ public final class ScrollList extends FormEventKeys {
 		this.scrollSpeed = speed;
 		
 		if (name != null) {
-			this.fixedMoveListener = lookupSlot(name);
+			this.fixedMoveListener = lookupFormHandler(name);
 		}else {
 			this.fixedMoveListener = null;
 		}

@@ -38,45 +38,45 @@ public class ThemedControl extends Control implements Camera {
     private boolean[] slotFlags;
     private SpritePlayer primaryLayer;
     private SpritePlayer secondaryLayer;
-    private UiManager resourceLoader;
+    private UiManager uiManager;
     private SpriteArchive spriteSheet;
-    private ParticleBatch animator;
+    private ParticleBatch particleBatch;
 
     private short centerX;
     private short centerY;
-    private byte state2;
+    private byte themeState;
     private boolean showOverlay;
 
-    private ScrollDirections stateMachine;
+    private ScrollDirections stateChange;
 
     protected Hashtable cache;
 
     public ThemedControl() {
-        state2 = 0;
-        stateMachine = new ScrollDirections();
-        relayoutChildren();
+        themeState = 0;
+        stateChange = new ScrollDirections();
+        initResources();
     }
 
-    private ParticleBatch notifyParentChanged() {
-        if (animator == null)
-            animator = new ParticleBatch();
-        return animator;
+    private ParticleBatch getParticleBatch() {
+        if (particleBatch == null)
+            particleBatch = new ParticleBatch();
+        return particleBatch;
     }
 
     public ThemedControl(int i, int j) {
         super(i, j);
-        state2 = 0;
-        stateMachine = new ScrollDirections();
-        relayoutChildren();
+        themeState = 0;
+        stateChange = new ScrollDirections();
+        initResources();
     }
 
-    public final void queueAnimation(ParticleEffect action) {
-        notifyParentChanged().remove(action);
+    public final void removeEffect(ParticleEffect effect) {
+        getParticleBatch().remove(effect);
     }
 
-    public final boolean playAnimation(ParticleEffect action, int losingfocus,
-            int prevstate, boolean flip, EffectCallback callback) {
-        return notifyParentChanged().add(action, this, losingfocus, prevstate, flip,
+    public final boolean addEffect(ParticleEffect effect, int x,
+            int y, boolean flip, EffectCallback callback) {
+        return getParticleBatch().add(effect, this, x, y, flip,
                 true, false, callback);
     }
 
@@ -86,44 +86,44 @@ public class ThemedControl extends Control implements Camera {
     }
 
     public void addActivated(String s) {
-        EventCallback guievent = lookupTarget(s);
-        addDisplayListener(guievent);
+        EventCallback handler = lookupEventHandler(s);
+        addDisplayListener(handler);
     }
 
     public void addAlpha(int i, int j, int k, boolean flag, String s) {
-        EventCallback guievent = null;
+        EventCallback handler = null;
         if (s != null)
-            guievent = lookupTarget(s);
-        addAlphaAnimation(i, j, k, flag, guievent);
+            handler = lookupEventHandler(s);
+        addAlphaAnimation(i, j, k, flag, handler);
     }
 
     public void addBackColorChanged(String s) {
-        EventCallback guievent = lookupTarget(s);
-        addBackColorListener(guievent);
+        EventCallback handler = lookupEventHandler(s);
+        addBackColorListener(handler);
     }
 
     public void addControlAdded(String s) {
-        NotificationCallback guievent2 = lookupRect(s);
-        addResizeListener(guievent2);
+        NotificationCallback handler = lookupNotificationHandler(s);
+        addResizeListener(handler);
     }
 
     public void addControlRemoved(String s) {
-        NotificationCallback guievent2 = lookupRect(s);
-        addChildListener(guievent2);
+        NotificationCallback handler = lookupNotificationHandler(s);
+        addChildListener(handler);
     }
 
     public void addDisabledMouseDown(String s) {
-        MouseEventListener listener = lookupControl(s);
+        MouseEventListener listener = lookupMouseHandler(s);
         addBlurListener(listener);
     }
 
     public void addDisabledMouseMove(String s) {
-        MouseEventListener listener = lookupControl(s);
+        MouseEventListener listener = lookupMouseHandler(s);
         addFocusLostListener(listener);
     }
 
     public void addDisabledMouseUp(String s) {
-        MouseEventListener listener = lookupControl(s);
+        MouseEventListener listener = lookupMouseHandler(s);
         addLeaveListener(listener);
     }
 
@@ -138,64 +138,63 @@ public class ThemedControl extends Control implements Camera {
     }
 
     public void addEnabledChanged(String s) {
-        EventCallback guievent = lookupTarget(s);
-        addEnabledListener(guievent);
+        EventCallback handler = lookupEventHandler(s);
+        addEnabledListener(handler);
     }
 
     public void addGotFocus(String s) {
-        EventCallback guievent = lookupTarget(s);
-        addHoverListener(guievent);
+        EventCallback handler = lookupEventHandler(s);
+        addHoverListener(handler);
     }
 
     public void addInvalidated(String s) {
         Callback handler = (Callback) cache.get(s);
         if (handler == null) {
-            handler = resourceLoader.createStateHandler(s);
+            handler = uiManager.createStateHandler(s);
             cache.put(s, handler);
         }
-        CommandCallback guieventstatelistener = (CommandCallback) handler;
-        addStateListener(guieventstatelistener);
+        addStateListener((CommandCallback) handler);
     }
 
     public void addKeyDown(String s) {
-        FrameCallback listener = lookupEntry(s);
+        FrameCallback listener = lookupKeyHandler(s);
         addHoldListener(listener);
     }
 
     public void addKeyUp(String s) {
-        FrameCallback listener = lookupEntry(s);
+        FrameCallback listener = lookupKeyHandler(s);
         addPressListener(listener);
     }
 
     public void addLinearMove(int i, int j, int k, String s) {
-        EventCallback guievent = null;
+        EventCallback handler = null;
         if (s != null)
-            guievent = lookupTarget(s);
-        animateMoveTo(i, j, k, guievent);
+            handler = lookupEventHandler(s);
+        animateMoveTo(i, j, k, handler);
     }
 
     public void addLoad(String s) {
-        EventCallback guievent = lookupTarget(s);
-        addSelectListener(guievent);
+        EventCallback handler = lookupEventHandler(s);
+        addSelectListener(handler);
     }
 
     public void addLocationChanged(String s) {
-        EventCallback guievent = lookupTarget(s);
-        addAlphaListener(guievent);
+        EventCallback handler = lookupEventHandler(s);
+        addAlphaListener(handler);
     }
 
     public void addLoseFocus(String s) {
-        EventCallback guievent = lookupTarget(s);
-        addFocusListener(guievent);
+        EventCallback handler = lookupEventHandler(s);
+        addFocusListener(handler);
     }
 
     public void addMouseDown(Object obj, String s) {
-        MouseEventListener listener = lookupCached(obj, s);
+        MouseEventListener listener = lookupMouseHandler(obj, s);
         addClickListener(listener);
     }
 
     public void addMouseDown(String s) {
-        MouseEventListener listener = lookupControl(s);
+        MouseEventListener listener = lookupMouseHandler(s);
         addClickListener(listener);
     }
 
@@ -205,19 +204,19 @@ public class ThemedControl extends Control implements Camera {
             List controls = getControls();
             int i = controls.size();
             for (int j = 0; j < i; j++) {
-                ThemedControl guiform = (ThemedControl) controls.get(j);
-                guiform.addMouseDown(s, flag);
+                ThemedControl child = (ThemedControl) controls.get(j);
+                child.addMouseDown(s, flag);
             }
         }
     }
 
     public void addMouseMove(Object obj, String s) {
-        MouseEventListener listener = lookupCached(obj, s);
+        MouseEventListener listener = lookupMouseHandler(obj, s);
         addOverListener(listener);
     }
 
     public void addMouseMove(String s) {
-        MouseEventListener listener = lookupControl(s);
+        MouseEventListener listener = lookupMouseHandler(s);
         addOverListener(listener);
     }
 
@@ -227,19 +226,19 @@ public class ThemedControl extends Control implements Camera {
             List controls = getControls();
             int i = controls.size();
             for (int j = 0; j < i; j++) {
-                ThemedControl guiform = (ThemedControl) controls.get(j);
-                guiform.addMouseMove(s, flag);
+                ThemedControl child = (ThemedControl) controls.get(j);
+                child.addMouseMove(s, flag);
             }
         }
     }
 
     public void addMouseUp(Object obj, String s) {
-        MouseEventListener listener = lookupCached(obj, s);
+        MouseEventListener listener = lookupMouseHandler(obj, s);
         addTouchListener(listener);
     }
 
     public void addMouseUp(String s) {
-        MouseEventListener listener = lookupControl(s);
+        MouseEventListener listener = lookupMouseHandler(s);
         addTouchListener(listener);
     }
 
@@ -250,8 +249,8 @@ public class ThemedControl extends Control implements Camera {
             List controls = getControls();
             int i = controls.size();
             for (int j = 0; j < i; j++) {
-                ThemedControl guiform = (ThemedControl) controls.get(j);
-                guiform.addMouseUp(s, flag);
+                ThemedControl child = (ThemedControl) controls.get(j);
+                child.addMouseUp(s, flag);
             }
         }
     }
@@ -267,8 +266,8 @@ public class ThemedControl extends Control implements Camera {
             List controls = getControls();
             int i = controls.size();
             for (int j = 0; j < i; j++) {
-                ThemedControl guiform = (ThemedControl) controls.get(j);
-                guiform.addMouseUpDown(s, flag);
+                ThemedControl child = (ThemedControl) controls.get(j);
+                child.addMouseUpDown(s, flag);
             }
         }
     }
@@ -285,82 +284,80 @@ public class ThemedControl extends Control implements Camera {
             List controls = getControls();
             int i = controls.size();
             for (int j = 0; j < i; j++) {
-                ThemedControl guiform = (ThemedControl) controls.get(j);
-                guiform.addMouseUpDownMove(s, flag);
+                ThemedControl child = (ThemedControl) controls.get(j);
+                child.addMouseUpDownMove(s, flag);
             }
         }
     }
 
     public void addMove(String s) {
-        EventCallback guievent = lookupTarget(s);
-        addColorListener(guievent);
+        EventCallback handler = lookupEventHandler(s);
+        addColorListener(handler);
     }
 
     public void addPaint(Object obj, String s) {
         Callback handler = (Callback) cache.get(s);
         if (handler == null) {
-            handler = resourceLoader.bindPaintHandler(obj, s);
+            handler = uiManager.bindPaintHandler(obj, s);
             cache.put(s, handler);
         }
-        RenderContextCallback renderlistener = (RenderContextCallback) handler;
-        addInputListener(renderlistener);
+        addInputListener((RenderContextCallback) handler);
     }
 
     public void addPaint(String s) {
         Callback handler = (Callback) cache.get(s);
         if (handler == null) {
-            handler = resourceLoader.createPaintHandler(s);
+            handler = uiManager.createPaintHandler(s);
             cache.put(s, handler);
         }
-        RenderContextCallback renderlistener = (RenderContextCallback) handler;
-        addInputListener(renderlistener);
+        addInputListener((RenderContextCallback) handler);
     }
 
     public void addParentChanged(String s) {
-        EventCallback guievent1 = lookupTarget(s);
-        addParentListener(guievent1);
+        EventCallback handler = lookupEventHandler(s);
+        addParentListener(handler);
     }
 
     public void addParticleEffect(String s, int i, int j, boolean flag, String s1) {
-        resourceLoader.applyWidget(s, this, i, j, flag, s1);
+        uiManager.applyWidget(s, this, i, j, flag, s1);
     }
 
     public void addPathMove(int i, int j, String s) {
-        EventCallback guievent = null;
+        EventCallback handler = null;
         if (s != null) {
-            guievent = lookupTarget(s);
+            handler = lookupEventHandler(s);
         }
-        playSpriteAnimation(i, j, guievent);
+        playSpriteAnimation(i, j, handler);
     }
 
     public void addResize(String s) {
-        EventCallback guievent = lookupTarget(s);
-        addGroupListener(guievent);
+        EventCallback handler = lookupEventHandler(s);
+        addGroupListener(handler);
     }
 
     public void addScale(int i, int k, int l, int i1, int j, String s) {
-        EventCallback guievent = null;
+        EventCallback handler = null;
         if (s != null)
-            guievent = lookupTarget(s);
-        addMoveAnimation(i, k, l, i1, j, guievent);
+            handler = lookupEventHandler(s);
+        addMoveAnimation(i, k, l, i1, j, handler);
     }
 
     public void addSizeChanged(String s) {
-        EventCallback guievent = lookupTarget(s);
-        addAnchorListener(guievent);
+        EventCallback handler = lookupEventHandler(s);
+        addAnchorListener(handler);
     }
 
     public void addTimer(int i, String s) {
-        EventCallback guievent = lookupTarget(s);
-        startTimer(i, guievent);
+        EventCallback handler = lookupEventHandler(s);
+        startTimer(i, handler);
     }
 
     public void addVisibleChanged(String s) {
-        EventCallback guievent2 = lookupTarget(s);
-        addVisibleListener(guievent2);
+        EventCallback handler = lookupEventHandler(s);
+        addVisibleListener(handler);
     }
 
-    public void clearPath() {
+    public void installInputHandlers() {
         int i = getOrderIndex();
         int j = getGroupIndex();
         if (i != -1 || j != -1) {
@@ -406,9 +403,9 @@ public class ThemedControl extends Control implements Camera {
         List list = source.getControls();
         if (list != null) {
             for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-                Control widget1 = (Control) iterator.next();
+                Control child = (Control) iterator.next();
 
-                addControl((ThemedControl) widget1.clone());
+                addControl((ThemedControl) child.clone());
             }
         }
     }
@@ -422,12 +419,12 @@ public class ThemedControl extends Control implements Camera {
         centerY = j;
     }
 
-    protected final EventCallback lookupTarget(String s) {
+    protected final EventCallback lookupEventHandler(String s) {
         EventCallback target = null;
         if (s != null) {
             Callback handler = (Callback) cache.get(s);
             if (handler == null) {
-                handler = resourceLoader.createEventHandler(s);
+                handler = uiManager.createEventHandler(s);
                 cache.put(s, handler);
             }
             target = (EventCallback) handler;
@@ -435,46 +432,46 @@ public class ThemedControl extends Control implements Camera {
         return target;
     }
 
-    private MouseEventListener lookupControl(String s) {
+    private MouseEventListener lookupMouseHandler(String s) {
         Callback handler = (Callback) cache.get(s);
         if (handler == null) {
-            handler = resourceLoader.createMouseHandler(s);
+            handler = uiManager.createMouseHandler(s);
             cache.put(s, handler);
         }
         return (MouseEventListener) handler;
     }
 
-    private MouseEventListener lookupCached(Object obj, String s) {
+    private MouseEventListener lookupMouseHandler(Object obj, String s) {
         Callback handler = (Callback) cache.get(s);
         if (handler == null) {
-            handler = resourceLoader.bindMouseHandler(obj, s);
+            handler = uiManager.bindMouseHandler(obj, s);
             cache.put(s, handler);
         }
         return (MouseEventListener) handler;
     }
 
-    private FrameCallback lookupEntry(String s) {
+    private FrameCallback lookupKeyHandler(String s) {
         Callback handler = (Callback) cache.get(s);
         if (handler == null) {
-            handler = resourceLoader.createKeyHandler(s);
+            handler = uiManager.createKeyHandler(s);
             cache.put(s, handler);
         }
         return (FrameCallback) handler;
     }
 
-    private NotificationCallback lookupRect(String s) {
+    private NotificationCallback lookupNotificationHandler(String s) {
         Callback handler = (Callback) cache.get(s);
         if (handler == null) {
-            handler = resourceLoader.createNotificationHandler(s);
+            handler = uiManager.createNotificationHandler(s);
             cache.put(s, handler);
         }
         return (NotificationCallback) handler;
     }
 
-    protected final DirectionalEventHandler lookupSlot(String s) {
+    protected final DirectionalEventHandler lookupFormHandler(String s) {
         Callback handler = (Callback) cache.get(s);
         if (handler == null) {
-            handler = resourceLoader.createFormHandler(s);
+            handler = uiManager.createFormHandler(s);
             cache.put(s, handler);
         }
         return (DirectionalEventHandler) handler;
@@ -488,34 +485,34 @@ public class ThemedControl extends Control implements Camera {
     protected final void onTouchHandled () {
         if (isEnabled()) {
             if (isChecked()) {
-                setState2((byte)3);
+                setThemeState((byte)3);
             }
             else {
-                setState2((byte)1);
+                setThemeState((byte)1);
             }
         }
     }
 
     // The handler stays cached: one name may be registered for several events, each removed on its own.
-    private MouseEventListener detachControl(String s) {
-        return (MouseEventListener) (Callback) cache.get(s);
+    private MouseEventListener findMouseHandler(String s) {
+        return (MouseEventListener) cache.get(s);
     }
 
-    private FrameCallback detachSlot(String s) {
-        return (FrameCallback) (Callback) cache.get(s);
+    private FrameCallback findKeyHandler(String s) {
+        return (FrameCallback) cache.get(s);
     }
 
-    private NotificationCallback detachRect(String s) {
-        return (NotificationCallback) (Callback) cache.get(s);
+    private NotificationCallback findNotificationHandler(String s) {
+        return (NotificationCallback) cache.get(s);
     }
 
-    protected final EventCallback detachTarget(String s) {
-        return (EventCallback) (Callback) cache.get(s);
+    protected final EventCallback findEventHandler(String s) {
+        return (EventCallback) cache.get(s);
     }
 
     @Override
     public void release() {
-        stateMachine = null;
+        stateChange = null;
 
         if (primaryLayer != null) {
             primaryLayer.stop2();
@@ -532,86 +529,85 @@ public class ThemedControl extends Control implements Camera {
         cache.clear();
         cache = null;
 
-        if (animator != null) {
-            animator.stop2();
+        if (particleBatch != null) {
+            particleBatch.stop2();
         }
 
         super.release();
     }
 
     public void removeActivated(String s) {
-        EventCallback guievent = detachTarget(s);
-        if (guievent != null) {
-            removeDisplayListener(guievent);
+        EventCallback handler = findEventHandler(s);
+        if (handler != null) {
+            removeDisplayListener(handler);
         }
     }
 
     public void removeBackColorChanged(String s) {
-        EventCallback guievent = detachTarget(s);
-        if (guievent != null) {
-            removeBackColorListener(guievent);
+        EventCallback handler = findEventHandler(s);
+        if (handler != null) {
+            removeBackColorListener(handler);
         }
     }
 
     public void removeControlAdded(String s) {
-        NotificationCallback guievent2 = detachRect(s);
-        if (guievent2 != null) {
-            removeResizeListener(guievent2);
+        NotificationCallback handler = findNotificationHandler(s);
+        if (handler != null) {
+            removeResizeListener(handler);
         }
     }
 
     public void removeControlRemoved(String s) {
-        NotificationCallback guievent2 = detachRect(s);
-        if (guievent2 != null) {
-            removeChildListener(guievent2);
+        NotificationCallback handler = findNotificationHandler(s);
+        if (handler != null) {
+            removeChildListener(handler);
         }
     }
 
     public void removeDisabledMouseDown(String s) {
-        MouseEventListener listener = detachControl(s);
+        MouseEventListener listener = findMouseHandler(s);
         removeBlurListener(listener);
     }
 
     public void removeDisabledMouseMove(String s) {
-        MouseEventListener listener = detachControl(s);
+        MouseEventListener listener = findMouseHandler(s);
         removeFocusLostListener(listener);
     }
 
     public void removeDisabledMouseUp(String s) {
-        MouseEventListener listener = detachControl(s);
+        MouseEventListener listener = findMouseHandler(s);
         removeLeaveListener(listener);
     }
 
     public void removeEnabledChanged(String s) {
-        EventCallback guievent = detachTarget(s);
+        EventCallback handler = findEventHandler(s);
 
-        if (guievent != null) {
-            removeEnabledListener(guievent);
+        if (handler != null) {
+            removeEnabledListener(handler);
         }
     }
 
     public void removeGotFocus(String s) {
-        EventCallback guievent = detachTarget(s);
-        if (guievent != null) {
-            removeHoverListener(guievent);
+        EventCallback handler = findEventHandler(s);
+        if (handler != null) {
+            removeHoverListener(handler);
         }
     }
 
     public void removeInvalidated(String s) {
         Callback handler = (Callback) cache.remove(s);
         if (handler != null) {
-            CommandCallback guieventstatelistener = (CommandCallback) handler;
-            removeStateListener(guieventstatelistener);
+            removeStateListener((CommandCallback) handler);
         }
     }
 
     public void removeKeyDown(String s) {
-        FrameCallback listener = detachSlot(s);
+        FrameCallback listener = findKeyHandler(s);
         removeHoldListener(listener);
     }
 
     public void removeKeyUp(String s) {
-        FrameCallback listener = detachSlot(s);
+        FrameCallback listener = findKeyHandler(s);
         removePressListener(listener);
     }
 
@@ -620,28 +616,28 @@ public class ThemedControl extends Control implements Camera {
     }
 
     public void removeLoad(String s) {
-        EventCallback guievent = detachTarget(s);
-        if (guievent != null) {
-            removeSelectListener(guievent);
+        EventCallback handler = findEventHandler(s);
+        if (handler != null) {
+            removeSelectListener(handler);
         }
     }
 
     public void removeLocationChanged(String s) {
-        EventCallback guievent = detachTarget(s);
-        if (guievent != null) {
-            removeAlphaListener(guievent);
+        EventCallback handler = findEventHandler(s);
+        if (handler != null) {
+            removeAlphaListener(handler);
         }
     }
 
     public void removeLoseFocus(String s) {
-        EventCallback guievent = detachTarget(s);
-        if (guievent != null) {
-            removeFocusListener(guievent);
+        EventCallback handler = findEventHandler(s);
+        if (handler != null) {
+            removeFocusListener(handler);
         }
     }
 
     public void removeMouseDown(String s) {
-        MouseEventListener listener = detachControl(s);
+        MouseEventListener listener = findMouseHandler(s);
         removeClickListener(listener);
     }
 
@@ -652,14 +648,14 @@ public class ThemedControl extends Control implements Camera {
             List controls = getControls();
             int i = controls.size();
             for (int j = 0; j < i; j++) {
-                ThemedControl guiform = (ThemedControl) controls.get(j);
-                guiform.removeMouseDown(s, flag);
+                ThemedControl child = (ThemedControl) controls.get(j);
+                child.removeMouseDown(s, flag);
             }
         }
     }
 
     public void removeMouseMove(String s) {
-        MouseEventListener listener = detachControl(s);
+        MouseEventListener listener = findMouseHandler(s);
         removeOverListener(listener);
     }
 
@@ -669,14 +665,14 @@ public class ThemedControl extends Control implements Camera {
             List controls = getControls();
             int i = controls.size();
             for (int j = 0; j < i; j++) {
-                ThemedControl guiform = (ThemedControl) controls.get(j);
-                guiform.removeMouseMove(s, flag);
+                ThemedControl child = (ThemedControl) controls.get(j);
+                child.removeMouseMove(s, flag);
             }
         }
     }
 
     public void removeMouseUp(String s) {
-        MouseEventListener listener = detachControl(s);
+        MouseEventListener listener = findMouseHandler(s);
         removeTouchListener(listener);
     }
 
@@ -686,36 +682,35 @@ public class ThemedControl extends Control implements Camera {
             List controls = getControls();
             int i = controls.size();
             for (int j = 0; j < i; j++) {
-                ThemedControl guiform = (ThemedControl) controls.get(j);
-                guiform.removeMouseUp(s, flag);
+                ThemedControl child = (ThemedControl) controls.get(j);
+                child.removeMouseUp(s, flag);
             }
         }
     }
 
     public void removeMove(String s) {
-        EventCallback guievent = detachTarget(s);
-        if (guievent != null) {
-            removeColorListener(guievent);
+        EventCallback handler = findEventHandler(s);
+        if (handler != null) {
+            removeColorListener(handler);
         }
     }
 
     public void removePaint(String s) {
         Callback handler = (Callback) cache.remove(s);
         if (handler != null) {
-            RenderContextCallback renderlistener = (RenderContextCallback) handler;
-            removeInputListener(renderlistener);
+            removeInputListener((RenderContextCallback) handler);
         }
     }
 
     public void removeParentChanged(String s) {
-        EventCallback guievent1 = detachTarget(s);
-        if (guievent1 != null) {
-            removeParentListener(guievent1);
+        EventCallback handler = findEventHandler(s);
+        if (handler != null) {
+            removeParentListener(handler);
         }
     }
 
     public void removeParticleEffect(String s) {
-        resourceLoader.loadWidget(s, this);
+        uiManager.loadWidget(s, this);
     }
 
     public void removePathMove() {
@@ -723,43 +718,43 @@ public class ThemedControl extends Control implements Camera {
     }
 
     public void removeResize(String s) {
-        EventCallback guievent = detachTarget(s);
-        if (guievent != null) {
-            removeGroupListener(guievent);
+        EventCallback handler = findEventHandler(s);
+        if (handler != null) {
+            removeGroupListener(handler);
         }
     }
 
     public void removeSizeChanged(String s) {
-        EventCallback guievent = detachTarget(s);
-        if (guievent != null) {
-            removeAnchorListener(guievent);
+        EventCallback handler = findEventHandler(s);
+        if (handler != null) {
+            removeAnchorListener(handler);
         }
     }
 
     public void removeTimer(String s) {
-        EventCallback guievent = detachTarget(s);
-        if (guievent != null) {
-            removeTimer2(guievent);
+        EventCallback handler = findEventHandler(s);
+        if (handler != null) {
+            removeTimer2(handler);
         }
     }
 
     public void removeVisibleChanged(String s) {
-        EventCallback guievent2 = detachTarget(s);
-        if (guievent2 != null) {
-            removeVisibleListener(guievent2);
+        EventCallback handler = findEventHandler(s);
+        if (handler != null) {
+            removeVisibleListener(handler);
         }
     }
 
-    private void relayoutChildren() {
-        resourceLoader = UiManager.getInstance();
+    private void initResources() {
+        uiManager = UiManager.getInstance();
         cache = new Hashtable();
-        spriteSheet = resourceLoader.getAnimationSet();
+        spriteSheet = uiManager.getAnimationSet();
         primaryLayer = new SpritePlayer(spriteSheet);
         secondaryLayer = new SpritePlayer(spriteSheet);
     }
 
     protected void paintAll(Graphics g) {
-        paintHover(g);
+        paintBackground(g);
         paintCurrent(g);
     }
 
@@ -781,108 +776,105 @@ public class ThemedControl extends Control implements Camera {
     public void setChecked(boolean flag) {
         super.setChecked(flag);
         if (flag) {
-            setState2((byte)3);
+            setThemeState((byte)3);
         }
         else {
-            setState2((byte)1);
+            setThemeState((byte)1);
         }
     }
 
     @Override
     public void setEnabled(boolean flag) {
         super.setEnabled(flag);
-        setState2(flag ? (isChecked() ? (byte)3 : (byte)1) : (byte)4);
+        setThemeState(flag ? (isChecked() ? (byte)3 : (byte)1) : (byte)4);
     }
 
     // Restarts the primary layer and reports the change when the new state uses another theme.
-    protected final void setState2(byte newState) {
+    protected final void setThemeState(byte newState) {
         if (primaryLayer != null && themes != null) {
-            if (themes[newState] != themes[state2]) {
+            if (themes[newState] != themes[themeState]) {
                 primaryLayer.reset();
-                stateMachine.setEndDirection((byte) newState);
-                stateMachine.setStartDirection(state2);
-                fireStateChange(stateMachine);
+                stateChange.setEndDirection(newState);
+                stateChange.setStartDirection(themeState);
+                fireStateChange(stateChange);
             }
         }
-        state2 = newState;
+        themeState = newState;
     }
 
-    public void setTheme(byte byte0, FrameSequence view) {
-        themes[byte0] = view;
+    public void setTheme(byte slot, FrameSequence view) {
+        themes[slot] = view;
     }
 
     public void setUIActionLoopCount(FrameSequence action, int i, boolean flag,
             String s) {
-        EventCallback guievent = lookupTarget(s);
-        playAction(action, i, flag, guievent);
+        EventCallback handler = lookupEventHandler(s);
+        playAction(action, i, flag, handler);
     }
 
     public void setUIPainterLoopCount(AnimatedDrawable painter, int i, boolean flag,
             String s) {
-        EventCallback guievent = lookupTarget(s);
-        playPainter(painter, i, flag, guievent);
+        EventCallback handler = lookupEventHandler(s);
+        playPainter(painter, i, flag, handler);
     }
 
-    public final void applyTheme(ScrollEventHandler listener) {
+    public final void addStateChangeListener(ScrollEventHandler listener) {
         getListeners().add(stateKey, listener);
         if (themes[0] == null) {
-            stateMachine.setEndDirection((byte) 1);
-            stateMachine.setStartDirection((byte) 0);
-            fireStateChange(stateMachine);
+            stateChange.setEndDirection((byte) 1);
+            stateChange.setStartDirection((byte) 0);
+            fireStateChange(stateChange);
         }
     }
 
     @Override
-    protected final void applyHeight(int param) {
-        super.applyHeight(param);
+    protected final void applyHeight(int value) {
+        super.applyHeight(value);
         centerY = (short) (getHeight() >> 1);
     }
 
     @Override
-    protected final void applyWidth(int param) {
-        super.applyWidth(param);
+    protected final void applyWidth(int value) {
+        super.applyWidth(value);
         centerX = (short) (getWidth() >> 1);
     }
 
     @Override
-    protected final boolean dispatchTouchUp(MouseEvent touchevent, int i, int j, int k, int l, int k2,
+    protected final boolean dispatchTouchUp(MouseEvent evt, int i, int j, int k, int l, int k2,
             Hashtable s) {
-        return super.dispatchTouchUp(touchevent, i, j, k, l, k2, s);
+        return super.dispatchTouchUp(evt, i, j, k, l, k2, s);
     }
 
     @Override
-    protected final boolean dispatchTouch(MouseEvent touchevent, int i, Hashtable s) {
-        boolean flag = super.dispatchTouch(touchevent, i, s);
+    protected final boolean dispatchTouch(MouseEvent evt, int i, Hashtable s) {
+        boolean flag = super.dispatchTouch(evt, i, s);
         if (flag) {
             if (isEnabled())
-                setState2((byte)2);
+                setThemeState((byte)2);
         }
         return flag;
     }
 
     private void paintLayer(Graphics graphics, SpritePlayer sprite,
-            FrameSequence caction, int i) {
-        sprite.step(caction);
-        boolean flag2 = slotFlags[i];
-        if (flag2) {
-            boolean flag1 = sprite
-                    .isLooped();
-            if (flag1) {
-                sprite.seekLast(caction);
+            FrameSequence sequence, int slot) {
+        sprite.step(sequence);
+        if (slotFlags[slot]) {
+            if (sprite.isLooped()) {
+                sprite.seekLast(sequence);
             }
         }
-        sprite.drawSequenceFrame(graphics, caction, centerX, centerY,
+        sprite.drawSequenceFrame(graphics, sequence, centerX, centerY,
                 isFlipX(), getScaleX(), getScaleY());
     }
 
     private void paintLayerGroup(Graphics graphics, SpritePlayer sprite,
-            SpriteFrame framegroup) {
-        sprite.drawFrame(graphics, framegroup, centerX, centerY,
+            SpriteFrame frame) {
+        sprite.drawFrame(graphics, frame, centerX, centerY,
                 isFlipX(), getScaleX(), getScaleY());
     }
 
     private void updateState(ArchiveHolder view) {
-        switch (state2) {
+        switch (themeState) {
             case 0:
                 boolean flag = view != null;
                 if (flag) {
@@ -891,11 +883,11 @@ public class ThemedControl extends Control implements Camera {
                 if (flag) {
                     boolean flag1 = primaryLayer.isLooped();
                     if (flag1) {
-                        setState2((byte)1);
+                        setThemeState((byte)1);
                     }
                 }
                 else {
-                    setState2((byte)1);
+                    setThemeState((byte)1);
                 }
                 break;
             case 2:
@@ -914,7 +906,7 @@ public class ThemedControl extends Control implements Camera {
         accepts(stateKey, action);
     }
 
-    protected final ArchiveHolder getFormBounds() {
+    protected final ArchiveHolder getPressedTheme() {
         return themes[2];
     }
 
@@ -925,44 +917,44 @@ public class ThemedControl extends Control implements Camera {
     }
 
     @Override
-    protected final void drawShapes(RenderContext renderevent) {
+    protected final void drawShapes(RenderContext context) {
         if (getState() != 2) {
-            super.drawShapes(renderevent);
+            super.drawShapes(context);
             if (showOverlay) {
-                super.drawText(renderevent.getGraphics());
+                super.drawText(context.getGraphics());
             }
 
-            if (animator != null) {
-                animator.update(renderevent.getGraphics());
+            if (particleBatch != null) {
+                particleBatch.update(context.getGraphics());
             }
         }
     }
 
     @Override
-    public final void paintSelf(RenderContext renderevent) {
-        super.drawShapes(renderevent);
-        Graphics g = renderevent.getGraphics();
+    public final void paintSelf(RenderContext context) {
+        super.drawShapes(context);
+        Graphics g = context.getGraphics();
         if (showOverlay) {
-            super.drawText(renderevent.getGraphics());
+            super.drawText(g);
         }
-        if (animator != null) {
-            animator.update(g);
+        if (particleBatch != null) {
+            particleBatch.update(g);
         }
     }
 
-    protected final void paintHover(Graphics g) {
+    protected final void paintBackground(Graphics g) {
         if (themes != null) {
             ArchiveHolder view = themes[6];
             if (view != null) {
                 boolean flag = view instanceof FrameSequence;
                 if (flag) {
-                    FrameSequence caction = (FrameSequence) view;
-                    paintLayer(g, secondaryLayer, caction, 6);
+                    FrameSequence sequence = (FrameSequence) view;
+                    paintLayer(g, secondaryLayer, sequence, 6);
                 } else {
                     flag = view instanceof SpriteFrame;
                     if (flag) {
-                        SpriteFrame framegroup = (SpriteFrame) view;
-                        paintLayerGroup(g, secondaryLayer, framegroup);
+                        SpriteFrame frame = (SpriteFrame) view;
+                        paintLayerGroup(g, secondaryLayer, frame);
                     }
                 }
             }
@@ -970,8 +962,8 @@ public class ThemedControl extends Control implements Camera {
     }
 
     @Override
-    protected final void paintContent(RenderContext renderevent) {
-        Graphics g = renderevent.getGraphics();
+    protected final void paintContent(RenderContext context) {
+        Graphics g = context.getGraphics();
         super.drawBorder(g);
         paintAll(g);
         if (!showOverlay) {
@@ -981,19 +973,19 @@ public class ThemedControl extends Control implements Camera {
 
     protected final void paintCurrent(Graphics g) {
         if (themes != null) {
-            ArchiveHolder view = themes[state2];
+            ArchiveHolder view = themes[themeState];
             if (view != null) {
                 boolean flag = view instanceof FrameSequence;
                 if (flag) {
-                    FrameSequence caction = (FrameSequence) view;
-                    paintLayer(g, primaryLayer, caction, state2);
-                    updateState(caction);
+                    FrameSequence sequence = (FrameSequence) view;
+                    paintLayer(g, primaryLayer, sequence, themeState);
+                    updateState(sequence);
                 } else {
                     flag = view instanceof SpriteFrame;
                     if (flag) {
-                        SpriteFrame framegroup = (SpriteFrame) view;
-                        paintLayerGroup(g, primaryLayer, framegroup);
-                        updateState(framegroup);
+                        SpriteFrame frame = (SpriteFrame) view;
+                        paintLayerGroup(g, primaryLayer, frame);
+                        updateState(frame);
                     }
                 }
             }
@@ -1014,82 +1006,50 @@ public class ThemedControl extends Control implements Camera {
 
     protected void readProperties(DataInputStream stream) {
         try {
-            String s = stream.readUTF();
-
-            setName(s);
-            int i = stream.readInt();
-            setAnchor(i);
-            short word0 = stream.readShort();
-            applyLeft(word0);
-            short word1 = stream.readShort();
-            applyTop(word1);
-            short word2 = stream.readShort();
-            applyWidth(word2);
-            short word3 = stream.readShort();
-            applyHeight((int) word3);
+            setName(stream.readUTF());
+            setAnchor(stream.readInt());
+            applyLeft(stream.readShort());
+            applyTop(stream.readShort());
+            applyWidth(stream.readShort());
+            applyHeight(stream.readShort());
             Rect rectangle = getClientRectangle();
-            short word4 = stream.readShort();
-            rectangle.x = word4;
-            short word5 = stream.readShort();
-            rectangle.y = word5;
-            short word6 = stream.readShort();
-            rectangle.width = word6;
-            short word7 = stream.readShort();
-            rectangle.height = word7;
+            rectangle.x = stream.readShort();
+            rectangle.y = stream.readShort();
+            rectangle.width = stream.readShort();
+            rectangle.height = stream.readShort();
             saveRestRectangle();
-            boolean flag = stream.readBoolean();
-            setVisible(flag);
-            boolean flag1 = stream.readBoolean();
-            setIgnoreInput(flag1);
-            boolean flag2 = stream.readBoolean();
-            if (flag2) {
-                super.setEnabled(flag2);
+            setVisible(stream.readBoolean());
+            setIgnoreInput(stream.readBoolean());
+            boolean enabled = stream.readBoolean();
+            if (enabled) {
+                super.setEnabled(enabled);
             }
             else {
-                setEnabled(flag2);
+                setEnabled(enabled);
             }
-            boolean flag3 = stream.readBoolean();
-            if (flag3 == false) {
-                super.setChecked(flag3);
+            boolean checked = stream.readBoolean();
+            if (checked == false) {
+                super.setChecked(checked);
             }
             else {
-                setChecked(flag3);
+                setChecked(checked);
             }
-            boolean flag4 = stream.readBoolean();
-            setClipToParent(flag4);
-            boolean flag5 = stream.readBoolean();
-            setResponseClientRectangle(flag5);
-            byte byte0 = stream.readByte();
-            setTouchMode((byte) byte0);
-            byte byte1 = stream.readByte();
-            int j = CompareHelper.toIndex(byte1);
-            setOrderIndex(j);
-            byte byte2 = stream.readByte();
-            int k = CompareHelper.toIndex(byte2);
-            setGroupIndex(k);
-            clearPath();
-            int l = stream.readInt();
-            setBorderColor(l);
-            int i2 = stream.readInt();
-            setBackColor(i2);
+            setClipToParent(stream.readBoolean());
+            setResponseClientRectangle(stream.readBoolean());
+            setTouchMode(stream.readByte());
+            setOrderIndex(CompareHelper.toIndex(stream.readByte()));
+            setGroupIndex(CompareHelper.toIndex(stream.readByte()));
+            installInputHandlers();
+            setBorderColor(stream.readInt());
+            setBackColor(stream.readInt());
             stream.readInt();
-            int k2 = stream.readInt();
-            setForeBorderColor(k2);
-            int l2 = stream.readInt();
-            setForeColor(l2);
-            byte byte3 = stream.readByte();
-            setFontSize((byte) byte3);
-            int i3 = stream.readInt();
-            int j3 = i3;
-            String s1 = ScriptSystem.getInstance().getText(j3);
-            setText(s1);
-            short word8 = stream.readShort();
-            setTextAlign((short) word8);
-            boolean flag6 = stream.readBoolean();
-            showOverlay = flag6;
-
-            short word9 = stream.readShort();
-            setLayer((short) word9);
+            setForeBorderColor(stream.readInt());
+            setForeColor(stream.readInt());
+            setFontSize(stream.readByte());
+            setText(ScriptSystem.getInstance().getText(stream.readInt()));
+            setTextAlign(stream.readShort());
+            showOverlay = stream.readBoolean();
+            setLayer(stream.readShort());
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -1098,46 +1058,37 @@ public class ThemedControl extends Control implements Camera {
     public final ThemedControl readThemeData(DataInputStream stream) {
         try {
             readProperties(stream);
-            SpriteArchive imageArchive = spriteSheet;
-            SpriteSource[] iarray = imageArchive.getSprites();
+            SpriteSource[] sprites = spriteSheet.getSprites();
             ArchiveHolder[] views = new ArchiveHolder[7];
 
             // Each slot: 0 = none, 1 = frame sequence, 2 = single frame of a sequence.
             for (int i = 0; i < views.length; i++) {
-                byte byte0 = stream.readByte();
-                switch (byte0) {
+                switch (stream.readByte()) {
                 case 0:
                     views[i] = null;
                     break;
                 case 1:
-                    short word0 = stream.readShort();
-                    short word1 = stream.readShort();
-                    SpriteSource editorimage = iarray[word0];
-                    FrameSequence caction = editorimage.getSequences()[word1];
-                    views[i] = caction;
+                    short spriteIndex = stream.readShort();
+                    short sequenceIndex = stream.readShort();
+                    views[i] = sprites[spriteIndex].getSequences()[sequenceIndex];
                     break;
                 case 2:
-                    short word2 = stream.readShort();
-                    short word3 = stream.readShort();
-                    short word4 = stream.readShort();
-                    SpriteSource editorimage1 = iarray[word2];
-                    FrameSequence caction1 = editorimage1.getSequences()[word3];
-                    SpriteFrame framegroup = caction1.getFrames()[word4];
-                    views[i] = framegroup;
+                    short frameSpriteIndex = stream.readShort();
+                    short frameSequenceIndex = stream.readShort();
+                    short frameIndex = stream.readShort();
+                    views[i] = sprites[frameSpriteIndex].getSequences()[frameSequenceIndex].getFrames()[frameIndex];
                     break;
                 }
             }
 
             boolean[] flags = new boolean[7];
             for (int j = 0; j < flags.length; j++) {
-                boolean flag = stream.readBoolean();
-                flags[j] = flag;
+                flags[j] = stream.readBoolean();
             }
 
             themes = views;
             slotFlags = flags;
 
-            UiManager loader = resourceLoader;
             readControls(stream);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
@@ -1147,14 +1098,14 @@ public class ThemedControl extends Control implements Camera {
     }
 
     @Override
-    public void setWidth(int param) {
-        super.setWidth(param);
+    public void setWidth(int value) {
+        super.setWidth(value);
         centerX = (short) (getWidth() >> 1);
     }
 
     @Override
-    public void setHeight(int param) {
-        super.setHeight(param);
+    public void setHeight(int value) {
+        super.setHeight(value);
         centerY = (short) (getHeight() >> 1);
     }
 

@@ -431,7 +431,7 @@ public final class UiManager extends ResourceLoader {
 
 	public final void loadWidget(String name, ThemedControl component)
 	{
-		component.queueAnimation(animationLoader.loadEffectByName(name));
+		component.removeEffect(animationLoader.loadEffectByName(name));
 	}
 
 	public final void applyWidget(String livenessId, ThemedControl component, int damage, int effectType, boolean flag, String target)
@@ -450,7 +450,7 @@ public final class UiManager extends ResourceLoader {
 			}
 		}
 
-		if(!component.playAnimation(animationeffect, damage, effectType, flag, linker))
+		if(!component.addEffect(animationeffect, damage, effectType, flag, linker))
 		{
 			animationeffect.dispose();
 		}

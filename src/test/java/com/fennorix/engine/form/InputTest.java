@@ -119,7 +119,7 @@ public class InputTest {
 		tap(20, 15);
 		box.setEnabled(false);
 		box.setEnabled(true);
-		Field state = ThemedControl.class.getDeclaredField("state2");
+		Field state = ThemedControl.class.getDeclaredField("themeState");
 		state.setAccessible(true);
 		assertEquals("enabled again while checked: the checked state", (byte) 3, state.get(box));
 	}

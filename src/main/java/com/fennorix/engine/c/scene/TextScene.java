@@ -282,10 +282,10 @@ public class TextScene extends InputScene {
 			if (nameView != null) {
 				nameView.setForeColor(textData.getAmount());
 				nameView.setFontSize(textData.getDirection());
-				nameView.applyTheme(new TextSetupListener(this));
+				nameView.addStateChangeListener(new TextSetupListener(this));
 			}
 		}
-		window.applyTheme(new TextOpenListener(this));
+		window.addStateChangeListener(new TextOpenListener(this));
 		lineIndex = 0;
 		textX = window.getClientRectangle().x;
 		textY = window.getClientRectangle().y;
