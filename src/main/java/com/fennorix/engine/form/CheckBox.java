@@ -6,7 +6,7 @@ import com.fennorix.ui.action.Control;
 public final class CheckBox extends ThemedControl
 {
 
-    private static final Object lock = new Object();
+    private static final Object checkedChangedKey = new Object();
     boolean checked;
 
     public CheckBox()
@@ -15,10 +15,10 @@ public final class CheckBox extends ThemedControl
     }
 
     @Override
-    public final void copyFrom(Control c1)
+    public final void copyFrom(Control source)
     {
-        CheckBox other = (CheckBox)c1;
-        super.copyFrom(c1);
+        CheckBox other = (CheckBox)source;
+        super.copyFrom(source);
         checked = other.checked;
     }
 
@@ -47,8 +47,6 @@ public final class CheckBox extends ThemedControl
     {
         checked = flag;
         setThemeState(flag != true ? (byte)1 : (byte)3);
-        ChangeType eventchanged = ChangeType.DEFAULT;
-
-        super.accepts(lock, eventchanged);
+        super.accepts(checkedChangedKey, ChangeType.DEFAULT);
     }
 }

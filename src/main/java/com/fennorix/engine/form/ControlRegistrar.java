@@ -9,15 +9,15 @@ final class ControlRegistrar extends NotificationCallback
 
 	final Form form;
 
-	ControlRegistrar(Form _form)
+	ControlRegistrar(Form form)
 	{
-		form = _form;
+		this.form = form;
 	}
 
 	@Override
-	public final void handle(Object who, ChildSet state)
+	public final void handle(Object sender, ChildSet set)
 	{
-		Control source = state.getControl();
+		Control source = set.getControl();
 		form.controlsByName.put(source.getName(), source);
 	}
 

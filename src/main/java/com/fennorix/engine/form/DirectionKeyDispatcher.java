@@ -14,13 +14,13 @@ final class DirectionKeyDispatcher extends DirectionListener
 	}
 
 	@Override
-	public final void onDirectionChanged(Object arg0, DirectionState signal)
+	public final void onDirectionChanged(Object sender, DirectionState state)
 	{
 		ScriptSystem engine = ScriptSystem.getInstance();
 		switch(pad.type)
 		{
 		case DirectionPad.SPHERE:
-			engine.setRotation(signal.getAngle());
+			engine.setRotation(state.getAngle());
 			break;
 		case DirectionPad.VERT_HORI:
 		case DirectionPad.VERT_ONLY:
@@ -30,8 +30,8 @@ final class DirectionKeyDispatcher extends DirectionListener
 		case DirectionPad.NIPPLE_AND_WING:
 		case DirectionPad.ONE_THREE_FIVE:
 		case DirectionPad.ZANMEI_DE:
-			byte dir = signal.getDirection();
-			byte pre = signal.getPreDirection();
+			byte dir = state.getDirection();
+			byte pre = state.getPreDirection();
 
 			if(dir != pre)
 			{

@@ -9,7 +9,7 @@ public abstract class DirectionListener implements Callback
 	{
 	}
 
-	public abstract void onDirectionChanged(Object arg0, DirectionState arg1);
+	public abstract void onDirectionChanged(Object sender, DirectionState state);
 
 	@Override
 	public final void invoke(Object... args)

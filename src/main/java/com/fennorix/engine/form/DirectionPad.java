@@ -60,18 +60,18 @@ public final class DirectionPad extends ThemedControl
 		short centerX = startX;
 		short centerY = startY;
 
-		ArchiveHolder tmp = this.getPressedTheme();
+		ArchiveHolder knob = this.getPressedTheme();
 		int length;
-		if(tmp instanceof FrameSequence)
+		if(knob instanceof FrameSequence)
 		{
-			length = ((FrameSequence) tmp).getFrames()[0].getWidth() >> 1;
+			length = ((FrameSequence) knob).getFrames()[0].getWidth() >> 1;
 		}
 		else
 		{
-			length = ((SpriteFrame) tmp).getWidth() >> 1;
+			length = ((SpriteFrame) knob).getWidth() >> 1;
 		}
 		int radius = this.radius - length;
-		int temp;
+		int offsetX;
 
 		int distx = x - centerX;
 		int disty = y - centerY; // 坐标差
@@ -107,17 +107,17 @@ public final class DirectionPad extends ThemedControl
 
 		if(d > radius)
 		{
-			temp = absDistX * radius / d;
-			final int wt = radius * absDisty / d;
+			offsetX = absDistX * radius / d;
+			final int offsetY = radius * absDisty / d;
 			if(sx != 0)
-				x = centerX + temp;
+				x = centerX + offsetX;
 			else
-				x = centerX - temp;
+				x = centerX - offsetX;
 
 			if(sy != 0)
-				y = centerY + wt;
+				y = centerY + offsetY;
 			else
-				y = centerY - wt;
+				y = centerY - offsetY;
 		}
 
 		boolean fired = false;
@@ -358,13 +358,13 @@ public final class DirectionPad extends ThemedControl
 		}
 	}
 
-	public final void addDirectionChanged(String form)
+	public final void addDirectionChanged(String name)
 	{
-		Callback listener = (Callback) cache.get(form);
+		Callback listener = (Callback) cache.get(name);
 		if(listener == null)
 		{
-			listener = UiManager.getInstance().createShape(form);
-			cache.put(form, listener);
+			listener = UiManager.getInstance().createDirectionHandler(name);
+			cache.put(name, listener);
 		}
 		addDirectionListener((DirectionListener) listener);
 	}
@@ -387,9 +387,9 @@ public final class DirectionPad extends ThemedControl
 		return false;
 	}
 
-	public final void removeDirectionChanged(String form)
+	public final void removeDirectionChanged(String name)
 	{
-		DirectionListener listener = (DirectionListener) cache.remove(form);
+		DirectionListener listener = (DirectionListener) cache.remove(name);
 		if(listener != null)
 		{
 			this.getListeners().remove(positionKey, listener);

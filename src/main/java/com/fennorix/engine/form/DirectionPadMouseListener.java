@@ -7,17 +7,17 @@ final class DirectionPadMouseListener extends MouseEventListener
 {
 	final DirectionPad pad;
 
-	DirectionPadMouseListener(DirectionPad pad_)
+	DirectionPadMouseListener(DirectionPad pad)
 	{
-		pad = pad_;
+		this.pad = pad;
 	}
 
 	@Override
-	public final void handle(Object who, MouseEvent data)
+	public final void handle(Object sender, MouseEvent evt)
 	{
-		int dragType = data.getMouseType();
-		int x = data.getX();
-		int y = data.getY();
+		int dragType = evt.getMouseType();
+		int x = evt.getX();
+		int y = evt.getY();
 
 		switch(dragType)
 		{

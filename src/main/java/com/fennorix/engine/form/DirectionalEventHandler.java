@@ -11,12 +11,12 @@ public abstract class DirectionalEventHandler
     }
 
     @Override
-    public final void invoke(Object... aobj)
+    public final void invoke(Object... args)
     {
-        DirectionalSprite event = (DirectionalSprite)aobj[1];
-        handleDirection(aobj[0] , event);
+        DirectionalSprite event = (DirectionalSprite)args[1];
+        handleDirection(args[0] , event);
     }
 
-    public abstract void handleDirection(Object obj, DirectionalSprite event);
+    public abstract void handleDirection(Object sender, DirectionalSprite event);
 
 }

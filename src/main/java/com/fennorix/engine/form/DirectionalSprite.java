@@ -11,9 +11,9 @@ public final class DirectionalSprite extends ChangeType
     {
     }
 
-    public final void setDirection(byte byte0)
+    public final void setDirection(byte direction)
     {
-        direction = byte0;
+        this.direction = direction;
     }
 
     public final byte getDirection()

@@ -23,9 +23,9 @@ public final class Form extends BasicWidget
 	private static final Object backKeyListenerKey = new Object();// 热键事件
 	private static final Object outsideMouseKey = new Object(); // 界面外区域点击事件
 
-	private short[] backKeys; // 热键
+	private short[] animationIds;
 	private boolean disposed = false; // 界面是否已被释放
-	private String name2;
+	private String formName;
 	private boolean mousePenetrate; // 鼠标穿透
 	private boolean mousePenetrateOutside; // 界面外区域鼠标穿透
 	private boolean hidden = false; // 界面是否隐藏
@@ -50,15 +50,15 @@ public final class Form extends BasicWidget
 		addLayoutListener(controlRegistrar);
 	}
 
-	private void fireTouch(MouseEvent input)
+	private void fireOutsideMouse(MouseEvent input)
 	{
 		mouseConsumed = true;
 		accepts(outsideMouseKey, input);
 	}
 
-	public final void fireColorChanged(ChangeType enabled)
+	public final void fireBackKey(ChangeType evt)
 	{
-		accepts(backKeyListenerKey, enabled);
+		accepts(backKeyListenerKey, evt);
 	}
 
 	public final void addClosingHandler(MessageCallback listener)
@@ -81,7 +81,7 @@ public final class Form extends BasicWidget
 		try
 		{
 			super.readProperties(is);
-			name2 = is.readUTF();
+			formName = is.readUTF();
 			mousePenetrate = is.readBoolean();
 			mousePenetrateOutside = is.readBoolean();
 
@@ -92,9 +92,9 @@ public final class Form extends BasicWidget
 		}
 	}
 
-	public final void setBackKeys(short[] _keys)
+	public final void setAnimationIds(short[] ids)
 	{
-		this.backKeys = _keys;
+		this.animationIds = ids;
 	}
 
 	protected final boolean dispatchMouse(MouseEvent input, int id)
@@ -106,7 +106,7 @@ public final class Form extends BasicWidget
 		mouseConsumed = false;
 		boolean touched = super.dispatchTouch(input, id, mouseTargets);
 		if(!touched)
-			fireTouch(input);
+			fireOutsideMouse(input);
 		return touched;
 	}
 
@@ -119,14 +119,14 @@ public final class Form extends BasicWidget
 		return super.dispatchTouchUp(input,id, fromFixIndex, endFixIndex, fromFloatIndex, endFloatIndex, mouseTargets);
 	}
 
-	public final boolean hasBackKey(short key)
+	public final boolean hasAnimationId(short id)
 	{
 		boolean result = false;
-		if(this.backKeys != null)
+		if(this.animationIds != null)
 		{
-			for(short c : backKeys)
+			for(short c : animationIds)
 			{
-				if(c == key)
+				if(c == id)
 				{
 					result = true;
 					break;
@@ -136,9 +136,9 @@ public final class Form extends BasicWidget
 		return result;
 	}
 
-	public final void addBackKey(String _key)
+	public final void addBackKey(String name)
 	{
-		EventCallback back = lookupEventHandler(_key);
+		EventCallback back = lookupEventHandler(name);
 		getListeners().add(backKeyListenerKey, back);
 	}
 
@@ -149,52 +149,52 @@ public final class Form extends BasicWidget
 		control.attachForm(this);
 	}
 
-	public final void addFormClosing(String form)
+	public final void addFormClosing(String name)
 	{
-		Callback listener = (Callback) cache.get(form);
+		Callback listener = (Callback) cache.get(name);
 		if(listener == null)
 		{
-			listener = UiManager.getInstance().createImage(form);
-			cache.put(form, listener);
+			listener = UiManager.getInstance().createClosingHandler(name);
+			cache.put(name, listener);
 		}
 		addClosingHandler((ImageResource) listener);
 	}
 
-	public final void addFormOutsideMouse(String form)
+	public final void addFormOutsideMouse(String name)
 	{
-		Callback listener = (Callback) cache.get(form);
+		Callback listener = (Callback) cache.get(name);
 		if(listener == null)
 		{
-			listener = UiManager.getInstance().createAnimation(form);
-			cache.put(form, listener);
+			listener = UiManager.getInstance().createOutsideMouseHandler(name);
+			cache.put(name, listener);
 		}
 		getListeners().add(outsideMouseKey, (AnimationResource) listener);
 	}
 
 	@Override
-	protected final void fireEnabledChanged(ChangeType enabled)
+	protected final void fireEnabledChanged(ChangeType evt)
 	{
-		super.fireEnabledChanged(enabled);
+		super.fireEnabledChanged(evt);
 	}
 
-	protected final boolean releaseTouchForm(MouseEvent input, int x)
+	protected final boolean releaseTouchForm(MouseEvent input, int id)
 	{
 		input.setPosition(input.getX() - getLeft(), input.getY() - getTop());
 		if(forwardMouse && formListener != null)
 			formListener.handleMouse(input);
-		boolean released = super.releaseTouch(input, x, mouseTargets);
+		boolean released = super.releaseTouch(input, id, mouseTargets);
 		if(!released)
 		{
 			if(mouseConsumed)
-				fireTouch(input);
+				fireOutsideMouse(input);
 		}
 		return released;
 	}
 
 	@Override
-	protected final void fireAlphaChanged(ChangeType disable)
+	protected final void fireAlphaChanged(ChangeType evt)
 	{
-		super.fireAlphaChanged(disable);
+		super.fireAlphaChanged(evt);
 	}
 
 	@Override
@@ -208,30 +208,30 @@ public final class Form extends BasicWidget
 	public final void close()
 	{
 		UiManager.getInstance().closeForm(this);
-		relayoutChildren();
+		releaseAnimationIds();
 	}
 
-	public final void relayoutChildren()
+	public final void releaseAnimationIds()
 	{
-		if(backKeys != null)
+		if(animationIds != null)
 		{
-			for(short c : backKeys)
+			for(short c : animationIds)
 				UiManager.getInstance().removeAnimationId(Short.valueOf(c));
-			backKeys = null;
+			animationIds = null;
 		}
 	}
 
-	public final boolean notifyParentChanged()
+	public final boolean isHidden()
 	{
 		return hidden;
 	}
 
-	public final Control getControl(String as3ClassId)
+	public final Control getControl(String name)
 	{
-		if(getName().equals(as3ClassId))
+		if(getName().equals(name))
 			return this;
 		else
-			return (Control) controlsByName.get(as3ClassId);
+			return (Control) controlsByName.get(name);
 	}
 
 	@Override
@@ -260,17 +260,16 @@ public final class Form extends BasicWidget
 		return mousePenetrateOutside;
 	}
 
-	public final String getName2()
+	public final String getFormName()
 	{
-		return name2;
+		return formName;
 	}
 
 	@Override
 	public final void release()
 	{
 		formListener = null;
-		Event temp = closingHandlers;
-		accepts(closeListenerKey, temp);
+		accepts(closeListenerKey, closingHandlers);
 		closingHandlers = null;
 		disposed = true;
 		mouseTargets.clear();
@@ -280,21 +279,21 @@ public final class Form extends BasicWidget
 		super.release();
 	}
 
-	public final void removeBackKey(String _key)
+	public final void removeBackKey(String name)
 	{
-		EventCallback back = findEventHandler(_key);
+		EventCallback back = findEventHandler(name);
 		getListeners().remove(backKeyListenerKey, back);
 	}
 
-	public final void removeFormClosing(String form)
+	public final void removeFormClosing(String name)
 	{
-		MessageCallback listener = (MessageCallback) cache.remove(form);
+		MessageCallback listener = (MessageCallback) cache.remove(name);
 		getListeners().remove(closeListenerKey, listener);
 	}
 
-	public final void removeFormOutsideMouse(String form)
+	public final void removeFormOutsideMouse(String name)
 	{
-		MouseEventCallback listener = (MouseEventCallback) cache.remove(form);
+		MouseEventCallback listener = (MouseEventCallback) cache.remove(name);
 		getListeners().remove(outsideMouseKey, listener);
 	}
 
@@ -322,8 +321,8 @@ public final class Form extends BasicWidget
 	@Override
 	public final String toString()
 	{
-		if(name2 != null)
-			return name2;
+		if(formName != null)
+			return formName;
 		else
 			return super.toString();
 	}

@@ -8,17 +8,17 @@ final class FormMouseListener extends MouseEventListener
 
 	final Form form;
 
-	FormMouseListener(Form arg0)
+	FormMouseListener(Form form)
 	{
-		form = arg0;
+		this.form = form;
 		
 	}
 
 	@Override
-	public final void handle(Object arg0, MouseEvent arg1)
+	public final void handle(Object sender, MouseEvent evt)
 	{
 		if(!form.forwardMouse && form.formListener != null)
-			form.formListener.handleMouse(arg1);
+			form.formListener.handleMouse(evt);
 	}
 
 }

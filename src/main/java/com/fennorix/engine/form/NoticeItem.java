@@ -40,19 +40,18 @@ implements Stoppable {
 		f.setFontSize(this.fontId);
 		int textDrawOffset = this.height - this.lineHeight >> 1;
 		int y0 = this.currentY - textDrawOffset;
-		int DTvOffset = y0;
 		boolean useImageOnly = false;
 		int h = this.height;
 		if (this.icon != null && this.iconDrawable != null) {
 			useImageOnly = this.icon.isLoaded();
 			if (!useImageOnly) {
-				this.icon.draw(g, this.iconDrawable, this.centerX, DTvOffset + (h >> 1), 1.0f, 1.0f);
+				this.icon.draw(g, this.iconDrawable, this.centerX, y0 + (h >> 1), 1.0f, 1.0f);
 			}
 		} else {
 			g.setColor(this.beforeColor);
 			g.fillRect(this.startX, y0, this.textWidth, h);
 			g.setColor(this.afterColor);
-			g.drawRect(this.startX, DTvOffset, this.textWidth, h);
+			g.drawRect(this.startX, y0, this.textWidth, h);
 		}
 		if (!useImageOnly) {
 			g.drawString(this.text, this.x, this.currentY, 20, this.textColor, this.backgroundColor);
@@ -63,11 +62,11 @@ implements Stoppable {
 		}
 	}
 
-	public final void configure(String s, Font f, int fontResId, int fontFillColor, int beforeColor, int FontStrokeColor, int afterColor, int textWidth, int lifeTime, int displayX, int displayY, int horizontalAlign, AnimatedDrawable icon, int iconId) {
+	public final void configure(String s, Font f, int fontResId, int fontFillColor, int beforeColor, int fontStrokeColor, int afterColor, int textWidth, int lifeTime, int displayX, int displayY, int horizontalAlign, AnimatedDrawable icon, int iconId) {
 		this.text = s;
 		this.fontId = fontResId;
 		this.backgroundColor = fontFillColor;
-		this.beforeColor = FontStrokeColor;
+		this.beforeColor = fontStrokeColor;
 		this.afterColor = afterColor;
 		this.textColor = beforeColor;
 		f.setFontSize(this.fontId);

@@ -50,9 +50,9 @@ implements Stoppable {
 					NoticeItem activeItem = (NoticeItem) t.next();
 					activeItem.currentY -= 3;
 				}
-				NoticeItem tzi = (NoticeItem) this.active.get(this.active.size() - 1);
-				int displacement = tzi.startY - tzi.currentY;
-				int triggerValue = tzi.lifetime < 0 ? tzi.height + 5 : tzi.lifetime;
+				NoticeItem item = (NoticeItem) this.active.get(this.active.size() - 1);
+				int displacement = item.startY - item.currentY;
+				int triggerValue = item.lifetime < 0 ? item.height + 5 : item.lifetime;
 				if (displacement >= triggerValue) {
 					this.adjustBuffer();
 				}
@@ -63,21 +63,21 @@ implements Stoppable {
 		if (this.active.size() > 0) {
 			t = this.active.iterator();
 			while (t.hasNext()) {
-				NoticeItem tzi = (NoticeItem) t.next();
-				tzi.draw(g);
+				NoticeItem item = (NoticeItem) t.next();
+				item.draw(g);
 			}
 			for (int i = this.active.size() - 1; i >= 0; --i) {
-				NoticeItem tzi = (NoticeItem) this.active.get(i);
-				if (tzi.alive) continue;
+				NoticeItem item = (NoticeItem) this.active.get(i);
+				if (item.alive) continue;
 				this.active.remove(i);
 			}
 		}
 	}
 
-	public final void addNotice(String text, int fontResId, int beforeColor, int fontFillColor, int FontStrokeColor, int afterColor, int minwidth, int lifeTime, int displayX, int displayY, int horizontalAlign, AnimatedDrawable style, int drawableTID) {
+	public final void addNotice(String text, int fontResId, int beforeColor, int fontFillColor, int fontStrokeColor, int afterColor, int minwidth, int lifeTime, int displayX, int displayY, int horizontalAlign, AnimatedDrawable style, int drawableTID) {
 		NoticeItem item = null;
-		for (Object i1 : this.all) {
-			item = (NoticeItem) i1;
+		for (Object o : this.all) {
+			item = (NoticeItem) o;
 			if (item.alive) continue;
 			break;
 		}
@@ -87,7 +87,7 @@ implements Stoppable {
 			this.all.add(item);
 		}
 		Font f = BitmapFontManager.getInstance();
-		item.configure(text, f, fontResId, beforeColor, fontFillColor, FontStrokeColor, afterColor, minwidth, lifeTime, displayX, displayY, horizontalAlign, style, drawableTID);
+		item.configure(text, f, fontResId, beforeColor, fontFillColor, fontStrokeColor, afterColor, minwidth, lifeTime, displayX, displayY, horizontalAlign, style, drawableTID);
 		this.pending.add(item);
 	}
 
@@ -117,8 +117,8 @@ implements Stoppable {
 		this.active = null;
 		Iterator i = this.all.iterator();
 		while (i.hasNext()) {
-			NoticeItem tzi = (NoticeItem) i.next();
-			tzi.stop2();
+			NoticeItem item = (NoticeItem) i.next();
+			item.stop2();
 		}
 		this.all.clear();
 		this.all = null;

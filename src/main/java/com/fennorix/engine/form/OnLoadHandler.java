@@ -15,10 +15,10 @@ final class OnLoadHandler extends EventCallback
     }
 
     @Override
-    public final void handle(Object obj, ChangeType changeType)
+    public final void handle(Object form, ChangeType changeType)
     {
         try {
-            owner.assetLoader.invoke(obj.toString() + "_onLoad", obj, changeType);
+            owner.bindingScope.invoke(form.toString() + "_onLoad", form, changeType);
         }
         catch(Exception ex)
         {

@@ -8,8 +8,8 @@ public final class PlainNotice extends ThemedControl {
 
 	@Override
 	public final Object clone() {
-		PlainNotice obj = new PlainNotice();
-		obj.copyFrom(this);
-		return obj;
+		PlainNotice copy = new PlainNotice();
+		copy.copyFrom(this);
+		return copy;
 	}
 }

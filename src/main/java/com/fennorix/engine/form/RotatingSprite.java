@@ -21,32 +21,32 @@ public final class RotatingSprite extends ThemedControl
     }
 
     @Override
-    protected final void paintAll(Graphics g1)
+    protected final void paintAll(Graphics g)
     {
         // the half width serves as both centre coordinates
         int i = getWidth() >> 1;
-        super.paintAll(g1);
-        g1.setColor(colorIndex);
+        super.paintAll(g);
+        g.setColor(colorIndex);
         if(!(angle < 0.0F))
         {
             angle += angleStep;
             boolean flag = reverse ? !flipped : flipped;
-            g1.drawRotatedFrame(i, i, imageId, frameIndex, (int)angle, flag);
+            g.drawRotatedFrame(i, i, imageId, frameIndex, (int)angle, flag);
         }
     }
 
     @Override
-    public final void copyFrom(Control c1)
+    public final void copyFrom(Control source)
     {
-        RotatingSprite _frame = (RotatingSprite)c1;
-        super.copyFrom(c1);
-        frameIndex = _frame.frameIndex;
-        colorIndex = _frame.colorIndex;
-        flipped = _frame.flipped;
-        reverse = _frame.reverse;
-        imageId = _frame.imageId;
-        angle = _frame.angle;
-        angleStep = _frame.angleStep;
+        RotatingSprite other = (RotatingSprite)source;
+        super.copyFrom(source);
+        frameIndex = other.frameIndex;
+        colorIndex = other.colorIndex;
+        flipped = other.flipped;
+        reverse = other.reverse;
+        imageId = other.imageId;
+        angle = other.angle;
+        angleStep = other.angleStep;
     }
 
     @Override

@@ -4,10 +4,10 @@ import com.fennorix.ui.event.Callback;
 
 public abstract class ScrollEventHandler implements Callback {
 
-	public abstract void onSelect(ScrollDirections path);
+	public abstract void onStateChanged(ScrollDirections change);
 
 	public final void invoke(Object... args) {
-		onSelect((ScrollDirections)args[1]);
+		onStateChanged((ScrollDirections)args[1]);
 	}
 	
 }

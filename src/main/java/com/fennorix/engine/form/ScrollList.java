@@ -414,10 +414,10 @@ public final class ScrollList extends FormEventKeys {
 		super.render(g);
 	}
 
-	public final void copyFrom(Control c1) {
-		ScrollList c = (ScrollList) c1;
+	public final void copyFrom(Control source) {
+		ScrollList c = (ScrollList) source;
 
-		super.copyFrom(c1);
+		super.copyFrom(source);
 		
 		// 배치정책(vertical, horizontal, chained)는 복사해야 한다
 		this.chained = c.chained;
@@ -673,10 +673,10 @@ public final class ScrollList extends FormEventKeys {
 		applyAnchor(0, 0);
 	}
 
-	public final void removeControl(Control c1) {
+	public final void removeControl(Control source) {
 		// 제거 전 리스너를 해제한다
-		detachListeners(c1);
-		super.removeControl(c1);
+		detachListeners(source);
+		super.removeControl(source);
 		applyAnchor(0, 0);
 	}
 	

@@ -40,12 +40,12 @@ public final class UiManager extends ResourceLoader {
 
 	private static UiManager instance;
 
-	BindingScope 	 		 assetLoader;
-	private SpriteArchive 	 animationBank;
-	private ParticleEffectManager 	 animationLoader;
-	private GuideManager 	 updater;
+	BindingScope 	 		 bindingScope;
+	private SpriteArchive 	 spriteArchive;
+	private ParticleEffectManager 	 effectManager;
+	private GuideManager 	 guideManager;
 	private List	 		 		 pendingRunnables;
-	private Hashtable 		 		 textCache;
+	private Hashtable 		 		 effectCallbacks;
 
 	private MouseEvent 				 screenMouseEventArgs;
 	private MouseEvent 				 mouseEventArgs;
@@ -146,7 +146,7 @@ public final class UiManager extends ResourceLoader {
 	}
 
 	// true if a form of the list that is not queued for removal still uses the id
-	private boolean anyFormAccepts(List formList, short id)
+	private boolean anyFormUses(List formList, short id)
 	{
 		boolean z;
 		Iterator iterator = formList.iterator();
@@ -156,7 +156,7 @@ public final class UiManager extends ResourceLoader {
 			}
 			Form form = (Form)iterator.next();
 			if(!removedForms.contains(form)) {
-				if(!form.hasBackKey(id)) {
+				if(!form.hasAnimationId(id)) {
 					continue;
 				}
 				z = true;
@@ -224,7 +224,7 @@ public final class UiManager extends ResourceLoader {
 				tmpList.clear();
 			}
 
-			animationBank.loadSprites("ui/", loadedAnimationIds);
+			spriteArchive.loadSprites("ui/", loadedAnimationIds);
 			donotLoadIds = null;
 		}
 		catch(Throwable ex)
@@ -236,15 +236,15 @@ public final class UiManager extends ResourceLoader {
 
 	public final SpriteResource getCallback(String s)
 	{
-		return new SpriteResource(assetLoader, s);
+		return new SpriteResource(bindingScope, s);
 	}
 
-	public final NamedSpriteResource bindMouseHandler(Object obj, String s)
+	public final NamedSpriteResource bindMouseHandler(Object thisObj, String name)
 	{
-		return new NamedSpriteResource(assetLoader, obj, s);
+		return new NamedSpriteResource(bindingScope, thisObj, name);
 	}
 
-	public final void postEvent(int eventType, int mouseX, int mouseY, int deltaX, int deltaY, int dragThreshold) {
+	public final void postEvent(int eventType, int mouseX, int mouseY, int deltaX, int deltaY, int pointer) {
 		boolean z;
 		Form f;
 		Point startPos;
@@ -254,12 +254,12 @@ public final class UiManager extends ResourceLoader {
 			default:
 				break;
 			case 0:
-				pressPoints.put(dragThreshold, new Point(mouseX, mouseY));
+				pressPoints.put(pointer, new Point(mouseX, mouseY));
 				for (int count = forms.size() - 1; count >= 0; count--) {
 					f = (Form) forms.get(count);
-					if (!f.notifyParentChanged()) {
+					if (!f.isHidden()) {
 						mouseEventArgs.setPositionAndType(mouseX, mouseY, eventType);
-						z = f.dispatchMouse(mouseEventArgs, dragThreshold);
+						z = f.dispatchMouse(mouseEventArgs, pointer);
 						// stop at the first form that does not let the event through
 						if (z && !f.isMousePenetrate() || !z && !f.isMousePenetrateOutside()) {
 							break;
@@ -268,25 +268,25 @@ public final class UiManager extends ResourceLoader {
 				}
 				break;
 			case 1:
-				pressPoints.remove(Integer.valueOf(dragThreshold));
+				pressPoints.remove(Integer.valueOf(pointer));
 				for (int count = forms.size() - 1; count >= 0; count--) {
 					f = (Form) forms.get(count);
-					if (!f.notifyParentChanged()) {
+					if (!f.isHidden()) {
 						mouseEventArgs.setPositionAndType(mouseX, mouseY, eventType);
-						f.releaseTouchForm(mouseEventArgs, dragThreshold);
+						f.releaseTouchForm(mouseEventArgs, pointer);
 					}
 				}
 				break;
 			case 2:
-				startPos = (Point) pressPoints.get(dragThreshold);
+				startPos = (Point) pressPoints.get(pointer);
 				if (startPos != null) {
 					int offsetX = mouseX - startPos.getX();
 					int offsetY = mouseY - startPos.getY();
 					for (int count = forms.size() - 1; count >= 0; count--) {
 						f = (Form) forms.get(count);
-						if (!f.notifyParentChanged()) {
+						if (!f.isHidden()) {
 							mouseEventArgs.setPositionAndType(mouseX, mouseY, eventType);
-							z = f.dispatchMouseRange(mouseEventArgs, dragThreshold,
+							z = f.dispatchMouseRange(mouseEventArgs, pointer,
 									offsetX, offsetY, deltaX, deltaY);
 							if (z && !f.isMousePenetrate() || !z && !f.isMousePenetrateOutside()) {
 								break;
@@ -316,7 +316,7 @@ public final class UiManager extends ResourceLoader {
 						Form target = (Form) this.forms.get(k);
 						// out of the list first, so that its animation ids are not counted as still in use
 						this.forms.remove(target);
-						target.relayoutChildren();
+						target.releaseAnimationIds();
 						target.release();
 						k = k - 1;
 					}
@@ -332,7 +332,7 @@ public final class UiManager extends ResourceLoader {
 			}
 			if (activeForm != null) {
 				this.activeForm.fireAlphaChanged(changeArgs);
-				this.updater.execute();
+				this.guideManager.execute();
 				this.activeForm.refresh();
 			}
 		}
@@ -347,7 +347,7 @@ public final class UiManager extends ResourceLoader {
 					activeForm = targetForm;
 					this.activeForm.fireEnabledChanged(changeArgs);
 					this.activeForm.fireAlphaChanged(changeArgs);
-					this.updater.execute();
+					this.guideManager.execute();
 				}
 
 				j++;
@@ -366,7 +366,7 @@ public final class UiManager extends ResourceLoader {
 
 			if (this.activeForm != null) {
 				for (Form targetForm : (List<Form>) this.forms) {
-					if (!targetForm.notifyParentChanged() && !targetForm.isDisposed() && targetForm.isVisible()) {
+					if (!targetForm.isHidden() && !targetForm.isDisposed() && targetForm.isVisible()) {
 						targetForm.render(this.renderer);
 					}
 				}
@@ -400,7 +400,7 @@ public final class UiManager extends ResourceLoader {
 				}
 			}
 
-			this.updater.render(g);
+			this.guideManager.render(g);
 		}
 	}
 
@@ -420,39 +420,39 @@ public final class UiManager extends ResourceLoader {
 		pendingCount++;
 	}
 
-	public final void removeAnimationId(Short short1)
+	public final void removeAnimationId(Short id)
 	{
-		boolean flag = anyFormAccepts(forms, short1.shortValue());
+		boolean flag = anyFormUses(forms, id.shortValue());
 		if(!flag)
-			flag = anyFormAccepts(pendingForms, short1.shortValue());
+			flag = anyFormUses(pendingForms, id.shortValue());
 		if(!flag)
-			loadedAnimationIds.remove(short1);
+			loadedAnimationIds.remove(id);
 	}
 
 	public final void loadWidget(String name, ThemedControl component)
 	{
-		component.removeEffect(animationLoader.loadEffectByName(name));
+		component.removeEffect(effectManager.loadEffectByName(name));
 	}
 
-	public final void applyWidget(String livenessId, ThemedControl component, int damage, int effectType, boolean flag, String target)
+	public final void applyWidget(String name, ThemedControl component, int x, int y, boolean flip, String target)
 	{
-		ParticleEffect animationeffect = animationLoader.getEffectByName(livenessId);
+		ParticleEffect effect = effectManager.getEffectByName(name);
 
-		EffectCallback linker = null;
+		EffectCallback callback = null;
 
 		if(target != null)
 		{
-			if(textCache == null) textCache = new Hashtable();
-			if((linker = (EffectCallback)textCache.get(target)) == null)
+			if(effectCallbacks == null) effectCallbacks = new Hashtable();
+			if((callback = (EffectCallback)effectCallbacks.get(target)) == null)
 			{
-				linker = new NamedCallback(assetLoader, target);
-				textCache.put(target, linker);
+				callback = new NamedCallback(bindingScope, target);
+				effectCallbacks.put(target, callback);
 			}
 		}
 
-		if(!component.addEffect(animationeffect, damage, effectType, flag, linker))
+		if(!component.addEffect(effect, x, y, flip, callback))
 		{
-			animationeffect.dispose();
+			effect.dispose();
 		}
 	}
 
@@ -461,7 +461,7 @@ public final class UiManager extends ResourceLoader {
 		if(!loadedAnimationIds.contains(Short.valueOf(animationId)))
 		{
 			loadedAnimationIds.add(Short.valueOf(animationId));
-			animationBank.loadSprites("ui/", loadedAnimationIds);
+			spriteArchive.loadSprites("ui/", loadedAnimationIds);
 		}	
 	}
 
@@ -469,15 +469,15 @@ public final class UiManager extends ResourceLoader {
 	public final void receive(Object obj)
 	{
 		if(obj instanceof BindingScope)
-			assetLoader = (BindingScope)obj;
+			bindingScope = (BindingScope)obj;
 		else if(obj instanceof SpriteBank)
 		{
-			animationBank = ((SpriteBank)obj).createSprite("ui/animation.bin");
+			spriteArchive = ((SpriteBank)obj).createSprite("ui/animation.bin");
 		}
 		else if(obj instanceof ParticleEffectManager)
-			animationLoader = (ParticleEffectManager)obj;
+			effectManager = (ParticleEffectManager)obj;
 		else if(obj instanceof GuideManager)
-			updater = (GuideManager)obj;
+			guideManager = (GuideManager)obj;
 	}
 
 	public final void addMainloopRunnable(String name) {
@@ -489,17 +489,17 @@ public final class UiManager extends ResourceLoader {
 
 		}
 
-		this.mainloopRunnables.add(0, new MainloopRunnable(this.assetLoader, name));
+		this.mainloopRunnables.add(0, new MainloopRunnable(this.bindingScope, name));
 	}
 
 	public final TextResource createKeyHandler(String name)
 	{
-		return new TextResource(assetLoader, name);
+		return new TextResource(bindingScope, name);
 	}
 
-	public final NamedResource bindPaintHandler(Object obj, String name)
+	public final NamedResource bindPaintHandler(Object thisObj, String name)
 	{
-		return new NamedResource(assetLoader, obj, name);
+		return new NamedResource(bindingScope, thisObj, name);
 	}
 
 	public final void closeForm(Form form)
@@ -511,7 +511,7 @@ public final class UiManager extends ResourceLoader {
 
 	public final PathResource createFormHandler(String name)
 	{
-		return new PathResource(assetLoader, name);
+		return new PathResource(bindingScope, name);
 	}
 
 	public final List getForms()
@@ -521,7 +521,7 @@ public final class UiManager extends ResourceLoader {
 
 	public final SpriteArchive getAnimationSet()
 	{
-		return animationBank;
+		return spriteArchive;
 	}
 
 	public final Form createDialog(String dialogName) {
@@ -533,11 +533,11 @@ public final class UiManager extends ResourceLoader {
 
 			short[] ids = readAnimationIds(dis);
 			form = (Form) readWidget(dis);
-			form.setBackKeys(ids);
+			form.setAnimationIds(ids);
 			dis.close();
 			form.addSelectListener(new OnLoadHandler(this));
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return form;
@@ -545,28 +545,28 @@ public final class UiManager extends ResourceLoader {
 
 	public final NamedSpriteResource createMouseHandler(String s)
 	{
-		return new NamedSpriteResource(assetLoader, null, s);
+		return new NamedSpriteResource(bindingScope, null, s);
 	}
 
 	public final void sendEmptyEventToActiveForm() {
 		if (this.activeForm != null) {
-			this.activeForm.fireColorChanged(ChangeType.DEFAULT);
+			this.activeForm.fireBackKey(ChangeType.DEFAULT);
 		}
 	}
 
-	public final ImageResource createImage(String name)
+	public final ImageResource createClosingHandler(String name)
 	{
-		return new ImageResource(assetLoader, name);
+		return new ImageResource(bindingScope, name);
 	}
 
-	public final AnimationResource createAnimation(String name)
+	public final AnimationResource createOutsideMouseHandler(String name)
 	{
-		return new AnimationResource(assetLoader, name);
+		return new AnimationResource(bindingScope, name);
 	}
 
 	public final NamedResource createPaintHandler(String name)
 	{
-		return new NamedResource(assetLoader, null, name);
+		return new NamedResource(bindingScope, null, name);
 	}
 
 	public final Form getActiveForm()
@@ -581,22 +581,22 @@ public final class UiManager extends ResourceLoader {
 
 	public final EffectResource createStateHandler(String name)
 	{
-		return new EffectResource(assetLoader, name);
+		return new EffectResource(bindingScope, name);
 	}
 
 	public final LabelResource createNotificationHandler(String name)
 	{
-		return new LabelResource(assetLoader, name);
+		return new LabelResource(bindingScope, name);
 	}
 
-	public final ShapeResource createShape(String name)
+	public final ShapeResource createDirectionHandler(String name)
 	{
-		return new ShapeResource(assetLoader, name);
+		return new ShapeResource(bindingScope, name);
 	}
 
 	public final TimerResource createEventHandler(String name)
 	{
-		return new TimerResource(assetLoader, name);
+		return new TimerResource(bindingScope, name);
 	}
 
 	@Override
@@ -610,7 +610,7 @@ public final class UiManager extends ResourceLoader {
 		mouseEventArgs = null;
 		renderer.stop2();
 		renderer = null;
-		animationBank = null;
+		spriteArchive = null;
 
 		while (i < j) {
 			Form formToRelease = (Form) forms.get(i);
@@ -630,12 +630,12 @@ public final class UiManager extends ResourceLoader {
 		pressPoints = null;
 		mainloopRunnables.clear();
 		mainloopRunnables = null;
-		assetLoader = null;
-		updater = null;
-		animationLoader = null;
-		if (textCache != null) {
-			textCache.clear();
-			textCache = null;
+		bindingScope = null;
+		guideManager = null;
+		effectManager = null;
+		if (effectCallbacks != null) {
+			effectCallbacks.clear();
+			effectCallbacks = null;
 		}
 		instance = null;
 		NoticeManager.getInstance().stop2();

@@ -122,10 +122,10 @@ public final class GuideStep implements Stoppable, Loadable {
 	}
 
 	public final boolean tryStart(Form form) {
-		if(form.isDisposed() || form.notifyParentChanged()) {
+		if(form.isDisposed() || form.isHidden()) {
 			return false;
 		}
-		if(!formName.equals(form.getName2())) {
+		if(!formName.equals(form.getFormName())) {
 			return false;
 		}
 		if(state != 0) {

@@ -13,8 +13,8 @@ final class TextSetupListener extends ScrollEventHandler {
 	}
 
 	@Override
-	public final void onSelect(ScrollDirections context) {
-		if (context.getStartDirection() == 0 && context.getEndDirection() == 1) {
+	public final void onStateChanged(ScrollDirections change) {
+		if (change.getStartDirection() == 0 && change.getEndDirection() == 1) {
 
 			scene.nameView.setText(scene.text);
 			scene.nameView.addClickListener(scene.paintListener);
