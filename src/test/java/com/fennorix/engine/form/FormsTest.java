@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4: forms read from ui/N.u, opened, closed; tips; binding of system values to controls. */
+/** Forms read from ui/N.u, opened, closed; tips; binding of system values to controls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp")
 public class FormsTest {
@@ -35,7 +35,7 @@ public class FormsTest {
 		run.finish();
 	}
 
-	/** Writer of the big-endian form file format read by UiManager.createDialog (notes form-scene §1a). */
+	/** Writer of the big-endian form file format read by UiManager.createDialog. */
 	static final class UiFile {
 		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		final DataOutputStream out = new DataOutputStream(bytes);

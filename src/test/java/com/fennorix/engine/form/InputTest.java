@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 3: touches and keys on the game view reach forms, controls and the game. The screen is 800x480 like the
+ * Touches and keys on the game view reach forms, controls and the game. The screen is 800x480 like the
  * virtual screen of config.bin, so view and form coordinates are the same. Forms: see {@link FormsTest#form}.
  */
 @RunWith(RobolectricTestRunner.class)

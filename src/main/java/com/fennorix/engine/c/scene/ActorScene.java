@@ -28,7 +28,7 @@ public abstract class ActorScene extends SceneController {
 	}
 
 	public final boolean flushAll() {
-		boolean b = false;
+		boolean updated = false;
 		if (count > 0) {
 			if (scene.rebuildActiveList()) {
 				int len = scene.getActiveCount();
@@ -46,10 +46,10 @@ public abstract class ActorScene extends SceneController {
 				scene.flushItems();
 				scene.centerOnFocus();
 				scene.rebuildDrawList();
-				b = true;
+				updated = true;
 			}
 		}
-		return b;
+		return updated;
 	}
 
 	@Override

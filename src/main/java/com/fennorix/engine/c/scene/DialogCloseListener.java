@@ -13,7 +13,7 @@ final class DialogCloseListener extends MessageCallback {
 
 	@Override
 	public final void handle(Object source, Event event) {
-		ScriptSystem ds = ScriptSystem.getInstance();
-		ds.switchScene(1);
+		ScriptSystem system = ScriptSystem.getInstance();
+		system.switchScene(1);
     }
 }

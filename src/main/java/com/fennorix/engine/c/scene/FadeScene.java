@@ -17,14 +17,14 @@ public class FadeScene extends SceneController {
 	private float value;
 	private float step;
 
-	public final void start(int x, int y, byte mode, byte target,
-			short duration, byte quality) {
+	public final void start(int x, int y, byte from, byte target,
+			short duration, byte mode) {
 		this.x = x;
 		this.y = y;
-		this.mode = quality;
-		this.value = mode;
+		this.mode = mode;
+		this.value = from;
 		this.target = target;
-		this.step = (float) (this.target - mode) / duration;
+		this.step = (float) (this.target - from) / duration;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ import com.fennorix.engine.scene.ScriptSystem;
 import java.util.List;
 
 public class ItemShopDialog extends DialogSceneController {
-	private GameData list = ScriptSystem.getInstance().getGameDataAddin(); 
-	private TriggerCommand cmd;
-	private EventTrigger data = list.getMapData();
+	private GameData gameData = ScriptSystem.getInstance().getGameDataAddin(); 
+	private TriggerCommand command;
+	private EventTrigger mapData = gameData.getMapData();
 	
 	private void fillControls(byte id, short[] goods, ScrollList list, int w, int h) {
 		if(list == null) {
@@ -29,15 +29,15 @@ public class ItemShopDialog extends DialogSceneController {
 			ComposableItem g = null;
 			switch(id) {
 			case 0:
-				g = (ComposableItem) this.list.getGoodsList()[gid];
+				g = (ComposableItem) this.gameData.getGoodsList()[gid];
 				break;
 			case 1:
-				g = (ComposableItem) this.list.getEquipments()[gid];
+				g = (ComposableItem) this.gameData.getEquipments()[gid];
 				break;
 			}
 			item.setTag(g);
 			item.addUIPainter(g,w,h);
-			item.addUIPainter(data,w,h);
+			item.addUIPainter(mapData,w,h);
 			item.setText(g.getName() + "\n" + g.getPrice());
 		}
 	}
@@ -46,14 +46,14 @@ public class ItemShopDialog extends DialogSceneController {
 	 * 显示商店商品。
 	 */
 	public final void showItemPair(ScrollList goodsArea1, ScrollList goodsArea2, int w, int h) {
-		final ShortTable row = (ShortTable) list.getAchievements()[cmd.getFirstId()];
+		final ShortTable row = (ShortTable) gameData.getAchievements()[command.getFirstId()];
 		fillControls((byte) 0, row.getSecondaryIds(), goodsArea1, w, h);
 		fillControls((byte) 1, row.getTertiaryIds(), goodsArea2, w, h);
 	}
 	
-	public final void openDialog(TriggerCommand ca) {
-		cmd = ca;
-		Form f = UiManager.getInstance().createDialog((int) ca.getSecondId() + ".u");
+	public final void openDialog(TriggerCommand command) {
+		this.command = command;
+		Form f = UiManager.getInstance().createDialog((int) command.getSecondId() + ".u");
 		f.showDialog();
 	    attachCloseListener(f);
 	}

@@ -5,28 +5,28 @@ import com.fennorix.engine.animation.ScreenFade;
 
 public class MoveScene extends SceneController {
 
-	private ScreenFade mover;
+	private ScreenFade fade;
 
 	@Override
 	public final void onEnter() {
 		super.onEnter();
-		mover.start();
+		fade.start();
 	}
 
 	@Override
 	public final void draw(Graphics g) {
-		mover.render(g);
+		fade.render(g);
 	}
 
 	public final void setup(ScreenFade fader, byte mode, short viewWidth,
 			short viewHeight) {
-		this.mover = fader;
-		this.mover.setFade(mode, viewWidth, viewHeight);
+		this.fade = fader;
+		this.fade.setFade(mode, viewWidth, viewHeight);
 	}
 
 	@Override
 	public final void update() {
-		if (!mover.tick()) {
+		if (!fade.tick()) {
 			super.update();
 		}
 	}

@@ -6,7 +6,7 @@ import com.fennorix.engine.scene.ScriptSystem;
 
 public class SceneController extends Stage{
 	private Conduct controller;
-	private ScriptRunner ticker;
+	private ScriptRunner runner;
 	
 	@Override
 	public final void onLeave() {
@@ -15,12 +15,12 @@ public class SceneController extends Stage{
 	@Override
 	public void stop2() {
 		controller = null;
-		ticker = null;
+		runner = null;
 	}
 
 	@Override
 	public void onEnter() {
-		ticker = scene.getContext().getHudLayer();
+		runner = scene.getContext().getHudLayer();
 	}
 	
 	@Override
@@ -30,7 +30,7 @@ public class SceneController extends Stage{
 			scene.updateFrame();
 			
 			// once the script runner reports a change, switch the script system back
-			if(ticker.advance()){
+			if(runner.advance()){
 				ScriptSystem system = ScriptSystem.getInstance();
 				system.switchScene(system.savedScene);
 			}

@@ -6,7 +6,7 @@ import com.fennorix.engine.sprite.TileMap;
 public class ScrollScene extends SceneController {
 
 	private int steps;
-	private float frameIndex;
+	private float dx;
 	private float dy;
 	private int targetX;
 	private int targetY;
@@ -20,7 +20,7 @@ public class ScrollScene extends SceneController {
 		this.posY = TileMap.getOffsetY() + (TileMap.getViewHeight() >> 1);
 		float fx = this.targetX - this.posX;
 		float fy = this.targetY - this.posY;
-		this.frameIndex = fx / this.steps;
+		this.dx = fx / this.steps;
 		this.dy = fy / this.steps;
 	}
 
@@ -39,7 +39,7 @@ public class ScrollScene extends SceneController {
 			ScriptSystem.getInstance().switchScene(1);
 		} else {
 			this.steps--;
-			this.posX += this.frameIndex;
+			this.posX += this.dx;
 			this.posY += this.dy;
 			scene.scrollTo((int) this.posX, (int) this.posY);
 			scene.tickSprites();

@@ -27,15 +27,15 @@ final class TextPaintListener extends RenderContextCallback {
 		Graphics g = context.getGraphics();
 		int x = view.getWidth() >> 1;
 		int y = view.getHeight();
-		short b = scene.textData.getY();
-		if (b == -1) {
+		short actorId = scene.textData.getY();
+		if (actorId == -1) {
 			return;
 		}
-		AnimatedEntity p = scene.scene.getSprite(b);
-		if (p == null) {
+		AnimatedEntity actor = scene.scene.getSprite(actorId);
+		if (actor == null) {
 			return;
 		}
-		SpriteSource sprite = p.getAnimation();
+		SpriteSource sprite = actor.getAnimation();
 		short index = scene.textData.getWidth();
 		if (sprite == null) {
 			return;

@@ -41,9 +41,9 @@ public class TextScene extends InputScene {
 	DescriptionData choice;
 	DialogAction textData;
 	SpritePlayer player;
-	private SpriteArchive soundBank;
+	private SpriteArchive spriteArchive;
 	boolean finished;
-	MouseEventListener paintListener = new TextUpdateListener(this);
+	MouseEventListener clickListener = new TextUpdateListener(this);
 
 	private int findBreak(String text, int width, int i, int step) {
 		if (i < text.length()) {
@@ -159,7 +159,7 @@ public class TextScene extends InputScene {
 		}
 		textRenderer.setFontSize(window.getFontSize());
 		textRenderer.setScale(window.getScaleX(), window.getScaleY());
-		int gap = textRenderer.getLineHeight();
+		int lineHeight = textRenderer.getLineHeight();
 		int total = 0;
 
 		for (int i = 0; i < 2; i++) {
@@ -169,7 +169,7 @@ public class TextScene extends InputScene {
 				break;
 			}
 			String line = (String) lines.get(idx);
-			int y = textY + (start + i) * gap;
+			int y = textY + (start + i) * lineHeight;
 			if (tags.size() > 0) {
 				if (i > 0) {
 					total += ((String) lines.get(lineIndex + i - 1)).length()
@@ -274,11 +274,11 @@ public class TextScene extends InputScene {
 				this.list.add(item);
 			}
 		} else {
-			window.addClickListener(paintListener);
+			window.addClickListener(clickListener);
 			if (view != null) {
-				view.addClickListener(paintListener);
+				view.addClickListener(clickListener);
 			}
-			this.dialog.addClickListener(paintListener);
+			this.dialog.addClickListener(clickListener);
 			if (nameView != null) {
 				nameView.setForeColor(textData.getAmount());
 				nameView.setFontSize(textData.getDirection());
@@ -301,8 +301,8 @@ public class TextScene extends InputScene {
 
 	public final void show(DialogAction textData) {
 		if (player == null) {
-			soundBank = scene.getContext().getArchive();
-			player = new SpritePlayer(soundBank);
+			spriteArchive = scene.getContext().getArchive();
+			player = new SpritePlayer(spriteArchive);
 		}
 		player.reset();
 		setPaused(textData.isLocked());
@@ -321,7 +321,7 @@ public class TextScene extends InputScene {
 
 	public final void attach(Control... controls) {
 		for (Control control : controls) {
-			control.addClickListener(paintListener);
+			control.addClickListener(clickListener);
 		}
 	}
 
@@ -340,7 +340,7 @@ public class TextScene extends InputScene {
 		dialog = null;
 		window = null;
 		view = null;
-		soundBank = null;
+		spriteArchive = null;
 		if (player != null) {
 			player.stop2();
 			player = null;

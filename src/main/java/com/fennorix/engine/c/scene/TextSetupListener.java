@@ -17,7 +17,7 @@ final class TextSetupListener extends ScrollEventHandler {
 		if (change.getStartDirection() == 0 && change.getEndDirection() == 1) {
 
 			scene.nameView.setText(scene.text);
-			scene.nameView.addClickListener(scene.paintListener);
+			scene.nameView.addClickListener(scene.clickListener);
 		}
 	}
 }
