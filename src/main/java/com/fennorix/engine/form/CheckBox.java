@@ -47,6 +47,6 @@ public final class CheckBox extends ThemedControl
     {
         checked = flag;
         setThemeState(flag != true ? (byte)1 : (byte)3);
-        super.accepts(checkedChangedKey, ChangeType.DEFAULT);
+        super.fireEvent(checkedChangedKey, ChangeType.DEFAULT);
     }
 }

@@ -289,7 +289,7 @@ public final class DirectionPad extends ThemedControl
 			}
 		}
 		if(fired)
-			this.accepts(positionKey, this.direction);
+			this.fireEvent(positionKey, this.direction);
 	}
 
 	/**

@@ -53,12 +53,12 @@ public final class Form extends BasicWidget
 	private void fireOutsideMouse(MouseEvent input)
 	{
 		mouseConsumed = true;
-		accepts(outsideMouseKey, input);
+		fireEvent(outsideMouseKey, input);
 	}
 
 	public final void fireBackKey(ChangeType evt)
 	{
-		accepts(backKeyListenerKey, evt);
+		fireEvent(backKeyListenerKey, evt);
 	}
 
 	public final void addClosingHandler(MessageCallback listener)
@@ -269,7 +269,7 @@ public final class Form extends BasicWidget
 	public final void release()
 	{
 		formListener = null;
-		accepts(closeListenerKey, closingHandlers);
+		fireEvent(closeListenerKey, closingHandlers);
 		closingHandlers = null;
 		disposed = true;
 		mouseTargets.clear();

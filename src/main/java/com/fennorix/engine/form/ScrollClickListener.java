@@ -51,7 +51,7 @@ final class ScrollClickListener extends MouseEventListener {
 					list.selectionEvent.setListItem(src);
 
 					// SelectedIndexChanged 이벤트 발생
-					list.applyTheme(list.selectionEvent);
+					list.fireSelectedIndexChanged(list.selectionEvent);
 				}
 			}
 		}

@@ -73,8 +73,8 @@ public final class ScrollList extends FormEventKeys {
 	}
 
 	// SelectedIndexChanged 이벤트를 발생시킨다
-	protected final void applyTheme(ListItemHolder source) {
-		super.accepts(SELECTED_INDEX_CHANGED, source);
+	protected final void fireSelectedIndexChanged(ListItemHolder source) {
+		super.fireEvent(SELECTED_INDEX_CHANGED, source);
 	}
 	public final void registerSelectedIndexListener(ListItemCallback cb) {
 		super.getListeners().add(SELECTED_INDEX_CHANGED, cb);
@@ -84,7 +84,7 @@ public final class ScrollList extends FormEventKeys {
 
 	// index번째 control부터 위치를 다시 배치한다
 	// top값은 횟수가 아닌, 배치 시작의 offset값으로 사용
-	private void applyAnchor(int index, int top) {
+	private void layoutItems(int index, int top) {
 		int x, y, count, perLine;
 		List list;
 		Control c;
@@ -231,7 +231,7 @@ public final class ScrollList extends FormEventKeys {
 		if (c instanceof ListItem) {
 			attachListeners(c);
 			super.insertControl(index, c);
-			applyAnchor(index, 0);
+			layoutItems(index, 0);
 		}
 	}
 
@@ -438,7 +438,7 @@ public final class ScrollList extends FormEventKeys {
 			this.srcTemplate = (ImageControl)c.srcTemplate.clone();
 		}
 		// 복제된 item들을 복사한 배치정책으로 다시 배치한다
-		applyAnchor(0, 0);
+		layoutItems(0, 0);
 	}
 
 	// 기본배치 방식(chained, vertical, horizontal)값과 autoFill값을 읽는다
@@ -484,8 +484,8 @@ public final class ScrollList extends FormEventKeys {
 					attachListeners(item);
 					super.addControl(item);
 				}
-				// 추가된 각 item의 위치를 부여해야 하므로 applyAnchor넣어야 함
-				applyAnchor(0, 0);
+				// 추가된 각 item의 위치를 부여해야 하므로 layoutItems넣어야 함
+				layoutItems(0, 0);
 			}
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
@@ -500,7 +500,7 @@ public final class ScrollList extends FormEventKeys {
 		if (c instanceof ListItem) {
 			attachListeners(c);
 			super.addControl(c);
-			applyAnchor(getControls().size() - 1, 0);
+			layoutItems(getControls().size() - 1, 0);
 		}
 	}
 
@@ -509,7 +509,7 @@ public final class ScrollList extends FormEventKeys {
 			attachListeners(item);
 			super.addControl(item);
 		}
-		applyAnchor(0, 0);
+		layoutItems(0, 0);
 	}
 
 	public final void addSelectedIndexChanged(String name) {
@@ -656,7 +656,7 @@ public final class ScrollList extends FormEventKeys {
 	}
 
 	public final void relayout() {
-		this.applyAnchor(0, 0);
+		this.layoutItems(0, 0);
 	}
 
 	public final void remove(ListItem source) {
@@ -670,14 +670,14 @@ public final class ScrollList extends FormEventKeys {
 		c = getControl(index);
 		detachListeners(c);
 		super.removeControl(c);
-		applyAnchor(0, 0);
+		layoutItems(0, 0);
 	}
 
 	public final void removeControl(Control source) {
 		// 제거 전 리스너를 해제한다
 		detachListeners(source);
 		super.removeControl(source);
-		applyAnchor(0, 0);
+		layoutItems(0, 0);
 	}
 	
 	public final void removeMoveEvent() {
@@ -691,10 +691,10 @@ public final class ScrollList extends FormEventKeys {
 		}
 	}
 	
-	public final void removeSelectedIndexChanged(String index) {
+	public final void removeSelectedIndexChanged(String name) {
 		Callback m;
 
-		m = (Callback)cache.remove(index);
+		m = (Callback)cache.remove(name);
 		if (m != null) {
 			super.getListeners().remove(SELECTED_INDEX_CHANGED, (ListItemCallback)m);
 		}
@@ -719,7 +719,7 @@ public final class ScrollList extends FormEventKeys {
 	public final void setItemMarginValue(int x, int y) {
 		itemMarginX = x;
 		itemMarginY = y;
-		applyAnchor(0, 0);
+		layoutItems(0, 0);
 	}
 
 	// 선택된 item이 화면 밖에 있다면 보이도록 리스트를 다시 배치한다
@@ -746,7 +746,7 @@ public final class ScrollList extends FormEventKeys {
 					count = selectedIndex / (getWidth() / (count + itemMarginX));
 				
 					// 그 줄이 맨 위에 오도록 Y값을 shifting한다.
-					applyAnchor(0, -count*(c.getHeight() + itemMarginY));
+					layoutItems(0, -count*(c.getHeight() + itemMarginY));
 				}
 			} else if (this.horizontal) {
 				if (c.getLeft() < 0 || c.getLeft() >= this.getWidth()) {
@@ -754,7 +754,7 @@ public final class ScrollList extends FormEventKeys {
 					count = selectedIndex / (getHeight() / (count + itemMarginY));
 					
 					// 그 줄이 맨 왼쪽에 오도록 X값을 shifting한다.
-					applyAnchor(0, -count*(c.getWidth() + itemMarginX));
+					layoutItems(0, -count*(c.getWidth() + itemMarginX));
 				}
 			}
 		}

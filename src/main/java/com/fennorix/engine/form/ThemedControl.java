@@ -734,7 +734,7 @@ public class ThemedControl extends Control implements Camera {
     public void removeTimer(String s) {
         EventCallback handler = findEventHandler(s);
         if (handler != null) {
-            removeTimer2(handler);
+            removeTimer(handler);
         }
     }
 
@@ -903,7 +903,7 @@ public class ThemedControl extends Control implements Camera {
     }
 
     private void fireStateChange(ScrollDirections action) {
-        accepts(stateKey, action);
+        fireEvent(stateKey, action);
     }
 
     protected final ArchiveHolder getPressedTheme() {

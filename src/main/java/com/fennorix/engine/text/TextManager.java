@@ -21,15 +21,15 @@ public class TextManager extends ResourceLoader
 		int[] lineIndices = null;
 		String language = game.getLanguage();
 		try {
-			InputStream mfis = AppPaths.open("characters/multilanguage.bin");
-			DataInputStream dis = new DataInputStream(mfis);
+			InputStream indexStream = AppPaths.open("characters/multilanguage.bin");
+			DataInputStream dis = new DataInputStream(indexStream);
 			String translationFile = dis.readUTF();
 			dis.close();
-			mfis.close();
+			indexStream.close();
 
-			InputStream ismf = AppPaths.open("characters/"+translationFile);
-			if (ismf != null) {
-				dis = new DataInputStream(ismf);
+			InputStream textStream = AppPaths.open("characters/"+translationFile);
+			if (textStream != null) {
+				dis = new DataInputStream(textStream);
 
 				int lineCount = dis.readInt();
 				lineIndices = new int[lineCount];
@@ -40,25 +40,25 @@ public class TextManager extends ResourceLoader
 
 				dis.close();
 				dis = null;
-				ismf.close();
-				ismf = null;
+				textStream.close();
+				textStream = null;
 			}
 
 			if (!language.equals(translationFile)) {
-				ismf = AppPaths.open("characters/"+language);
-				if (ismf != null) {
-					dis = new DataInputStream(ismf);
+				textStream = AppPaths.open("characters/"+language);
+				if (textStream != null) {
+					dis = new DataInputStream(textStream);
 
 					for (int i = 0, endi = lineIndices.length; i < endi; i++) {
 						int lineIndex = lineIndices[i];
-						String dString = dis.readUTF();
-						translations.put(lines.get(lineIndex), dString);
+						String translation = dis.readUTF();
+						translations.put(lines.get(lineIndex), translation);
 					}
 
 					dis.close();
 					dis = null;
-					ismf.close();
-					ismf = null;
+					textStream.close();
+					textStream = null;
 				}
 			}
 		} catch (Exception exception) {
@@ -72,9 +72,9 @@ public class TextManager extends ResourceLoader
 
 	public final String translate(String text){
 		if (translations != null) {
-			String td = (String)translations.get(text);
-			if (td != null)
-				text = td;
+			String translation = (String)translations.get(text);
+			if (translation != null)
+				text = translation;
 		}
 		return text;
 	}

@@ -21,14 +21,14 @@ final class AnimationFrameHandler extends RenderContextCallback {
 
     final boolean mirrored;
 
-        AnimationFrameHandler(Control control, int x2, int y2, int xPc2, int yPc2,
+        AnimationFrameHandler(Control control, int x, int y, int percentX, int percentY,
             AnimationState anim,  FrameSequence draw, boolean mirror) {
         super();
         this.widget = control;
-        this.x = x2;
-        this.y = y2;
-        this.percentX = xPc2;
-        this.percentY = yPc2;
+        this.x = x;
+        this.y = y;
+        this.percentX = percentX;
+        this.percentY = percentY;
         this.anim = anim;
         this.drawable = draw;
         this.mirrored = mirror;

@@ -9,18 +9,18 @@ public class BaseAction extends EventDispatcher {
 		super();
 	}
 
-	protected final void dispatch(EventCallback callback) {
+	protected final void addReleaseListener(EventCallback callback) {
 		getListeners().add(KEY, callback);
 	}
 
-	public final boolean accepts(Object events, Object listener) {
-		return fire(events, this, listener);
+	public final boolean fireEvent(Object key, Object args) {
+		return fire(key, this, args);
 	}
 
 	public void release() {
 	 
 		if (getListeners() != null) {
-			accepts(KEY, ChangeType.DEFAULT);
+			fireEvent(KEY, ChangeType.DEFAULT);
 		}
 		super.stop2();
 	}

@@ -97,7 +97,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     
     static final java.lang.Object shaderEvent = new java.lang.Object();
     
-    private static final java.lang.Object displayEvent2 = new java.lang.Object();
+    private static final java.lang.Object timerEvent = new java.lang.Object();
     
     static final java.lang.Object childAddedEvent = new java.lang.Object();
     
@@ -284,7 +284,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         this.actionSlots = new java.util.HashMap();
         this.actionHandles = new java.util.HashMap();
         this.baseLayoutAction = new WidgetEndHandler(this);
-        this.dispatch(this.baseLayoutAction);
+        this.addReleaseListener(this.baseLayoutAction);
         this.basePaintAction = new WidgetRenderHandler(this);
         this.addInputListener(this.basePaintAction);
     }
@@ -383,9 +383,9 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
             return;
         default:
             if(this.enabled)
-                this.accepts(touchEvent, evt);
+                this.fireEvent(touchEvent, evt);
             else
-                this.accepts(releaseEvent, evt);
+                this.fireEvent(releaseEvent, evt);
         }
     }
     
@@ -412,7 +412,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param set
      */
     private void fireChildrenChanged(ChildSet set) {
-        this.accepts(resizeEvent, set);
+        this.fireEvent(resizeEvent, set);
     }
     
     /**
@@ -420,11 +420,11 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      */
     private void fireColorChanged(ChangeType evt) {
         ChangeType type = ChangeType.DEFAULT;
-        this.accepts(colorEvent, type);
+        this.fireEvent(colorEvent, type);
         byte backAlpha = ((byte)((this.backColor >> 24) & 0xFF));
         if(backAlpha < 255)
             this.refresh();
-        this.accepts(alphaEvent, evt);
+        this.fireEvent(alphaEvent, evt);
     }
     
     /**
@@ -654,16 +654,16 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     }
     
     private void fireAnchorChanged(ChangeType evt) {
-        this.accepts(anchorEvent, evt);
-        this.accepts(groupEvent, evt);
+        this.fireEvent(anchorEvent, evt);
+        this.fireEvent(groupEvent, evt);
     }
     
     private void fireForeColorChanged(ChangeType evt) {
-        this.accepts(alphaFadeEvent, evt);
+        this.fireEvent(alphaFadeEvent, evt);
     }
     
     private void fireTextChanged(ChangeType evt) {
-        this.accepts(sizeEvent, evt);
+        this.fireEvent(sizeEvent, evt);
     }
     
     static void resetPath(Control control) {
@@ -706,13 +706,13 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param endScaleX
      * @param endScaleY
      * @param steps
-     * @param measure
+     * @param callback
      */
-    public final void addMoveAnimation(int startScaleX, int startScaleY, int endScaleX, int endScaleY, int steps, EventCallback measure) {
+    public final void addMoveAnimation(int startScaleX, int startScaleY, int endScaleX, int endScaleY, int steps, EventCallback callback) {
         if(this.moveSteps == null)
             this.moveSteps = new java.util.ArrayList();
         
-        PositionTween tween = new PositionTween(startScaleX, startScaleY, endScaleX, endScaleY, steps, measure);
+        PositionTween tween = new PositionTween(startScaleX, startScaleY, endScaleX, endScaleY, steps, callback);
         if(this.moveSteps.size() == 0)
             this.applyScale(startScaleX, startScaleY);
         
@@ -725,11 +725,11 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param dx
      * @param dy
      * @param size
-     * @param measure
+     * @param callback
      */
-    public final void animateMoveTo(int dx, int dy, int size, EventCallback measure) {
-        if(measure != null)
-        	this.getListeners().add(childAddedEvent, measure);
+    public final void animateMoveTo(int dx, int dy, int size, EventCallback callback) {
+        if(callback != null)
+        	this.getListeners().add(childAddedEvent, callback);
         
         int dx2 = dx - this.left;
         int dy2 = dy - this.top;
@@ -738,8 +738,8 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
             this.applyLeft(dx);
             this.applyTop(dy);
             this.fireChildrenAdded(ChangeType.DEFAULT);
-            if(measure != null)
-            	this.getListeners().remove(childAddedEvent, measure);
+            if(callback != null)
+            	this.getListeners().remove(childAddedEvent, callback);
             return;
         }
         else {
@@ -759,7 +759,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
                 dy3 += dy4;
             }
             
-            this.moveAnimation = new FrameStepHandler(this, size, dx, dy, measure);
+            this.moveAnimation = new FrameStepHandler(this, size, dx, dy, callback);
             this.addInputListener(this.moveAnimation);
         }
     }
@@ -771,13 +771,13 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param end
      * @param duration
      * @param clip
-     * @param measure
+     * @param callback
      */
-    public final void addAlphaAnimation(int start, int end, int duration, boolean clip, EventCallback measure) {
+    public final void addAlphaAnimation(int start, int end, int duration, boolean clip, EventCallback callback) {
         if(this.alphaSteps == null)
         	this.alphaSteps = new java.util.ArrayList();
         
-        ValueTween tween = new ValueTween(start, end, duration, clip, measure);
+        ValueTween tween = new ValueTween(start, end, duration, clip, callback);
         if(this.alphaSteps.size() == 0)
         	this.setAlpha(start, clip);
         
@@ -789,18 +789,18 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * 
      * @param duration
      * @param size
-     * @param measure
+     * @param callback
      */
-    public final void playSpriteAnimation(int duration, int size, EventCallback measure) {
+    public final void playSpriteAnimation(int duration, int size, EventCallback callback) {
         if(this.animation == null) {
         	PathManager manager = (PathManager)ScriptSystem.getInstance().getAddin(8);
-            if(measure != null)
-            	this.getListeners().add(shaderEvent, measure);
+            if(callback != null)
+            	this.getListeners().add(shaderEvent, callback);
             
             this.stepIndex = 0;
             PathPoints points = manager.getPath(duration)[size];
             if(points != null) {
-            	this.animation = new FrameSequenceHandler(this, points, measure);
+            	this.animation = new FrameSequenceHandler(this, points, callback);
                 this.addInputListener(this.animation);
             }
         }
@@ -836,25 +836,25 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * 타이머 추가
      * 
      * @param size
-     * @param measure
+     * @param callback
      */
-    public final void startTimer(int size, EventCallback measure) {
+    public final void startTimer(int size, EventCallback callback) {
         if(size < 0)
             return;
         
         if(this.timers == null)
             this.timers = new java.util.HashMap();
         
-        RepeatCounter count = (RepeatCounter)this.timers.get(measure);
+        RepeatCounter count = (RepeatCounter)this.timers.get(callback);
         if(count == null) {
             count = new RepeatCounter();
-            this.timers.put(measure, count);
+            this.timers.put(callback, count);
         }
         
         count.count = 0;
         if(count.callback == null) {
-            this.getListeners().add(displayEvent2, measure);
-            count.callback = new RepeatHandler(this, count, size, measure);
+            this.getListeners().add(timerEvent, callback);
+            count.callback = new RepeatHandler(this, count, size, callback);
             this.addInputListener(count.callback);
         }
     }
@@ -1187,9 +1187,9 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
                     break;
                 default:
                     if(target.enabled)
-                    	target.accepts(overEvent, point);
+                    	target.fireEvent(overEvent, point);
                     else
-                    	target.accepts(focusLostEvent, point);
+                    	target.fireEvent(focusLostEvent, point);
                 }
             }
         }
@@ -1225,10 +1225,10 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
                 break;
             default:
                 if(this.enabled) {
-                	if(this.accepts(clickEvent, evt) && this.soundId > 0)
+                	if(this.fireEvent(clickEvent, evt) && this.soundId > 0)
                 		AssetLoader.playSound(this.soundId);
                 }
-                else if(this.accepts(blurEvent, evt) && this.soundId > 0) {
+                else if(this.fireEvent(blurEvent, evt) && this.soundId > 0) {
                 	AssetLoader.playSound(this.soundId);
                 }
             }
@@ -1237,7 +1237,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
             this.pressY = evt.getY();
             this.touchPoint.setPosition(this.pressX, this.pressY);
             touch.put(key, this);
-            this.accepts(focusEvent, ChangeType.DEFAULT);
+            this.fireEvent(focusEvent, ChangeType.DEFAULT);
             
             result = true;
         }
@@ -1532,7 +1532,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     }
     
     protected void fireEnabledChanged(ChangeType evt) {
-        this.accepts(selectEvent, evt);
+        this.fireEvent(selectEvent, evt);
     }
     
     public final void addDisplayListener(EventCallback listener) {
@@ -1575,11 +1575,11 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         	Control target = (Control)touch.get(key);
             touch.remove(key);
             if(target != null) {
-            	target.accepts(enterEvent, ChangeType.DEFAULT);
-            	MouseEvent evt2 = target.touchPoint;
-            	if(evt2 == null) evt2 = new MouseEvent();
+            	target.fireEvent(enterEvent, ChangeType.DEFAULT);
+            	MouseEvent localEvt = target.touchPoint;
+            	if(localEvt == null) localEvt = new MouseEvent();
             	Rect rect = target.getFormBounds();
-            	evt2.setPositionAndType(evt.getX() - rect.x, evt.getY() - rect.y, 1);
+            	localEvt.setPositionAndType(evt.getX() - rect.x, evt.getY() - rect.y, 1);
             	switch(target.touchMode) {
                 case 0:
                 case 2:
@@ -1591,13 +1591,13 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
 	                    rect.height = target.clientRectangle.height;
                 	}
                 	if(rect.contains(evt.getX(), evt.getY()))
-                		target.fireTouch(evt2);
+                		target.fireTouch(localEvt);
                 	target.onTouchHandled();
                 	
                     break;
                 case 1:
                 	result = true;
-                	target.fireTouch(evt2);
+                	target.fireTouch(localEvt);
                 	target.onTouchHandled();
                     break;
                 default:
@@ -1665,7 +1665,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param parent
      */
     protected void drawShapes(RenderContext parent) {
-        this.accepts(painterEvent, parent);
+        this.fireEvent(painterEvent, parent);
     }
     
     /**
@@ -1678,7 +1678,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     }
     
     protected void fireAlphaChanged(ChangeType evt) {
-        this.accepts(displayEvent, evt);
+        this.fireEvent(displayEvent, evt);
     }
     
     public final void removeDisplayListener(EventCallback listener) {
@@ -1861,7 +1861,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
             this.parentForm = form;
             this.childSet.setControl(this);
             ChildSet set = this.childSet;
-            form.accepts(childEvent, set);
+            form.fireEvent(childEvent, set);
         }
     }
     
@@ -1875,7 +1875,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     }
     
     protected final void fireShaderChanged(ChangeType evt) {
-        this.accepts(shaderEvent, evt);
+        this.fireEvent(shaderEvent, evt);
     }
     
     /**
@@ -2046,11 +2046,11 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
      * @param evt
      */
     public final void fireKeyChanged(boolean down, Frame evt) {
-        this.accepts(down ? holdEvent : pressEvent, evt);
+        this.fireEvent(down ? holdEvent : pressEvent, evt);
     }
     
     protected final void fireChildrenAdded(ChangeType evt) {
-        this.accepts(childAddedEvent, evt);
+        this.fireEvent(childAddedEvent, evt);
     }
     
     /**
@@ -2076,7 +2076,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     }
     
     protected final void fireSelected(ChangeType evt) {
-        this.accepts(selectedEvent, evt);
+        this.fireEvent(selectedEvent, evt);
     }
     
     public final void addHoverListener(EventCallback listener) {
@@ -2087,8 +2087,8 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         this.getListeners().add(releaseEvent, listener);
     }
     
-    protected final void fireDisplayChanged(ChangeType evt) {
-        this.accepts(displayEvent2, evt);
+    protected final void fireTimer(ChangeType evt) {
+        this.fireEvent(timerEvent, evt);
     }
     
     public final void removeHoverListener(EventCallback listener) {
@@ -2547,7 +2547,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     }
     
     public void refresh() {
-        this.accepts(stateEvent, new Command());
+        this.fireEvent(stateEvent, new Command());
     }
     
     /**
@@ -2566,7 +2566,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         this.controls.remove(value);
         this.childSet.setControl(value);
         ChildSet set = this.childSet;
-        this.accepts(childRemovedEvent, set);
+        this.fireEvent(childRemovedEvent, set);
         if(this.removedControls == null)
             this.removedControls = new java.util.ArrayList();
         
@@ -2689,7 +2689,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
             this.backColor = (int)value;
             this.refresh();
             ChangeType type = ChangeType.DEFAULT;
-            this.accepts(backColorEvent, type);
+            this.fireEvent(backColorEvent, type);
         }
     }
     
@@ -2742,7 +2742,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
             this.enabled = value;
             this.refresh();
             ChangeType type = ChangeType.DEFAULT;
-            this.accepts(enabledEvent, type);
+            this.fireEvent(enabledEvent, type);
         }
     }
     
@@ -2859,7 +2859,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
             	this.bottomMargin = this.parent.height - this.top - this.height;
             }
             ChangeType type = ChangeType.DEFAULT;
-            this.accepts(parentEvent, type);
+            this.fireEvent(parentEvent, type);
         }
     }
     
@@ -3038,7 +3038,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         	this.visible = value;
             this.refresh();
             ChangeType type = ChangeType.DEFAULT;
-            this.accepts(visibleEvent, type);
+            this.fireEvent(visibleEvent, type);
         }
     }
     
@@ -3172,16 +3172,16 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     /**
      * 타이머 제거
      */
-    public final void removeTimer2(EventCallback g) {
+    public final void removeTimer(EventCallback callback) {
         if(this.timers != null) {
-        	RepeatCounter count = (RepeatCounter)this.timers.get(g);
+        	RepeatCounter count = (RepeatCounter)this.timers.get(callback);
             if(count != null) {
             	this.removeInputListener(count.callback);
                 count.stop2();
-                this.timers.remove(g);
+                this.timers.remove(callback);
             }
         }
         
-        this.getListeners().remove(displayEvent2, g);
+        this.getListeners().remove(timerEvent, callback);
     }
 }

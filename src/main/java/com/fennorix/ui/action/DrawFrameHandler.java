@@ -19,14 +19,14 @@ final class DrawFrameHandler extends RenderContextCallback {
 
     final ModelPainter renderer;
 
-        DrawFrameHandler(Control control, int x2, int y2, int xPc2, int yPc2, ModelPainter renderer,
+        DrawFrameHandler(Control control, int x, int y, int percentX, int percentY, ModelPainter renderer,
             AnimationState anim, boolean flip) {
         super();
         this.widget = control;
-        this.x = x2;
-        this.y = y2;
-        this.percentX = xPc2;
-        this.percentY = yPc2;
+        this.x = x;
+        this.y = y;
+        this.percentX = percentX;
+        this.percentY = percentY;
         this.renderer = renderer;
         this.anim = anim;
         this.flipped = flip;

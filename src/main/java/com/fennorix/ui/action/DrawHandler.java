@@ -15,14 +15,14 @@ final class DrawHandler extends RenderContextCallback {
 
     final int percentX;
 
-        DrawHandler(Control control, int x2, int y2, int xPc2, int yPc2,
+        DrawHandler(Control control, int x, int y, int percentX, int percentY,
             AnimatedDrawable drawable, AnimationState anim) {
         super();
         this.widget = control;
-        this.x = x2;
-        this.y = y2;
-        this.percentX = xPc2;
-        this.percentY = yPc2;
+        this.x = x;
+        this.y = y;
+        this.percentX = percentX;
+        this.percentY = percentY;
         this.drawable = drawable;
         this.anim = anim;
 

@@ -14,13 +14,13 @@ final class FrameStepHandler extends RenderContextCallback {
     final EventCallback onFrame;
 
 
-        FrameStepHandler(Control control,  int frame2, int x2, int y2,
+        FrameStepHandler(Control control,  int frame, int x, int y,
           EventCallback onFrame) {
          super();
         this.widget = control;
-        this.frame = frame2;
-        this.x = x2;
-        this.y = y2;
+        this.frame = frame;
+        this.x = x;
+        this.y = y;
         this.onFrame = onFrame;
 
         }

@@ -8,11 +8,11 @@ public class RenderContext implements Stoppable {
 	private Rect clipRectangle = new Rect();
 	private Graphics graphics;
 
-	public final void setClipRectangle(int left, int top, int right, int bottom) {
-		clipRectangle.x = left;
-		clipRectangle.y = top;
-		clipRectangle.width = right;
-		clipRectangle.height = bottom;
+	public final void setClipRectangle(int x, int y, int width, int height) {
+		clipRectangle.x = x;
+		clipRectangle.y = y;
+		clipRectangle.width = width;
+		clipRectangle.height = height;
 	}
 
 	public final void setGraphics(Graphics graphics) {

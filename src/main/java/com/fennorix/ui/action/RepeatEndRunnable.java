@@ -10,9 +10,9 @@ final class RepeatEndRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.widget.fireDisplayChanged(ChangeType.DEFAULT);
+        owner.widget.fireTimer(ChangeType.DEFAULT);
         if (owner.onFinish != null) {
-          owner.widget.removeTimer2(owner.onFinish);
+          owner.widget.removeTimer(owner.onFinish);
         }
     }
 }
