@@ -60,18 +60,18 @@ public final class DirectionPad extends ThemedControl
 		short centerX = startX;
 		short centerY = startY;
 
-		ArchiveHolder tmp = this.getFormBounds();
+		ArchiveHolder knob = this.getPressedTheme();
 		int length;
-		if(tmp instanceof FrameSequence)
+		if(knob instanceof FrameSequence)
 		{
-			length = ((FrameSequence) tmp).getFrames()[0].getWidth() >> 1;
+			length = ((FrameSequence) knob).getFrames()[0].getWidth() >> 1;
 		}
 		else
 		{
-			length = ((SpriteFrame) tmp).getWidth() >> 1;
+			length = ((SpriteFrame) knob).getWidth() >> 1;
 		}
 		int radius = this.radius - length;
-		int temp;
+		int offsetX;
 
 		int distx = x - centerX;
 		int disty = y - centerY; // 坐标差
@@ -107,23 +107,23 @@ public final class DirectionPad extends ThemedControl
 
 		if(d > radius)
 		{
-			temp = absDistX * radius / d;
-			final int wt = radius * absDisty / d;
+			offsetX = absDistX * radius / d;
+			final int offsetY = radius * absDisty / d;
 			if(sx != 0)
-				x = centerX + temp;
+				x = centerX + offsetX;
 			else
-				x = centerX - temp;
+				x = centerX - offsetX;
 
 			if(sy != 0)
-				y = centerY + wt;
+				y = centerY + offsetY;
 			else
-				y = centerY - wt;
+				y = centerY - offsetY;
 		}
 
 		boolean fired = false;
 		if(end) // 释放触点
 		{
-			this.relayoutChildren();
+			this.resetStick();
 			switch(this.type)
 			{
 			case VERT_HORI:
@@ -289,7 +289,7 @@ public final class DirectionPad extends ThemedControl
 			}
 		}
 		if(fired)
-			this.accepts(positionKey, this.direction);
+			this.fireEvent(positionKey, this.direction);
 	}
 
 	/**
@@ -313,7 +313,7 @@ public final class DirectionPad extends ThemedControl
 		this.getListeners().add(positionKey, listener);
 	}
 
-	final void relayoutChildren()
+	final void resetStick()
 	{
 		this.startX = this.radius;
 		this.startY = (short) (this.getHeight() - this.radius);
@@ -329,7 +329,7 @@ public final class DirectionPad extends ThemedControl
 		if(!(this.type > SPHERE && (this.type < ONE_THREE_FIVE || direction.isReset())))
 		{
 			this.setCenter(this.startX, this.startY);
-			this.paintHover(g);
+			this.paintBackground(g);
 
 			this.setCenter(this.curX, this.curY);
 			this.paintCurrent(g);
@@ -350,7 +350,7 @@ public final class DirectionPad extends ThemedControl
 			this.keyDownLeft = CompareHelper.toKeyCode(is.readByte());
 			this.keyUpLeft = CompareHelper.toKeyCode(is.readByte());
 			this.radius = (short) (is.readShort() >> 1);
-			this.relayoutChildren();
+			this.resetStick();
 		}
 		catch(Throwable e)
 		{
@@ -358,19 +358,19 @@ public final class DirectionPad extends ThemedControl
 		}
 	}
 
-	public final void addDirectionChanged(String form)
+	public final void addDirectionChanged(String name)
 	{
-		Callback listener = (Callback) cache.get(form);
+		Callback listener = (Callback) cache.get(name);
 		if(listener == null)
 		{
-			listener = UiManager.getInstance().createShape(form);
-			cache.put(form, listener);
+			listener = UiManager.getInstance().createDirectionHandler(name);
+			cache.put(name, listener);
 		}
 		addDirectionListener((DirectionListener) listener);
 	}
 
 	@Override
-	public final void clearPath()
+	public final void installInputHandlers()
 	{
 		this.direction = new DirectionState();
 		MouseEventListener listener = new DirectionPadMouseListener(this);
@@ -387,9 +387,9 @@ public final class DirectionPad extends ThemedControl
 		return false;
 	}
 
-	public final void removeDirectionChanged(String form)
+	public final void removeDirectionChanged(String name)
 	{
-		DirectionListener listener = (DirectionListener) cache.remove(form);
+		DirectionListener listener = (DirectionListener) cache.remove(name);
 		if(listener != null)
 		{
 			this.getListeners().remove(positionKey, listener);
