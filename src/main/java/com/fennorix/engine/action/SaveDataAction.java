@@ -15,7 +15,7 @@ public class SaveDataAction extends Conduct {
     public final byte execute2(ScriptContext context) {
 	byte ret = 0;
 	GameEngine engine = ScriptSystem.getInstance();
-	SceneRecorder recorder = engine.getSceneAddin().getSceneController();
+	SceneRecorder recorder = engine.getSceneAddin().getSceneRecorder();
 	switch (this.recordType) {
 	case 0:
 	    recorder.save(engine.getGameArchiveRecordID(), -1, ".v0002.rec");

@@ -515,7 +515,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 		if (this.props[17] >= 0 && !super.isPending() && !this.checkFlag(8192)) {
 			short aiIndex = this.props[17];
 			this.startScript(this.scene.getLayers()[aiIndex]);
-			this.context.getHudLayer().run(this);
+			this.context.getScriptRunner().run(this);
 			this.requestedState = -1;
 			this.stateBefore = -1;
 			if (super.isPending()) {
@@ -1447,7 +1447,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 	}
 
 	public final void setFrameSet(short setId, short index) {
-		this.currentFrameSet = this.context.getCameraController().getPath(setId)[index];
+		this.currentFrameSet = this.context.getPathManager().getPath(setId)[index];
 		this.frameCounter = 0;
 		this.animationFinished = false;
 	}
@@ -1960,7 +1960,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 
 	public void addTipsText(String text, long color, long duration, byte style, short offsetX, short offsetY,
 			short speedX, short speedY) {
-		this.context.getTaskQueue().spawn(this.props[7], this.props[8] + this.props[20], text, color, duration,
+		this.context.getTipPool().spawn(this.props[7], this.props[8] + this.props[20], text, color, duration,
 				style, offsetX, offsetY, speedX, speedY);
 	}
 

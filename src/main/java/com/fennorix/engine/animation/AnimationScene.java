@@ -88,7 +88,7 @@ public class AnimationScene implements Stoppable {
         this.listener = listener;
         this.resumeIndex = -1;
 
-        this.items = this.context.getCollisionWorld();
+        this.items = this.context.getParticleManager();
 
         renderPasses = new IndexPairCodec[4];
         for (int x = 0; x < 4; x++) {
@@ -621,7 +621,7 @@ public class AnimationScene implements Stoppable {
             p3.writeCleared(g);
         }
 
-        context.getTaskQueue().update(g, ox, oy);
+        context.getTipPool().update(g, ox, oy);
 
         g.resetClip();
     }
@@ -1384,7 +1384,7 @@ public class AnimationScene implements Stoppable {
             }
 
             // the component actions of the actors run once per frame
-            context.getSoundSystem().update();
+            context.getComponentLoader().update();
             flushItems();
             centerOnFocus();
             refreshCamera();

@@ -34,11 +34,11 @@ import java.util.Map;
  */
 public final class SceneManager extends ResourceLoader {
 
-    private SceneRecorder sceneController;
+    private SceneRecorder sceneRecorder;
     /**
-     * 任务队列
+     * 提示文字池
      */
-    private RecordBuffer taskQueue;
+    private RecordBuffer tipPool;
     /**
      * 角色工厂
      */
@@ -64,33 +64,33 @@ public final class SceneManager extends ResourceLoader {
 
     private short sceneDepth;
 
-    private ComponentLoader soundSystem;
+    private ComponentLoader componentLoader;
 
     private SpriteArchive animation;
 
-    private SpriteBank resourceLoader;
+    private SpriteBank spriteBank;
 
-    private TileMapLoader touchController;
+    private TileMapLoader tileMapLoader;
 
-    private PathManager cameraController;
+    private PathManager pathManager;
 
-    private ParticleManager collisionWorld;
+    private ParticleManager particleManager;
 
-    private ParticleEffectManager pathfinder;
+    private ParticleEffectManager particleEffectManager;
 
-    private ScriptRunner hudLayer;
+    private ScriptRunner scriptRunner;
 
-    private int startTime;
+    private int goodsCapacity;
 
-    private int endTime;
+    private int equipmentCapacity;
     /**
      * 不加载的角色ID
      */
     private short[] skippedActorIds;
 
     public SceneManager() {
-        this.sceneController = new SceneRecorder(this);
-        this.taskQueue = new RecordBuffer();
+        this.sceneRecorder = new SceneRecorder(this);
+        this.tipPool = new RecordBuffer();
     }
 
     /**
@@ -124,15 +124,15 @@ public final class SceneManager extends ResourceLoader {
      * 加载场景
      *
      * @param id   场景ID
-     * @param hero 主角
-     * @param fps  fps
+     * @param progress 加载进度
+     * @param startPercent  起始进度
      * @return 场景
      */
-    public final AnimationScene loadScene(int id, GameLoadHandler hero, float fps) {
-        // 清空任务队列
-        this.taskQueue.releaseAll();
+    public final AnimationScene loadScene(int id, GameLoadHandler progress, float startPercent) {
+        // 清空提示文字池
+        this.tipPool.releaseAll();
         // 进入场景
-        AnimationScene scene = this.sceneController.enterScene(id, hero, fps);
+        AnimationScene scene = this.sceneRecorder.enterScene(id, progress, startPercent);
         // 清除不加载的角色ID
         this.skippedActorIds = null;
         return scene;
@@ -144,7 +144,7 @@ public final class SceneManager extends ResourceLoader {
      * @param id 场景标记
      */
     public final void switchScene(int id) {
-        this.sceneController.setSceneId(id);
+        this.sceneRecorder.setSceneId(id);
     }
 
     public final void setActorFactory(ActorFactory actorFactory) {
@@ -157,9 +157,9 @@ public final class SceneManager extends ResourceLoader {
         try (InputStream stream = AppPaths.openStream("scene/scene.bin")) {
             input = new DataInputStream(stream);
             // 共享数组长度
-            short size = (short) input.readByte();
-            this.startTime = input.readInt();
-            this.endTime = input.readInt();
+            short size = input.readByte();
+            this.goodsCapacity = input.readInt();
+            this.equipmentCapacity = input.readInt();
             this.mapFlags = input.readShort();
             this.mode = input.readByte();
 
@@ -191,59 +191,59 @@ public final class SceneManager extends ResourceLoader {
     @Override
     public final void receive(Object obj) {
         if ((obj instanceof ComponentLoader)) {
-            this.soundSystem = ((ComponentLoader) obj);
+            this.componentLoader = ((ComponentLoader) obj);
         } else if ((obj instanceof TileMapLoader)) {
-            this.touchController = ((TileMapLoader) obj);
+            this.tileMapLoader = ((TileMapLoader) obj);
         } else if ((obj instanceof PathManager)) {
-            this.cameraController = ((PathManager) obj);
+            this.pathManager = ((PathManager) obj);
         } else if ((obj instanceof ScriptRunner)) {
-            this.hudLayer = ((ScriptRunner) obj);
+            this.scriptRunner = ((ScriptRunner) obj);
         } else if ((obj instanceof ParticleManager)) {
-            this.collisionWorld = ((ParticleManager) obj);
+            this.particleManager = ((ParticleManager) obj);
         } else if ((obj instanceof ParticleEffectManager)) {
-            this.pathfinder = ((ParticleEffectManager) obj);
+            this.particleEffectManager = ((ParticleEffectManager) obj);
         } else if ((obj instanceof SpriteBank)) {
-            this.resourceLoader = ((SpriteBank) obj);
+            this.spriteBank = ((SpriteBank) obj);
             // 加载动画资源
-            animation = this.resourceLoader
+            animation = this.spriteBank
                     .createSprite("animation/animation.bin");
             super.publish(animation);
         }
     }
 
-    public final void syncTime() {
+    public final void applyBagCapacities() {
         InventoryManager.getInstance()
-                .setGoodsCapacity(this.startTime);
+                .setGoodsCapacity(this.goodsCapacity);
         InventoryManager.getInstance()
-                .setEquipmentCapacity(this.endTime);
+                .setEquipmentCapacity(this.equipmentCapacity);
     }
 
-    public final short[][] getActorFrames(int sceneId) {
-        return this.actorFrames[sceneId];
+    public final short[][] getActorFrames(int animationId) {
+        return this.actorFrames[animationId];
     }
 
     public final void clearScene() {
-        this.sceneController.reset();
+        this.sceneRecorder.reset();
         // a new game starts with the bag capacities of scene.bin
-        syncTime();
+        applyBagCapacities();
     }
 
-    public final short[] getActorTypes(int sceneId) {
-        return this.actorTypes[sceneId];
+    public final short[] getActorTypes(int animationId) {
+        return this.actorTypes[animationId];
     }
 
     public final void clearSaveInfo(int... id) {
-        this.sceneController.removeRecords(id);
+        this.sceneRecorder.removeRecords(id);
     }
 
-    public final SceneRecorder getSceneController() {
-        return this.sceneController;
+    public final SceneRecorder getSceneRecorder() {
+        return this.sceneRecorder;
     }
 
     private byte[][] actorFlags;
 
-    public final byte[] getActorFlags(int sceneId) {
-        return this.actorFlags[sceneId];
+    public final byte[] getActorFlags(int animationId) {
+        return this.actorFlags[animationId];
     }
 
     public final AnimatedEntity createActor(int id) {
@@ -257,8 +257,8 @@ public final class SceneManager extends ResourceLoader {
         return this.animation;
     }
 
-    public final RecordBuffer getTaskQueue() {
-        return this.taskQueue;
+    public final RecordBuffer getTipPool() {
+        return this.tipPool;
     }
 
     public final short getStartSceneId() {
@@ -270,100 +270,100 @@ public final class SceneManager extends ResourceLoader {
     }
 
     public final AnimatedEntity getActor(int id) {
-        AnimationScene scene = this.sceneController.getScene();
+        AnimationScene scene = this.sceneRecorder.getScene();
         return scene != null ? scene.findById(id)
                 : null;
     }
 
     public final int getActorCount(int id) {
-        AnimationScene scene = this.sceneController.getScene();
+        AnimationScene scene = this.sceneRecorder.getScene();
         return scene != null ? scene.countById(id)
                 : -1;
     }
 
     public final int getCurSceneId() {
-        return this.sceneController.getSceneId();
+        return this.sceneRecorder.getSceneId();
     }
 
     public final int getMapHeight() {
-        AnimationScene scene = this.sceneController.getScene();
+        AnimationScene scene = this.sceneRecorder.getScene();
         return scene != null ? scene.getStage()
                 .getPixelHeight()
                 : -1;
     }
 
     public final int getMapWidth() {
-        AnimationScene scene = this.sceneController.getScene();
+        AnimationScene scene = this.sceneRecorder.getScene();
         return scene != null ? scene.getStage()
                 .getPixelWidth()
                 : -1;
     }
 
     public final AnimatedEntity getSceneActor(int uId) {
-        AnimationScene scene = this.sceneController.getScene();
+        AnimationScene scene = this.sceneRecorder.getScene();
         return scene != null ? scene.getSprite(uId)
                 : null;
     }
 
     public final int getSceneActorCount() {
-        AnimationScene scene = this.sceneController.getScene();
+        AnimationScene scene = this.sceneRecorder.getScene();
         return scene != null ? scene.getSprites()
                 .size()
                 : 0;
     }
 
-    public final TileMapLoader getTouchController() {
-        return this.touchController;
+    public final TileMapLoader getTileMapLoader() {
+        return this.tileMapLoader;
     }
 
-    public final PathManager getCameraController() {
-        return this.cameraController;
+    public final PathManager getPathManager() {
+        return this.pathManager;
     }
 
-    public final ParticleManager getCollisionWorld() {
-        return this.collisionWorld;
+    public final ParticleManager getParticleManager() {
+        return this.particleManager;
     }
 
-    public final ComponentLoader getSoundSystem() {
-        return this.soundSystem;
+    public final ComponentLoader getComponentLoader() {
+        return this.componentLoader;
     }
 
     /**
      * 每个动画的组件动作集(由组件系统加载)
      */
     public final Map<Short, ActionSet> getActionSets() {
-        return this.soundSystem.getActionSets();
+        return this.componentLoader.getActionSets();
     }
 
-    public final ScriptRunner getHudLayer() {
-        return this.hudLayer;
+    public final ScriptRunner getScriptRunner() {
+        return this.scriptRunner;
     }
 
     @Override
     public final void dispose() {
-        this.soundSystem = null;
-        this.touchController = null;
-        this.cameraController = null;
-        this.hudLayer = null;
-        this.collisionWorld = null;
-        this.pathfinder = null;
+        this.componentLoader = null;
+        this.tileMapLoader = null;
+        this.pathManager = null;
+        this.scriptRunner = null;
+        this.particleManager = null;
+        this.particleEffectManager = null;
         this.actorFrames = null;
         this.actorTypes = null;
 
         this.actorFlags = null;
         this.actorFactory = null;
 
-        this.sceneController.stop2();
-        this.sceneController = null;
+        this.sceneRecorder.stop2();
+        this.sceneRecorder = null;
 
         this.skippedActorIds = null;
 
-        this.taskQueue.stop2();
-        this.taskQueue = null;
+        this.tipPool.stop2();
+        this.tipPool = null;
     }
 
     public final void setCurHero(int id) {
-        this.sceneController.getScene()
+        this.sceneRecorder.getScene()
                 .setCurrent(id);
     }
 

@@ -76,10 +76,10 @@ implements Stoppable
     
     try
     {
-      TileMap tm = this.owner.getTouchController().loadMap(this.sceneId);
+      TileMap tm = this.owner.getTileMapLoader().loadMap(this.sceneId);
       scene.setProgress((int)sceneLoadStart);
       
-      RuleList[] scripts = this.owner.getHudLayer().loadRules(new StringBuilder().append("scene/script/").append(this.sceneId).append(".script").toString());
+      RuleList[] scripts = this.owner.getScriptRunner().loadRules(new StringBuilder().append("scene/script/").append(this.sceneId).append(".script").toString());
       
       scene.setProgress((int)(sceneLoadStart + one_three));
       
@@ -381,9 +381,9 @@ implements Stoppable
   
   public final void reset()
   {
-    this.owner.getTouchController().unloadAll();
-    this.owner.getCollisionWorld().clearParticles();
-    this.owner.getTaskQueue().releaseAll();
+    this.owner.getTileMapLoader().unloadAll();
+    this.owner.getParticleManager().clearParticles();
+    this.owner.getTipPool().releaseAll();
     for (int i = 0; i < AnimationScene.getSharedSprites().length; i++)
     {
       PlayerInventory spr = AnimationScene.getSharedSprites()[i];

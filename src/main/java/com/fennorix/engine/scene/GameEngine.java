@@ -222,7 +222,7 @@ public class GameEngine implements GameLifecycle
 	// the game form is shown again: put the camera back on the current hero
 	static void syncLayoutAfterChange(GameEngine engine)
 	{
-		AnimationScene localScene = engine.sceneAddin.getSceneController().getScene();
+		AnimationScene localScene = engine.sceneAddin.getSceneRecorder().getScene();
 		if (localScene != null) {
 			localScene.refreshCamera();
 		}
@@ -343,7 +343,7 @@ public class GameEngine implements GameLifecycle
 		{
 			localException2.printStackTrace();
 		}
-		sceneAddin.getSceneController().load(superSystemRecordId, -1, ".v0002.ssv");
+		sceneAddin.getSceneRecorder().load(superSystemRecordId, -1, ".v0002.ssv");
 		new Thread(new IpLookupTask(this)).start();
 	}
 	
@@ -985,7 +985,7 @@ public class GameEngine implements GameLifecycle
 	
 	public void saveGameArchive(int paramInt)
 	{
-		sceneAddin.getSceneController().save(gameArchiveRecordId, paramInt, ".v0002.rec");
+		sceneAddin.getSceneRecorder().save(gameArchiveRecordId, paramInt, ".v0002.rec");
 	}
 	
 	public void saveRuntime()
@@ -995,7 +995,7 @@ public class GameEngine implements GameLifecycle
 	
 	public void saveSuperSystemVariates()
 	{
-		sceneAddin.getSceneController().save(superSystemRecordId, -1, ".v0002.ssv");
+		sceneAddin.getSceneRecorder().save(superSystemRecordId, -1, ".v0002.ssv");
 	}
 	
 	public void setExitGameCallback(String paramString)
@@ -1114,7 +1114,7 @@ public class GameEngine implements GameLifecycle
 	{
 		superSystemRecordId = paramShort;
 		gameDataAddin.updateSystemVariables();
-		sceneAddin.getSceneController().load(superSystemRecordId, -1, ".v0002.ssv");
+		sceneAddin.getSceneRecorder().load(superSystemRecordId, -1, ".v0002.ssv");
 	}
 	
 	public void setUpdateUIDigitalText(Control paramControl, AnimatedEntity paramAnimatedEntity, byte paramByte, int paramInt, short paramShort)

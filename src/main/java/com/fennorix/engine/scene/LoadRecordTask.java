@@ -10,8 +10,8 @@ final class LoadRecordTask implements Runnable {
 		if (this.owner.gameArchiveExist(this.owner.gameArchiveRecordId))
 			this.owner.sceneAddin.clearScene();
 		SceneRecorder recorder = this.owner.sceneAddin
-				.getSceneController();
-		boolean loaded = this.owner.sceneAddin.getSceneController().load(
+				.getSceneRecorder();
+		boolean loaded = this.owner.sceneAddin.getSceneRecorder().load(
 				this.owner.gameArchiveRecordId, this.slot, ".v0002.rec");
 		if (loaded) {
 			this.owner.setGameLoadType((byte) 1);

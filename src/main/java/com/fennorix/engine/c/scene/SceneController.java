@@ -20,7 +20,7 @@ public class SceneController extends Stage{
 
 	@Override
 	public void onEnter() {
-		ticker = scene.getContext().getHudLayer();
+		ticker = scene.getContext().getScriptRunner();
 	}
 	
 	@Override
