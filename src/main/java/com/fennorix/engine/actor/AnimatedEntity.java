@@ -1958,10 +1958,10 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 
 	}
 
-	public void addTipsText(String text, long color, long duration, byte style, short offsetX, short offsetY,
-			short speedX, short speedY) {
-		this.context.getTipPool().spawn(this.props[7], this.props[8] + this.props[20], text, color, duration,
-				style, offsetX, offsetY, speedX, speedY);
+	public void addTipsText(String text, long outlineColor, long color, byte fontId, short offsetX, short offsetY,
+			short steps, short maxRise) {
+		this.context.getTipPool().spawn(this.props[7], this.props[8] + this.props[20], text, outlineColor, color,
+				fontId, offsetX, offsetY, steps, maxRise);
 	}
 
 	public void setCustomData(int index, int value) {

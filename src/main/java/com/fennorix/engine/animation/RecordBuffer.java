@@ -24,7 +24,7 @@ public final class RecordBuffer
     this.active.clear();
   }
   
-  public final void spawn(int x, int y, String text, long duration, long delay, byte style, short rgb, short yJump, short xJump, short lines)
+  public final void spawn(int x, int y, String text, long outlineColor, long color, byte fontId, short offsetX, short offsetY, short steps, short maxRise)
   {
     if (text == null) {
       return;
@@ -37,30 +37,30 @@ public final class RecordBuffer
     }
     if (this.free.size() > 0)
     {
-      FloatingText una = (FloatingText)this.free.get(0);
-      una.init(x, y, text, duration, delay, style, rgb, yJump, xJump, lines);
+      FloatingText tip = (FloatingText)this.free.get(0);
+      tip.init(x, y, text, outlineColor, color, fontId, offsetX, offsetY, steps, maxRise);
       this.free.remove(0);
-      this.active.add(una);
+      this.active.add(tip);
     }
     else
     {
-      this.active.add(new FloatingText(x, y, text, duration, delay, style, rgb, yJump, xJump, lines));
+      this.active.add(new FloatingText(x, y, text, outlineColor, color, fontId, offsetX, offsetY, steps, maxRise));
     }
   }
   
-  public final void update(Graphics graphics, int totalDelay, int fontSize)
+  public final void update(Graphics graphics, int cameraX, int cameraY)
   {
     if (this.active == null) {
       return;
     }
     for (int idx = this.active.size() - 1; idx >= 0; idx--)
     {
-      FloatingText una = (FloatingText)this.active.get(idx);
-      una.draw(graphics, totalDelay, fontSize);
-      if (!una.isActive())
+      FloatingText tip = (FloatingText)this.active.get(idx);
+      tip.draw(graphics, cameraX, cameraY);
+      if (!tip.isActive())
       {
         this.active.remove(idx);
-        this.free.add(una);
+        this.free.add(tip);
       }
     }
   }
@@ -70,16 +70,16 @@ public final class RecordBuffer
   {
     if (this.active != null)
     {
-      for (FloatingText una : (List<FloatingText>)this.active) {
-        una.stop2();
+      for (FloatingText tip : (List<FloatingText>)this.active) {
+        tip.stop2();
       }
       this.active.clear();
       this.active = null;
     }
     if (this.free != null)
     {
-      for (FloatingText una : (List<FloatingText>)this.free) {
-        una.stop2();
+      for (FloatingText tip : (List<FloatingText>)this.free) {
+        tip.stop2();
       }
       this.free.clear();
       this.free = null;

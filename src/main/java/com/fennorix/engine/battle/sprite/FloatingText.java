@@ -12,7 +12,7 @@ import com.fennorix.platform.resource.BitmapFontManager;
 public final class FloatingText implements Stoppable {
 	private boolean active;
 	private String text;
-	private long width, height;
+	private long outlineColor, color;
 	private byte fontId;
 	private short offsetX, offsetY;
 	private float step;
@@ -21,11 +21,11 @@ public final class FloatingText implements Stoppable {
 	private int originX, originY;
 
 	public FloatingText(final int x, final int y, final String text,
-			final long width, final long height, final byte fontId,
+			final long outlineColor, final long color, final byte fontId,
 			final short offX, final short offY, final short duration,
-			final short maxEdgeOffsetY) {
-		init(x, y, text, width, height, fontId, offX, offY, duration,
-				maxEdgeOffsetY);
+			final short maxRise) {
+		init(x, y, text, outlineColor, color, fontId, offX, offY, duration,
+				maxRise);
 	}
 
 	/**
@@ -43,24 +43,24 @@ public final class FloatingText implements Stoppable {
 	 *            相对参照坐标的偏移Y
 	 * @param duration
 	 *            升至最高高度所需的绘制次数
-	 * @param newTitleMaxOffsetY
+	 * @param maxRise
 	 *            升至的最高高度
 	 */
 	public final void init(final int x, final int y, final String hint,
-			final long hintWidth, final long hintHeight, final byte hintFontId,
+			final long hintOutlineColor, final long hintColor, final byte hintFontId,
 			final short hintOffX, final short hintOffY, final short duration,
-			final short newTitleMaxOffsetY) {
+			final short maxRise) {
 		text = hint;
-		width = hintWidth;
-		height = hintHeight;
+		outlineColor = hintOutlineColor;
+		color = hintColor;
 		fontId = hintFontId;
 		offsetX = hintOffX;
 		offsetY = hintOffY;
 		final short steps = duration > 0 ? duration : 1;
 		progress = 0;
-		maxProgress = newTitleMaxOffsetY;
+		maxProgress = maxRise;
 		step = (float) maxProgress / steps;
-		active = hint != null && newTitleMaxOffsetY > 0 && steps > 0;
+		active = hint != null && maxRise > 0 && steps > 0;
 		originX = x;
 		originY = y;
 	}
@@ -71,7 +71,7 @@ public final class FloatingText implements Stoppable {
 			font.setFontSize(fontId);
 			font.setScale(1.0F, 1.0F);
 			g.drawString(text, offsetX + (originX - x), (int) (offsetY
-					+ (originY - y) - progress), 17, (int) height, (int) width);
+					+ (originY - y) - progress), 17, (int) color, (int) outlineColor);
 
 			if (progress <= maxProgress) {
 				progress += step;
