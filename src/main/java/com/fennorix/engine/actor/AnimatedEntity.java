@@ -245,7 +245,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 		return MathUtil.hasFlag(this.stateFrameIds[state], flag);
 	}
 
-	private void clampXRange() {
+	private void clampHp() {
 		if (this.propValues[0] < 0) {
 			this.propValues[0] = 0;
 		} else if (this.propValues[0] > this.propValues[1]) {
@@ -254,7 +254,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 
 	}
 
-	private void clampYRange() {
+	private void clampMp() {
 		if (this.propValues[2] < 0) {
 			this.propValues[2] = 0;
 		} else if (this.propValues[2] > this.propValues[3]) {
@@ -1356,7 +1356,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 		return this.props[0] == other.props[0];
 	}
 
-	public void onPositionChanged(int index, int delta) {
+	public void onPropertyDelta(int index, int delta) {
 	}
 
 	public boolean isSameFaction(AnimatedEntity other) {
@@ -1388,7 +1388,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 		return this.context;
 	}
 
-	public void onAnimationEnd(int index) {
+	public void onPropertyChanged(int index) {
 	}
 
 	public final void drawEffects(Graphics g, int cameraX, int cameraY) {
@@ -2085,31 +2085,31 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 		switch (index) {
 		case 0:
 			if (notify) {
-				this.onPositionChanged(index, value - previous);
+				this.onPropertyDelta(index, value - previous);
 			}
 
 			this.propValues[index] = value;
-			this.clampXRange();
+			this.clampHp();
 			break;
 		case 1:
 			this.propValues[index] = value;
-			this.clampXRange();
+			this.clampHp();
 			break;
 		case 2:
 			if (notify) {
-				this.onPositionChanged(index, value - previous);
+				this.onPropertyDelta(index, value - previous);
 			}
 
 			this.propValues[index] = value;
-			this.clampYRange();
+			this.clampMp();
 			break;
 		case 3:
 			this.propValues[index] = value;
-			this.clampYRange();
+			this.clampMp();
 			break;
 		case 16:
 			if (notify) {
-				this.onPositionChanged(index, value - previous);
+				this.onPropertyDelta(index, value - previous);
 			}
 
 			this.propValues[index] = value;
@@ -2119,7 +2119,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 			break;
 		}
 
-		this.onAnimationEnd(index);
+		this.onPropertyChanged(index);
 	}
 
 	public void addProperty(int index, int delta) {
@@ -2295,7 +2295,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 				break;
 			case 19:
 				if (this instanceof PlayerInventory) {
-					value = ((PlayerInventory) this).clampYRange();
+					value = ((PlayerInventory) this).getComboCount();
 				}
 				break;
 			case 20: {

@@ -297,7 +297,7 @@ public final class InventoryManager implements Stoppable, Loadable, Saveable {
      */
     protected final int equipItemAuto(PlayerInventory inventory, ItemState e, ListItem itemControl, ScrollList control,
             int x, int y, int w, int h) {
-        return equipItemInSlot(inventory, e, inventory.occupyTile(e.getEquipment().getType()), itemControl, control,
+        return equipItemInSlot(inventory, e, inventory.pickEquipmentSlot(e.getEquipment().getType()), itemControl, control,
                 x, y, w, h);
     }
 

@@ -9,14 +9,14 @@ final class LevelUpNotifier implements ExpListener {
     }
 
     @Override
-    public final void onHits(int levelDelta) {
-        if (levelDelta > 0) {
+    public final void onHits(int hits) {
+        if (hits > 0) {
             owner.holdTimer = 0;
-            owner.pendingLevels += levelDelta;
-            if (owner.pendingLevels > 1) {
+            owner.comboHits += hits;
+            if (owner.comboHits > 1) {
                 owner.releaseEffects(owner.gameData.getActionData(3).getIndex());
                 short[] steps = owner.gameData.getRangeA(3);
-                owner.spawnEffectWithMode(owner.pendingLevels, owner.gameData.getActionData(3).getIndex(),
+                owner.spawnEffectWithMode(owner.comboHits, owner.gameData.getActionData(3).getIndex(),
                                   steps[0], steps[1], (byte) 2, owner.gameData.getSpriteOffsets(3), null);
             }
         }

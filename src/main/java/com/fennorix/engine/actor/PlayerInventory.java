@@ -25,14 +25,14 @@ public final class PlayerInventory extends AnimatedEntity {
     protected ItemState[][] equipmentSlots;
     private List itemBuffer;
     private HeroData hero;
-    private ExpListener expListener;
-    short pendingLevels;
+    private ExpListener hitListener;
+    short comboHits;
 
     public PlayerInventory(SceneManager scene) {
         super(scene);
-        expListener = new LevelUpNotifier(this);
+        hitListener = new LevelUpNotifier(this);
         holdTimer = 0;
-        pendingLevels = 0;
+        comboHits = 0;
         int[] slotCounts = gameData.getGlobalFlags();
         equipmentSlots = new ItemState[slotCounts.length][];
         int i = 0;
@@ -48,7 +48,7 @@ public final class PlayerInventory extends AnimatedEntity {
         int oldLevel = propValues[13];
         propValues[13] = level;
         if (fireEvents && oldLevel != level) {
-            onAnimationEnd(13);
+            onPropertyChanged(13);
         }
         int i = 0;
         while (i < propValues.length) {
@@ -61,7 +61,7 @@ public final class PlayerInventory extends AnimatedEntity {
                     propValues[i] = (int) curve[4];
                 }
                 if (fireEvents && delta != 0) {
-                    onAnimationEnd(i);
+                    onPropertyChanged(i);
                 }
             }
             i++;
@@ -69,13 +69,13 @@ public final class PlayerInventory extends AnimatedEntity {
         if (propValues[0] != propValues[1]) {
             propValues[0] = propValues[1];
             if (fireEvents) {
-                onAnimationEnd(0);
+                onPropertyChanged(0);
             }
         }
         if (propValues[2] != propValues[3]) {
             propValues[2] = propValues[3];
             if (fireEvents) {
-                onAnimationEnd(2);
+                onPropertyChanged(2);
             }
         }
     }
@@ -84,9 +84,9 @@ public final class PlayerInventory extends AnimatedEntity {
     @Override
     public final void resetMovement() {
         super.resetMovement();
-        if (pendingLevels <= 0 || holdTimer >= gameData.getStartId()) {
+        if (comboHits <= 0 || holdTimer >= gameData.getStartId()) {
             holdTimer = 0;
-            pendingLevels = 0;
+            comboHits = 0;
         } else {
             holdTimer++;
         }
@@ -197,34 +197,34 @@ public final class PlayerInventory extends AnimatedEntity {
         hero = (HeroData) gameData.getHeroes()[heroId];
         applyLevel(hero.getStartValue(), true, false);
         super.initEffects();
-        setAdvanceListener(expListener);
+        setAdvanceListener(hitListener);
     }
 
     @Override
-    public final void onAnimationEnd(int index) {
+    public final void onPropertyChanged(int index) {
         ScriptSystem.getInstance().registerUpdateUIHandler(this, (byte) 1, index);
     }
 
     @Override
-    public final void onPositionChanged(int deltaX, int c) {
-        switch (deltaX) {
+    public final void onPropertyDelta(int index, int delta) {
+        switch (index) {
             case 0:
-                if (c < 0) {
-                    spawnEffect(c, gameData.getActionData(0).getIndex(), props[7],
+                if (delta < 0) {
+                    spawnEffect(delta, gameData.getActionData(0).getIndex(), props[7],
                             (short) (props[8] + props[20]), gameData.getSpriteOffsets(0),
                             gameData.getRangeA(0));
-                } else if (c > 0) {
-                    spawnEffect(c, gameData.getActionData(1).getIndex(), props[7],
+                } else if (delta > 0) {
+                    spawnEffect(delta, gameData.getActionData(1).getIndex(), props[7],
                             (short) (props[8] + props[20]), gameData.getSpriteOffsets(1),
                             gameData.getRangeA(1));
                 }
                 return;
             case 2:
-                spawnDefaultEffect(c, gameData.getActionData(4).getIndex(),
+                spawnDefaultEffect(delta, gameData.getActionData(4).getIndex(),
                         gameData.getSpriteOffsets(4), gameData.getRangeA(4));
                 return;
             case 16:
-                spawnDefaultEffect(c, gameData.getActionData(5).getIndex(),
+                spawnDefaultEffect(delta, gameData.getActionData(5).getIndex(),
                         gameData.getSpriteOffsets(5), gameData.getRangeA(5));
                 return;
             default:
@@ -272,14 +272,14 @@ public final class PlayerInventory extends AnimatedEntity {
         return inventory.hasGoods(goods);
     }
 
-    public final void clampXRange() {
-        pendingLevels = 0;
+    public final void clearCombo() {
+        comboHits = 0;
         holdTimer = 0;
         releaseEffects(gameData.getActionData(3).getIndex());
     }
 
-    public final short clampYRange() {
-        return pendingLevels;
+    public final short getComboCount() {
+        return comboHits;
     }
 
     public final int addEquipment(ItemState attr) {
@@ -331,10 +331,10 @@ public final class PlayerInventory extends AnimatedEntity {
     }
 
     // Returns the first empty slot, otherwise the slot whose equipment has the lowest score.
-    public final int occupyTile(byte slotType) {
+    public final int pickEquipmentSlot(byte slotType) {
         ItemState[] slots = getPutOnEquipment(slotType);
         int i = 0;
-        int maxIndex = 0;
+        int lowestIndex = 0;
         int len = slots.length;
         while (i < len) {
             ItemState slot = slots[i];
@@ -342,13 +342,13 @@ public final class PlayerInventory extends AnimatedEntity {
                 return i;
             }
             if (i == 0) {
-                maxIndex = 0;
-            } else if (slots[maxIndex].getEquipment().getScore() >= slot.getEquipment().getScore()) {
-                maxIndex = i;
+                lowestIndex = 0;
+            } else if (slots[lowestIndex].getEquipment().getScore() >= slot.getEquipment().getScore()) {
+                lowestIndex = i;
             }
             i++;
         }
-        return maxIndex;
+        return lowestIndex;
     }
 
     @Override
@@ -394,7 +394,7 @@ public final class PlayerInventory extends AnimatedEntity {
         }
         if (result != -1) {
             setFlag(2048);
-            onAnimationEnd(14);
+            onPropertyChanged(14);
             return result;
         }
         return result;

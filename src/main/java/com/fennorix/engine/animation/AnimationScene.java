@@ -700,7 +700,7 @@ public class AnimationScene implements Stoppable {
                 } else {
                     this.staticSprites[n] = sharedPlayers[n];
 
-                    sharedPlayers[n].clampXRange();
+                    sharedPlayers[n].clearCombo();
                 }
             } else {
                 this.staticSprites[n] = this.context.createActor(s);
