@@ -69,11 +69,11 @@ public class AnimationScene implements Stoppable {
     private byte tintLevel;
 
     private SceneManager context;
-    private SceneRecorder listener;
+    private SceneRecorder recorder;
 
-    // Items.
-    private ParticleManager items;
-    private ArrayList itemSnapshot;
+    // Particles.
+    private ParticleManager particleManager;
+    private ArrayList particleList;
 
     private IndexPairCodec[] renderPasses;
 
@@ -81,20 +81,20 @@ public class AnimationScene implements Stoppable {
      * Constructor.
      *
      * @param manager  Owning scene manager.
-     * @param listener Receives the saved sprite values.
+     * @param recorder Receives the saved sprite values.
      */
-    public AnimationScene(SceneManager manager, SceneRecorder listener) {
+    public AnimationScene(SceneManager manager, SceneRecorder recorder) {
         context = manager;
-        this.listener = listener;
+        this.recorder = recorder;
         this.resumeIndex = -1;
 
-        this.items = this.context.getParticleManager();
+        this.particleManager = this.context.getParticleManager();
 
         renderPasses = new IndexPairCodec[4];
         for (int x = 0; x < 4; x++) {
             renderPasses[x] = new IndexPairCodec();
         }
-        itemSnapshot = items.getParticles();
+        particleList = particleManager.getParticles();
     }
 
     /**
@@ -122,7 +122,7 @@ public class AnimationScene implements Stoppable {
         int temp;
         AnimatedSprite sprite;
         AnimatedEntity ah;
-        Particle item;
+        Particle particle;
         AnimatedSprite[] map;
         boolean placeLast;
         boolean inverted;
@@ -146,10 +146,10 @@ public class AnimationScene implements Stoppable {
                 oy = ah.getY();
                 depthKey = ah.getType();
             } else {
-                item = (Particle) itemSnapshot.get(key - 10000);
-                ox = item.getX();
-                oy = item.getY();
-                depthKey = item.getMode();
+                particle = (Particle) particleList.get(key - 10000);
+                ox = particle.getX();
+                oy = particle.getY();
+                depthKey = particle.getMode();
             }
 
             if (depth < depthKey) {
@@ -547,7 +547,7 @@ public class AnimationScene implements Stoppable {
         g.setClip(0, 0, TileMap.getViewWidth(), TileMap.getViewHeight());
 
         count = zOrder.size();
-        sprites = items.getParticles();
+        sprites = particleManager.getParticles();
         IndexPairCodec p1 = renderPasses[1];
 
         IndexPairCodec p2 = renderPasses[2];
@@ -616,7 +616,7 @@ public class AnimationScene implements Stoppable {
             height2 = TileMap.getViewHeight() + (height2 << 1);
             p3.writeKeyAndValue(g);
 
-            items.renderAll(g, ox, oy, x2, y2, width2, height2);
+            particleManager.renderAll(g, ox, oy, x2, y2, width2, height2);
 
             p3.writeCleared(g);
         }
@@ -626,17 +626,17 @@ public class AnimationScene implements Stoppable {
         g.resetClip();
     }
 
-    public final void setTileMap(Rect backgroundBlockDisabled) {
-        stage.setClipRect(backgroundBlockDisabled);
+    public final void setTileMap(Rect clip) {
+        stage.setClipRect(clip);
     }
 
     /**
      * Sets the current tile map.
      *
-     * @param animTbl Backgrounds.
+     * @param tileMap Backgrounds.
      */
-    public final void setStage(TileMap animTbl) {
-        this.stage = animTbl;
+    public final void setStage(TileMap tileMap) {
+        this.stage = tileMap;
     }
 
     /**
@@ -737,13 +737,13 @@ public class AnimationScene implements Stoppable {
         }
     }
 
-    public final void updateLayerFlags(short backgroundBlockDisabled, int lockTileAnimationOnFlag) {
+    public final void updateLayerFlags(short passMask, int keyIndex) {
         for (int x = 0; x < 4; x++) {
-            if (MathUtil.hasFlag(backgroundBlockDisabled, 1 << x)) {
-                renderPasses[x].setKeyIndex(lockTileAnimationOnFlag);
+            if (MathUtil.hasFlag(passMask, 1 << x)) {
+                renderPasses[x].setKeyIndex(keyIndex);
             }
 
-            renderPasses[x].setValueIndex(MathUtil.hasFlag(backgroundBlockDisabled, 1 << (x + 4)) ? 0 : -1);
+            renderPasses[x].setValueIndex(MathUtil.hasFlag(passMask, 1 << (x + 4)) ? 0 : -1);
         }
     }
 
@@ -1083,7 +1083,7 @@ public class AnimationScene implements Stoppable {
             y2 = TileMap.getOffsetY() + TileMap.getTargetY() - TileMap.getMarginY() - height2;
             width2 = TileMap.getViewWidth() + (width2 << 1);
             height2 = TileMap.getViewHeight() + (height2 << 1);
-            temp = this.items.getParticles();
+            temp = this.particleManager.getParticles();
 
             for (i = temp.size() - 1; i >= 0; i--) {
                 item = (Particle) temp.get(i);
@@ -1253,11 +1253,11 @@ public class AnimationScene implements Stoppable {
         }
         resumeIndex = -1;
 
-        if (items != null) {
-            items.resetAll();
-            items = null;
+        if (particleManager != null) {
+            particleManager.resetAll();
+            particleManager = null;
         }
-        itemSnapshot = null;
+        particleList = null;
 
         if (renderPasses != null) {
             for (x = 0; x < 4; x++) {
@@ -1336,8 +1336,8 @@ public class AnimationScene implements Stoppable {
     /**
      * Passes this scene to the particle manager.
      */
-    public final void flushItems() {
-        items.attachTo(this);
+    public final void attachParticles() {
+        particleManager.attachTo(this);
     }
 
     public final void updateFrame() {
@@ -1385,7 +1385,7 @@ public class AnimationScene implements Stoppable {
 
             // the component actions of the actors run once per frame
             context.getComponentLoader().update();
-            flushItems();
+            attachParticles();
             centerOnFocus();
             refreshCamera();
             rebuildDrawList();
@@ -1464,7 +1464,7 @@ public class AnimationScene implements Stoppable {
                             }
                         }
 
-                        listener.putRecord(ah.props[24], values);
+                        recorder.putRecord(ah.props[24], values);
                     }
                 }
             }

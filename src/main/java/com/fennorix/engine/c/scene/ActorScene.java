@@ -43,7 +43,7 @@ public abstract class ActorScene extends SceneController {
 					}
 					actor.runEventHandler();
 				}
-				scene.flushItems();
+				scene.attachParticles();
 				scene.centerOnFocus();
 				scene.rebuildDrawList();
 				b = true;
