@@ -66,43 +66,43 @@ implements Stoppable
     return recorder.loadScene(progress, start, end, sceneId);
   }
   
-  private AnimationScene loadScene(GameLoadHandler scene, float resources, float segment, int progress)
+  private AnimationScene loadScene(GameLoadHandler progress, float start, float end, int sceneId)
   {
-    this.sceneId = progress;
-    AnimationScene scene1 = null;
+    this.sceneId = sceneId;
+    AnimationScene scene = null;
     
-    float one_three = (segment - resources) / 3.0F;
-    float sceneLoadStart = resources + one_three;
+    float third = (end - start) / 3.0F;
+    float sceneLoadStart = start + third;
     
     try
     {
       TileMap tm = this.owner.getTileMapLoader().loadMap(this.sceneId);
-      scene.setProgress((int)sceneLoadStart);
+      progress.setProgress((int)sceneLoadStart);
       
       RuleList[] scripts = this.owner.getScriptRunner().loadRules(new StringBuilder().append("scene/script/").append(this.sceneId).append(".script").toString());
       
-      scene.setProgress((int)(sceneLoadStart + one_three));
+      progress.setProgress((int)(sceneLoadStart + third));
       
-      scene1 = new ScreenFade(this.owner, this);
-      scene1.setStage(tm);
-      scene1.setLayers(scripts);
+      scene = new ScreenFade(this.owner, this);
+      scene.setStage(tm);
+      scene.setLayers(scripts);
       
 
-      scene1.loadAnimation(new StringBuilder().append("scene/").append(this.sceneId).append(".scene").toString());
+      scene.loadAnimation(new StringBuilder().append("scene/").append(this.sceneId).append(".scene").toString());
     }
     catch (Exception ex)
     {
       ex.printStackTrace();
-      scene1 = null;
+      scene = null;
     }
-    return scene1;
+    return scene;
   }
   
-  private static void loadExtensions(DataInputStream gameDataBuffer, byte kind1, byte kind2)
+  private static void loadExtensions(DataInputStream in, byte kind1, byte kind2)
   {
     try
     {
-      int extCount = gameDataBuffer.readInt();
+      int extCount = in.readInt();
       GameRecord[] vars = ScriptSystem.getInstance().getGameDataAddin().getSystemVariables();
       int readCount = 0;
       for (GameRecord var : vars)
@@ -111,7 +111,7 @@ implements Stoppable
         byte kind = sysVar.getKind();
         if ((kind == kind1) || (kind == kind2))
         {
-          sysVar.load(gameDataBuffer);
+          sysVar.load(in);
           readCount++;
           if (readCount == extCount) {
             break;
@@ -142,8 +142,8 @@ implements Stoppable
         this.prevSceneId = this.sceneId;
       }
       
-      short sprCnt = in.readShort();
-      AnimationScene.setCurrentPlayerIndex(sprCnt);
+      short currentIndex = in.readShort();
+      AnimationScene.setCurrentPlayerIndex(currentIndex);
       
       PlayerInventory[] sprites = AnimationScene.getSharedSprites();
       for (int i = 0; i < sprites.length; i++)
@@ -188,18 +188,18 @@ implements Stoppable
     }
   }
   
-  private static void writeExtensions(DataOutputStream gameDataBuffer, byte kind)
+  private static void writeExtensions(DataOutputStream out, byte kind)
   {
     try
     {
       switch (kind)
       {
       case 0: 
-        gameDataBuffer.writeInt(SysVariable.getCount0()); break;
+        out.writeInt(SysVariable.getCount0()); break;
       case 1: 
-        gameDataBuffer.writeInt(SysVariable.getCount1()); break;
+        out.writeInt(SysVariable.getCount1()); break;
       default: 
-        gameDataBuffer.writeInt(0);
+        out.writeInt(0);
       }
       GameRecord[] vars = ScriptSystem.getInstance().getGameDataAddin().getSystemVariables();
       for (GameRecord var : vars)
@@ -210,12 +210,12 @@ implements Stoppable
         {
         case 0: 
           if ((sgKind == 0) || (sgKind == 3)) {
-            sysVar.save(gameDataBuffer);
+            sysVar.save(out);
           }
           break;
         case 1: 
           if ((sgKind == 1) || (sgKind == 4)) {
-            sysVar.save(gameDataBuffer);
+            sysVar.save(out);
           }
           break;
         }
@@ -290,26 +290,26 @@ implements Stoppable
     this.sceneId = id;
   }
   
-  public final void save(int record, int record2, String ext)
+  public final void save(int recordId, int sceneIdx, String ext)
   {
     try
     {
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       DataOutputStream os = new DataOutputStream(baos);
       if (ext.equals(".v0002.rec")) {
-        writeState(os, record2);
+        writeState(os, sceneIdx);
       } else if (ext.equals(".v0002.ssv")) {
         writeExtensions(os, (byte)0);
       }
       byte[] bytes = baos.toByteArray();
       ShaderCache.forExtension(ext);
-      ShaderCache.writeRecord(record, bytes, bytes.length);
+      ShaderCache.writeRecord(recordId, bytes, bytes.length);
       ShaderCache.flush();
       
       os.close();
       baos.close();
       if (GameConfig.debugEnabled) {
-        Application.saveFile("/record/", new StringBuilder().append(record).append(ext).toString(), bytes);
+        Application.saveFile("/record/", new StringBuilder().append(recordId).append(ext).toString(), bytes);
       }
     }
     catch (Exception e)
@@ -344,18 +344,18 @@ implements Stoppable
     return this.scene;
   }
   
-  public final boolean load(int record, int record2, String ext)
+  public final boolean load(int recordId, int sceneIdx, String ext)
   {
     boolean loaded = false;
     try
     {
       ShaderCache.forExtension(ext);
-      byte[] bytes = ShaderCache.readRecord(record);
+      byte[] bytes = ShaderCache.readRecord(recordId);
       ShaderCache.flush();
       if (bytes == null)
       {
         if (GameConfig.debugEnabled) {
-          bytes = this.application.loadFile("/record/", new StringBuilder().append(record).append(ext).toString());
+          bytes = this.application.loadFile("/record/", new StringBuilder().append(recordId).append(ext).toString());
         }
         if (bytes == null) {
           return loaded;
@@ -364,7 +364,7 @@ implements Stoppable
       ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
       DataInputStream is = new DataInputStream(bais);
       if (ext.equals(".v0002.rec")) {
-        readState(is, record2);
+        readState(is, sceneIdx);
       } else if (ext.equals(".v0002.ssv")) {
         loadExtensions(is, (byte)0, (byte)3);
       }
