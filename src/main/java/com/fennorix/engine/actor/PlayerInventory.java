@@ -240,8 +240,8 @@ public final class PlayerInventory extends AnimatedEntity {
         return null;
     }
 
-    public final void dropEquipment(ItemState attr, ListItem captureTarget) {
-        inventory.removeEquipmentFromSlot(attr, true, captureTarget);
+    public final void dropEquipment(ItemState attr, ListItem listItem) {
+        inventory.removeEquipmentFromSlot(attr, true, listItem);
     }
 
     public final boolean dropEquipment(ItemState target) {
@@ -296,12 +296,12 @@ public final class PlayerInventory extends AnimatedEntity {
         return true;
     }
 
-    public final boolean addEquipment(ItemState attr, ScrollList captureTarget, int x, int y) {
-        return inventory.addEquipmentToPanel(attr, captureTarget, x, y, 100, 100);
+    public final boolean addEquipment(ItemState attr, ScrollList list, int x, int y) {
+        return inventory.addEquipmentToPanel(attr, list, x, y, 100, 100);
     }
 
-    public final boolean addEquipment(ItemState attr, ScrollList captureTarget, int x, int y, int w, int h) {
-        return inventory.addEquipmentToPanel(attr, captureTarget, x, y, w, h);
+    public final boolean addEquipment(ItemState attr, ScrollList list, int x, int y, int w, int h) {
+        return inventory.addEquipmentToPanel(attr, list, x, y, w, h);
     }
 
     public final boolean addGoods(int goodsIndex, int count) {
@@ -318,12 +318,12 @@ public final class PlayerInventory extends AnimatedEntity {
         return true;
     }
 
-    public final boolean addGoods(GoodsData goods, int count, ScrollList free, int x, int y) {
-        return inventory.addGoodsToPanel(goods, count, free, x, y, 100, 100);
+    public final boolean addGoods(GoodsData goods, int count, ScrollList list, int x, int y) {
+        return inventory.addGoodsToPanel(goods, count, list, x, y, 100, 100);
     }
 
-    public final boolean addGoods(GoodsData goods, int count, ScrollList free, int x, int y, int w, int h) {
-        return inventory.addGoodsToPanel(goods, count, free, x, y, w, h);
+    public final boolean addGoods(GoodsData goods, int count, ScrollList list, int x, int y, int w, int h) {
+        return inventory.addGoodsToPanel(goods, count, list, x, y, w, h);
     }
 
     public final ComposableItem autoComposition(ComposableItem model) {
@@ -404,12 +404,12 @@ public final class PlayerInventory extends AnimatedEntity {
         return inventory.unequipItem(this, attr);
     }
 
-    public final boolean putOffEquipment(ItemState attr, ScrollList free, int x, int y) {
-        return inventory.unequipToPanel(this, attr, free, x, y, 100, 100);
+    public final boolean putOffEquipment(ItemState attr, ScrollList list, int x, int y) {
+        return inventory.unequipToPanel(this, attr, list, x, y, 100, 100);
     }
 
-    public final boolean putOffEquipment(ItemState attr, ScrollList free, int x, int y, int w, int h) {
-        return inventory.unequipToPanel(this, attr, free, x, y, w, h);
+    public final boolean putOffEquipment(ItemState attr, ScrollList list, int x, int y, int w, int h) {
+        return inventory.unequipToPanel(this, attr, list, x, y, w, h);
     }
 
     public final int putOnEquipment(ItemState attr) {
@@ -420,67 +420,67 @@ public final class PlayerInventory extends AnimatedEntity {
         return inventory.equipItemAt(this, attr, slot);
     }
 
-    public final int putOnEquipment(ItemState attr, int slot, ListItem captureTarget,
-                                    ScrollList free, int x, int y) {
-        return inventory.equipItemInSlot(this, attr, slot, captureTarget, free, x, y, 100, 100);
+    public final int putOnEquipment(ItemState attr, int slot, ListItem listItem,
+                                    ScrollList list, int x, int y) {
+        return inventory.equipItemInSlot(this, attr, slot, listItem, list, x, y, 100, 100);
     }
 
-    public final int putOnEquipment(ItemState attr, int slot, ListItem captureTarget,
-                                    ScrollList free, int x, int y, int w, int h) {
-        return inventory.equipItemInSlot(this, attr, slot, captureTarget, free, x, y, w, h);
+    public final int putOnEquipment(ItemState attr, int slot, ListItem listItem,
+                                    ScrollList list, int x, int y, int w, int h) {
+        return inventory.equipItemInSlot(this, attr, slot, listItem, list, x, y, w, h);
     }
 
-    public final int putOnEquipment(ItemState attr, ListItem captureTarget, ScrollList free, int x, int y) {
-        return inventory.equipItemAuto(this, attr, captureTarget, free, x, y, 100, 100);
+    public final int putOnEquipment(ItemState attr, ListItem listItem, ScrollList list, int x, int y) {
+        return inventory.equipItemAuto(this, attr, listItem, list, x, y, 100, 100);
     }
 
-    public final int putOnEquipment(ItemState attr, ListItem captureTarget,
-                                    ScrollList free, int x, int y, int w, int h) {
-        return inventory.equipItemAuto(this, attr, captureTarget, free, x, y, w, h);
+    public final int putOnEquipment(ItemState attr, ListItem listItem,
+                                    ScrollList list, int x, int y, int w, int h) {
+        return inventory.equipItemAuto(this, attr, listItem, list, x, y, w, h);
     }
 
-    public final void refreshGoodsUI(ScrollList refreshData, int x, int y, int w, int h, short n) {
-        inventory.refreshGoodsPanelAll(refreshData, x, y, w, h, n);
+    public final void refreshGoodsUI(ScrollList list, int x, int y, int w, int h, short n) {
+        inventory.refreshGoodsPanelAll(list, x, y, w, h, n);
     }
 
-    public final void refreshGoodsUI(ScrollList refreshData, int x, int y, short n) {
-        inventory.refreshGoodsPanelAll(refreshData, x, y, 100, 100, n);
+    public final void refreshGoodsUI(ScrollList list, int x, int y, short n) {
+        inventory.refreshGoodsPanelAll(list, x, y, 100, 100, n);
     }
 
-    public final void resetEquipmentUI(byte slotType, ScrollList refreshData, int x, int y) {
-        inventory.refreshEquipmentPanelSorted(refreshData, x, y, 100, 100, true);
+    public final void resetEquipmentUI(byte slotType, ScrollList list, int x, int y) {
+        inventory.refreshEquipmentPanelSorted(list, x, y, 100, 100, true);
     }
 
-    public final void resetEquipmentUI(byte slotType, ScrollList refreshData, int x, int y, int w, int h) {
-        inventory.refreshEquipmentPanelSorted(refreshData, x, y, w, h, true);
+    public final void resetEquipmentUI(byte slotType, ScrollList list, int x, int y, int w, int h) {
+        inventory.refreshEquipmentPanelSorted(list, x, y, w, h, true);
     }
 
-    public final void resetEquipmentUI(byte slotType, ScrollList refreshData, int x, int y, int w, int h, boolean refresh) {
-        inventory.refreshEquipmentPanelSorted(refreshData, x, y, w, h, refresh);
+    public final void resetEquipmentUI(byte slotType, ScrollList list, int x, int y, int w, int h, boolean refresh) {
+        inventory.refreshEquipmentPanelSorted(list, x, y, w, h, refresh);
     }
 
-    public final void resetEquipmentUI(ScrollList refreshData, int x, int y) {
-        inventory.refreshEquipmentPanelSorted(refreshData, x, y, 100, 100, true);
+    public final void resetEquipmentUI(ScrollList list, int x, int y) {
+        inventory.refreshEquipmentPanelSorted(list, x, y, 100, 100, true);
     }
 
-    public final void resetEquipmentUI(ScrollList refreshData, int x, int y, int w, int h) {
-        inventory.refreshEquipmentPanelSorted(refreshData, x, y, w, h, true);
+    public final void resetEquipmentUI(ScrollList list, int x, int y, int w, int h) {
+        inventory.refreshEquipmentPanelSorted(list, x, y, w, h, true);
     }
 
-    public final void resetEquipmentUI(ScrollList refreshData, int x, int y, int w, int h, boolean refresh) {
-        inventory.refreshEquipmentPanelSorted(refreshData, x, y, w, h, refresh);
+    public final void resetEquipmentUI(ScrollList list, int x, int y, int w, int h, boolean refresh) {
+        inventory.refreshEquipmentPanelSorted(list, x, y, w, h, refresh);
     }
 
-    public final void resetGoodsUI(ScrollList refreshData, int x, int y, int w, int h, short n) {
-        inventory.refreshGoodsPanelSorted(refreshData, x, y, w, h, n, true);
+    public final void resetGoodsUI(ScrollList list, int x, int y, int w, int h, short n) {
+        inventory.refreshGoodsPanelSorted(list, x, y, w, h, n, true);
     }
 
-    public final void resetGoodsUI(ScrollList refreshData, int x, int y, int w, int h, short n, boolean refresh) {
-        inventory.refreshGoodsPanelSorted(refreshData, x, y, w, h, n, refresh);
+    public final void resetGoodsUI(ScrollList list, int x, int y, int w, int h, short n, boolean refresh) {
+        inventory.refreshGoodsPanelSorted(list, x, y, w, h, n, refresh);
     }
 
-    public final void resetGoodsUI(ScrollList refreshData, int x, int y, short n) {
-        inventory.refreshGoodsPanelSorted(refreshData, x, y, 100, 100, n, true);
+    public final void resetGoodsUI(ScrollList list, int x, int y, short n) {
+        inventory.refreshGoodsPanelSorted(list, x, y, 100, 100, n, true);
     }
 
     @Override
@@ -527,28 +527,28 @@ public final class PlayerInventory extends AnimatedEntity {
         }
     }
 
-    public final void showEquipmentUI(byte slotType, ScrollList refreshData, int x, int y) {
-        inventory.refreshEquipmentPanel(slotType, refreshData, x, y, 100, 100);
+    public final void showEquipmentUI(byte slotType, ScrollList list, int x, int y) {
+        inventory.refreshEquipmentPanel(slotType, list, x, y, 100, 100);
     }
 
-    public final void showEquipmentUI(byte slotType, ScrollList refreshData, int x, int y, int w, int h) {
-        inventory.refreshEquipmentPanel(slotType, refreshData, x, y, w, h);
+    public final void showEquipmentUI(byte slotType, ScrollList list, int x, int y, int w, int h) {
+        inventory.refreshEquipmentPanel(slotType, list, x, y, w, h);
     }
 
-    public final void showEquipmentUI(ScrollList refreshData, int x, int y) {
-        inventory.refreshEquipmentPanel((byte) -1, refreshData, x, y, 100, 100);
+    public final void showEquipmentUI(ScrollList list, int x, int y) {
+        inventory.refreshEquipmentPanel((byte) -1, list, x, y, 100, 100);
     }
 
-    public final void showEquipmentUI(ScrollList refreshData, int x, int y, int w, int h) {
-        inventory.refreshEquipmentPanel((byte) -1, refreshData, x, y, w, h);
+    public final void showEquipmentUI(ScrollList list, int x, int y, int w, int h) {
+        inventory.refreshEquipmentPanel((byte) -1, list, x, y, w, h);
     }
 
-    public final void showGoodsUI(ScrollList refreshData, int x, int y, int w, int h, short n) {
-        inventory.refreshGoodsPanel(refreshData, x, y, w, h, n);
+    public final void showGoodsUI(ScrollList list, int x, int y, int w, int h, short n) {
+        inventory.refreshGoodsPanel(list, x, y, w, h, n);
     }
 
-    public final void showGoodsUI(ScrollList refreshData, int x, int y, short n) {
-        inventory.refreshGoodsPanel(refreshData, x, y, 100, 100, n);
+    public final void showGoodsUI(ScrollList list, int x, int y, short n) {
+        inventory.refreshGoodsPanel(list, x, y, 100, 100, n);
     }
 
     public final int useGoods(AnimatedEntity target, GoodsData goods, int level) {

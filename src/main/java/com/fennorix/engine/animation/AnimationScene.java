@@ -1341,13 +1341,13 @@ public class AnimationScene implements Stoppable {
     }
 
     public final void updateFrame() {
-        ScriptSystem sge;
+        ScriptSystem scriptSystem;
         int i;
         boolean forAll;
         AnimatedEntity ah;
 
         if (rebuildActiveList() == true) {
-            sge = ScriptSystem.getInstance();
+            scriptSystem = ScriptSystem.getInstance();
 
             i = 0;
             forAll = context.getMode() == 1;
@@ -1372,7 +1372,7 @@ public class AnimationScene implements Stoppable {
                     ah.updateAnimation();
                     ah.resetMovement();
 
-                    if (sge.isInitialScene() == false) {
+                    if (scriptSystem.isInitialScene() == false) {
                         resumeIndex = i;
                         break;
                     }
@@ -1411,12 +1411,12 @@ public class AnimationScene implements Stoppable {
         AnimatedEntity ah;
 
         byte[][] info;
-        int d;
-        int sv;
-        int bv;
+        int customCount;
+        int propCount;
+        int valueCount;
 
         int[] values;
-        int dv;
+        int pos;
         int s;
 
         if (sprites != null) {
@@ -1427,40 +1427,40 @@ public class AnimationScene implements Stoppable {
                     info = ah.getFrameData();
                     if (info != null) {
                         if (info[0] == null) {
-                            sv = 0;
+                            propCount = 0;
                         } else {
-                            sv = info[0].length;
+                            propCount = info[0].length;
                         }
 
                         if (info[1] == null) {
-                            bv = 0;
+                            valueCount = 0;
                         } else {
-                            bv = ah.propValues.length;
+                            valueCount = ah.propValues.length;
                         }
 
                         if (info[2] == null) {
-                            d = 0;
+                            customCount = 0;
                         } else {
-                            d = ah.customValues.length;
+                            customCount = ah.customValues.length;
                         }
 
-                        values = new int[sv + bv + d];
-                        dv = 0;
+                        values = new int[propCount + valueCount + customCount];
+                        pos = 0;
                         if (info[0] != null) {
-                            for (s = 0; s < sv; s++, dv++) {
-                                values[dv] = ah.props[info[0][s]];
+                            for (s = 0; s < propCount; s++, pos++) {
+                                values[pos] = ah.props[info[0][s]];
                             }
                         }
 
                         if (info[1] != null) {
-                            for (s = 0; s < bv; s++, dv++) {
-                                values[dv] = ah.propValues[s];
+                            for (s = 0; s < valueCount; s++, pos++) {
+                                values[pos] = ah.propValues[s];
                             }
                         }
 
                         if (info[2] != null) {
-                            for (s = 0; s < d; s++, dv++) {
-                                values[dv] = ah.customValues[s];
+                            for (s = 0; s < customCount; s++, pos++) {
+                                values[pos] = ah.customValues[s];
                             }
                         }
 
