@@ -8,6 +8,6 @@ import com.fennorix.core.effect.particle.ParticleEffect;
 final class ActorDragPolicy implements EffectCallback {
 	@Override
 	public void onFinished(Camera camera, ParticleEffect effect) {
-		((AnimatedEntity) camera).addListener(effect);
+		((AnimatedEntity) camera).removeEffect(effect);
 	}
 }

@@ -46,12 +46,12 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 	public static final byte[] DEFAULT_ORDER = { 18, 19, 9, 2, 13, 11, 7, 8, 20, 14, 15, 16, 21, 22, 23 };
 	private static StatBlock scratchRect = new StatBlock();
 	private static Rect scratchRect2 = new StatBlock();
-	private static EffectCallback defaultPolicy = new ActorDragPolicy();
-	private ExpListener eventListener;
+	private static EffectCallback defaultCallback = new ActorDragPolicy();
+	private ExpListener hitListener;
 	private short[][] frameIndexTable;
 	private short[] stateFrameIds;
 	private byte[] stateGroups;
-	private PathPoints currentFrameSet;
+	private PathPoints currentPath;
 	private int frameCounter;
 	private boolean animationFinished;
 	private ActionSet actionSet;
@@ -93,7 +93,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 	private short stackCount;
 	private boolean disposed;
 	private byte mouseState;
-	private ParticleBatch moveController;
+	private ParticleBatch particleBatch;
 	public short[] props;
 	public int[] propValues;
 	public int[] customValues;
@@ -271,12 +271,12 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 
 	}
 
-	private ParticleBatch getMoveController() {
-		if (this.moveController == null) {
-			this.moveController = new ParticleBatch();
+	private ParticleBatch getParticleBatch() {
+		if (this.particleBatch == null) {
+			this.particleBatch = new ParticleBatch();
 		}
 
-		return this.moveController;
+		return this.particleBatch;
 	}
 
 	private void occupyTile(byte occupant) {
@@ -1058,15 +1058,15 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 			int x = posX - cameraX;
 			int y = posY - cameraY + this.props[20];
 			if (this.checkFlag(16)) {
-				if (this.moveController != null) {
-					this.moveController.updateInactive(g);
+				if (this.particleBatch != null) {
+					this.particleBatch.updateInactive(g);
 				}
 
 				this.applyDrawState(g);
 				this.animator.drawSource(g, this.animation, index, x, y, mirrored, 1.0F, 1.0F);
 				this.restoreDrawState(g);
-				if (this.moveController != null) {
-					this.moveController.update(g);
+				if (this.particleBatch != null) {
+					this.particleBatch.update(g);
 				}
 
 				if (this.nameText != null) {
@@ -1167,8 +1167,8 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 		this.spawnEffectWithMode(type, effectId, x, y, (byte) 0, offset, params);
 	}
 
-	public final void addListener(ParticleEffect listener) {
-		this.getMoveController().remove(listener);
+	public final void removeEffect(ParticleEffect effect) {
+		this.getParticleBatch().remove(effect);
 	}
 
 	public final void spawnDefaultEffect(int type, short effectId, short[] offset, short[] params) {
@@ -1336,8 +1336,8 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 					}
 				}
 
-				if (this.eventListener != null) {
-					this.eventListener.onHits(hits);
+				if (this.hitListener != null) {
+					this.hitListener.onHits(hits);
 				}
 			}
 		}
@@ -1446,8 +1446,8 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 
 	}
 
-	public final void setFrameSet(short setId, short index) {
-		this.currentFrameSet = this.context.getPathManager().getPath(setId)[index];
+	public final void setPath(short pathId, short index) {
+		this.currentPath = this.context.getPathManager().getPath(pathId)[index];
 		this.frameCounter = 0;
 		this.animationFinished = false;
 	}
@@ -1541,9 +1541,9 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 			this.effectEmitters = null;
 		}
 
-		if (this.moveController != null) {
-			this.moveController.stop2();
-			this.moveController = null;
+		if (this.particleBatch != null) {
+			this.particleBatch.stop2();
+			this.particleBatch = null;
 		}
 
 		if (this.linkedIds != null) {
@@ -1726,10 +1726,10 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 		return Collision.overlaps(this.props[7], this.props[8], x, y, width, height);
 	}
 
-	public final boolean hitTestRect(ParticleEffect listener, int x, int y, boolean withPolicy, boolean allowX,
-			boolean allowY) {
-		return this.getMoveController().add(listener, this, x, y, withPolicy, allowX, allowY,
-				withPolicy ? defaultPolicy : null);
+	public final boolean attachEffect(ParticleEffect effect, int x, int y, boolean active, boolean useActiveList,
+			boolean relative) {
+		return this.getParticleBatch().add(effect, this, x, y, active, useActiveList, relative,
+				active ? defaultCallback : null);
 	}
 
 	public final boolean onMouseEvent(MouseEvent event) {
@@ -2177,8 +2177,8 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 
 	}
 
-	public final void setAdvanceListener(ExpListener listener) {
-		this.eventListener = listener;
+	public final void setHitListener(ExpListener listener) {
+		this.hitListener = listener;
 	}
 
 	public final void setScene(AnimationScene scene) {
@@ -2488,10 +2488,10 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 	}
 
 	public final void advanceFrame() {
-		if (this.currentFrameSet != null) {
+		if (this.currentPath != null) {
 			this.animationFinished = false;
-			short[] xs = this.currentFrameSet.getXs();
-			short[] ys = this.currentFrameSet.getYs();
+			short[] xs = this.currentPath.getXs();
+			short[] ys = this.currentPath.getYs();
 			++this.frameCounter;
 			if (this.frameCounter == xs.length - 1) {
 				this.animationFinished = true;

@@ -197,7 +197,7 @@ public final class PlayerInventory extends AnimatedEntity {
         hero = (HeroData) gameData.getHeroes()[heroId];
         applyLevel(hero.getStartValue(), true, false);
         super.initEffects();
-        setAdvanceListener(hitListener);
+        setHitListener(hitListener);
     }
 
     @Override

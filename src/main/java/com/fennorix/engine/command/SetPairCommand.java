@@ -23,10 +23,10 @@ public class SetPairCommand extends SimpleEffect implements Loadable {
 	protected final void perform(AnimatedEntity caller) {
 		switch (this.mode) {
 		case 0:
-			caller.setFrameSet(this.slotA, this.slotB);
+			caller.setPath(this.slotA, this.slotB);
 			break;
 		case 1:
-			caller.setFrameSet((short) caller.customValues[this.slotA],
+			caller.setPath((short) caller.customValues[this.slotA],
 					(short) caller.customValues[this.slotB]);
 		}
 

@@ -24,7 +24,7 @@ public class SkillAction extends SimpleEffect implements Loadable {
 
     @Override
     protected final void perform(AnimatedEntity parent) {
-        parent.addListener(skillTable.obtainEffect(index));
+        parent.removeEffect(skillTable.obtainEffect(index));
     }
 
     @Override

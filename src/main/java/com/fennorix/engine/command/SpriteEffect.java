@@ -36,7 +36,7 @@ public class SpriteEffect extends SimpleEffect implements Loadable {
 
 	@Override
 	protected final void perform(AnimatedEntity unit) {
-		unit.hitTestRect(spriteTable.obtainEffect(spriteId), unit.customValues[frameIndex],
+		unit.attachEffect(spriteTable.obtainEffect(spriteId), unit.customValues[frameIndex],
 				unit.customValues[frameSlot], !MathUtil.hasFlag(flags, 1), MathUtil.hasFlag(flags, 2),
 				MathUtil.hasFlag(flags, 4));
 	}
