@@ -537,7 +537,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 	/**
 	 * The actor's step of each frame: its rule list, its event handler and the path it follows.
 	 */
-	public void resetMovement() {
+	public void updateLogic() {
 		this.startAiScript();
 		this.runEventHandler();
 		this.advanceFrame();

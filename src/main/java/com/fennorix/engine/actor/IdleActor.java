@@ -10,7 +10,7 @@ public final class IdleActor extends FixedActor {
     }
 
     @Override
-    public final void resetMovement() {
+    public final void updateLogic() {
         tryRemoveFromScene();
     }
 }

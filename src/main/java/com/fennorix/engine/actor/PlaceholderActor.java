@@ -10,10 +10,10 @@ public final class PlaceholderActor extends AnimatedEntity {
     }
 
     @Override
-    public final void resetMovement() {
+    public final void updateLogic() {
         boolean isRemoved = tryRemoveFromScene();
         if (!isRemoved) {
-            super.resetMovement();
+            super.updateLogic();
         }
     }
 

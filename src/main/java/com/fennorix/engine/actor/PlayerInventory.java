@@ -82,8 +82,8 @@ public final class PlayerInventory extends AnimatedEntity {
 
     // Keeps the accumulated count alive until the hold limit runs out, then clears it.
     @Override
-    public final void resetMovement() {
-        super.resetMovement();
+    public final void updateLogic() {
+        super.updateLogic();
         if (comboHits <= 0 || holdTimer >= gameData.getStartId()) {
             holdTimer = 0;
             comboHits = 0;

@@ -1370,7 +1370,7 @@ public class AnimationScene implements Stoppable {
                     }
 
                     ah.updateAnimation();
-                    ah.resetMovement();
+                    ah.updateLogic();
 
                     if (scriptSystem.isInitialScene() == false) {
                         resumeIndex = i;
