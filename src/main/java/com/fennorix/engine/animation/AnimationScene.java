@@ -1088,7 +1088,7 @@ public class AnimationScene implements Stoppable {
             for (i = temp.size() - 1; i >= 0; i--) {
                 item = (Particle) temp.get(i);
 
-                if (item.hideMessageBox() && item.contains(x2, y2, width2, height2)) {
+                if (item.isActive() && item.contains(x2, y2, width2, height2)) {
                     this.sortBySpatialOrder(item.getX(), item.getY(), (short) item.getMode(), (short) (i + 10000));
                 }
             }

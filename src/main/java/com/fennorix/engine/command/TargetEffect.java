@@ -112,7 +112,7 @@ public class TargetEffect extends BaseEffect implements Loadable {
 			byte mode = this.mode;
 			particleTarget = (thirdSlot == -1) ? null : resolveTarget(initiator, thirdSlot);
 			for (Particle particle : new ArrayList<Particle>(manager.getParticles())) {
-				if (particle.hideMessageBox()) {
+				if (particle.isActive()) {
 					AnimatedEntity initialTarget = particle.getTarget();
 					switch (mode) {
 					case 2:

@@ -97,15 +97,15 @@ public class PostFxScreen
     /**
      * 启用第一层效果并设置目标强度
      *
-     * @param realW     原点横坐标
-     * @param realH     原点纵坐标
+     * @param originX   原点横坐标
+     * @param originY   原点纵坐标
      * @param intensity 目标强度(限制在0到15之间)
      */
-    public final void setViewport(int realW, int realH, float intensity) {
+    public final void setViewport(int originX, int originY, float intensity) {
         if (pipeline != null) {
             if (!overlay.isEnabled()) {
                 overlay.setEnabled(true);
-                overlay.setOrigin(realW, realH);
+                overlay.setOrigin(originX, originY);
             }
             targetIntensity = intensity;
             targetIntensity = clampIntensity(targetIntensity);
@@ -134,11 +134,11 @@ public class PostFxScreen
             // 后处理效果
             int flags = EffectFlag.TweakContrast.mask | EffectFlag.PhosphorVibrance.mask | EffectFlag.Scanlines.mask | EffectFlag.Tint.mask;
             postProcessor = new CrtEffect(realW, realH, ColorMode.ChromaticAberrations, flags);
-            EffectSettings ppp = postProcessor.getSettings();
-            ppp.setBaseIntensity(0);
-            ppp.setEffectIntensity(1);
-            ppp.setBaseSaturation(0);
-            ppp.setEffectSaturation(1);
+            EffectSettings settings = postProcessor.getSettings();
+            settings.setBaseIntensity(0);
+            settings.setEffectIntensity(1);
+            settings.setBaseSaturation(0);
+            settings.setEffectSaturation(1);
             finalPass = new FinalPassEffect(realW, realH);
             fogEffect = new FogEffect(realW, realH);
             lightEffect = new LightEffect(realW, realH);
@@ -179,15 +179,15 @@ public class PostFxScreen
     /**
      * 启用第二层效果并设置目标强度
      *
-     * @param realW     原点横坐标
-     * @param realH     原点纵坐标
+     * @param originX   原点横坐标
+     * @param originY   原点纵坐标
      * @param intensity 目标强度(限制在0到15之间)
      */
-    public final void setSecondaryViewport(int realW, int realH, float intensity) {
+    public final void setSecondaryViewport(int originX, int originY, float intensity) {
         if (pipeline != null) {
             if (!secondaryOverlay.isEnabled()) {
                 secondaryOverlay.setEnabled(true);
-                secondaryOverlay.setOrigin(realW, realH);
+                secondaryOverlay.setOrigin(originX, originY);
             }
             secondaryTargetIntensity = intensity;
             secondaryTargetIntensity = clampIntensity(secondaryTargetIntensity);

@@ -85,7 +85,7 @@ public final class FrameData implements Stoppable, Loadable {
                 short pathType = dis.readShort();
                 short pathId = dis.readShort();
                 if (pathType != -1 && pathId != -1) {
-                    this.boundsData = this.owner.getCamera().getPath(pathType)[pathId];
+                    this.boundsData = this.owner.getPathManager().getPath(pathType)[pathId];
                 } else {
                     this.boundsData = null;
                 }

@@ -37,14 +37,14 @@ public final class Particle extends ActionHandler implements Stoppable {
     private boolean active;
     private ActorListener listener = new ParticleCallback(this);
     private SpritePlayer tracker;
-    private SpriteArchive stage;
+    private SpriteArchive archive;
 
     int phase = -1;
     int nextPhase;
 
-    public Particle(SpriteArchive stage) {
-        this.stage = stage;
-        tracker = new SpritePlayer(stage);
+    public Particle(SpriteArchive archive) {
+        this.archive = archive;
+        tracker = new SpritePlayer(archive);
     }
 
     private void setFlag(int val, boolean flag) {
@@ -436,23 +436,22 @@ public final class Particle extends ActionHandler implements Stoppable {
                 setVelocity(px, py, tgt, nd / hyp);
         }
 
-        config.linkParts(stage.getSprites());
+        config.linkParts(archive.getSprites());
     }
 
-    public final void reset(boolean f) {
-        active = f;
+    public final void reset(boolean active) {
+        this.active = active;
         age = -1;
         phase = PHASE_END;
         nextPhase = PHASE_END;
-        FrameData current = config;
         tracker.reset();
     }
 
-    public final boolean hideMessageBox() {
+    public final boolean isActive() {
         return active;
     }
 
-    public final boolean hideStatusBar() {
+    public final boolean isDelayed() {
         return age < config.getFrameOffset();
     }
 

@@ -16,8 +16,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 public class ParticleManager extends ResourceLoader {
-    private PathManager camera;
-    private SpriteArchive stage;
+    private PathManager pathManager;
+    private SpriteArchive archive;
     private FrameList[] emitters;
     private ArrayList particles = new ArrayList();
 
@@ -39,7 +39,7 @@ public class ParticleManager extends ResourceLoader {
                 for (int k = j; k < particles.size(); ++k) {
                     Particle candidate = (Particle) particles.get(k);
 
-                    if (!candidate.hideMessageBox()) {
+                    if (!candidate.isActive()) {
                         particle = candidate;
                         break;
                     }
@@ -51,7 +51,7 @@ public class ParticleManager extends ResourceLoader {
             }
 
             if (i != 0) {
-                particle = new Particle(stage);
+                particle = new Particle(archive);
                 particles.add(particle);
             }
 
@@ -116,7 +116,7 @@ public class ParticleManager extends ResourceLoader {
         for (int i = 0; i < length; ++i) {
             Particle particle = (Particle) particles.get(i);
 
-            if (particle.hideMessageBox()) {
+            if (particle.isActive()) {
                 particle.reset(false);
             }
         }
@@ -128,7 +128,7 @@ public class ParticleManager extends ResourceLoader {
         for (int i = 0; i < length; ++i) {
             Particle particle = (Particle) particles.get(i);
 
-            if (particle.hideMessageBox()) {
+            if (particle.isActive()) {
                 particle.update(master, particles);
             }
         }
@@ -146,7 +146,7 @@ public class ParticleManager extends ResourceLoader {
                 for (i = 0; i < length; ++i) {
                     particle = (Particle) particles.get(i);
 
-                    if (particle.getTarget() == target && particle.hideMessageBox() && particle.hideStatusBar()) {
+                    if (particle.getTarget() == target && particle.isActive() && particle.isDelayed()) {
                         particle.reset(false);
                     }
                 }
@@ -157,7 +157,7 @@ public class ParticleManager extends ResourceLoader {
                 for (i = 0; i < length; ++i) {
                     particle = (Particle) particles.get(i);
 
-                    if (particle.getTarget() == target && particle.hideMessageBox() && !particle.hideStatusBar()) {
+                    if (particle.getTarget() == target && particle.isActive() && !particle.isDelayed()) {
                         particle.reset(false);
                     }
                 }
@@ -168,7 +168,7 @@ public class ParticleManager extends ResourceLoader {
                 for (i = 0; i < length; ++i) {
                     particle = (Particle) particles.get(i);
 
-                    if (particle.getTarget() == target && particle.hideMessageBox()) {
+                    if (particle.getTarget() == target && particle.isActive()) {
                         particle.reset(false);
                     }
                 }
@@ -181,7 +181,7 @@ public class ParticleManager extends ResourceLoader {
         for (int i = 0; i < length; ++i) {
             Particle particle = (Particle) particles.get(i);
 
-            if (particle.hideMessageBox() && particle.contains(lx, ly, lw, lh)) {
+            if (particle.isActive() && particle.contains(lx, ly, lw, lh)) {
                 particle.render(g, x, y);
             }
         }
@@ -211,9 +211,9 @@ public class ParticleManager extends ResourceLoader {
     @Override
     public final void receive(Object src) {
         if (src instanceof SpriteArchive) {
-            stage = (SpriteArchive) src;
+            archive = (SpriteArchive) src;
         } else if (src instanceof PathManager) {
-            camera = (PathManager) src;
+            pathManager = (PathManager) src;
         }
     }
 
@@ -230,8 +230,8 @@ public class ParticleManager extends ResourceLoader {
         particles.clear();
     }
 
-    public final PathManager getCamera() {
-        return camera;
+    public final PathManager getPathManager() {
+        return pathManager;
     }
 
     @Override

@@ -169,7 +169,7 @@ public class EffectsTest {
 		loader.update();
 		assertEquals("each particle ends and gives one for each member", 4, particles.size());
 		for (Object particle : particles) {
-			assertTrue(((Particle) particle).hideMessageBox());
+			assertTrue(((Particle) particle).isActive());
 		}
 	}
 

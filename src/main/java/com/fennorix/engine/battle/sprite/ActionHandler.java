@@ -8,13 +8,13 @@ import com.fennorix.engine.scene.ScriptSystem;
 public abstract class ActionHandler extends PositionBase {
 	public abstract void onFinish();
 
-	private static void hideMessageBox() {
+	private static void disableOverlay() {
 		if (ScriptSystem.getInstance().getTicker().overlay != null) {
 			ScriptSystem.getInstance().getTicker().overlay.setEnabled(false);
 		}
 	}
 
-	private static void hideStatusBar() {
+	private static void disableSecondaryOverlay() {
 		if (ScriptSystem.getInstance().getTicker().secondaryOverlay != null) {
 			ScriptSystem.getInstance().getTicker().secondaryOverlay
 					.setEnabled(false);
@@ -27,8 +27,8 @@ public abstract class ActionHandler extends PositionBase {
 		case 1:
 			// 消除当前所有标志位
 			scene.clearFlags();
-			hideMessageBox();
-			hideStatusBar();
+			disableOverlay();
+			disableSecondaryOverlay();
 			break;
 		case 4:
 			onFinish();
@@ -50,7 +50,7 @@ public abstract class ActionHandler extends PositionBase {
 			break;
 		}
 		case 7:
-			hideMessageBox();
+			disableOverlay();
 			break;
 		case 8: {
 			final int x = (short) (isMirrored() ? -frame.getHitDamage()
@@ -62,7 +62,7 @@ public abstract class ActionHandler extends PositionBase {
 			break;
 		}
 		case 9:
-			hideStatusBar();
+			disableSecondaryOverlay();
 			break;
 		}
 	}
