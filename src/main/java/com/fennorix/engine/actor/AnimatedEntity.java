@@ -2514,7 +2514,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 			this.prevY += ys[this.frameCounter];
 			boolean blocked;
 			if (this.props[2] < 100) {
-				blocked = map.isPassable(this.prevX, this.prevY, true);
+				blocked = map.isBlocked(this.prevX, this.prevY, true);
 			} else {
 				if (!(this instanceof PlayerInventory)) {
 					Collision.overlaps(this.prevX, this.prevY, 0, 0, map.getPixelWidth(), map.getPixelHeight());

@@ -270,7 +270,7 @@ public class AnimationScene implements Stoppable {
      * @param x            X tile value (NOT COORDINATE).
      * @param y            Y tile value (NOT COORDINATE).
      * @param limitByDepth Passed on to the tile map when tint is enabled.
-     * @return The tile map's collision type when tint is enabled; otherwise 1 if the tile is not passable, else 0.
+     * @return The tile map's collision type when tint is enabled; otherwise 1 if the tile is not blocked, else 0.
      */
     public final byte probeTile(int x, int y, boolean limitByDepth) {
         byte act;
@@ -279,7 +279,7 @@ public class AnimationScene implements Stoppable {
         if (this.tintEnabled) {
             act = stage.getCollisionType(x, y, false, this.tintLevel, limitByDepth);
         } else {
-            if (!stage.isPassable(x, y, false)) {
+            if (!stage.isBlocked(x, y, false)) {
                 act = 1;
             }
         }

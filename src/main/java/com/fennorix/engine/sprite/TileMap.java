@@ -275,10 +275,10 @@ public final class TileMap
     public static void clearCache()
     {
         cachedGraphics = null;
-        if(cachedTask != null)
+        if(cachedTexture != null)
         {
-            cachedTask.stop2();
-            cachedTask = null;
+            cachedTexture.stop2();
+            cachedTexture = null;
         }
     }
 
@@ -353,7 +353,7 @@ public final class TileMap
         return value;
     }
 
-    public final byte getCollisionType(int offsetX, int offsetY, boolean gamePlaying, byte platformId, boolean onGround)
+    public final byte getCollisionType(int offsetX, int offsetY, boolean countOccupied, byte platformId, boolean onGround)
     {
         int r = 0;
         int tx = offsetY / tileHeight * columns;
@@ -368,7 +368,7 @@ public final class TileMap
             if(onGround && attr % 2 == 0)
                 r = 2;
         } else
-        if(!gamePlaying || flag != 1)
+        if(!countOccupied || flag != 1)
             r = 1;
         return (byte)r;
     }
@@ -511,7 +511,7 @@ public final class TileMap
         return (flags & mask) != 0;
     }
 
-    public final boolean isPassable(int offsetX, int offsetY, boolean gamePlaying)
+    public final boolean isBlocked(int offsetX, int offsetY, boolean countOccupied)
     {
         int tx = offsetY / tileHeight * columns;
         offsetX /= tileWidth;
@@ -523,7 +523,7 @@ public final class TileMap
         byte flag = flags[col];
         if(attr != 1 && attr != 127)
         {
-            if(gamePlaying && flag == 1)
+            if(countOccupied && flag == 1)
                 return true;
             r = false;
         }
@@ -913,7 +913,7 @@ public final class TileMap
 
     private short flagsHigh;
 
-    private static Texture cachedTask = null;
+    private static Texture cachedTexture = null;
 
     private static Graphics cachedGraphics = null;
 
