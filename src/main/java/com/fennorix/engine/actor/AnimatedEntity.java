@@ -103,11 +103,11 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 	private SpriteSource animation;
 	private short moveSpeed;
 	private ScriptNode eventHandler;
-	public short lastAnimIndex;
+	public short ownerId;
 
 	protected AnimatedEntity(SceneManager context) {
 		this.context = context;
-		this.lastAnimIndex = -1;
+		this.ownerId = -1;
 		this.bounds = new StatBlock();
 		this.animator = new SpritePlayer(context.getArchive());
 		this.gameData = ScriptSystem.getInstance().getGameDataAddin();
@@ -1583,7 +1583,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 	}
 
 	public void initFromData(short[] info, int[] customData) {
-		this.lastAnimIndex = -1;
+		this.ownerId = -1;
 		if (info.length < 25) {
 			if (this.props == null) {
 				this.props = new short[25];

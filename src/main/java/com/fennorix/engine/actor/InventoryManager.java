@@ -1131,11 +1131,11 @@ public final class InventoryManager implements Stoppable, Loadable, Saveable {
      * 从装备栏中删除某个装备，删除成功后清空对应的ListItem.
      * 
      * @param e 将要被从装备面版中删除的装备
-     * @param preventChild 为true时同时从该装备记录的实例列表中删除并释放该装备
+     * @param removeFromList 为true时同时从该装备记录的实例列表中删除并释放该装备
      * @param listItem 该装备对应的ListItem，可为null
      */
-    protected final void removeEquipmentFromSlot(ItemState e, boolean preventChild, ListItem listItem) {
-        if (removeEquipment(e, preventChild)) {
+    protected final void removeEquipmentFromSlot(ItemState e, boolean removeFromList, ListItem listItem) {
+        if (removeEquipment(e, removeFromList)) {
             if (listItem != null) {
                 listItem.setTag(null);
                 listItem.setText((String) null);

@@ -11,8 +11,7 @@ public final class PlaceholderActor extends AnimatedEntity {
 
     @Override
     public final void updateLogic() {
-        boolean isRemoved = tryRemoveFromScene();
-        if (!isRemoved) {
+        if (!tryRemoveFromScene()) {
             super.updateLogic();
         }
     }
@@ -47,7 +46,7 @@ public final class PlaceholderActor extends AnimatedEntity {
             setFlag(8);
             loadCurrentAnimation();
             setActive(false);
-            lastAnimIndex = source.props[1];
+            ownerId = source.props[1];
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -55,7 +54,7 @@ public final class PlaceholderActor extends AnimatedEntity {
 
     // list index of the actor this one was copied from
     public final int getOwnerId() {
-        return lastAnimIndex;
+        return ownerId;
     }
 
     @Override

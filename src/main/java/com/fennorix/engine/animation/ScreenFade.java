@@ -28,8 +28,8 @@ public final class ScreenFade extends AnimationScene {
      */
     private int alpha;
 
-    public ScreenFade(SceneManager manager, SceneRecorder controller) {
-        super(manager, controller);
+    public ScreenFade(SceneManager manager, SceneRecorder recorder) {
+        super(manager, recorder);
     }
 
     public final void start() {
@@ -136,13 +136,13 @@ public final class ScreenFade extends AnimationScene {
      * 设置渐变参数
      *
      * @param type 类型
-     * @param s    渐变速度
-     * @param d    渐变时间
+     * @param speed 渐变速度
+     * @param duration 渐变时间
      */
-    public final void setFade(byte type, short s, short d) {
+    public final void setFade(byte type, short speed, short duration) {
         this.mode = type;
-        this.speed = s;
-        this.duration = d;
+        this.speed = speed;
+        this.duration = duration;
     }
 
     @Override

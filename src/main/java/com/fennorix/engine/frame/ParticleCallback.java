@@ -11,7 +11,7 @@ final class ParticleCallback implements ActorListener {
     }
 
     @Override
-    public final void update(AnimatedEntity src, AnimatedEntity chr) {
+    public final void update(AnimatedEntity attacker, AnimatedEntity target) {
         if (particle.phase == Particle.PHASE_END && particle.nextPhase != Particle.PHASE_LIFE) {
             if (!particle.config.hasFlag(8)) {
                 particle.nextPhase = Particle.PHASE_LIFE;
@@ -21,6 +21,6 @@ final class ParticleCallback implements ActorListener {
         }
 
         byte layer = particle.config.getLayer();
-        chr.setProperty(layer, chr.propValues[layer] + particle.config.getStartFrame(), true);
+        target.setProperty(layer, target.propValues[layer] + particle.config.getStartFrame(), true);
     }
 }

@@ -9,7 +9,7 @@ import java.util.Iterator;
 
 public final class ParticleSpawner implements Loadable {
     private ParticleManager manager;
-    private short originX, originY;
+    private short groupId, emitterId;
     private short flags;
     private short targetIndex;
 
@@ -36,7 +36,7 @@ public final class ParticleSpawner implements Loadable {
             } while (target.props[10] != actorIndex);
         }
 
-        manager.spawnGroup(originX, originY, x, y, src, target, side, layer,
+        manager.spawnGroup(groupId, emitterId, x, y, src, target, side, layer,
                 MathUtil.hasFlag(flags, 1), MathUtil.hasFlag(flags, 2),
                 false, false, false, false, false, false,
                 false, false, false, false, false, true);
@@ -46,8 +46,8 @@ public final class ParticleSpawner implements Loadable {
     public final void load(DataInputStream dis) {
         try {
             flags = dis.readShort();
-            originX = dis.readShort();
-            originY = dis.readShort();
+            groupId = dis.readShort();
+            emitterId = dis.readShort();
             targetIndex = (short) (dis.readShort() - 1);
         } catch (Throwable t) {
             throw rethrow(t);
