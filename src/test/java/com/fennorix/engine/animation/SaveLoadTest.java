@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 8: the game archive (.v0002.rec), the super variables (.v0002.ssv) and the runtime record, with the scene data
+ * The game archive (.v0002.rec), the super variables (.v0002.ssv) and the runtime record, with the scene data
  * of {@link SceneLoadTest}. System variable 0 is kept in the archive, 1 is super. (Timers and guide progress kept per
  * archive: engine/timer/TimersTextsTest.)
  */

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: new game / switch scene through the shipped hs_main, with the smallest real scene data built here. */
+/** New game / switch scene through the shipped hs_main, with the smallest real scene data built here. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneLoadTest {
 	final GameRun run = new GameRun();

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: post effects, libGDX particle effects on controls, sprite particle tables, floating texts. */
+/** Post effects, libGDX particle effects on controls, sprite particle tables, floating texts. */
 @RunWith(RobolectricTestRunner.class)
 public class VisualEffectsTest {
 	final GameRun run = new GameRun();
