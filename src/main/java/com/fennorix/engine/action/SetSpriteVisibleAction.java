@@ -14,7 +14,7 @@ public class SetSpriteVisibleAction extends Conduct {
 
     @Override
     public final byte execute2(ScriptContext context) {
-	((AnimatedEntity) context).getScene().setTintParams(this.visible, this.index, this.layer, this.mode);
+	((AnimatedEntity) context).getScene().setGravity(this.visible, this.index, this.layer, this.mode);
 	return 0;
     }
 

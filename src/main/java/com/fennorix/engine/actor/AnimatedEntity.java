@@ -2479,8 +2479,8 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 	}
 
 	@Override
-	public final void update(TileMap map, float speed, byte mode, byte layer, boolean force) {
-		super.update(map, this.props[23] == 0 ? speed : speed - this.props[23] / 100.0F, mode, layer, force);
+	public final void update(TileMap map, float speed, byte direction, byte fallMode, boolean alongZ) {
+		super.update(map, this.props[23] == 0 ? speed : speed - this.props[23] / 100.0F, direction, fallMode, alongZ);
 	}
 
 	public final boolean isFrameFinished() {

@@ -63,10 +63,10 @@ public class AnimationScene implements Stoppable {
     private float shakeStep;
     private byte shakeType;
 
-    private boolean tintEnabled;
-    private float opacity;
-    private byte tintMode;
-    private byte tintLevel;
+    private boolean gravityEnabled;
+    private float gravity;
+    private byte gravityDirection;
+    private byte fallMode;
 
     private SceneManager context;
     private SceneRecorder recorder;
@@ -276,8 +276,8 @@ public class AnimationScene implements Stoppable {
         byte act;
         act = 0;
 
-        if (this.tintEnabled) {
-            act = stage.getCollisionType(x, y, false, this.tintLevel, limitByDepth);
+        if (this.gravityEnabled) {
+            act = stage.getCollisionType(x, y, false, this.fallMode, limitByDepth);
         } else {
             if (!stage.isBlocked(x, y, false)) {
                 act = 1;
@@ -748,19 +748,19 @@ public class AnimationScene implements Stoppable {
     }
 
     /**
-     * Updates the tint information that will be used for collision detection.
+     * Updates the gravity settings that will be used for collision detection.
      *
-     * @param tint     Apply tint?
-     * @param o        Opacity in percent.
-     * @param blend    Blend mode.
-     * @param selector Level passed on to the collision checks.
+     * @param enabled   Apply gravity?
+     * @param percent   Gravity in percent.
+     * @param direction Direction of the fall.
+     * @param fallMode  Level passed on to the collision checks.
      */
-    public final void setTintParams(boolean tint, short o, byte blend, byte selector) {
-        tintEnabled = tint;
-        tintMode = blend;
-        opacity = o / 100f;
+    public final void setGravity(boolean enabled, short percent, byte direction, byte fallMode) {
+        gravityEnabled = enabled;
+        gravityDirection = direction;
+        gravity = percent / 100f;
 
-        tintLevel = selector;
+        this.fallMode = fallMode;
     }
 
     /**
@@ -1343,14 +1343,14 @@ public class AnimationScene implements Stoppable {
     public final void updateFrame() {
         ScriptSystem scriptSystem;
         int i;
-        boolean forAll;
+        boolean alongZ;
         AnimatedEntity ah;
 
         if (rebuildActiveList() == true) {
             scriptSystem = ScriptSystem.getInstance();
 
             i = 0;
-            forAll = context.getMode() == 1;
+            alongZ = context.getMode() == 1;
 
             // Continue with the sprite where the previous call stopped.
             if (resumeIndex >= 0) {
@@ -1365,8 +1365,8 @@ public class AnimationScene implements Stoppable {
                     ah.decayStack();
                 } else {
                     ah.resetHitState();
-                    if (tintEnabled && ah instanceof FixedActor == false && !ah.checkFlag(2)) {
-                        ah.update(stage, opacity, tintMode, tintLevel, forAll);
+                    if (gravityEnabled && ah instanceof FixedActor == false && !ah.checkFlag(2)) {
+                        ah.update(stage, gravity, gravityDirection, fallMode, alongZ);
                     }
 
                     ah.updateAnimation();

@@ -14,16 +14,16 @@ public abstract class MoveAnimator extends ActionHandler {
 	 *            地图实例
 	 * @param velocity
 	 *            精灵移动速度
-	 * @param moveAxis
+	 * @param direction
 	 *            移动轴
-	 * @param moveMapEnum
+	 * @param fallMode
 	 *            传给tryStep的碰撞选项
-	 * @param moveDirection
+	 * @param alongZ
 	 *            是否沿高度方向移动
 	 */
 	public void update(final TileMap tileMap, final float velocity,
-			final byte moveAxis, final byte moveMapEnum,
-			final boolean moveDirection) {
+			final byte direction, final byte fallMode,
+			final boolean alongZ) {
 		boolean canStep = true;
 
 		switch (state) {
@@ -39,9 +39,9 @@ public abstract class MoveAnimator extends ActionHandler {
 				prevY = getY();
 				prevZ = getBaseZ();
 
-				switch (moveAxis) {
+				switch (direction) {
 				case 0:
-					if (moveDirection) {
+					if (alongZ) {
 						prevZ += progress;
 
 					} else {
@@ -51,7 +51,7 @@ public abstract class MoveAnimator extends ActionHandler {
 					break;
 
 				case 1:
-					if (moveDirection) {
+					if (alongZ) {
 						prevZ -= progress;
 
 					} else {
@@ -61,8 +61,7 @@ public abstract class MoveAnimator extends ActionHandler {
 					break;
 				}
 
-				final float dp = progress;
-				canStep = tryStep(moveMapEnum, true, moveDirection);
+				canStep = tryStep(fallMode, true, alongZ);
 
 				if (canStep) {
 					progress = -velocity;
@@ -83,7 +82,7 @@ public abstract class MoveAnimator extends ActionHandler {
 		case 4:
 		case 6:
 			// 持续移动并检测能否继续
-			if (moveDirection && prevZ == 0) {
+			if (alongZ && prevZ == 0) {
 				break;
 			}
 
@@ -101,9 +100,9 @@ public abstract class MoveAnimator extends ActionHandler {
 			prevY = getY();
 			prevZ = getBaseZ();
 
-			switch (moveAxis) {
+			switch (direction) {
 			case 0:
-				if (moveDirection) {
+				if (alongZ) {
 					prevZ -= progress;
 
 				} else {
@@ -113,7 +112,7 @@ public abstract class MoveAnimator extends ActionHandler {
 				break;
 
 			case 1:
-				if (moveDirection) {
+				if (alongZ) {
 					prevZ += progress;
 
 				} else {
@@ -125,9 +124,8 @@ public abstract class MoveAnimator extends ActionHandler {
 
 			canStep = phase != 2 ? false : canStep;
 
-			final float dp = progress;
 
-			if (tryStep(moveMapEnum, canStep, moveDirection)) {
+			if (tryStep(fallMode, canStep, alongZ)) {
 				progress = 0;
 
 				if (state != 6) {
@@ -156,12 +154,12 @@ public abstract class MoveAnimator extends ActionHandler {
 	}
 
 	/**
-	 * @param moveMapEnum
+	 * @param fallMode
 	 *            精灵碰撞选项
 	 * @return 能否移动到prevX/prevY/prevZ所示的位置
 	 */
-	public abstract boolean tryStep(final byte moveMapEnum,
-			final boolean moveFirst, final boolean moveDirection);
+	public abstract boolean tryStep(final byte fallMode,
+			final boolean moveFirst, final boolean alongZ);
 
 	public final void reset() {
 		progress = 0;
