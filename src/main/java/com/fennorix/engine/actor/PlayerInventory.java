@@ -93,13 +93,13 @@ public final class PlayerInventory extends AnimatedEntity {
     }
 
     @Override
-    protected final int calcDamage(AnimatedEntity attacker, int baseDmg, int skillLevel,
-                                   byte ammoType, boolean critical, boolean isAoE,
-                                   boolean isRanged, boolean ignoreDef, int accBonus) {
-        int damage = super.calcDamage(attacker, baseDmg, skillLevel, ammoType,
-                critical, isAoE, isRanged, ignoreDef, accBonus);
+    protected final int calcDamage(AnimatedEntity attacker, int baseDamage, int percent,
+                                   byte damageType, boolean ignoreDefense, boolean critical,
+                                   boolean pierce, boolean percentOfMax, int levelGap) {
+        int damage = super.calcDamage(attacker, baseDamage, percent, damageType,
+                ignoreDefense, critical, pierce, percentOfMax, levelGap);
         if (damage != 0) {
-            if (isAoE) {
+            if (critical) {
                 spawnEffect(damage, gameData.getActionData(2).getIndex(), props[7],
                         (short) (props[8] + props[20]), gameData.getSpriteOffsets(2),
                         gameData.getRangeA(2));
@@ -113,10 +113,10 @@ public final class PlayerInventory extends AnimatedEntity {
     }
 
     @Override
-    protected final void drawEffect(Graphics g, TextRenderer effect, int code, int damage,
-                                    int critFlag, int poisonFlag, boolean isAoE, boolean sameEffect) {
-        super.drawEffect(g, effect, code, damage, critFlag, poisonFlag, isAoE,
-                !effect.matchesFont(gameData.getActionData(3).getIndex()));
+    protected final void drawEffect(Graphics g, TextRenderer emitter, int originX, int originY,
+                                    int x, int y, boolean mirrored, boolean updateOrigin) {
+        super.drawEffect(g, emitter, originX, originY, x, y, mirrored,
+                !emitter.matchesFont(gameData.getActionData(3).getIndex()));
     }
 
     @Override
@@ -231,8 +231,8 @@ public final class PlayerInventory extends AnimatedEntity {
         }
     }
 
-    public final PartElement[] decompostition(ComposableItem model, int count) {
-        return inventory.decomposeItem(this, model, count);
+    public final PartElement[] decompostition(ComposableItem model, int tableIndex) {
+        return inventory.decomposeItem(this, model, tableIndex);
     }
 
     @Override
@@ -252,8 +252,8 @@ public final class PlayerInventory extends AnimatedEntity {
         inventory.consumeGoods(goods, count);
     }
 
-    public final void dropGoods(GoodsData goods, int count, ListItem ownList, short listRow) {
-        inventory.showGoodsCount(goods, count, ownList, listRow);
+    public final void dropGoods(GoodsData goods, int count, ListItem listItem, short digitalView) {
+        inventory.showGoodsCount(goods, count, listItem, digitalView);
     }
 
     @Override
@@ -439,12 +439,12 @@ public final class PlayerInventory extends AnimatedEntity {
         return inventory.equipItemAuto(this, attr, listItem, list, x, y, w, h);
     }
 
-    public final void refreshGoodsUI(ScrollList list, int x, int y, int w, int h, short n) {
-        inventory.refreshGoodsPanelAll(list, x, y, w, h, n);
+    public final void refreshGoodsUI(ScrollList list, int x, int y, int w, int h, short digitalView) {
+        inventory.refreshGoodsPanelAll(list, x, y, w, h, digitalView);
     }
 
-    public final void refreshGoodsUI(ScrollList list, int x, int y, short n) {
-        inventory.refreshGoodsPanelAll(list, x, y, 100, 100, n);
+    public final void refreshGoodsUI(ScrollList list, int x, int y, short digitalView) {
+        inventory.refreshGoodsPanelAll(list, x, y, 100, 100, digitalView);
     }
 
     public final void resetEquipmentUI(byte slotType, ScrollList list, int x, int y) {
@@ -471,16 +471,16 @@ public final class PlayerInventory extends AnimatedEntity {
         inventory.refreshEquipmentPanelSorted(list, x, y, w, h, refresh);
     }
 
-    public final void resetGoodsUI(ScrollList list, int x, int y, int w, int h, short n) {
-        inventory.refreshGoodsPanelSorted(list, x, y, w, h, n, true);
+    public final void resetGoodsUI(ScrollList list, int x, int y, int w, int h, short digitalView) {
+        inventory.refreshGoodsPanelSorted(list, x, y, w, h, digitalView, true);
     }
 
-    public final void resetGoodsUI(ScrollList list, int x, int y, int w, int h, short n, boolean refresh) {
-        inventory.refreshGoodsPanelSorted(list, x, y, w, h, n, refresh);
+    public final void resetGoodsUI(ScrollList list, int x, int y, int w, int h, short digitalView, boolean refresh) {
+        inventory.refreshGoodsPanelSorted(list, x, y, w, h, digitalView, refresh);
     }
 
-    public final void resetGoodsUI(ScrollList list, int x, int y, short n) {
-        inventory.refreshGoodsPanelSorted(list, x, y, 100, 100, n, true);
+    public final void resetGoodsUI(ScrollList list, int x, int y, short digitalView) {
+        inventory.refreshGoodsPanelSorted(list, x, y, 100, 100, digitalView, true);
     }
 
     @Override
@@ -543,20 +543,20 @@ public final class PlayerInventory extends AnimatedEntity {
         inventory.refreshEquipmentPanel((byte) -1, list, x, y, w, h);
     }
 
-    public final void showGoodsUI(ScrollList list, int x, int y, int w, int h, short n) {
-        inventory.refreshGoodsPanel(list, x, y, w, h, n);
+    public final void showGoodsUI(ScrollList list, int x, int y, int w, int h, short digitalView) {
+        inventory.refreshGoodsPanel(list, x, y, w, h, digitalView);
     }
 
-    public final void showGoodsUI(ScrollList list, int x, int y, short n) {
-        inventory.refreshGoodsPanel(list, x, y, 100, 100, n);
+    public final void showGoodsUI(ScrollList list, int x, int y, short digitalView) {
+        inventory.refreshGoodsPanel(list, x, y, 100, 100, digitalView);
     }
 
-    public final int useGoods(AnimatedEntity target, GoodsData goods, int level) {
-        return inventory.useGoods(target, goods, level);
+    public final int useGoods(AnimatedEntity target, GoodsData goods, int count) {
+        return inventory.useGoods(target, goods, count);
     }
 
-    public final boolean useGoods(AnimatedEntity target, GoodsData goods, int level, ListItem ownList, short itemId) {
-        return inventory.consumeGoodsWithDisplay(target, goods, level, ownList, itemId);
+    public final boolean useGoods(AnimatedEntity target, GoodsData goods, int count, ListItem listItem, short digitalView) {
+        return inventory.consumeGoodsWithDisplay(target, goods, count, listItem, digitalView);
     }
 
     // Rethrows any throwable without having to declare it.
