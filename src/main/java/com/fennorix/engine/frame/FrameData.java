@@ -26,19 +26,19 @@ public final class FrameData implements Stoppable, Loadable {
     private short sizeY;
     private float scaleX;
     private float scaleY;
-    private short frameOffset;
+    private short delay;
     private short flagsLow;
     private short flagsHigh;
     private short thirdIndex;
-    private byte layer;
-    private int startFrame;
+    private byte propertyIndex;
+    private int propertyDelta;
     private int duration;
     private ParticleSpawner firstChild;
     private ParticleSpawner secondChild;
     private byte blend;
     private FrameSequence[] parts;
     private ParticleManager owner;
-    private PathPoints boundsData;
+    private PathPoints path;
 
     public FrameData(ParticleManager manager) {
         this.parts = new FrameSequence[3];
@@ -54,8 +54,8 @@ public final class FrameData implements Stoppable, Loadable {
         return sequence != null ? player.currentFrame(sequence) : null;
     }
 
-    public final PathPoints getBoundsData() {
-        return this.boundsData;
+    public final PathPoints getPath() {
+        return this.path;
     }
 
     public final void drawPart(Graphics g, SpritePlayer player, int partIndex, int x, int y) {
@@ -85,9 +85,9 @@ public final class FrameData implements Stoppable, Loadable {
                 short pathType = dis.readShort();
                 short pathId = dis.readShort();
                 if (pathType != -1 && pathId != -1) {
-                    this.boundsData = this.owner.getPathManager().getPath(pathType)[pathId];
+                    this.path = this.owner.getPathManager().getPath(pathType)[pathId];
                 } else {
-                    this.boundsData = null;
+                    this.path = null;
                 }
             } else {
                 this.sizeX = dis.readShort();
@@ -95,15 +95,15 @@ public final class FrameData implements Stoppable, Loadable {
                 this.scaleX = dis.readShort() / 1000.0f;
                 this.scaleY = dis.readShort() / 1000.0f;
             }
-            this.frameOffset = dis.readShort();
+            this.delay = dis.readShort();
             this.flagsLow = dis.readShort();
             this.flagsHigh = dis.readShort();
             this.thirdIndex = dis.readShort();
-            this.layer = dis.readByte();
-            this.startFrame = dis.readInt();
+            this.propertyIndex = dis.readByte();
+            this.propertyDelta = dis.readInt();
             this.duration = dis.readInt();
             if (this.duration >= 0) {
-                this.duration += this.frameOffset;
+                this.duration += this.delay;
             }
             this.blend = dis.readByte();
             boolean hasFirst = dis.readBoolean();
@@ -154,8 +154,8 @@ public final class FrameData implements Stoppable, Loadable {
         return this.id;
     }
 
-    public final short getFrameOffset() {
-        return this.frameOffset;
+    public final short getDelay() {
+        return this.delay;
     }
 
     public final short getOriginX() {
@@ -182,12 +182,12 @@ public final class FrameData implements Stoppable, Loadable {
         return this.scaleY;
     }
 
-    public final byte getLayer() {
-        return this.layer;
+    public final byte getPropertyIndex() {
+        return this.propertyIndex;
     }
 
-    public final int getStartFrame() {
-        return this.startFrame;
+    public final int getPropertyDelta() {
+        return this.propertyDelta;
     }
 
     public final ParticleSpawner getFirstChild() {
@@ -204,7 +204,7 @@ public final class FrameData implements Stoppable, Loadable {
 
     @Override
     public final void stop2() {
-        this.boundsData = null;
+        this.path = null;
         this.parts = null;
         this.firstChild = null;
         this.secondChild = null;

@@ -130,7 +130,7 @@ public final class Particle extends ActionHandler implements Stoppable {
     }
 
     public final void render(Graphics g, int x, int y) {
-        if (age < config.getFrameOffset()) return;
+        if (age < config.getDelay()) return;
         config.drawPart(g, tracker, phase, (int) (posX - x), (int) (posY - y));
     }
 
@@ -141,7 +141,7 @@ public final class Particle extends ActionHandler implements Stoppable {
         }
 
         ++age;
-        short offset = config.getFrameOffset();
+        short offset = config.getDelay();
         int dur = config.getDuration();
 
         if (age >= offset) {
@@ -313,7 +313,7 @@ public final class Particle extends ActionHandler implements Stoppable {
                                 updatePosition(true, true);
                                 break;
                             case 6:
-                                path = config.getBoundsData();
+                                path = config.getPath();
                                 short[] xs = path.getXs();
                                 short[] ys = path.getYs();
                                 ++frameIndex;
@@ -432,8 +432,8 @@ public final class Particle extends ActionHandler implements Stoppable {
                 int ox = tx - px;
                 int oy = ty - py;
                 float nd = (float) Math.sqrt(ox * ox + oy * oy);
-                int hyp = emitter.getDuration();
-                setVelocity(px, py, tgt, nd / hyp);
+                int duration = emitter.getDuration();
+                setVelocity(px, py, tgt, nd / duration);
         }
 
         config.linkParts(archive.getSprites());
@@ -452,7 +452,7 @@ public final class Particle extends ActionHandler implements Stoppable {
     }
 
     public final boolean isDelayed() {
-        return age < config.getFrameOffset();
+        return age < config.getDelay();
     }
 
     public final AnimatedEntity getTarget() {

@@ -20,7 +20,7 @@ final class ParticleCallback implements ActorListener {
             particle.spawn(particle.config.getFirstChild());
         }
 
-        byte layer = particle.config.getLayer();
-        target.setProperty(layer, target.propValues[layer] + particle.config.getStartFrame(), true);
+        byte propertyIndex = particle.config.getPropertyIndex();
+        target.setProperty(propertyIndex, target.propValues[propertyIndex] + particle.config.getPropertyDelta(), true);
     }
 }

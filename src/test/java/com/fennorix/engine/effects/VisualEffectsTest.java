@@ -136,7 +136,7 @@ public class VisualEffectsTest {
 		FrameData[] frames = lists[0].getFrame(0).getParticles();
 		assertEquals(2, frames.length);
 		assertSame("the path frame takes its points from the path table",
-				engine.getScriptLoader().invoke("eval", "engine.getAddin(8).getPath(0)[1]"), frames[0].getBoundsData());
+				engine.getScriptLoader().invoke("eval", "engine.getAddin(8).getPath(0)[1]"), frames[0].getPath());
 		assertEquals(34, frames[0].getDuration()); // lifetime counts from the start delay
 		assertEquals(7, frames[1].getSizeX());
 		assertEquals(0.5f, frames[1].getScaleX(), 1e-6);
