@@ -32,8 +32,8 @@ public final class Particle extends ActionHandler implements Stoppable {
     private int age;
     FrameData config;
     private short flags;
-    private byte type;
-    private short layer;
+    private byte targetMode;
+    private short verticalRange;
     private boolean active;
     private ActorListener listener = new ParticleCallback(this);
     private SpritePlayer tracker;
@@ -57,7 +57,7 @@ public final class Particle extends ActionHandler implements Stoppable {
 
     void spawn(ParticleSpawner group) {
         if (group != null) {
-            group.spawnAt(target, (short) posX, (short) posY, type, layer);
+            group.spawnAt(target, (short) posX, (short) posY, targetMode, verticalRange);
         }
     }
 
@@ -165,14 +165,14 @@ public final class Particle extends ActionHandler implements Stoppable {
 
                 config.unbindPart(tracker, phase);
                 SpriteFrame part = config.getRenderable(tracker, phase);
-                int baseFrame = config.getId();
+                int damage = config.getId();
 
                 if (MathUtil.hasFlag(flags, 1) && target.propValues != null) {
-                    baseFrame += target.propValues[5];
+                    damage += target.propValues[5];
                 }
 
                 if (MathUtil.hasFlag(flags, 2) && target.propValues != null) {
-                    baseFrame += target.propValues[7];
+                    damage += target.propValues[7];
                 }
 
                 if (part != null) {
@@ -180,29 +180,29 @@ public final class Particle extends ActionHandler implements Stoppable {
                         handleEvent(scene, part);
                     }
 
-                    boolean unique = config.hasFlag(64);
-                    boolean aoe = config.hasFlag(256) || MathUtil.hasFlag(flags, 4);
-                    boolean linked = config.hasFlag(128);
-                    boolean scaled = config.hasFlag(512);
-                    boolean positional = !MathUtil.hasFlag(flags, 8);
-                    boolean damageFlag = MathUtil.hasFlag(flags, 16);
-                    boolean burning = MathUtil.hasFlag(flags, 32);
-                    boolean unmount = MathUtil.hasFlag(flags, 64);
-                    boolean self = MathUtil.hasFlag(flags, 128);
-                    boolean aoeFlag = MathUtil.hasFlag(flags, 256);
-                    boolean randomize = MathUtil.hasFlag(flags, 512);
-                    boolean link = MathUtil.hasFlag(flags, 2048);
-                    boolean unique2 = MathUtil.hasFlag(flags, 1024);
-                    boolean extraOption = MathUtil.hasFlag(flags, 4096);
+                    boolean keepFacing = config.hasFlag(64);
+                    boolean evadable = config.hasFlag(256) || MathUtil.hasFlag(flags, 4);
+                    boolean canCritical = config.hasFlag(128);
+                    boolean randomDamage = config.hasFlag(512);
+                    boolean ignoreDefense = !MathUtil.hasFlag(flags, 8);
+                    boolean lifesteal = MathUtil.hasFlag(flags, 16);
+                    boolean drain = MathUtil.hasFlag(flags, 32);
+                    boolean critLevelScaled = MathUtil.hasFlag(flags, 64);
+                    boolean pierce = MathUtil.hasFlag(flags, 128);
+                    boolean forceCritical = MathUtil.hasFlag(flags, 256);
+                    boolean forceLifesteal = MathUtil.hasFlag(flags, 512);
+                    boolean noHurtReaction = MathUtil.hasFlag(flags, 2048);
+                    boolean absorbReduction = MathUtil.hasFlag(flags, 1024);
+                    boolean percentMode = MathUtil.hasFlag(flags, 4096);
 
-                    if (scaled) {
-                        baseFrame = target.randomizeDamage(baseFrame);
+                    if (randomDamage) {
+                        damage = target.randomizeDamage(damage);
                     }
 
-                    byte renderFlags = config.getKind();
-                    target.applySkillHits(part, type, renderFlags, baseFrame, baseFrame, layer, (short) posX, (short) posY,
-                            (short) -1, aoe, positional, damageFlag, burning, unmount, self, aoeFlag,
-                            randomize, link, unique2, linked, unique, extraOption, listener);
+                    byte hitType = config.getKind();
+                    target.applySkillHits(part, targetMode, hitType, damage, damage, verticalRange, (short) posX, (short) posY,
+                            (short) -1, evadable, ignoreDefense, lifesteal, drain, critLevelScaled, pierce, forceCritical,
+                            forceLifesteal, noHurtReaction, absorbReduction, canCritical, keepFacing, percentMode, listener);
 
                     // Colliding particles both switch to the hit phase
                     if (config.hasFlag(4) && !config.hasFlag(8) && phase != PHASE_LIFE) {
@@ -381,30 +381,30 @@ public final class Particle extends ActionHandler implements Stoppable {
     }
 
     public final void initialize(short x, short y, FrameData emitter, AnimatedEntity src,
-                                 AnimatedEntity target, byte side, short layer, boolean disableHitbox,
-                                 boolean self, boolean fastDestroy, boolean scaled,
-                                 boolean vanillaEnemy, boolean positional, boolean drainTier,
-                                 boolean force, boolean identityMode, boolean link,
-                                 boolean call, boolean random, boolean firstStrike) {
+                                 AnimatedEntity target, byte targetMode, short verticalRange, boolean addAttack,
+                                 boolean addMagicAttack, boolean evadable, boolean useDefense,
+                                 boolean lifesteal, boolean drain, boolean critLevelScaled,
+                                 boolean pierce, boolean forceCritical, boolean forceLifesteal,
+                                 boolean absorbReduction, boolean noHurtReaction, boolean percentMode) {
         config = emitter;
         reset(true);
         this.target = src;
         targetFallback = target;
-        this.type = side;
-        this.layer = layer;
-        setFlag(1, disableHitbox);
-        setFlag(2, self);
-        setFlag(4, fastDestroy);
-        setFlag(8, scaled);
-        setFlag(16, vanillaEnemy);
-        setFlag(32, positional);
-        setFlag(64, drainTier);
-        setFlag(128, force);
-        setFlag(256, identityMode);
-        setFlag(512, link);
-        setFlag(1024, call);
-        setFlag(2048, random);
-        setFlag(4096, firstStrike);
+        this.targetMode = targetMode;
+        this.verticalRange = verticalRange;
+        setFlag(1, addAttack);
+        setFlag(2, addMagicAttack);
+        setFlag(4, evadable);
+        setFlag(8, useDefense);
+        setFlag(16, lifesteal);
+        setFlag(32, drain);
+        setFlag(64, critLevelScaled);
+        setFlag(128, pierce);
+        setFlag(256, forceCritical);
+        setFlag(512, forceLifesteal);
+        setFlag(1024, absorbReduction);
+        setFlag(2048, noHurtReaction);
+        setFlag(4096, percentMode);
         posX = config.getOriginX() + x;
         posY = config.getOriginY() + y;
         short px = (short) posX;

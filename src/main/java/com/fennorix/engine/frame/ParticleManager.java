@@ -23,11 +23,11 @@ public class ParticleManager extends ResourceLoader {
 
     private int spawnParticles(ParticleGroup group, AnimatedEntity target,
                                AnimatedEntity targetFallback, int x, int y,
-                               byte side, short layer, boolean disableHitbox,
-                               boolean self, boolean fastDestroy, boolean scaled,
-                               boolean vanillaEnemy, boolean positional, boolean drainTier,
-                               boolean force, boolean identityMode, boolean link,
-                               boolean call, boolean random, boolean firstStrike) {
+                               byte targetMode, short verticalRange, boolean addAttack,
+                               boolean addMagicAttack, boolean evadable, boolean useDefense,
+                               boolean lifesteal, boolean drain, boolean critLevelScaled,
+                               boolean pierce, boolean forceCritical, boolean forceLifesteal,
+                               boolean absorbReduction, boolean noHurtReaction, boolean percentMode) {
         int i = 0;
         FrameData[] frames = group.getParticles();
         int length = frames.length;
@@ -56,10 +56,10 @@ public class ParticleManager extends ResourceLoader {
             }
 
             particle.initialize((short) x, (short) y, frames[j], target,
-                    targetFallback, side, layer, disableHitbox, self,
-                    fastDestroy, scaled, vanillaEnemy, positional,
-                    drainTier, force, identityMode, link, call,
-                    random, firstStrike);
+                    targetFallback, targetMode, verticalRange, addAttack, addMagicAttack,
+                    evadable, useDefense, lifesteal, drain,
+                    critLevelScaled, pierce, forceCritical, forceLifesteal, absorbReduction,
+                    noHurtReaction, percentMode);
         }
 
         return length;
@@ -67,18 +67,18 @@ public class ParticleManager extends ResourceLoader {
 
     public final int spawnGroup(int groupId, int emitterId, int x, int y,
                                 AnimatedEntity target, AnimatedEntity targetFallback,
-                                byte side, short layer, boolean disableHitbox,
-                                boolean self, boolean fastDestroy, boolean scaled,
-                                boolean vanillaEnemy, boolean positional, boolean drainTier,
-                                boolean force, boolean identityMode, boolean link,
-                                boolean call, boolean random, boolean firstStrike,
+                                byte targetMode, short verticalRange, boolean addAttack,
+                                boolean addMagicAttack, boolean evadable, boolean useDefense,
+                                boolean lifesteal, boolean drain, boolean critLevelScaled,
+                                boolean pierce, boolean forceCritical, boolean forceLifesteal,
+                                boolean absorbReduction, boolean noHurtReaction, boolean percentMode,
                                 boolean useCoord) {
         ParticleGroup group = emitters[groupId].getFrame(emitterId);
         if (useCoord) {
-            spawnParticles(group, target, targetFallback, x, y, side, layer,
-                    disableHitbox, self, fastDestroy, scaled, vanillaEnemy,
-                    positional, drainTier, force, identityMode, link, call, random,
-                    firstStrike);
+            spawnParticles(group, target, targetFallback, x, y, targetMode, verticalRange,
+                    addAttack, addMagicAttack, evadable, useDefense, lifesteal,
+                    drain, critLevelScaled, pierce, forceCritical, forceLifesteal, absorbReduction, noHurtReaction,
+                    percentMode);
 
             return 0;
         } else {
@@ -103,10 +103,10 @@ public class ParticleManager extends ResourceLoader {
                 py = (short) (bounds.y + (bounds.height >> 1));
             }
 
-            return spawnParticles(group, target, targetFallback, px, py, side,
-                    layer, disableHitbox, self, fastDestroy, scaled, vanillaEnemy,
-                    positional, drainTier, force, identityMode, link, call, random,
-                    firstStrike);
+            return spawnParticles(group, target, targetFallback, px, py, targetMode,
+                    verticalRange, addAttack, addMagicAttack, evadable, useDefense, lifesteal,
+                    drain, critLevelScaled, pierce, forceCritical, forceLifesteal, absorbReduction, noHurtReaction,
+                    percentMode);
         }
     }
 

@@ -17,7 +17,7 @@ public final class ParticleSpawner implements Loadable {
         this.manager = manager;
     }
 
-    public final void spawnAt(AnimatedEntity src, int x, int y, byte side, short layer) {
+    public final void spawnAt(AnimatedEntity src, int x, int y, byte targetMode, short verticalRange) {
         AnimatedEntity target = null;
         int actorIndex;
 
@@ -36,7 +36,7 @@ public final class ParticleSpawner implements Loadable {
             } while (target.props[10] != actorIndex);
         }
 
-        manager.spawnGroup(groupId, emitterId, x, y, src, target, side, layer,
+        manager.spawnGroup(groupId, emitterId, x, y, src, target, targetMode, verticalRange,
                 MathUtil.hasFlag(flags, 1), MathUtil.hasFlag(flags, 2),
                 false, false, false, false, false, false,
                 false, false, false, false, false, true);
