@@ -17,7 +17,7 @@ public class SetRegionAction extends Conduct {
 	public final byte execute2(ScriptContext actor) {
 		AnimatedEntity sprite = (AnimatedEntity) actor;
 		AnimationScene scene = sprite.getScene();
-		scene.setTileMap(hasRegion ? region : null);
+		scene.setClipRect(hasRegion ? region : null);
 		return 0;
 	}
 

@@ -570,7 +570,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 			short startY = this.props[8];
 			this.prevY = startY;
 			boolean blockCheck = map.hasFlag(4);
-			Rect boundary = this.scene.getCurrentTileMap();
+			Rect boundary = this.scene.getClipRect();
 			byte occupant = map.getTileAttribute((byte) 4, startX, startY);
 			this.releaseTile();
 			int side = 0;
@@ -1632,7 +1632,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 				blocked = false;
 			}
 		} else {
-			Rect boundary = this.scene.getCurrentTileMap();
+			Rect boundary = this.scene.getClipRect();
 			byte occupant = map.getTileAttribute((byte) 4, this.props[7], this.props[8]);
 			this.releaseTile();
 			if (this.prevY >= 0 && (boundary == null || this.prevY >= boundary.y || this.props[8] < boundary.y)) {

@@ -626,7 +626,7 @@ public class AnimationScene implements Stoppable {
         g.resetClip();
     }
 
-    public final void setTileMap(Rect clip) {
+    public final void setClipRect(Rect clip) {
         stage.setClipRect(clip);
     }
 
@@ -1164,7 +1164,7 @@ public class AnimationScene implements Stoppable {
         }
     }
 
-    public final Rect getCurrentTileMap() {
+    public final Rect getClipRect() {
         return stage.getClipRect();
     }
 

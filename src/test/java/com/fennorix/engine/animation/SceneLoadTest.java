@@ -340,7 +340,7 @@ public class SceneLoadTest {
 		assertTrue("each swing also goes down and back a third as far: " + maxY, maxY <= 4);
 
 		assertEquals(200, TileMap.getOffsetX());
-		scene.setTileMap(new Rect(64, 0, 960, 640)); // a rule's region, then its viewport command: 4 px a frame
+		scene.setClipRect(new Rect(64, 0, 960, 640)); // a rule's region, then its viewport command: 4 px a frame
 		TileMap.setScrollDirection((byte) 3);
 		TileMap.setScrollAmount((short) 4);
 		TileMap.setMoveInterval((short) 1);
