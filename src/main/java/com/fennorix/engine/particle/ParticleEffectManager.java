@@ -75,7 +75,7 @@ public class ParticleEffectManager extends ResourceLoader {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.publish((Object) this);
+        super.publish(this);
     }
 
     @Override

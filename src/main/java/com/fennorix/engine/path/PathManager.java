@@ -27,7 +27,7 @@ public class PathManager extends ResourceLoader {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.publish((Object) this);
+        super.publish(this);
     }
 
     public final PathPoints[] getPath(int index) {

@@ -105,7 +105,7 @@ public final class TileMapLoader extends ResourceLoader
         {
             System.out.println((new StringBuilder()).append("map/map.bin").append(" load failed!").toString());
         }
-        super.publish((Object)this);
+        super.publish(this);
     }
 
     @Override
