@@ -13,14 +13,14 @@ import java.util.List;
 public final class ParticleBatch implements Stoppable {
 
     protected Camera camera;
-    private List linkQueue;
+    private List finishedEffects;
     private List activeEffects;
     private List inactiveEffects;
 
     private static int indexOf(List effects, ParticleEffect effect) {
         int length = effects.size();
         for (int i = 0; i < length; i++) {
-            if (((ParticleEffect) effects.get(i)).equals(effect)) {
+            if (effects.get(i).equals(effect)) {
                 return i;
             }
         }
@@ -50,21 +50,21 @@ public final class ParticleBatch implements Stoppable {
                         effect.start();
                     }
                     if (effect.getCallback() != null) {
-                        if (this.linkQueue == null) {
-                            this.linkQueue = new ArrayList();
+                        if (this.finishedEffects == null) {
+                            this.finishedEffects = new ArrayList();
                         }
-                        this.linkQueue.add(effect);
+                        this.finishedEffects.add(effect);
                     }
                 }
                 effect.draw(g);
             }
-            if (this.linkQueue != null) {
-                Iterator it = this.linkQueue.iterator();
+            if (this.finishedEffects != null) {
+                Iterator it = this.finishedEffects.iterator();
                 while (it.hasNext()) {
                     ParticleEffect effect = (ParticleEffect) it.next();
                     effect.getCallback().onFinished(this.camera, effect);
                 }
-                this.linkQueue.clear();
+                this.finishedEffects.clear();
             }
         }
     }
@@ -126,7 +126,7 @@ public final class ParticleBatch implements Stoppable {
 
     @Override
     public final void stop2() {
-        this.linkQueue = null;
+        this.finishedEffects = null;
         releaseAll(this.activeEffects);
         releaseAll(this.inactiveEffects);
         this.activeEffects = null;
