@@ -7,24 +7,24 @@ import com.fennorix.engine.script.ScriptContext;
 import java.io.DataInputStream;
 
 public class SetSpriteVisibleAction extends Conduct {
-    private boolean tint;
-    private byte blend;
-    private short opacity;
-    private byte level;
+    private boolean enabled;
+    private byte direction;
+    private short percent;
+    private byte fallMode;
 
     @Override
     public final byte execute(ScriptContext context) {
-	((AnimatedEntity) context).getScene().setTintParams(this.tint, this.opacity, this.blend, this.level);
+	((AnimatedEntity) context).getScene().setGravity(this.enabled, this.percent, this.direction, this.fallMode);
 	return 0;
     }
 
     @Override
     public final void load(DataInputStream ins) {
 	try {
-	    this.tint = ins.readBoolean();
-	    this.blend = ins.readByte();
-	    this.opacity = ins.readShort();
-	    this.level = ins.readByte();
+	    this.enabled = ins.readBoolean();
+	    this.direction = ins.readByte();
+	    this.percent = ins.readShort();
+	    this.fallMode = ins.readByte();
 	} catch (Throwable t) {
 	    throw sneakyThrow(t);
 	}

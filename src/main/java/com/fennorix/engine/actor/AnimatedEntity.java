@@ -46,12 +46,12 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 	public static final byte[] DEFAULT_ORDER = { 18, 19, 9, 2, 13, 11, 7, 8, 20, 14, 15, 16, 21, 22, 23 };
 	private static StatBlock scratchRect = new StatBlock();
 	private static Rect scratchRect2 = new StatBlock();
-	private static EffectCallback defaultPolicy = new ActorDragPolicy();
-	private ExpListener eventListener;
+	private static EffectCallback defaultCallback = new ActorDragPolicy();
+	private ExpListener hitListener;
 	private short[][] frameIndexTable;
 	private short[] stateFrameIds;
 	private byte[] stateGroups;
-	private PathPoints currentFrameSet;
+	private PathPoints currentPath;
 	private int frameCounter;
 	private boolean animationFinished;
 	private ActionSet actionSet;
@@ -93,7 +93,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 	private short stackCount;
 	private boolean disposed;
 	private byte mouseState;
-	private ParticleBatch moveController;
+	private ParticleBatch particleBatch;
 	public short[] props;
 	public int[] propValues;
 	public int[] customValues;
@@ -103,11 +103,11 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 	private SpriteSource animation;
 	private short moveSpeed;
 	private ScriptNode eventHandler;
-	public short lastAnimIndex;
+	public short ownerId;
 
 	protected AnimatedEntity(SceneManager context) {
 		this.context = context;
-		this.lastAnimIndex = -1;
+		this.ownerId = -1;
 		this.bounds = new StatBlock();
 		this.animator = new SpritePlayer(context.getArchive());
 		this.gameData = ScriptSystem.getInstance().getGameDataAddin();
@@ -245,7 +245,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 		return MathUtil.hasFlag(this.stateFrameIds[state], flag);
 	}
 
-	private void clampXRange() {
+	private void clampHp() {
 		if (this.propValues[0] < 0) {
 			this.propValues[0] = 0;
 		} else if (this.propValues[0] > this.propValues[1]) {
@@ -254,7 +254,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 
 	}
 
-	private void clampYRange() {
+	private void clampMp() {
 		if (this.propValues[2] < 0) {
 			this.propValues[2] = 0;
 		} else if (this.propValues[2] > this.propValues[3]) {
@@ -271,12 +271,12 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 
 	}
 
-	private ParticleBatch getMoveController() {
-		if (this.moveController == null) {
-			this.moveController = new ParticleBatch();
+	private ParticleBatch getParticleBatch() {
+		if (this.particleBatch == null) {
+			this.particleBatch = new ParticleBatch();
 		}
 
-		return this.moveController;
+		return this.particleBatch;
 	}
 
 	private void occupyTile(byte occupant) {
@@ -515,7 +515,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 		if (this.props[17] >= 0 && !super.isPending() && !this.checkFlag(8192)) {
 			short aiIndex = this.props[17];
 			this.startScript(this.scene.getLayers()[aiIndex]);
-			this.context.getHudLayer().run(this);
+			this.context.getScriptRunner().run(this);
 			this.requestedState = -1;
 			this.stateBefore = -1;
 			if (super.isPending()) {
@@ -537,7 +537,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 	/**
 	 * The actor's step of each frame: its rule list, its event handler and the path it follows.
 	 */
-	public void resetMovement() {
+	public void updateLogic() {
 		this.startAiScript();
 		this.runEventHandler();
 		this.advanceFrame();
@@ -570,7 +570,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 			short startY = this.props[8];
 			this.prevY = startY;
 			boolean blockCheck = map.hasFlag(4);
-			Rect boundary = this.scene.getCurrentTileMap();
+			Rect boundary = this.scene.getClipRect();
 			byte occupant = map.getTileAttribute((byte) 4, startX, startY);
 			this.releaseTile();
 			int side = 0;
@@ -1058,15 +1058,15 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 			int x = posX - cameraX;
 			int y = posY - cameraY + this.props[20];
 			if (this.checkFlag(16)) {
-				if (this.moveController != null) {
-					this.moveController.updateInactive(g);
+				if (this.particleBatch != null) {
+					this.particleBatch.updateInactive(g);
 				}
 
 				this.applyDrawState(g);
 				this.animator.drawSource(g, this.animation, index, x, y, mirrored, 1.0F, 1.0F);
 				this.restoreDrawState(g);
-				if (this.moveController != null) {
-					this.moveController.update(g);
+				if (this.particleBatch != null) {
+					this.particleBatch.update(g);
 				}
 
 				if (this.nameText != null) {
@@ -1167,8 +1167,8 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 		this.spawnEffectWithMode(type, effectId, x, y, (byte) 0, offset, params);
 	}
 
-	public final void addListener(ParticleEffect listener) {
-		this.getMoveController().remove(listener);
+	public final void removeEffect(ParticleEffect effect) {
+		this.getParticleBatch().remove(effect);
 	}
 
 	public final void spawnDefaultEffect(int type, short effectId, short[] offset, short[] params) {
@@ -1336,8 +1336,8 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 					}
 				}
 
-				if (this.eventListener != null) {
-					this.eventListener.onHits(hits);
+				if (this.hitListener != null) {
+					this.hitListener.onHits(hits);
 				}
 			}
 		}
@@ -1356,7 +1356,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 		return this.props[0] == other.props[0];
 	}
 
-	public void onPositionChanged(int index, int delta) {
+	public void onPropertyDelta(int index, int delta) {
 	}
 
 	public boolean isSameFaction(AnimatedEntity other) {
@@ -1388,7 +1388,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 		return this.context;
 	}
 
-	public void onAnimationEnd(int index) {
+	public void onPropertyChanged(int index) {
 	}
 
 	public final void drawEffects(Graphics g, int cameraX, int cameraY) {
@@ -1446,8 +1446,8 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 
 	}
 
-	public final void setFrameSet(short setId, short index) {
-		this.currentFrameSet = this.context.getCameraController().getPath(setId)[index];
+	public final void setPath(short pathId, short index) {
+		this.currentPath = this.context.getPathManager().getPath(pathId)[index];
 		this.frameCounter = 0;
 		this.animationFinished = false;
 	}
@@ -1541,9 +1541,9 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 			this.effectEmitters = null;
 		}
 
-		if (this.moveController != null) {
-			this.moveController.stop2();
-			this.moveController = null;
+		if (this.particleBatch != null) {
+			this.particleBatch.stop2();
+			this.particleBatch = null;
 		}
 
 		if (this.linkedIds != null) {
@@ -1583,7 +1583,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 	}
 
 	public void initFromData(short[] info, int[] customData) {
-		this.lastAnimIndex = -1;
+		this.ownerId = -1;
 		if (info.length < 25) {
 			if (this.props == null) {
 				this.props = new short[25];
@@ -1632,7 +1632,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 				blocked = false;
 			}
 		} else {
-			Rect boundary = this.scene.getCurrentTileMap();
+			Rect boundary = this.scene.getClipRect();
 			byte occupant = map.getTileAttribute((byte) 4, this.props[7], this.props[8]);
 			this.releaseTile();
 			if (this.prevY >= 0 && (boundary == null || this.prevY >= boundary.y || this.props[8] < boundary.y)) {
@@ -1726,10 +1726,10 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 		return Collision.overlaps(this.props[7], this.props[8], x, y, width, height);
 	}
 
-	public final boolean hitTestRect(ParticleEffect listener, int x, int y, boolean withPolicy, boolean allowX,
-			boolean allowY) {
-		return this.getMoveController().add(listener, this, x, y, withPolicy, allowX, allowY,
-				withPolicy ? defaultPolicy : null);
+	public final boolean attachEffect(ParticleEffect effect, int x, int y, boolean active, boolean useActiveList,
+			boolean relative) {
+		return this.getParticleBatch().add(effect, this, x, y, active, useActiveList, relative,
+				active ? defaultCallback : null);
 	}
 
 	public final boolean onMouseEvent(MouseEvent event) {
@@ -1958,10 +1958,10 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 
 	}
 
-	public void addTipsText(String text, long color, long duration, byte style, short offsetX, short offsetY,
-			short speedX, short speedY) {
-		this.context.getTaskQueue().spawn(this.props[7], this.props[8] + this.props[20], text, color, duration,
-				style, offsetX, offsetY, speedX, speedY);
+	public void addTipsText(String text, long outlineColor, long color, byte fontId, short offsetX, short offsetY,
+			short steps, short maxRise) {
+		this.context.getTipPool().spawn(this.props[7], this.props[8] + this.props[20], text, outlineColor, color,
+				fontId, offsetX, offsetY, steps, maxRise);
 	}
 
 	public void setCustomData(int index, int value) {
@@ -2085,31 +2085,31 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 		switch (index) {
 		case 0:
 			if (notify) {
-				this.onPositionChanged(index, value - previous);
+				this.onPropertyDelta(index, value - previous);
 			}
 
 			this.propValues[index] = value;
-			this.clampXRange();
+			this.clampHp();
 			break;
 		case 1:
 			this.propValues[index] = value;
-			this.clampXRange();
+			this.clampHp();
 			break;
 		case 2:
 			if (notify) {
-				this.onPositionChanged(index, value - previous);
+				this.onPropertyDelta(index, value - previous);
 			}
 
 			this.propValues[index] = value;
-			this.clampYRange();
+			this.clampMp();
 			break;
 		case 3:
 			this.propValues[index] = value;
-			this.clampYRange();
+			this.clampMp();
 			break;
 		case 16:
 			if (notify) {
-				this.onPositionChanged(index, value - previous);
+				this.onPropertyDelta(index, value - previous);
 			}
 
 			this.propValues[index] = value;
@@ -2119,7 +2119,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 			break;
 		}
 
-		this.onAnimationEnd(index);
+		this.onPropertyChanged(index);
 	}
 
 	public void addProperty(int index, int delta) {
@@ -2177,8 +2177,8 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 
 	}
 
-	public final void setAdvanceListener(ExpListener listener) {
-		this.eventListener = listener;
+	public final void setHitListener(ExpListener listener) {
+		this.hitListener = listener;
 	}
 
 	public final void setScene(AnimationScene scene) {
@@ -2295,7 +2295,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 				break;
 			case 19:
 				if (this instanceof PlayerInventory) {
-					value = ((PlayerInventory) this).clampYRange();
+					value = ((PlayerInventory) this).getComboCount();
 				}
 				break;
 			case 20: {
@@ -2479,8 +2479,8 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 	}
 
 	@Override
-	public final void update(TileMap map, float speed, byte mode, byte layer, boolean force) {
-		super.update(map, this.props[23] == 0 ? speed : speed - this.props[23] / 100.0F, mode, layer, force);
+	public final void update(TileMap map, float speed, byte direction, byte fallMode, boolean alongZ) {
+		super.update(map, this.props[23] == 0 ? speed : speed - this.props[23] / 100.0F, direction, fallMode, alongZ);
 	}
 
 	public final boolean isFrameFinished() {
@@ -2488,10 +2488,10 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 	}
 
 	public final void advanceFrame() {
-		if (this.currentFrameSet != null) {
+		if (this.currentPath != null) {
 			this.animationFinished = false;
-			short[] xs = this.currentFrameSet.getXs();
-			short[] ys = this.currentFrameSet.getYs();
+			short[] xs = this.currentPath.getXs();
+			short[] ys = this.currentPath.getYs();
 			++this.frameCounter;
 			if (this.frameCounter == xs.length - 1) {
 				this.animationFinished = true;
@@ -2514,7 +2514,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 			this.prevY += ys[this.frameCounter];
 			boolean blocked;
 			if (this.props[2] < 100) {
-				blocked = map.isPassable(this.prevX, this.prevY, true);
+				blocked = map.isBlocked(this.prevX, this.prevY, true);
 			} else {
 				if (!(this instanceof PlayerInventory)) {
 					Collision.overlaps(this.prevX, this.prevY, 0, 0, map.getPixelWidth(), map.getPixelHeight());

@@ -25,14 +25,14 @@ public final class PlayerInventory extends AnimatedEntity {
     protected ItemState[][] equipmentSlots;
     private List itemBuffer;
     private HeroData hero;
-    private ExpListener expListener;
-    short pendingLevels;
+    private ExpListener hitListener;
+    short comboHits;
 
     public PlayerInventory(SceneManager scene) {
         super(scene);
-        expListener = new LevelUpNotifier(this);
+        hitListener = new LevelUpNotifier(this);
         holdTimer = 0;
-        pendingLevels = 0;
+        comboHits = 0;
         int[] slotCounts = gameData.getGlobalFlags();
         equipmentSlots = new ItemState[slotCounts.length][];
         int i = 0;
@@ -48,7 +48,7 @@ public final class PlayerInventory extends AnimatedEntity {
         int oldLevel = propValues[13];
         propValues[13] = level;
         if (fireEvents && oldLevel != level) {
-            onAnimationEnd(13);
+            onPropertyChanged(13);
         }
         int i = 0;
         while (i < propValues.length) {
@@ -61,7 +61,7 @@ public final class PlayerInventory extends AnimatedEntity {
                     propValues[i] = (int) curve[4];
                 }
                 if (fireEvents && delta != 0) {
-                    onAnimationEnd(i);
+                    onPropertyChanged(i);
                 }
             }
             i++;
@@ -69,37 +69,37 @@ public final class PlayerInventory extends AnimatedEntity {
         if (propValues[0] != propValues[1]) {
             propValues[0] = propValues[1];
             if (fireEvents) {
-                onAnimationEnd(0);
+                onPropertyChanged(0);
             }
         }
         if (propValues[2] != propValues[3]) {
             propValues[2] = propValues[3];
             if (fireEvents) {
-                onAnimationEnd(2);
+                onPropertyChanged(2);
             }
         }
     }
 
     // Keeps the accumulated count alive until the hold limit runs out, then clears it.
     @Override
-    public final void resetMovement() {
-        super.resetMovement();
-        if (pendingLevels <= 0 || holdTimer >= gameData.getStartId()) {
+    public final void updateLogic() {
+        super.updateLogic();
+        if (comboHits <= 0 || holdTimer >= gameData.getStartId()) {
             holdTimer = 0;
-            pendingLevels = 0;
+            comboHits = 0;
         } else {
             holdTimer++;
         }
     }
 
     @Override
-    protected final int calcDamage(AnimatedEntity attacker, int baseDmg, int skillLevel,
-                                   byte ammoType, boolean critical, boolean isAoE,
-                                   boolean isRanged, boolean ignoreDef, int accBonus) {
-        int damage = super.calcDamage(attacker, baseDmg, skillLevel, ammoType,
-                critical, isAoE, isRanged, ignoreDef, accBonus);
+    protected final int calcDamage(AnimatedEntity attacker, int baseDamage, int percent,
+                                   byte damageType, boolean ignoreDefense, boolean critical,
+                                   boolean pierce, boolean percentOfMax, int levelGap) {
+        int damage = super.calcDamage(attacker, baseDamage, percent, damageType,
+                ignoreDefense, critical, pierce, percentOfMax, levelGap);
         if (damage != 0) {
-            if (isAoE) {
+            if (critical) {
                 spawnEffect(damage, gameData.getActionData(2).getIndex(), props[7],
                         (short) (props[8] + props[20]), gameData.getSpriteOffsets(2),
                         gameData.getRangeA(2));
@@ -113,10 +113,10 @@ public final class PlayerInventory extends AnimatedEntity {
     }
 
     @Override
-    protected final void drawEffect(Graphics g, TextRenderer effect, int code, int damage,
-                                    int critFlag, int poisonFlag, boolean isAoE, boolean sameEffect) {
-        super.drawEffect(g, effect, code, damage, critFlag, poisonFlag, isAoE,
-                !effect.matchesFont(gameData.getActionData(3).getIndex()));
+    protected final void drawEffect(Graphics g, TextRenderer emitter, int originX, int originY,
+                                    int x, int y, boolean mirrored, boolean updateOrigin) {
+        super.drawEffect(g, emitter, originX, originY, x, y, mirrored,
+                !emitter.matchesFont(gameData.getActionData(3).getIndex()));
     }
 
     @Override
@@ -197,42 +197,42 @@ public final class PlayerInventory extends AnimatedEntity {
         hero = (HeroData) gameData.getHeroes()[heroId];
         applyLevel(hero.getStartValue(), true, false);
         super.initEffects();
-        setAdvanceListener(expListener);
+        setHitListener(hitListener);
     }
 
     @Override
-    public final void onAnimationEnd(int index) {
+    public final void onPropertyChanged(int index) {
         ScriptSystem.getInstance().registerUpdateUIHandler(this, (byte) 1, index);
     }
 
     @Override
-    public final void onPositionChanged(int deltaX, int c) {
-        switch (deltaX) {
+    public final void onPropertyDelta(int index, int delta) {
+        switch (index) {
             case 0:
-                if (c < 0) {
-                    spawnEffect(c, gameData.getActionData(0).getIndex(), props[7],
+                if (delta < 0) {
+                    spawnEffect(delta, gameData.getActionData(0).getIndex(), props[7],
                             (short) (props[8] + props[20]), gameData.getSpriteOffsets(0),
                             gameData.getRangeA(0));
-                } else if (c > 0) {
-                    spawnEffect(c, gameData.getActionData(1).getIndex(), props[7],
+                } else if (delta > 0) {
+                    spawnEffect(delta, gameData.getActionData(1).getIndex(), props[7],
                             (short) (props[8] + props[20]), gameData.getSpriteOffsets(1),
                             gameData.getRangeA(1));
                 }
                 return;
             case 2:
-                spawnDefaultEffect(c, gameData.getActionData(4).getIndex(),
+                spawnDefaultEffect(delta, gameData.getActionData(4).getIndex(),
                         gameData.getSpriteOffsets(4), gameData.getRangeA(4));
                 return;
             case 16:
-                spawnDefaultEffect(c, gameData.getActionData(5).getIndex(),
+                spawnDefaultEffect(delta, gameData.getActionData(5).getIndex(),
                         gameData.getSpriteOffsets(5), gameData.getRangeA(5));
                 return;
             default:
         }
     }
 
-    public final PartElement[] decompostition(ComposableItem model, int count) {
-        return inventory.decomposeItem(this, model, count);
+    public final PartElement[] decompostition(ComposableItem model, int tableIndex) {
+        return inventory.decomposeItem(this, model, tableIndex);
     }
 
     @Override
@@ -240,8 +240,8 @@ public final class PlayerInventory extends AnimatedEntity {
         return null;
     }
 
-    public final void dropEquipment(ItemState attr, ListItem captureTarget) {
-        inventory.removeEquipmentFromSlot(attr, true, captureTarget);
+    public final void dropEquipment(ItemState attr, ListItem listItem) {
+        inventory.removeEquipmentFromSlot(attr, true, listItem);
     }
 
     public final boolean dropEquipment(ItemState target) {
@@ -252,8 +252,8 @@ public final class PlayerInventory extends AnimatedEntity {
         inventory.consumeGoods(goods, count);
     }
 
-    public final void dropGoods(GoodsData goods, int count, ListItem ownList, short listRow) {
-        inventory.showGoodsCount(goods, count, ownList, listRow);
+    public final void dropGoods(GoodsData goods, int count, ListItem listItem, short digitalView) {
+        inventory.showGoodsCount(goods, count, listItem, digitalView);
     }
 
     @Override
@@ -272,14 +272,14 @@ public final class PlayerInventory extends AnimatedEntity {
         return inventory.hasGoods(goods);
     }
 
-    public final void clampXRange() {
-        pendingLevels = 0;
+    public final void clearCombo() {
+        comboHits = 0;
         holdTimer = 0;
         releaseEffects(gameData.getActionData(3).getIndex());
     }
 
-    public final short clampYRange() {
-        return pendingLevels;
+    public final short getComboCount() {
+        return comboHits;
     }
 
     public final int addEquipment(ItemState attr) {
@@ -296,12 +296,12 @@ public final class PlayerInventory extends AnimatedEntity {
         return true;
     }
 
-    public final boolean addEquipment(ItemState attr, ScrollList captureTarget, int x, int y) {
-        return inventory.addEquipmentToPanel(attr, captureTarget, x, y, 100, 100);
+    public final boolean addEquipment(ItemState attr, ScrollList list, int x, int y) {
+        return inventory.addEquipmentToPanel(attr, list, x, y, 100, 100);
     }
 
-    public final boolean addEquipment(ItemState attr, ScrollList captureTarget, int x, int y, int w, int h) {
-        return inventory.addEquipmentToPanel(attr, captureTarget, x, y, w, h);
+    public final boolean addEquipment(ItemState attr, ScrollList list, int x, int y, int w, int h) {
+        return inventory.addEquipmentToPanel(attr, list, x, y, w, h);
     }
 
     public final boolean addGoods(int goodsIndex, int count) {
@@ -318,12 +318,12 @@ public final class PlayerInventory extends AnimatedEntity {
         return true;
     }
 
-    public final boolean addGoods(GoodsData goods, int count, ScrollList free, int x, int y) {
-        return inventory.addGoodsToPanel(goods, count, free, x, y, 100, 100);
+    public final boolean addGoods(GoodsData goods, int count, ScrollList list, int x, int y) {
+        return inventory.addGoodsToPanel(goods, count, list, x, y, 100, 100);
     }
 
-    public final boolean addGoods(GoodsData goods, int count, ScrollList free, int x, int y, int w, int h) {
-        return inventory.addGoodsToPanel(goods, count, free, x, y, w, h);
+    public final boolean addGoods(GoodsData goods, int count, ScrollList list, int x, int y, int w, int h) {
+        return inventory.addGoodsToPanel(goods, count, list, x, y, w, h);
     }
 
     public final ComposableItem autoComposition(ComposableItem model) {
@@ -331,10 +331,10 @@ public final class PlayerInventory extends AnimatedEntity {
     }
 
     // Returns the first empty slot, otherwise the slot whose equipment has the lowest score.
-    public final int occupyTile(byte slotType) {
+    public final int pickEquipmentSlot(byte slotType) {
         ItemState[] slots = getPutOnEquipment(slotType);
         int i = 0;
-        int maxIndex = 0;
+        int lowestIndex = 0;
         int len = slots.length;
         while (i < len) {
             ItemState slot = slots[i];
@@ -342,13 +342,13 @@ public final class PlayerInventory extends AnimatedEntity {
                 return i;
             }
             if (i == 0) {
-                maxIndex = 0;
-            } else if (slots[maxIndex].getEquipment().getScore() >= slot.getEquipment().getScore()) {
-                maxIndex = i;
+                lowestIndex = 0;
+            } else if (slots[lowestIndex].getEquipment().getScore() >= slot.getEquipment().getScore()) {
+                lowestIndex = i;
             }
             i++;
         }
-        return maxIndex;
+        return lowestIndex;
     }
 
     @Override
@@ -394,7 +394,7 @@ public final class PlayerInventory extends AnimatedEntity {
         }
         if (result != -1) {
             setFlag(2048);
-            onAnimationEnd(14);
+            onPropertyChanged(14);
             return result;
         }
         return result;
@@ -404,12 +404,12 @@ public final class PlayerInventory extends AnimatedEntity {
         return inventory.unequipItem(this, attr);
     }
 
-    public final boolean putOffEquipment(ItemState attr, ScrollList free, int x, int y) {
-        return inventory.unequipToPanel(this, attr, free, x, y, 100, 100);
+    public final boolean putOffEquipment(ItemState attr, ScrollList list, int x, int y) {
+        return inventory.unequipToPanel(this, attr, list, x, y, 100, 100);
     }
 
-    public final boolean putOffEquipment(ItemState attr, ScrollList free, int x, int y, int w, int h) {
-        return inventory.unequipToPanel(this, attr, free, x, y, w, h);
+    public final boolean putOffEquipment(ItemState attr, ScrollList list, int x, int y, int w, int h) {
+        return inventory.unequipToPanel(this, attr, list, x, y, w, h);
     }
 
     public final int putOnEquipment(ItemState attr) {
@@ -420,67 +420,67 @@ public final class PlayerInventory extends AnimatedEntity {
         return inventory.equipItemAt(this, attr, slot);
     }
 
-    public final int putOnEquipment(ItemState attr, int slot, ListItem captureTarget,
-                                    ScrollList free, int x, int y) {
-        return inventory.equipItemInSlot(this, attr, slot, captureTarget, free, x, y, 100, 100);
+    public final int putOnEquipment(ItemState attr, int slot, ListItem listItem,
+                                    ScrollList list, int x, int y) {
+        return inventory.equipItemInSlot(this, attr, slot, listItem, list, x, y, 100, 100);
     }
 
-    public final int putOnEquipment(ItemState attr, int slot, ListItem captureTarget,
-                                    ScrollList free, int x, int y, int w, int h) {
-        return inventory.equipItemInSlot(this, attr, slot, captureTarget, free, x, y, w, h);
+    public final int putOnEquipment(ItemState attr, int slot, ListItem listItem,
+                                    ScrollList list, int x, int y, int w, int h) {
+        return inventory.equipItemInSlot(this, attr, slot, listItem, list, x, y, w, h);
     }
 
-    public final int putOnEquipment(ItemState attr, ListItem captureTarget, ScrollList free, int x, int y) {
-        return inventory.equipItemAuto(this, attr, captureTarget, free, x, y, 100, 100);
+    public final int putOnEquipment(ItemState attr, ListItem listItem, ScrollList list, int x, int y) {
+        return inventory.equipItemAuto(this, attr, listItem, list, x, y, 100, 100);
     }
 
-    public final int putOnEquipment(ItemState attr, ListItem captureTarget,
-                                    ScrollList free, int x, int y, int w, int h) {
-        return inventory.equipItemAuto(this, attr, captureTarget, free, x, y, w, h);
+    public final int putOnEquipment(ItemState attr, ListItem listItem,
+                                    ScrollList list, int x, int y, int w, int h) {
+        return inventory.equipItemAuto(this, attr, listItem, list, x, y, w, h);
     }
 
-    public final void refreshGoodsUI(ScrollList refreshData, int x, int y, int w, int h, short n) {
-        inventory.refreshGoodsPanelAll(refreshData, x, y, w, h, n);
+    public final void refreshGoodsUI(ScrollList list, int x, int y, int w, int h, short digitalView) {
+        inventory.refreshGoodsPanelAll(list, x, y, w, h, digitalView);
     }
 
-    public final void refreshGoodsUI(ScrollList refreshData, int x, int y, short n) {
-        inventory.refreshGoodsPanelAll(refreshData, x, y, 100, 100, n);
+    public final void refreshGoodsUI(ScrollList list, int x, int y, short digitalView) {
+        inventory.refreshGoodsPanelAll(list, x, y, 100, 100, digitalView);
     }
 
-    public final void resetEquipmentUI(byte slotType, ScrollList refreshData, int x, int y) {
-        inventory.refreshEquipmentPanelSorted(refreshData, x, y, 100, 100, true);
+    public final void resetEquipmentUI(byte slotType, ScrollList list, int x, int y) {
+        inventory.refreshEquipmentPanelSorted(list, x, y, 100, 100, true);
     }
 
-    public final void resetEquipmentUI(byte slotType, ScrollList refreshData, int x, int y, int w, int h) {
-        inventory.refreshEquipmentPanelSorted(refreshData, x, y, w, h, true);
+    public final void resetEquipmentUI(byte slotType, ScrollList list, int x, int y, int w, int h) {
+        inventory.refreshEquipmentPanelSorted(list, x, y, w, h, true);
     }
 
-    public final void resetEquipmentUI(byte slotType, ScrollList refreshData, int x, int y, int w, int h, boolean refresh) {
-        inventory.refreshEquipmentPanelSorted(refreshData, x, y, w, h, refresh);
+    public final void resetEquipmentUI(byte slotType, ScrollList list, int x, int y, int w, int h, boolean refresh) {
+        inventory.refreshEquipmentPanelSorted(list, x, y, w, h, refresh);
     }
 
-    public final void resetEquipmentUI(ScrollList refreshData, int x, int y) {
-        inventory.refreshEquipmentPanelSorted(refreshData, x, y, 100, 100, true);
+    public final void resetEquipmentUI(ScrollList list, int x, int y) {
+        inventory.refreshEquipmentPanelSorted(list, x, y, 100, 100, true);
     }
 
-    public final void resetEquipmentUI(ScrollList refreshData, int x, int y, int w, int h) {
-        inventory.refreshEquipmentPanelSorted(refreshData, x, y, w, h, true);
+    public final void resetEquipmentUI(ScrollList list, int x, int y, int w, int h) {
+        inventory.refreshEquipmentPanelSorted(list, x, y, w, h, true);
     }
 
-    public final void resetEquipmentUI(ScrollList refreshData, int x, int y, int w, int h, boolean refresh) {
-        inventory.refreshEquipmentPanelSorted(refreshData, x, y, w, h, refresh);
+    public final void resetEquipmentUI(ScrollList list, int x, int y, int w, int h, boolean refresh) {
+        inventory.refreshEquipmentPanelSorted(list, x, y, w, h, refresh);
     }
 
-    public final void resetGoodsUI(ScrollList refreshData, int x, int y, int w, int h, short n) {
-        inventory.refreshGoodsPanelSorted(refreshData, x, y, w, h, n, true);
+    public final void resetGoodsUI(ScrollList list, int x, int y, int w, int h, short digitalView) {
+        inventory.refreshGoodsPanelSorted(list, x, y, w, h, digitalView, true);
     }
 
-    public final void resetGoodsUI(ScrollList refreshData, int x, int y, int w, int h, short n, boolean refresh) {
-        inventory.refreshGoodsPanelSorted(refreshData, x, y, w, h, n, refresh);
+    public final void resetGoodsUI(ScrollList list, int x, int y, int w, int h, short digitalView, boolean refresh) {
+        inventory.refreshGoodsPanelSorted(list, x, y, w, h, digitalView, refresh);
     }
 
-    public final void resetGoodsUI(ScrollList refreshData, int x, int y, short n) {
-        inventory.refreshGoodsPanelSorted(refreshData, x, y, 100, 100, n, true);
+    public final void resetGoodsUI(ScrollList list, int x, int y, short digitalView) {
+        inventory.refreshGoodsPanelSorted(list, x, y, 100, 100, digitalView, true);
     }
 
     @Override
@@ -527,36 +527,36 @@ public final class PlayerInventory extends AnimatedEntity {
         }
     }
 
-    public final void showEquipmentUI(byte slotType, ScrollList refreshData, int x, int y) {
-        inventory.refreshEquipmentPanel(slotType, refreshData, x, y, 100, 100);
+    public final void showEquipmentUI(byte slotType, ScrollList list, int x, int y) {
+        inventory.refreshEquipmentPanel(slotType, list, x, y, 100, 100);
     }
 
-    public final void showEquipmentUI(byte slotType, ScrollList refreshData, int x, int y, int w, int h) {
-        inventory.refreshEquipmentPanel(slotType, refreshData, x, y, w, h);
+    public final void showEquipmentUI(byte slotType, ScrollList list, int x, int y, int w, int h) {
+        inventory.refreshEquipmentPanel(slotType, list, x, y, w, h);
     }
 
-    public final void showEquipmentUI(ScrollList refreshData, int x, int y) {
-        inventory.refreshEquipmentPanel((byte) -1, refreshData, x, y, 100, 100);
+    public final void showEquipmentUI(ScrollList list, int x, int y) {
+        inventory.refreshEquipmentPanel((byte) -1, list, x, y, 100, 100);
     }
 
-    public final void showEquipmentUI(ScrollList refreshData, int x, int y, int w, int h) {
-        inventory.refreshEquipmentPanel((byte) -1, refreshData, x, y, w, h);
+    public final void showEquipmentUI(ScrollList list, int x, int y, int w, int h) {
+        inventory.refreshEquipmentPanel((byte) -1, list, x, y, w, h);
     }
 
-    public final void showGoodsUI(ScrollList refreshData, int x, int y, int w, int h, short n) {
-        inventory.refreshGoodsPanel(refreshData, x, y, w, h, n);
+    public final void showGoodsUI(ScrollList list, int x, int y, int w, int h, short digitalView) {
+        inventory.refreshGoodsPanel(list, x, y, w, h, digitalView);
     }
 
-    public final void showGoodsUI(ScrollList refreshData, int x, int y, short n) {
-        inventory.refreshGoodsPanel(refreshData, x, y, 100, 100, n);
+    public final void showGoodsUI(ScrollList list, int x, int y, short digitalView) {
+        inventory.refreshGoodsPanel(list, x, y, 100, 100, digitalView);
     }
 
-    public final int useGoods(AnimatedEntity target, GoodsData goods, int level) {
-        return inventory.useGoods(target, goods, level);
+    public final int useGoods(AnimatedEntity target, GoodsData goods, int count) {
+        return inventory.useGoods(target, goods, count);
     }
 
-    public final boolean useGoods(AnimatedEntity target, GoodsData goods, int level, ListItem ownList, short itemId) {
-        return inventory.consumeGoodsWithDisplay(target, goods, level, ownList, itemId);
+    public final boolean useGoods(AnimatedEntity target, GoodsData goods, int count, ListItem listItem, short digitalView) {
+        return inventory.consumeGoodsWithDisplay(target, goods, count, listItem, digitalView);
     }
 
     // Rethrows any throwable without having to declare it.

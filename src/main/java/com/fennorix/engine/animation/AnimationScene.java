@@ -63,17 +63,17 @@ public class AnimationScene implements Stoppable {
     private float shakeStep;
     private byte shakeType;
 
-    private boolean tintEnabled;
-    private float opacity;
-    private byte tintMode;
-    private byte tintLevel;
+    private boolean gravityEnabled;
+    private float gravity;
+    private byte gravityDirection;
+    private byte fallMode;
 
     private SceneManager context;
-    private SceneRecorder listener;
+    private SceneRecorder recorder;
 
-    // Items.
-    private ParticleManager items;
-    private ArrayList itemSnapshot;
+    // Particles.
+    private ParticleManager particleManager;
+    private ArrayList particleList;
 
     private IndexPairCodec[] renderPasses;
 
@@ -81,20 +81,20 @@ public class AnimationScene implements Stoppable {
      * Constructor.
      *
      * @param manager  Owning scene manager.
-     * @param listener Receives the saved sprite values.
+     * @param recorder Receives the saved sprite values.
      */
-    public AnimationScene(SceneManager manager, SceneRecorder listener) {
+    public AnimationScene(SceneManager manager, SceneRecorder recorder) {
         context = manager;
-        this.listener = listener;
+        this.recorder = recorder;
         this.resumeIndex = -1;
 
-        this.items = this.context.getCollisionWorld();
+        this.particleManager = this.context.getParticleManager();
 
         renderPasses = new IndexPairCodec[4];
         for (int x = 0; x < 4; x++) {
             renderPasses[x] = new IndexPairCodec();
         }
-        itemSnapshot = items.getParticles();
+        particleList = particleManager.getParticles();
     }
 
     /**
@@ -122,7 +122,7 @@ public class AnimationScene implements Stoppable {
         int temp;
         AnimatedSprite sprite;
         AnimatedEntity ah;
-        Particle item;
+        Particle particle;
         AnimatedSprite[] map;
         boolean placeLast;
         boolean inverted;
@@ -146,10 +146,10 @@ public class AnimationScene implements Stoppable {
                 oy = ah.getY();
                 depthKey = ah.getType();
             } else {
-                item = (Particle) itemSnapshot.get(key - 10000);
-                ox = item.getX();
-                oy = item.getY();
-                depthKey = item.getMode();
+                particle = (Particle) particleList.get(key - 10000);
+                ox = particle.getX();
+                oy = particle.getY();
+                depthKey = particle.getMode();
             }
 
             if (depth < depthKey) {
@@ -270,16 +270,16 @@ public class AnimationScene implements Stoppable {
      * @param x            X tile value (NOT COORDINATE).
      * @param y            Y tile value (NOT COORDINATE).
      * @param limitByDepth Passed on to the tile map when tint is enabled.
-     * @return The tile map's collision type when tint is enabled; otherwise 1 if the tile is not passable, else 0.
+     * @return The tile map's collision type when tint is enabled; otherwise 1 if the tile is not blocked, else 0.
      */
     public final byte probeTile(int x, int y, boolean limitByDepth) {
         byte act;
         act = 0;
 
-        if (this.tintEnabled) {
-            act = stage.getCollisionType(x, y, false, this.tintLevel, limitByDepth);
+        if (this.gravityEnabled) {
+            act = stage.getCollisionType(x, y, false, this.fallMode, limitByDepth);
         } else {
-            if (!stage.isPassable(x, y, false)) {
+            if (!stage.isBlocked(x, y, false)) {
                 act = 1;
             }
         }
@@ -547,7 +547,7 @@ public class AnimationScene implements Stoppable {
         g.setClip(0, 0, TileMap.getViewWidth(), TileMap.getViewHeight());
 
         count = zOrder.size();
-        sprites = items.getParticles();
+        sprites = particleManager.getParticles();
         IndexPairCodec p1 = renderPasses[1];
 
         IndexPairCodec p2 = renderPasses[2];
@@ -616,27 +616,27 @@ public class AnimationScene implements Stoppable {
             height2 = TileMap.getViewHeight() + (height2 << 1);
             p3.writeKeyAndValue(g);
 
-            items.renderAll(g, ox, oy, x2, y2, width2, height2);
+            particleManager.renderAll(g, ox, oy, x2, y2, width2, height2);
 
             p3.writeCleared(g);
         }
 
-        context.getTaskQueue().update(g, ox, oy);
+        context.getTipPool().update(g, ox, oy);
 
         g.resetClip();
     }
 
-    public final void setTileMap(Rect backgroundBlockDisabled) {
-        stage.setClipRect(backgroundBlockDisabled);
+    public final void setClipRect(Rect clip) {
+        stage.setClipRect(clip);
     }
 
     /**
      * Sets the current tile map.
      *
-     * @param animTbl Backgrounds.
+     * @param tileMap Backgrounds.
      */
-    public final void setStage(TileMap animTbl) {
-        this.stage = animTbl;
+    public final void setStage(TileMap tileMap) {
+        this.stage = tileMap;
     }
 
     /**
@@ -700,7 +700,7 @@ public class AnimationScene implements Stoppable {
                 } else {
                     this.staticSprites[n] = sharedPlayers[n];
 
-                    sharedPlayers[n].clampXRange();
+                    sharedPlayers[n].clearCombo();
                 }
             } else {
                 this.staticSprites[n] = this.context.createActor(s);
@@ -737,30 +737,30 @@ public class AnimationScene implements Stoppable {
         }
     }
 
-    public final void updateLayerFlags(short backgroundBlockDisabled, int lockTileAnimationOnFlag) {
+    public final void updateLayerFlags(short passMask, int keyIndex) {
         for (int x = 0; x < 4; x++) {
-            if (MathUtil.hasFlag(backgroundBlockDisabled, 1 << x)) {
-                renderPasses[x].setKeyIndex(lockTileAnimationOnFlag);
+            if (MathUtil.hasFlag(passMask, 1 << x)) {
+                renderPasses[x].setKeyIndex(keyIndex);
             }
 
-            renderPasses[x].setValueIndex(MathUtil.hasFlag(backgroundBlockDisabled, 1 << (x + 4)) ? 0 : -1);
+            renderPasses[x].setValueIndex(MathUtil.hasFlag(passMask, 1 << (x + 4)) ? 0 : -1);
         }
     }
 
     /**
-     * Updates the tint information that will be used for collision detection.
+     * Updates the gravity settings that will be used for collision detection.
      *
-     * @param tint     Apply tint?
-     * @param o        Opacity in percent.
-     * @param blend    Blend mode.
-     * @param selector Level passed on to the collision checks.
+     * @param enabled   Apply gravity?
+     * @param percent   Gravity in percent.
+     * @param direction Direction of the fall.
+     * @param fallMode  Level passed on to the collision checks.
      */
-    public final void setTintParams(boolean tint, short o, byte blend, byte selector) {
-        tintEnabled = tint;
-        tintMode = blend;
-        opacity = o / 100f;
+    public final void setGravity(boolean enabled, short percent, byte direction, byte fallMode) {
+        gravityEnabled = enabled;
+        gravityDirection = direction;
+        gravity = percent / 100f;
 
-        tintLevel = selector;
+        this.fallMode = fallMode;
     }
 
     /**
@@ -1083,12 +1083,12 @@ public class AnimationScene implements Stoppable {
             y2 = TileMap.getOffsetY() + TileMap.getTargetY() - TileMap.getMarginY() - height2;
             width2 = TileMap.getViewWidth() + (width2 << 1);
             height2 = TileMap.getViewHeight() + (height2 << 1);
-            temp = this.items.getParticles();
+            temp = this.particleManager.getParticles();
 
             for (i = temp.size() - 1; i >= 0; i--) {
                 item = (Particle) temp.get(i);
 
-                if (item.hideMessageBox() && item.contains(x2, y2, width2, height2)) {
+                if (item.isActive() && item.contains(x2, y2, width2, height2)) {
                     this.sortBySpatialOrder(item.getX(), item.getY(), (short) item.getMode(), (short) (i + 10000));
                 }
             }
@@ -1164,7 +1164,7 @@ public class AnimationScene implements Stoppable {
         }
     }
 
-    public final Rect getCurrentTileMap() {
+    public final Rect getClipRect() {
         return stage.getClipRect();
     }
 
@@ -1253,11 +1253,11 @@ public class AnimationScene implements Stoppable {
         }
         resumeIndex = -1;
 
-        if (items != null) {
-            items.resetAll();
-            items = null;
+        if (particleManager != null) {
+            particleManager.resetAll();
+            particleManager = null;
         }
-        itemSnapshot = null;
+        particleList = null;
 
         if (renderPasses != null) {
             for (x = 0; x < 4; x++) {
@@ -1336,21 +1336,21 @@ public class AnimationScene implements Stoppable {
     /**
      * Passes this scene to the particle manager.
      */
-    public final void flushItems() {
-        items.attachTo(this);
+    public final void attachParticles() {
+        particleManager.attachTo(this);
     }
 
     public final void updateFrame() {
-        ScriptSystem sge;
+        ScriptSystem scriptSystem;
         int i;
-        boolean forAll;
+        boolean alongZ;
         AnimatedEntity ah;
 
         if (rebuildActiveList() == true) {
-            sge = ScriptSystem.getInstance();
+            scriptSystem = ScriptSystem.getInstance();
 
             i = 0;
-            forAll = context.getMode() == 1;
+            alongZ = context.getMode() == 1;
 
             // Continue with the sprite where the previous call stopped.
             if (resumeIndex >= 0) {
@@ -1365,14 +1365,14 @@ public class AnimationScene implements Stoppable {
                     ah.decayStack();
                 } else {
                     ah.resetHitState();
-                    if (tintEnabled && ah instanceof FixedActor == false && !ah.checkFlag(2)) {
-                        ah.update(stage, opacity, tintMode, tintLevel, forAll);
+                    if (gravityEnabled && ah instanceof FixedActor == false && !ah.checkFlag(2)) {
+                        ah.update(stage, gravity, gravityDirection, fallMode, alongZ);
                     }
 
                     ah.updateAnimation();
-                    ah.resetMovement();
+                    ah.updateLogic();
 
-                    if (sge.isInitialScene() == false) {
+                    if (scriptSystem.isInitialScene() == false) {
                         resumeIndex = i;
                         break;
                     }
@@ -1384,8 +1384,8 @@ public class AnimationScene implements Stoppable {
             }
 
             // the component actions of the actors run once per frame
-            context.getSoundSystem().update();
-            flushItems();
+            context.getComponentLoader().update();
+            attachParticles();
             centerOnFocus();
             refreshCamera();
             rebuildDrawList();
@@ -1411,12 +1411,12 @@ public class AnimationScene implements Stoppable {
         AnimatedEntity ah;
 
         byte[][] info;
-        int d;
-        int sv;
-        int bv;
+        int customCount;
+        int propCount;
+        int valueCount;
 
         int[] values;
-        int dv;
+        int pos;
         int s;
 
         if (sprites != null) {
@@ -1427,44 +1427,44 @@ public class AnimationScene implements Stoppable {
                     info = ah.getFrameData();
                     if (info != null) {
                         if (info[0] == null) {
-                            sv = 0;
+                            propCount = 0;
                         } else {
-                            sv = info[0].length;
+                            propCount = info[0].length;
                         }
 
                         if (info[1] == null) {
-                            bv = 0;
+                            valueCount = 0;
                         } else {
-                            bv = ah.propValues.length;
+                            valueCount = ah.propValues.length;
                         }
 
                         if (info[2] == null) {
-                            d = 0;
+                            customCount = 0;
                         } else {
-                            d = ah.customValues.length;
+                            customCount = ah.customValues.length;
                         }
 
-                        values = new int[sv + bv + d];
-                        dv = 0;
+                        values = new int[propCount + valueCount + customCount];
+                        pos = 0;
                         if (info[0] != null) {
-                            for (s = 0; s < sv; s++, dv++) {
-                                values[dv] = ah.props[info[0][s]];
+                            for (s = 0; s < propCount; s++, pos++) {
+                                values[pos] = ah.props[info[0][s]];
                             }
                         }
 
                         if (info[1] != null) {
-                            for (s = 0; s < bv; s++, dv++) {
-                                values[dv] = ah.propValues[s];
+                            for (s = 0; s < valueCount; s++, pos++) {
+                                values[pos] = ah.propValues[s];
                             }
                         }
 
                         if (info[2] != null) {
-                            for (s = 0; s < d; s++, dv++) {
-                                values[dv] = ah.customValues[s];
+                            for (s = 0; s < customCount; s++, pos++) {
+                                values[pos] = ah.customValues[s];
                             }
                         }
 
-                        listener.putRecord(ah.props[24], values);
+                        recorder.putRecord(ah.props[24], values);
                     }
                 }
             }

@@ -24,7 +24,7 @@ public class SkillAction extends SimpleEffect implements Loadable {
 
     @Override
     protected final void perform(AnimatedEntity parent) {
-        parent.addListener(effectManager.obtainEffect(effectId));
+        parent.removeEffect(effectManager.obtainEffect(effectId));
     }
 
     @Override

@@ -36,7 +36,7 @@ public class SpriteEffect extends SimpleEffect implements Loadable {
 
 	@Override
 	protected final void perform(AnimatedEntity unit) {
-		unit.hitTestRect(effectManager.obtainEffect(effectId), unit.customValues[xSlot],
+		unit.attachEffect(effectManager.obtainEffect(effectId), unit.customValues[xSlot],
 				unit.customValues[ySlot], !MathUtil.hasFlag(flags, 1), MathUtil.hasFlag(flags, 2),
 				MathUtil.hasFlag(flags, 4));
 	}

@@ -16,18 +16,18 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 public class ParticleManager extends ResourceLoader {
-    private PathManager camera;
-    private SpriteArchive stage;
+    private PathManager pathManager;
+    private SpriteArchive archive;
     private FrameList[] emitters;
     private ArrayList particles = new ArrayList();
 
     private int spawnParticles(ParticleGroup group, AnimatedEntity target,
                                AnimatedEntity targetFallback, int x, int y,
-                               byte side, short layer, boolean disableHitbox,
-                               boolean self, boolean fastDestroy, boolean scaled,
-                               boolean vanillaEnemy, boolean positional, boolean drainTier,
-                               boolean force, boolean identityMode, boolean link,
-                               boolean call, boolean random, boolean firstStrike) {
+                               byte targetMode, short verticalRange, boolean addAttack,
+                               boolean addMagicAttack, boolean evadable, boolean useDefense,
+                               boolean lifesteal, boolean drain, boolean critLevelScaled,
+                               boolean pierce, boolean forceCritical, boolean forceLifesteal,
+                               boolean absorbReduction, boolean noHurtReaction, boolean percentMode) {
         int i = 0;
         FrameData[] frames = group.getParticles();
         int length = frames.length;
@@ -39,7 +39,7 @@ public class ParticleManager extends ResourceLoader {
                 for (int k = j; k < particles.size(); ++k) {
                     Particle candidate = (Particle) particles.get(k);
 
-                    if (!candidate.hideMessageBox()) {
+                    if (!candidate.isActive()) {
                         particle = candidate;
                         break;
                     }
@@ -51,15 +51,15 @@ public class ParticleManager extends ResourceLoader {
             }
 
             if (i != 0) {
-                particle = new Particle(stage);
+                particle = new Particle(archive);
                 particles.add(particle);
             }
 
             particle.initialize((short) x, (short) y, frames[j], target,
-                    targetFallback, side, layer, disableHitbox, self,
-                    fastDestroy, scaled, vanillaEnemy, positional,
-                    drainTier, force, identityMode, link, call,
-                    random, firstStrike);
+                    targetFallback, targetMode, verticalRange, addAttack, addMagicAttack,
+                    evadable, useDefense, lifesteal, drain,
+                    critLevelScaled, pierce, forceCritical, forceLifesteal, absorbReduction,
+                    noHurtReaction, percentMode);
         }
 
         return length;
@@ -67,18 +67,18 @@ public class ParticleManager extends ResourceLoader {
 
     public final int spawnGroup(int groupId, int emitterId, int x, int y,
                                 AnimatedEntity target, AnimatedEntity targetFallback,
-                                byte side, short layer, boolean disableHitbox,
-                                boolean self, boolean fastDestroy, boolean scaled,
-                                boolean vanillaEnemy, boolean positional, boolean drainTier,
-                                boolean force, boolean identityMode, boolean link,
-                                boolean call, boolean random, boolean firstStrike,
+                                byte targetMode, short verticalRange, boolean addAttack,
+                                boolean addMagicAttack, boolean evadable, boolean useDefense,
+                                boolean lifesteal, boolean drain, boolean critLevelScaled,
+                                boolean pierce, boolean forceCritical, boolean forceLifesteal,
+                                boolean absorbReduction, boolean noHurtReaction, boolean percentMode,
                                 boolean useCoord) {
         ParticleGroup group = emitters[groupId].getFrame(emitterId);
         if (useCoord) {
-            spawnParticles(group, target, targetFallback, x, y, side, layer,
-                    disableHitbox, self, fastDestroy, scaled, vanillaEnemy,
-                    positional, drainTier, force, identityMode, link, call, random,
-                    firstStrike);
+            spawnParticles(group, target, targetFallback, x, y, targetMode, verticalRange,
+                    addAttack, addMagicAttack, evadable, useDefense, lifesteal,
+                    drain, critLevelScaled, pierce, forceCritical, forceLifesteal, absorbReduction, noHurtReaction,
+                    percentMode);
 
             return 0;
         } else {
@@ -103,10 +103,10 @@ public class ParticleManager extends ResourceLoader {
                 py = (short) (bounds.y + (bounds.height >> 1));
             }
 
-            return spawnParticles(group, target, targetFallback, px, py, side,
-                    layer, disableHitbox, self, fastDestroy, scaled, vanillaEnemy,
-                    positional, drainTier, force, identityMode, link, call, random,
-                    firstStrike);
+            return spawnParticles(group, target, targetFallback, px, py, targetMode,
+                    verticalRange, addAttack, addMagicAttack, evadable, useDefense, lifesteal,
+                    drain, critLevelScaled, pierce, forceCritical, forceLifesteal, absorbReduction, noHurtReaction,
+                    percentMode);
         }
     }
 
@@ -116,7 +116,7 @@ public class ParticleManager extends ResourceLoader {
         for (int i = 0; i < length; ++i) {
             Particle particle = (Particle) particles.get(i);
 
-            if (particle.hideMessageBox()) {
+            if (particle.isActive()) {
                 particle.reset(false);
             }
         }
@@ -128,7 +128,7 @@ public class ParticleManager extends ResourceLoader {
         for (int i = 0; i < length; ++i) {
             Particle particle = (Particle) particles.get(i);
 
-            if (particle.hideMessageBox()) {
+            if (particle.isActive()) {
                 particle.update(master, particles);
             }
         }
@@ -146,7 +146,7 @@ public class ParticleManager extends ResourceLoader {
                 for (i = 0; i < length; ++i) {
                     particle = (Particle) particles.get(i);
 
-                    if (particle.getTarget() == target && particle.hideMessageBox() && particle.hideStatusBar()) {
+                    if (particle.getTarget() == target && particle.isActive() && particle.isDelayed()) {
                         particle.reset(false);
                     }
                 }
@@ -157,7 +157,7 @@ public class ParticleManager extends ResourceLoader {
                 for (i = 0; i < length; ++i) {
                     particle = (Particle) particles.get(i);
 
-                    if (particle.getTarget() == target && particle.hideMessageBox() && !particle.hideStatusBar()) {
+                    if (particle.getTarget() == target && particle.isActive() && !particle.isDelayed()) {
                         particle.reset(false);
                     }
                 }
@@ -168,7 +168,7 @@ public class ParticleManager extends ResourceLoader {
                 for (i = 0; i < length; ++i) {
                     particle = (Particle) particles.get(i);
 
-                    if (particle.getTarget() == target && particle.hideMessageBox()) {
+                    if (particle.getTarget() == target && particle.isActive()) {
                         particle.reset(false);
                     }
                 }
@@ -181,7 +181,7 @@ public class ParticleManager extends ResourceLoader {
         for (int i = 0; i < length; ++i) {
             Particle particle = (Particle) particles.get(i);
 
-            if (particle.hideMessageBox() && particle.contains(lx, ly, lw, lh)) {
+            if (particle.isActive() && particle.contains(lx, ly, lw, lh)) {
                 particle.render(g, x, y);
             }
         }
@@ -211,9 +211,9 @@ public class ParticleManager extends ResourceLoader {
     @Override
     public final void receive(Object src) {
         if (src instanceof SpriteArchive) {
-            stage = (SpriteArchive) src;
+            archive = (SpriteArchive) src;
         } else if (src instanceof PathManager) {
-            camera = (PathManager) src;
+            pathManager = (PathManager) src;
         }
     }
 
@@ -230,8 +230,8 @@ public class ParticleManager extends ResourceLoader {
         particles.clear();
     }
 
-    public final PathManager getCamera() {
-        return camera;
+    public final PathManager getPathManager() {
+        return pathManager;
     }
 
     @Override

@@ -222,7 +222,7 @@ public class GameEngine implements GameLifecycle
 	// the game form is shown again: put the camera back on the current hero
 	static void syncLayoutAfterChange(GameEngine engine)
 	{
-		AnimationScene localScene = engine.sceneAddin.getSceneController().getScene();
+		AnimationScene localScene = engine.sceneAddin.getSceneRecorder().getScene();
 		if (localScene != null) {
 			localScene.refreshCamera();
 		}
@@ -343,7 +343,7 @@ public class GameEngine implements GameLifecycle
 		{
 			localException2.printStackTrace();
 		}
-		sceneAddin.getSceneController().load(superSystemRecordId, -1, ".v0002.ssv");
+		sceneAddin.getSceneRecorder().load(superSystemRecordId, -1, ".v0002.ssv");
 		new Thread(new IpLookupTask(this)).start();
 	}
 	
@@ -982,7 +982,7 @@ public class GameEngine implements GameLifecycle
 	
 	public void saveGameArchive(int sceneId)
 	{
-		sceneAddin.getSceneController().save(gameArchiveRecordId, sceneId, ".v0002.rec");
+		sceneAddin.getSceneRecorder().save(gameArchiveRecordId, sceneId, ".v0002.rec");
 	}
 	
 	public void saveRuntime()
@@ -992,7 +992,7 @@ public class GameEngine implements GameLifecycle
 	
 	public void saveSuperSystemVariates()
 	{
-		sceneAddin.getSceneController().save(superSystemRecordId, -1, ".v0002.ssv");
+		sceneAddin.getSceneRecorder().save(superSystemRecordId, -1, ".v0002.ssv");
 	}
 	
 	public void setExitGameCallback(String callbackName)
@@ -1111,7 +1111,7 @@ public class GameEngine implements GameLifecycle
 	{
 		superSystemRecordId = recordId;
 		gameDataAddin.updateSystemVariables();
-		sceneAddin.getSceneController().load(superSystemRecordId, -1, ".v0002.ssv");
+		sceneAddin.getSceneRecorder().load(superSystemRecordId, -1, ".v0002.ssv");
 	}
 	
 	public void setUpdateUIDigitalText(Control target, AnimatedEntity actor, byte type, int index, short value)

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: post effects, libGDX particle effects on controls, sprite particle tables, floating texts. */
+/** Post effects, libGDX particle effects on controls, sprite particle tables, floating texts. */
 @RunWith(RobolectricTestRunner.class)
 public class VisualEffectsTest {
 	final GameRun run = new GameRun();
@@ -136,7 +136,7 @@ public class VisualEffectsTest {
 		FrameData[] frames = lists[0].getFrame(0).getParticles();
 		assertEquals(2, frames.length);
 		assertSame("the path frame takes its points from the path table",
-				engine.getScriptLoader().invoke("eval", "engine.getAddin(8).getPath(0)[1]"), frames[0].getBoundsData());
+				engine.getScriptLoader().invoke("eval", "engine.getAddin(8).getPath(0)[1]"), frames[0].getPath());
 		assertEquals(34, frames[0].getDuration()); // lifetime counts from the start delay
 		assertEquals(7, frames[1].getSizeX());
 		assertEquals(0.5f, frames[1].getScaleX(), 1e-6);

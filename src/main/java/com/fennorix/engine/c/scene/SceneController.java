@@ -20,7 +20,7 @@ public class SceneController extends Stage{
 
 	@Override
 	public void onEnter() {
-		runner = scene.getContext().getHudLayer();
+		runner = scene.getContext().getScriptRunner();
 	}
 	
 	@Override
