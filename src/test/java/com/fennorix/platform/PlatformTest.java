@@ -134,8 +134,8 @@ public class PlatformTest {
 		run.frames(1);
 		TextureHandle texture = TextureHandle.acquire("img/t.png");
 		assertNotNull("made on the main thread", texture.getTexture());
-		texture.stop2();
-		texture.stop2();
+		texture.freeResources();
+		texture.freeResources();
 	}
 
 	@Test

@@ -30,7 +30,7 @@ public abstract class AddinBase
   public abstract void release();
   
   @Override
-  public void stop2()
+  public void freeResources()
   {
     release();
   }

@@ -5,5 +5,5 @@ package com.fennorix.base.control;
  */
 public interface Stoppable {
 
-	void stop2();
+	void freeResources();
 }

@@ -34,11 +34,11 @@ public class BatchCommand extends Conduct {
    }
 
    @Override
-   public final void stop2() {
-      super.stop2();
+   public final void freeResources() {
+      super.freeResources();
 
       for(int i = 0; i < this.commands.length; ++i) {
-         this.commands[i].stop2();
+         this.commands[i].freeResources();
          this.commands[i] = null;
       }
 

@@ -96,8 +96,8 @@ public class DialogAction extends Conduct {
 	}
 
 	@Override
-	public final void stop2() {
-		super.stop2();
+	public final void freeResources() {
+		super.freeResources();
 		text = null;
 	}
 

@@ -30,7 +30,7 @@ public class ReplaceAnimationAction extends Conduct {
     }
 
     @Override
-    public final void stop2() {
+    public final void freeResources() {
     }
 
     @Override

@@ -64,8 +64,8 @@ public class ScriptCallAction extends Conduct {
 	}
 
 	@Override
-	public final void stop2() {
-		super.stop2();
+	public final void freeResources() {
+		super.freeResources();
 		if (args != null) {
 			for (int i=0; i<args.length; i++) {
 				args[i] = null;

@@ -34,11 +34,11 @@ public class SequenceAction extends Conduct {
     }
 
     @Override
-    public final void stop2() {
-	super.stop2();
+    public final void freeResources() {
+	super.freeResources();
 
 	for (int i = 0; i < this.steps.length; ++i) {
-	    this.steps[i].stop2();
+	    this.steps[i].freeResources();
 	    this.steps[i] = null;
 	}
 

@@ -28,7 +28,7 @@ public class SetAnimationAction extends Conduct {
     }
 
     @Override
-    public final void stop2() {
+    public final void freeResources() {
     }
 
     @Override

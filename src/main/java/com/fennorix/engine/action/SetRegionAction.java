@@ -38,8 +38,8 @@ public class SetRegionAction extends Conduct {
 	}
 
 	@Override
-	public final void stop2() {
-		super.stop2();
+	public final void freeResources() {
+		super.freeResources();
 		region = null;
 	}
 

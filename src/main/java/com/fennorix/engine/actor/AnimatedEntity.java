@@ -1490,8 +1490,8 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 	}
 
 	@Override
-	public void stop2() {
-		super.stop2();
+	public void freeResources() {
+		super.freeResources();
 		this.actionSet = null;
 		this.nameText = null;
 		this.props = null;
@@ -1502,7 +1502,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 		this.customValues = null;
 		this.tag = null;
 		if (this.animator != null) {
-			this.animator.stop2();
+			this.animator.freeResources();
 			this.animator = null;
 		}
 
@@ -1533,7 +1533,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 		if (this.effectEmitters != null) {
 			for (int i = 0; i < this.effectEmitters.length; ++i) {
 				if (this.effectEmitters[i] != null) {
-					this.effectEmitters[i].stop2();
+					this.effectEmitters[i].freeResources();
 					this.effectEmitters[i] = null;
 				}
 			}
@@ -1542,7 +1542,7 @@ public abstract class AnimatedEntity extends ScriptContext implements Camera, Fr
 		}
 
 		if (this.particleBatch != null) {
-			this.particleBatch.stop2();
+			this.particleBatch.freeResources();
 			this.particleBatch = null;
 		}
 

@@ -866,7 +866,7 @@ public final class InventoryManager implements Stoppable, Loadable, Saveable {
     }
 
     @Override
-    public final void stop2() {
+    public final void freeResources() {
         if (goods != null) {
             goods.clear();
             goods = null;
@@ -910,7 +910,7 @@ public final class InventoryManager implements Stoppable, Loadable, Saveable {
 
             if (removeFromList) {
                 ein2.equipments.remove(e);
-                e.stop2();
+                e.freeResources();
             }
 
             int idx = equipments.indexOf(e);

@@ -257,15 +257,15 @@ public final class PlayerInventory extends AnimatedEntity {
     }
 
     @Override
-    public final void stop2() {
+    public final void freeResources() {
         if (inventory != null) {
-            inventory.stop2();
+            inventory.freeResources();
             inventory = null;
         }
         itemBuffer.clear();
         itemBuffer = null;
         equipmentSlots = null;
-        super.stop2();
+        super.freeResources();
     }
 
     public final boolean hasGoods(GoodsData goods) {

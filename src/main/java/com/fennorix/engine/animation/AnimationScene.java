@@ -1194,7 +1194,7 @@ public class AnimationScene implements Stoppable {
      * Releases everything this scene holds.
      */
     @Override
-    public final void stop2() {
+    public final void freeResources() {
         if (spritesByTag != null) {
             spritesByTag.clear();
 
@@ -1202,7 +1202,7 @@ public class AnimationScene implements Stoppable {
         }
 
         if (stage != null) {
-            stage.stop2();
+            stage.freeResources();
             stage = null;
         }
 
@@ -1212,7 +1212,7 @@ public class AnimationScene implements Stoppable {
         if (layers != null) {
             for (x = 0; x < layers.length; x++) {
                 if (layers[x] != null) {
-                    layers[x].stop2();
+                    layers[x].freeResources();
                     layers[x] = null;
                 }
             }
@@ -1226,7 +1226,7 @@ public class AnimationScene implements Stoppable {
                 for (int index = sharedPlayers.length; index < x; index++) {
                     ah = (AnimatedEntity) sprites.get(index);
                     if (ah != null) {
-                        ah.stop2();
+                        ah.freeResources();
                     }
                 }
             }

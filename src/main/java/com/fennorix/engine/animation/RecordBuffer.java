@@ -66,12 +66,12 @@ public final class RecordBuffer
   }
   
   @Override
-  public final void stop2()
+  public final void freeResources()
   {
     if (this.active != null)
     {
       for (FloatingText tip : (List<FloatingText>)this.active) {
-        tip.stop2();
+        tip.freeResources();
       }
       this.active.clear();
       this.active = null;
@@ -79,7 +79,7 @@ public final class RecordBuffer
     if (this.free != null)
     {
       for (FloatingText tip : (List<FloatingText>)this.free) {
-        tip.stop2();
+        tip.freeResources();
       }
       this.free.clear();
       this.free = null;

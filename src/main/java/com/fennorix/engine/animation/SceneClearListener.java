@@ -18,7 +18,7 @@ final class SceneClearListener extends SceneListener
     if (this.recorder.scene != null)
     {
       this.recorder.scene.applyAttributes();
-      this.recorder.scene.stop2();
+      this.recorder.scene.freeResources();
       this.recorder.scene = null;
     }
   }

@@ -353,12 +353,12 @@ public final class SceneManager extends ResourceLoader {
         this.actorFlags = null;
         this.actorFactory = null;
 
-        this.sceneRecorder.stop2();
+        this.sceneRecorder.freeResources();
         this.sceneRecorder = null;
 
         this.skippedActorIds = null;
 
-        this.tipPool.stop2();
+        this.tipPool.freeResources();
         this.tipPool = null;
     }
 

@@ -389,24 +389,24 @@ implements Stoppable
       PlayerInventory spr = AnimationScene.getSharedSprites()[i];
       if (spr != null)
       {
-        spr.stop2();
+        spr.freeResources();
         AnimationScene.getSharedSprites()[i] = null;
       }
     }
     if (this.scene != null)
     {
-      this.scene.stop2();
+      this.scene.freeResources();
       this.scene = null;
     }
     this.recordedData.clear();
   }
   
   @Override
-  public final void stop2()
+  public final void freeResources()
   {
     if (this.scene != null)
     {
-      this.scene.stop2();
+      this.scene.freeResources();
       this.scene = null;
     }
     for (int i = 0; i < AnimationScene.getSharedSprites().length; i++)
@@ -414,15 +414,15 @@ implements Stoppable
       PlayerInventory spr = AnimationScene.getSharedSprites()[i];
       if (spr != null)
       {
-        spr.stop2();
+        spr.freeResources();
         AnimationScene.getSharedSprites()[i] = null;
       }
     }
-    this.listenerList.stop2();
+    this.listenerList.freeResources();
     this.listenerList = null;
     if (this.resources != null)
     {
-      this.resources.stop2();
+      this.resources.freeResources();
       this.resources = null;
     }
   }

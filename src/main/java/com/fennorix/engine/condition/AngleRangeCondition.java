@@ -50,8 +50,8 @@ public class AngleRangeCondition extends Condition {
 	}
 
 	@Override
-	public final void stop2() {
-	    super.stop2();
+	public final void freeResources() {
+	    super.freeResources();
 	    this.bounds = null;
 	}
 

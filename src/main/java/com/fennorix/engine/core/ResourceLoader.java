@@ -32,7 +32,7 @@ public abstract class ResourceLoader implements Stoppable
 	}
 
 	@Override
-	public void stop2() {
+	public void freeResources() {
 		dispose();
 	}
 }

@@ -40,9 +40,9 @@ public final class FrameSequence
 	}
 
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		for (int i = 0; i < this.frames.length; i++) {
-			this.frames[i].stop2();
+			this.frames[i].freeResources();
 		}
 
 		this.frames = null;

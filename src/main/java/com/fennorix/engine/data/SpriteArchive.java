@@ -138,7 +138,7 @@ public final class SpriteArchive
 	private static void releaseUnusedImages(ImageSet[] images, List usedImageIds) {
 		for (int i = 0; i < images.length; i++) {
 			if ((images[i] != null) && (!usedImageIds.contains(new Integer(i)))) {
-				images[i].stop2();
+				images[i].freeResources();
 				images[i] = null;
 			}
 		}
@@ -156,7 +156,7 @@ public final class SpriteArchive
 					}
 				}
 				if (!contains) {
-					sprites[i].stop2();
+					sprites[i].freeResources();
 					sprites[i] = null;
 				}
 			}
@@ -182,7 +182,7 @@ public final class SpriteArchive
 					}
 				}
 				if (!contains) {
-					sprites[i].stop2();
+					sprites[i].freeResources();
 					sprites[i] = null;
 				}
 			}
@@ -213,7 +213,7 @@ public final class SpriteArchive
 		if (this.images != null) {
 			for (int i = 0; i < this.images.length; i++) {
 				if (this.images[i] != null) {
-					this.images[i].stop2();
+					this.images[i].freeResources();
 					this.images[i] = null;
 				}
 			}
@@ -222,7 +222,7 @@ public final class SpriteArchive
 		if (this.sprites != null) {
 			for (int i = 0; i < this.sprites.length; i++) {
 				if (this.sprites[i] != null) {
-					this.sprites[i].stop2();
+					this.sprites[i].freeResources();
 					this.sprites[i] = null;
 				}
 			}
@@ -240,7 +240,7 @@ public final class SpriteArchive
 	}
 
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		releaseAll();
 
 		this.images = null;

@@ -32,7 +32,7 @@ public final class SpriteBank
 		for (Iterator i = this.sprites.iterator(); i.hasNext();) {
 			SpriteArchive sprite = (SpriteArchive) i.next();
 
-			sprite.stop2();
+			sprite.freeResources();
 		}
 
 		this.sprites.clear();

@@ -345,7 +345,7 @@ public final class SpriteFrame
 	}
 
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		this.sequence = null;
 		this.srcRect = null;
 		this.dstRect = null;

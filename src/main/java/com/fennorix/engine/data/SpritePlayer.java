@@ -171,7 +171,7 @@ public class SpritePlayer
 	}
 
 	@Override
-	public void stop2() {
+	public void freeResources() {
 		this.indices = null;
 		this.images = null;
 		this.sounds = null;

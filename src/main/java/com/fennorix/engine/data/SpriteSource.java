@@ -108,10 +108,10 @@ public final class SpriteSource
 	}
 
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		if (this.sequences != null) {
 			for (int i = 0; i < this.sequences.length; i++) {
-				this.sequences[i].stop2();
+				this.sequences[i].freeResources();
 			}
 
 			this.sequences = null;

@@ -114,16 +114,16 @@ public abstract class ComposableItem extends EventTrigger
   }
 
   @Override
-  public void stop2() {
-    super.stop2();
+  public void freeResources() {
+    super.freeResources();
     this.composeItems = null;
     this.composeItemCodes = null;
     for (int idx = 0; idx < this.compositionParts.length; idx += 1) {
-      this.compositionParts[idx].stop2();
+      this.compositionParts[idx].freeResources();
       this.compositionParts[idx] = null;
     }
     for (int idx = 0; idx < this.decompositionParts.length; idx += 1) {
-      this.decompositionParts[idx].stop2();
+      this.decompositionParts[idx].freeResources();
       this.decompositionParts[idx] = null;
     }
     this.compositionParts = null;

@@ -42,7 +42,7 @@ public abstract class CubicCurveData
   }
 
   @Override
-  public void stop2() {
+  public void freeResources() {
     this.curves = null;
   }
 

@@ -48,7 +48,7 @@ public final class DescriptionData
   }
 
   @Override
-  public final void stop2() {
+  public final void freeResources() {
     this.values = null;
   }
 

@@ -48,7 +48,7 @@ public final class Descriptor implements GameRecord {
 	 * 销毁
 	 */
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 
 	}
 

@@ -81,14 +81,14 @@ public final class EquipmentRecord extends ComposableItem
     }
 
     @Override
-    public final void stop2()
+    public final void freeResources()
     {
-        super.stop2();
+        super.freeResources();
         this.values = null;
-        this.state.stop2();
+        this.state.freeResources();
         this.state = null;
         for (Object equipment : this.equipments) {
-            ((ItemState)equipment).stop2();
+            ((ItemState)equipment).freeResources();
         }
         this.equipments.clear();
         this.equipments = null;

@@ -62,7 +62,7 @@ public class EventTrigger
   }
 
   @Override
-  public void stop2() {
+  public void freeResources() {
     this.mapLayer = null;
   }
 

@@ -257,7 +257,7 @@ public final class GameData extends ResourceLoader {
 			for (int idx = 0; idx < this.tables[5].length; idx += 1) {
 				EquipmentRecord equipRec = (EquipmentRecord) this.tables[5][idx];
 				for (ItemState equipState : (List<ItemState>) equipRec.equipments) {
-					equipState.stop2();
+					equipState.freeResources();
 				}
 				equipRec.equipments.clear();
 			}
@@ -384,7 +384,7 @@ public final class GameData extends ResourceLoader {
 		releaseEquipmentResources();
 		for (int tIndex = 0; tIndex < 14; tIndex++) {
 			for (int rIndex = 0; rIndex < this.tables[tIndex].length; rIndex++) {
-				this.tables[tIndex][rIndex].stop2();
+				this.tables[tIndex][rIndex].freeResources();
 				this.tables[tIndex][rIndex] = null;
 			}
 			this.tables[tIndex] = null;
@@ -393,7 +393,7 @@ public final class GameData extends ResourceLoader {
 		releaseLoadedResources();
 		this.loadedResources = null;
 		for (int idx = 0; idx < 6; idx++) {
-			this.animations[idx].stop2();
+			this.animations[idx].freeResources();
 			this.animations[idx] = null;
 			this.spriteOffsets[idx] = null;
 			this.ranges[idx] = null;
@@ -402,7 +402,7 @@ public final class GameData extends ResourceLoader {
 		this.spriteOffsets = null;
 		this.ranges = null;
 		for (int idx = 0; idx < 3; idx++) {
-			this.sequences[idx].stop2();
+			this.sequences[idx].freeResources();
 			this.sequences[idx] = null;
 			this.partTables[idx] = null;
 			this.partRanges[idx] = null;

@@ -78,8 +78,8 @@ public final class GoodsData extends ComposableItem
   }
 
   @Override
-  public final void stop2() {
-    super.stop2();
+  public final void freeResources() {
+    super.freeResources();
     this.propertyDatas = null;
   }
 

@@ -35,8 +35,8 @@ public final class HeroData extends CubicCurveData
   }
 
   @Override
-  public final void stop2() {
-    super.stop2();
+  public final void freeResources() {
+    super.freeResources();
   }
 
   // Rethrows a checked exception without declaring it.

@@ -23,7 +23,7 @@ public final class IndexRecord implements GameRecord
     }
 
     @Override
-    public final void stop2() {
+    public final void freeResources() {
     }
 
     // Rethrows a checked exception without declaring it.

@@ -108,7 +108,7 @@ public final class ItemState implements Stoppable, Loadable, Saveable
     }
 
     @Override
-    public final void stop2()
+    public final void freeResources()
     {
         this.customData = null;
         this.propertyDatas = null;

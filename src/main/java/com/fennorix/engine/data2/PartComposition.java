@@ -50,7 +50,7 @@ public final class PartComposition
   }
 
   @Override
-  public final void stop2() {
+  public final void freeResources() {
     for (int idx = 0; idx < this.partsElements.length; idx += 1) {
       this.partsElements[idx] = null;
     }

@@ -64,7 +64,7 @@ public final class RecordHeader implements GameRecord {
 	 * 停止
 	 */
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		data = null;
 	}
 

@@ -28,7 +28,7 @@ public final class ResourceName
   }
 
   @Override
-  public final void stop2() {
+  public final void freeResources() {
     this.path = null;
   }
 

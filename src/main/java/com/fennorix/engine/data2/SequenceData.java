@@ -32,7 +32,7 @@ public final class SequenceData
   }
 
   @Override
-  public final void stop2() {
+  public final void freeResources() {
     this.primaryIds = null;
     this.secondaryIds = null;
   }

@@ -66,7 +66,7 @@ public final class ShortTable implements GameRecord {
 	 * 销毁
 	 */
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		primaryIds = null;
 		secondaryIds = null;
 		tertiaryIds = null;

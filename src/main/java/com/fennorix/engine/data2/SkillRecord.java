@@ -69,9 +69,9 @@ public final class SkillRecord extends CubicCurveData
     }
 
     @Override
-    public final void stop2()
+    public final void freeResources()
     {
-        super.stop2();
+        super.freeResources();
         this.effectIds = null;
         this.linkIds = null;
         this.flagIds = null;

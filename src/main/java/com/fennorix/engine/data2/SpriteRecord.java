@@ -205,7 +205,7 @@ public final class SpriteRecord implements GameRecord
     }
 
     @Override
-    public final void stop2()
+    public final void freeResources()
     {
         this.source = null;
         this.frameEffectSequence = null;

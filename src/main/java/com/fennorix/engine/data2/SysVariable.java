@@ -165,7 +165,7 @@ public final class SysVariable implements Loadable, Saveable, GameRecord {
 	 * 销毁
 	 */
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		array = null;
 	}
 

@@ -33,7 +33,7 @@ public final class TextRecord implements GameRecord
     }
 
     @Override
-    public final void stop2()
+    public final void freeResources()
     {
     }
 

@@ -400,7 +400,7 @@ public final class TextRenderer implements Stoppable
     }
 
     @Override
-    public final void stop2()
+    public final void freeResources()
     {
         this.text = null;
         this.glyphCounters = null;

@@ -112,13 +112,13 @@ implements Stoppable {
 	}
 
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		this.frameCount = 0;
 		this.text = null;
 		this.alive = false;
 		this.icon = null;
 		if (this.iconDrawable != null) {
-			this.iconDrawable.stop2();
+			this.iconDrawable.freeResources();
 			this.iconDrawable = null;
 		}
 	}

@@ -110,7 +110,7 @@ implements Stoppable {
 	 * 销毁
 	 */
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		this.pending.clear();
 		this.pending = null;
 		this.active.clear();
@@ -118,7 +118,7 @@ implements Stoppable {
 		Iterator i = this.all.iterator();
 		while (i.hasNext()) {
 			NoticeItem item = (NoticeItem) i.next();
-			item.stop2();
+			item.freeResources();
 		}
 		this.all.clear();
 		this.all = null;

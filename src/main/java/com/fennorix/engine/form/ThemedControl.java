@@ -515,12 +515,12 @@ public class ThemedControl extends Control implements Camera {
         stateChange = null;
 
         if (primaryLayer != null) {
-            primaryLayer.stop2();
+            primaryLayer.freeResources();
         }
         primaryLayer = null;
 
         if (secondaryLayer != null) {
-            secondaryLayer.stop2();
+            secondaryLayer.freeResources();
         }
         secondaryLayer = null;
         themes = null;
@@ -530,7 +530,7 @@ public class ThemedControl extends Control implements Camera {
         cache = null;
 
         if (particleBatch != null) {
-            particleBatch.stop2();
+            particleBatch.freeResources();
         }
 
         super.release();

@@ -608,7 +608,7 @@ public final class UiManager extends ResourceLoader {
 		changeArgs = null;
 		screenMouseEventArgs = null;
 		mouseEventArgs = null;
-		renderer.stop2();
+		renderer.freeResources();
 		renderer = null;
 		spriteArchive = null;
 
@@ -638,7 +638,7 @@ public final class UiManager extends ResourceLoader {
 			effectCallbacks = null;
 		}
 		instance = null;
-		NoticeManager.getInstance().stop2();
+		NoticeManager.getInstance().freeResources();
 	}
 
 	public final void removeMainloopRunnable(String name) {

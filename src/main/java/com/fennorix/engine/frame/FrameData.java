@@ -203,7 +203,7 @@ public final class FrameData implements Stoppable, Loadable {
     }
 
     @Override
-    public final void stop2() {
+    public final void freeResources() {
         this.path = null;
         this.parts = null;
         this.firstChild = null;

@@ -34,9 +34,9 @@ public final class FrameList implements Stoppable, Loadable {
     }
 
     @Override
-    public final void stop2() {
+    public final void freeResources() {
         for (int i = 0; i < this.frames.length; i++) {
-            this.frames[i].stop2();
+            this.frames[i].freeResources();
             this.frames[i] = null;
         }
         this.frames = null;

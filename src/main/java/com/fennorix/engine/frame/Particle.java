@@ -473,10 +473,10 @@ public final class Particle extends ActionHandler implements Stoppable {
     }
 
     @Override
-    public final void stop2() {
+    public final void freeResources() {
         active = false;
         config = null;
-        tracker.stop2();
+        tracker.freeResources();
         tracker = null;
     }
 }

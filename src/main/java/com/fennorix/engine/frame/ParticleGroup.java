@@ -33,9 +33,9 @@ public final class ParticleGroup implements Stoppable, Loadable {
     }
 
     @Override
-    public final void stop2() {
+    public final void freeResources() {
         for (int i = 0; i < particles.length; ++i) {
-            particles[i].stop2();
+            particles[i].freeResources();
             particles[i] = null;
         }
 

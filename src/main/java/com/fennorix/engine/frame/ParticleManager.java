@@ -224,7 +224,7 @@ public class ParticleManager extends ResourceLoader {
     public final void clearParticles() {
         for (int i = 0; i < particles.size(); ++i) {
             Particle particle = (Particle) particles.get(i);
-            particle.stop2();
+            particle.freeResources();
         }
 
         particles.clear();
@@ -237,7 +237,7 @@ public class ParticleManager extends ResourceLoader {
     @Override
     public final void dispose() {
         for (int i = 0; i < emitters.length; ++i) {
-            emitters[i].stop2();
+            emitters[i].freeResources();
             emitters[i] = null;
         }
 
@@ -245,7 +245,7 @@ public class ParticleManager extends ResourceLoader {
 
         for (int i = 0; i < particles.size(); ++i) {
             Particle particle = (Particle) particles.get(i);
-            particle.stop2();
+            particle.freeResources();
         }
 
         particles.clear();

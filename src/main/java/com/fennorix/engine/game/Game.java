@@ -111,11 +111,11 @@ public abstract class Game extends Application {
 	}
 
 	@Override
-	public void stop2() {
+	public void freeResources() {
 		engine.dispose();
 		AudioHandle.releaseAll();
-		TextureCache.getInstance().stop2();
-		BitmapFontManager.getInstance().stop2();
+		TextureCache.getInstance().freeResources();
+		BitmapFontManager.getInstance().freeResources();
 		RecordFileStore.reset();
 	}
 }

@@ -123,7 +123,7 @@ public class GuideManager extends ResourceLoader {
 		scope = null;
 		currentStep = null;
 		if(progress != null) {
-			progress.stop2();
+			progress.freeResources();
 			progress = null;
 		}
 		if(stages != null) {
@@ -135,7 +135,7 @@ public class GuideManager extends ResourceLoader {
 			conditions = null;
 		}
 		if(renderer != null) {
-			renderer.stop2();
+			renderer.freeResources();
 			renderer = null;
 		}
 	}

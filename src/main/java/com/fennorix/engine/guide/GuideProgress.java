@@ -72,8 +72,8 @@ public final class GuideProgress extends RecordStore {
 	}
 
 	@Override
-	public final void stop2() {
-		super.stop2();
+	public final void freeResources() {
+		super.freeResources();
 		completedIds.clear();
 		completedIds = null;
 		stages = null;

@@ -72,9 +72,9 @@ public final class GuideStage implements Stoppable, Loadable {
 	}
 
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		GuideStep step;
-		for(Iterator i = steps.iterator(); i.hasNext(); step.stop2()) {
+		for(Iterator i = steps.iterator(); i.hasNext(); step.freeResources()) {
 			step = (GuideStep) i.next();
 		}
 

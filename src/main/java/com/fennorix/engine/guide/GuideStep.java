@@ -185,7 +185,7 @@ public final class GuideStep implements Stoppable, Loadable {
 	}
 
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		if(args != null) {
 			args[0] = null;
 			for(int i = 0; i < argNames.length; i++) {
@@ -203,12 +203,12 @@ public final class GuideStep implements Stoppable, Loadable {
 		uiManager = null;
 		formName = null;
 		controlName = null;
-		condition.stop2();
+		condition.freeResources();
 		condition = null;
 		listener = null;
 
 		if(clip != null) {
-			clip.stop2();
+			clip.freeResources();
 			clip = null;
 		}
 	}

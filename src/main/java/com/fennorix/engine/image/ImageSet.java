@@ -78,9 +78,9 @@ public final class ImageSet implements Stoppable {
 	}
 
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		if (texture != null) {
-			texture.stop2();
+			texture.freeResources();
 			texture = null;
 		}
 		modules = null;

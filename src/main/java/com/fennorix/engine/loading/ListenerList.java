@@ -27,7 +27,7 @@ public final class ListenerList implements Stoppable {
     }
 
     @Override
-    public final void stop2() {
+    public final void freeResources() {
         listeners.clear();
     }
 }

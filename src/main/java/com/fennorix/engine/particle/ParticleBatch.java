@@ -125,7 +125,7 @@ public final class ParticleBatch implements Stoppable {
     }
 
     @Override
-    public final void stop2() {
+    public final void freeResources() {
         this.finishedEffects = null;
         releaseAll(this.activeEffects);
         releaseAll(this.inactiveEffects);

@@ -41,7 +41,7 @@ public class PathManager extends ResourceLoader {
     @Override
     public final void dispose() {
         for (int i = 0; i < this.paths.length; i++) {
-            this.paths[i].stop2();
+            this.paths[i].freeResources();
             this.paths[i] = null;
         }
         this.paths = null;

@@ -35,7 +35,7 @@ public final class PathPoints implements Stoppable, Loadable {
     }
 
     @Override
-    public final void stop2() {
+    public final void freeResources() {
         this.xs = null;
         this.ys = null;
     }

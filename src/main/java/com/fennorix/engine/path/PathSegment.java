@@ -29,9 +29,9 @@ public final class PathSegment implements Stoppable, Loadable {
     }
 
     @Override
-    public final void stop2() {
+    public final void freeResources() {
         for (int i = 0; i < this.points.length; i++) {
-            this.points[i].stop2();
+            this.points[i].freeResources();
             this.points[i] = null;
         }
         this.points = null;

@@ -18,7 +18,7 @@ public final class JsonPair implements Stoppable {
 	 * 注销数据
 	 */
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		
 		this.currentJson = null;
 		this.backupJson = null;

@@ -142,7 +142,7 @@ public abstract class RecordStore implements Stoppable, Loadable, Saveable {
 	 * 释放引用
 	 */
 	@Override
-	public void stop2() {
+	public void freeResources() {
 		
 		this.engine = null;
 		this.application = null;

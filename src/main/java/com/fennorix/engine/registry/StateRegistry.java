@@ -113,7 +113,7 @@ public final class StateRegistry
   }
   
   @Override
-  public final void stop2()
+  public final void freeResources()
   {
     this.conditionClasses = null;
     this.conductClasses = null;

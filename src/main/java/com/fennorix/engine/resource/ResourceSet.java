@@ -2,6 +2,6 @@ package com.fennorix.engine.resource;
 
 import com.fennorix.base.control.Stoppable;
 
-// Resources a scene recorder keeps for the current scene; released with stop2().
+// Resources a scene recorder keeps for the current scene; released with freeResources().
 public interface ResourceSet extends Stoppable {
 }

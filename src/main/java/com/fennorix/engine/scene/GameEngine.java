@@ -892,7 +892,7 @@ public class GameEngine implements GameLifecycle
 		if (runtimeState != null)
 		{
 			runtimeState.save();
-			runtimeState.stop2();
+			runtimeState.freeResources();
 			runtimeState = null;
 		}
 		argList = null;
@@ -905,7 +905,7 @@ public class GameEngine implements GameLifecycle
 			for (i = 0; i < scenes.length; i++) {
 				if (scenes[i] != null)
 				{
-					scenes[i].stop2();
+					scenes[i].freeResources();
 					scenes[i] = null;
 				}
 			}

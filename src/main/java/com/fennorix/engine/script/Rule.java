@@ -165,11 +165,11 @@ public final class Rule implements Stoppable {
 	}
 
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		if (conditions != null) {
 			for (int i = 0; i < conditions.length; ++i) {
 				if (conditions[i] != null) {
-					conditions[i].stop2();
+					conditions[i].freeResources();
 					conditions[i] = null;
 				}
 			}
@@ -180,7 +180,7 @@ public final class Rule implements Stoppable {
 		if (conducts != null) {
 			for (int i = 0; i < conducts.length; ++i) {
 				if (conducts[i] != null) {
-					conducts[i].stop2();
+					conducts[i].freeResources();
 					conducts[i] = null;
 				}
 			}

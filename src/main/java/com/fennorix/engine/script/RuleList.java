@@ -39,11 +39,11 @@ public final class RuleList implements Stoppable {
 	 * 清除当前列表的所有规则
 	 */
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		if (rules != null) {
 			for (int i = 0; i < rules.length; ++i) {
 				if (rules[i] != null) {
-					rules[i].stop2();
+					rules[i].freeResources();
 					rules[i] = null;
 				}
 			}

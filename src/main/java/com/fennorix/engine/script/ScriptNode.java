@@ -17,7 +17,7 @@ public abstract class ScriptNode implements Stoppable {
 	}
 
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 
 		listener = null;
 	}

@@ -189,7 +189,7 @@ public final class ScriptRunner extends ResourceLoader {
 	@Override
 	public final void dispose() {
 		matcher = null;
-		factory.stop2();
+		factory.freeResources();
 		factory = null;
 	}
 

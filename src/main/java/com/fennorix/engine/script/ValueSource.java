@@ -54,6 +54,6 @@ public abstract class ValueSource implements Stoppable, Loadable {
 	}
 
 	@Override
-	public void stop2() {
+	public void freeResources() {
 	}
 }

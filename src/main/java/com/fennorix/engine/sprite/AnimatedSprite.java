@@ -69,7 +69,7 @@ public final class AnimatedSprite extends PositionBase implements Stoppable {
    }
 
    @Override
-   public final void stop2() {
+   public final void freeResources() {
       this.cursor = null;
       this.current = null;
       this.frames = null;

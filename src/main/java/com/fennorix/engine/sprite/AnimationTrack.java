@@ -77,10 +77,10 @@ public final class AnimationTrack implements Stoppable, Loadable {
    }
 
    @Override
-   public final void stop2() {
+   public final void freeResources() {
       for(int i = 0; i < this.groups.length; ++i) {
          if (this.groups[i] != null) {
-            this.groups[i].stop2();
+            this.groups[i].freeResources();
             this.groups[i] = null;
          }
       }

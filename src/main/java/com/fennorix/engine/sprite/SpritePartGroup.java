@@ -58,7 +58,7 @@ public final class SpritePartGroup implements Stoppable, Loadable {
    }
 
    @Override
-   public final void stop2() {
+   public final void freeResources() {
       this.sourceParts = null;
 
       for(int i = 0; i < this.parts.length; ++i) {

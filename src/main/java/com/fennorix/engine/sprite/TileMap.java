@@ -277,7 +277,7 @@ public final class TileMap
         cachedGraphics = null;
         if(cachedTexture != null)
         {
-            cachedTexture.stop2();
+            cachedTexture.freeResources();
             cachedTexture = null;
         }
     }
@@ -758,7 +758,7 @@ public final class TileMap
     }
 
     @Override
-    public final void stop2()
+    public final void freeResources()
     {
         tileTable = null;
         attributes = null;
@@ -769,7 +769,7 @@ public final class TileMap
             for(int i = 0; i < sprites.length; i++)
                 if(sprites[i] != null)
                 {
-                    sprites[i].stop2();
+                    sprites[i].freeResources();
                     sprites[i] = null;
                 }
 
@@ -780,7 +780,7 @@ public final class TileMap
             for(int i = 0; i < objects.length; i++)
                 if(objects[i] != null)
                 {
-                    objects[i].stop2();
+                    objects[i].freeResources();
                     objects[i] = null;
                 }
 

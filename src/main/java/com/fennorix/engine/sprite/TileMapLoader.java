@@ -55,7 +55,7 @@ public final class TileMapLoader extends ResourceLoader
         for(int i = 0; i < images.length; i++)
             if(images[i] != null && !newTiles.contains(i))
             {
-                images[i].stop2();
+                images[i].freeResources();
                 images[i] = null;
             }
 
@@ -84,7 +84,7 @@ public final class TileMapLoader extends ResourceLoader
         for(int i = 0; i < tileImages.length; i++)
             if(tileImages[i] != null)
             {
-                tileImages[i].stop2();
+                tileImages[i].freeResources();
                 tileImages[i] = null;
             }
 

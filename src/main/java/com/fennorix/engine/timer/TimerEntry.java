@@ -177,7 +177,7 @@ public final class TimerEntry implements Stoppable, Saveable {
 	}
 
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		this.id = -1;
 		this.value = 0;
 		this.millis = 0L;

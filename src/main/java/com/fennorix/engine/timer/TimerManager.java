@@ -75,7 +75,7 @@ public class TimerManager extends ResourceLoader {
 	public final void clearAll() {
 		for (Object o : this.timers.entrySet()) {
 			TimerEntry timer = (TimerEntry) ((Map.Entry) o).getValue();
-			timer.stop2();
+			timer.freeResources();
 		}
 		this.timers.clear();
 	}
@@ -122,7 +122,7 @@ public class TimerManager extends ResourceLoader {
 		this.resources.clear();
 		this.resources = null;
 		if (this.persistence != null) {
-			this.persistence.stop2();
+			this.persistence.freeResources();
 			this.persistence = null;
 		}
 	}
@@ -130,7 +130,7 @@ public class TimerManager extends ResourceLoader {
 	public void remove(int id) {
 		TimerEntry timer = (TimerEntry) this.timers.remove(id);
 		if (timer != null)
-			timer.stop2();
+			timer.freeResources();
 	}
 
 	public void save() {

@@ -455,7 +455,7 @@ public abstract class Application extends AndroidApplication implements Stoppabl
 
 	public void releaseResources() {
 		if (this.viewportController != null) {
-			this.viewportController.stop2();
+			this.viewportController.freeResources();
 			this.viewportController = null;
 		}
 		this.viewConfig = null;
@@ -464,7 +464,7 @@ public abstract class Application extends AndroidApplication implements Stoppabl
 			this.listenerHub = null;
 		}
 		if (this.pluginManager != null) {
-			this.pluginManager.stop2();
+			this.pluginManager.freeResources();
 			this.pluginManager = null;
 		}
 		h.a.J();
@@ -480,7 +480,7 @@ public abstract class Application extends AndroidApplication implements Stoppabl
 	private String language = "zh_CN";
 	
 	@Override
-	public abstract void stop2();
+	public abstract void freeResources();
 	
 	public void onDispose(){
 		releaseResources();

@@ -151,7 +151,7 @@ public final class ViewManager implements ApplicationListener, GestureListener {
 			this.app.unregisterReceiver(this.eventsReceiver);
 			this.eventsReceiver = null;
 		}
-		this.app.stop2();
+		this.app.freeResources();
 	}
 
 	@Override

@@ -100,7 +100,7 @@ final class ViewportController implements Canvas, Stoppable {
 	}
 
 	@Override
-	public void stop2() {
+	public void freeResources() {
 		destroy();
 	}
 }

@@ -61,7 +61,7 @@ public final class PluginLoader implements Stoppable {
 	}
 
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		this.plugin = null;
 		this.onCreateMethod = null;
 		this.setActivityMethod = null;

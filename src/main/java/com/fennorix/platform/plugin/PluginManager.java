@@ -46,7 +46,7 @@ public final class PluginManager implements Stoppable {
 	 * Stops.
 	 */
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		handler = null;
 		sharedState = null;
 		pluginDir = null;
@@ -57,7 +57,7 @@ public final class PluginManager implements Stoppable {
 		Iterator it = loadedPlugins.entrySet().iterator();
 		while (it.hasNext()) {
 			java.util.Map.Entry pairs = (java.util.Map.Entry) it.next();
-			((PluginLoader) pairs.getValue()).stop2();
+			((PluginLoader) pairs.getValue()).freeResources();
 		}
 		loadedPlugins.clear();
 		loadedPlugins = null;

@@ -58,7 +58,7 @@ public final class BitmapFontManager implements Font {
 	 * 注销
 	 */
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		
 		this.layout = null;
 		if (this.font != null) {

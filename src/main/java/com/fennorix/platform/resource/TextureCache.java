@@ -88,7 +88,7 @@ public final class TextureCache implements Stoppable {
 	 * 注销
 	 */
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		
 		this.cache.clear();
 		this.cache = null;

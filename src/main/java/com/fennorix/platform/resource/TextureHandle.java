@@ -111,7 +111,7 @@ public final class TextureHandle implements Texture {
 	
 
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		
 		--this.refCount;
 		if (this.refCount == 0) {

@@ -42,8 +42,8 @@ public final class AnimationState extends SpritePlayer {
 	}
 
 	@Override
-	public final void stop2() {
-		super.stop2();
+	public final void freeResources() {
+		super.freeResources();
 		callback = null;
 	}
 }

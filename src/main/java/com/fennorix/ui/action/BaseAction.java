@@ -22,6 +22,6 @@ public class BaseAction extends EventDispatcher {
 		if (getListeners() != null) {
 			fireEvent(KEY, ChangeType.DEFAULT);
 		}
-		super.stop2();
+		super.freeResources();
 	}
 }

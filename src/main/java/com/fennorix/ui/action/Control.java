@@ -489,7 +489,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         control.text = null;
         
         if(control.digitalText != null) {
-        	control.digitalText.stop2();
+        	control.digitalText.freeResources();
         	control.digitalText = null;
         }
         
@@ -498,7 +498,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         control.bounds = null;
         control.clientRectangle = null;
         control.restRectangle = null;
-        control.renderer.stop2();
+        control.renderer.freeResources();
         control.renderer = null;
         control.childSet = null;
         
@@ -515,7 +515,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         java.util.Map.Entry entry;
         for(java.util.Iterator iter = control.painterSlots.entrySet().iterator(); iter.hasNext();) {
             entry = (java.util.Map.Entry) iter.next();
-            ((AnimationState)entry.getValue()).stop2();
+            ((AnimationState)entry.getValue()).freeResources();
         }
         
         control.painterSlots.clear();
@@ -523,7 +523,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         
         for(java.util.Iterator iter = control.actionSlots.entrySet().iterator(); iter.hasNext();) {
             entry = (java.util.Map.Entry) iter.next();
-            ((AnimationState) entry.getValue()).stop2();
+            ((AnimationState) entry.getValue()).freeResources();
         }
         
         control.actionSlots.clear();
@@ -532,7 +532,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         if(control.timers != null) {
         	for(java.util.Iterator iter = control.timers.entrySet().iterator(); iter.hasNext();) {
                 entry = (java.util.Map.Entry) iter.next();
-                ((RepeatCounter) entry.getValue()).stop2();
+                ((RepeatCounter) entry.getValue()).freeResources();
             }
         	
         	control.timers.clear();
@@ -543,7 +543,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
             for(java.util.Iterator iter = control.moveSteps.iterator(); iter.hasNext();) {
                 PositionTween tween = (PositionTween) iter.next();
                 if(tween != null)
-                    tween.stop2();
+                    tween.freeResources();
             }
             
             control.moveSteps.clear();
@@ -554,7 +554,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
             for(java.util.Iterator iter = control.alphaSteps.iterator(); iter.hasNext();) {
                 ValueTween tween = (ValueTween) iter.next();
                 if(tween != null)
-                    tween.stop2();
+                    tween.freeResources();
             }
             
             control.alphaSteps.clear();
@@ -1709,7 +1709,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     	java.util.Map.Entry entry;
         for(java.util.Iterator iter = this.actionSlots.entrySet().iterator(); iter.hasNext();) {
             entry = (java.util.Map.Entry) iter.next();
-            ((AnimationState) entry.getValue()).stop2();
+            ((AnimationState) entry.getValue()).freeResources();
         }
         
         this.actionSlots.clear();
@@ -1739,7 +1739,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
     	java.util.Map.Entry entry;
         for(java.util.Iterator iter = this.painterSlots.entrySet().iterator(); iter.hasNext();) {
             entry = (java.util.Map.Entry) iter.next();
-            ((AnimationState) entry.getValue()).stop2();
+            ((AnimationState) entry.getValue()).freeResources();
         }
         
         this.painterSlots.clear();
@@ -2599,7 +2599,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
             if(listener != null)
                 this.getListeners().remove(selectedEvent, listener);
             
-            state.stop2();
+            state.freeResources();
             this.actionSlots.remove(anim);
         }
     }
@@ -2618,7 +2618,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         
         AnimationState state = (AnimationState)this.painterSlots.get(painter);
         if(state != null) {
-            state.stop2();
+            state.freeResources();
             this.painterSlots.remove(painter);
         }
     }
@@ -3177,7 +3177,7 @@ public abstract class Control extends com.fennorix.ui.action.BaseAction implemen
         	RepeatCounter count = (RepeatCounter)this.timers.get(callback);
             if(count != null) {
             	this.removeInputListener(count.callback);
-                count.stop2();
+                count.freeResources();
                 this.timers.remove(callback);
             }
         }

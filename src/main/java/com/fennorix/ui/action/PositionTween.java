@@ -30,7 +30,7 @@ public final class PositionTween implements Stoppable {
 	}
 
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		elapsed = 0;
 		callback = null;
 

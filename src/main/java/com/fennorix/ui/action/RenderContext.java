@@ -28,7 +28,7 @@ public class RenderContext implements Stoppable {
 	}
 
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		clipRectangle = null;
 	}
 

@@ -7,7 +7,7 @@ public final class RepeatCounter implements Stoppable {
 	public RenderContextCallback callback;
 
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		callback = null;
 		count = 0;
 	}

@@ -25,7 +25,7 @@ final class RepeatHandler extends RenderContextCallback {
     public final void handle(Object control, RenderContext paintContext) {
         if (counter.count == targetCount) {
              widget.removeInputListener(counter.callback);
-             counter.stop2();
+             counter.freeResources();
 
              widget.timers.remove(onFinish);
 

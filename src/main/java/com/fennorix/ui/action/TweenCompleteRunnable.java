@@ -16,7 +16,7 @@ final class TweenCompleteRunnable implements Runnable {
     public final void run() {
         if (state.callback != null) {
           state.callback.invoke(widget, ChangeType.DEFAULT);
-          state.stop2();
+          state.freeResources();
         }
     }
 }

@@ -26,7 +26,7 @@ public final class ValueTween implements Stoppable {
 	}
 
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		elapsed = 0;
 		callback = null;
 	}

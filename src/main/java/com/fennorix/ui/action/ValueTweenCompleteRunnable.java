@@ -15,7 +15,7 @@ final class ValueTweenCompleteRunnable implements Runnable {
     public final void run() {
         if (state.callback != null) {
          state.callback.invoke(widget, ChangeType.DEFAULT);
-         state.stop2();
+         state.freeResources();
         }
     }
 }

@@ -21,7 +21,7 @@ public class EventDispatcher implements Stoppable {
 	}
 
 	@Override
-	public void stop2() {
+	public void freeResources() {
 		listeners = null;
 	}
 }

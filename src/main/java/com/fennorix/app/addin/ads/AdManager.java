@@ -275,7 +275,7 @@ public final class AdManager
   }
   
   @Override
-  public final void stop2()
+  public final void freeResources()
   {
     this.json = null;
     this.picUrls = null;

@@ -156,18 +156,18 @@ public class AdsAddin
     this.adCallback = null;
     if (this.localAd != null)
     {
-      this.localAd.stop2();
+      this.localAd.freeResources();
       this.localAd = null;
     }
     if (this.remoteAd != null)
     {
-      this.remoteAd.stop2();
+      this.remoteAd.freeResources();
       this.remoteAd = null;
     }
     for (int i = 0; i < this.providers.length; i++) {
       if (this.providers[i] != null)
       {
-        this.providers[i].stop2();
+        this.providers[i].freeResources();
         this.providers[i] = null;
       }
     }

@@ -71,7 +71,7 @@ public final class ComponentLoader extends ResourceLoader {
 	@Override
 	public final void dispose() {
 		for (Iterator<ActionSet> it = this.actionSets.values().iterator(); it.hasNext();) {
-			it.next().stop2();
+			it.next().freeResources();
 		}
 		this.actionSets.clear();
 		if (this.registry != null) {

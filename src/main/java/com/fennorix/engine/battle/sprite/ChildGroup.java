@@ -51,7 +51,7 @@ public abstract class ChildGroup extends MoveAnimator implements Stoppable {
 	}
 
 	@Override
-	public void stop2() {
+	public void freeResources() {
 		if (children != null) {
 			children.clear();
 			children = null;

@@ -90,7 +90,7 @@ public final class FloatingText implements Stoppable {
 	 * 将文字标题变换为NULL串
 	 */
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 
 		text = null;
 	}

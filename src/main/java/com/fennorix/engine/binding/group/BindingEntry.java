@@ -74,7 +74,7 @@ public final class BindingEntry implements Stoppable {
    }
 
    @Override
-   public final void stop2() {
+   public final void freeResources() {
       this.bindings.clear();
       this.actor = null;
       this.bindings = null;

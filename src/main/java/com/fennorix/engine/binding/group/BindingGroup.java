@@ -44,7 +44,7 @@ public final class BindingGroup extends BindingNode {
 
          if (entry.getBindings().size() == 0) {
             this.bindings.remove(entryIndex);
-            entry.stop2();
+            entry.freeResources();
          }
       }
    }
@@ -105,7 +105,7 @@ public final class BindingGroup extends BindingNode {
          BindingEntry entry = (BindingEntry)this.bindings.get(entryIndex);
          if (entry.matchesId(actorId, type, index)) {
             this.bindings.remove(entryIndex);
-            entry.stop2();
+            entry.freeResources();
             break;
          }
       }
@@ -129,7 +129,7 @@ public final class BindingGroup extends BindingNode {
          BindingEntry entry = (BindingEntry)this.bindings.get(entryIndex);
          if (entry.matches(actor, type, index)) {
             this.bindings.remove(entryIndex);
-            entry.stop2();
+            entry.freeResources();
             break;
          }
       }
@@ -140,7 +140,7 @@ public final class BindingGroup extends BindingNode {
       super.dispose();
       if (this.bindings != null) {
          for(BindingEntry entry : (List<BindingEntry>)this.bindings) {
-            entry.stop2();
+            entry.freeResources();
          }
          this.bindings.clear();
          this.bindings = null;

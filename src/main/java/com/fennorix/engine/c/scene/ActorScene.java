@@ -53,8 +53,8 @@ public abstract class ActorScene extends SceneController {
 	}
 
 	@Override
-	public final void stop2() {
-		super.stop2();
+	public final void freeResources() {
+		super.freeResources();
 		listener = null;
 	}
 }

@@ -26,8 +26,8 @@ public abstract class InputScene extends DialogSceneController {
 	}
 
 	@Override
-	public void stop2() {
-		super.stop2();
+	public void freeResources() {
+		super.freeResources();
 		textRenderer = null;
 	}
 }

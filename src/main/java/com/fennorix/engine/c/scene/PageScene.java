@@ -33,7 +33,7 @@ public class PageScene extends Stage {
 	}
 
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		screen = null;
 	}
 }

@@ -13,7 +13,7 @@ public class SceneController extends Stage{
 	}
 
 	@Override
-	public void stop2() {
+	public void freeResources() {
 		controller = null;
 		runner = null;
 	}

@@ -334,15 +334,15 @@ public class TextScene extends InputScene {
 	}
 
 	@Override
-	public final void stop2() {
-		super.stop2();
+	public final void freeResources() {
+		super.freeResources();
 		text = null;
 		dialog = null;
 		window = null;
 		view = null;
 		spriteArchive = null;
 		if (player != null) {
-			player.stop2();
+			player.freeResources();
 			player = null;
 		}
 		if (lines != null) {

@@ -120,10 +120,10 @@ public final class ActionSet implements Stoppable, Loadable {
 	}
 
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		for (int i = 0; i < this.conditions.length; i++) {
 			for (int j = 0; j < this.conditions[i].length; j++) {
-				this.conditions[i][j].stop2();
+				this.conditions[i][j].freeResources();
 			}
 			for (int j = 0; j < this.effects[i].length; j++) {
 				this.effects[i][j].release();

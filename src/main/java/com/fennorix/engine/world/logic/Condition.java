@@ -107,7 +107,7 @@ public abstract class Condition implements Stoppable, Loadable {
 	}
 
 	@Override
-	public void stop2() {
+	public void freeResources() {
 		this.context = null;
 	}
 }

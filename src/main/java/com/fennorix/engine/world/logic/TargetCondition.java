@@ -35,8 +35,8 @@ public abstract class TargetCondition extends Condition {
 	}
 
 	@Override
-	public void stop2() {
-		super.stop2();
+	public void freeResources() {
+		super.freeResources();
 		this.target = null;
 	}
 }

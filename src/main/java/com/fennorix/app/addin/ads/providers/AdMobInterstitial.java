@@ -72,7 +72,7 @@ public class AdMobInterstitial extends AdProvider {
 	}
 
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		adRequest = null;
 		bannerView = null;
 		interstitial = null;

@@ -42,7 +42,7 @@ public class AppLovinInterstitial extends AdProvider {
 	}
 
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 
 	}
 }

@@ -22,7 +22,7 @@ abstract public class AdNetwork implements Stoppable {
 	}
 
 	@Override
-	public void stop2() {
+	public void freeResources() {
 		this.context = null;
 		this.callback = null;
 	}

@@ -139,11 +139,11 @@ public final class BillingManager implements Stoppable {
 	}
 
 	@Override
-	public final void stop2() {
+	public final void freeResources() {
 		this.adsService = null;
 		for (int i = 0; i < this.providers.length; i++) {
 			if (this.providers[i] != null) {
-				this.providers[i].stop2();
+				this.providers[i].freeResources();
 				this.providers[i] = null;
 			}
 		}

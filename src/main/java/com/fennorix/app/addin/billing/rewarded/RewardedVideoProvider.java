@@ -128,7 +128,7 @@ public class RewardedVideoProvider extends BillingProvider implements RewardCall
 			this.entry.setActivityResultListener(null);
 		}
 		if (this.manager != null) {
-			this.manager.stop2();
+			this.manager.freeResources();
 			this.manager = null;
 		}
 		this.pending = null;

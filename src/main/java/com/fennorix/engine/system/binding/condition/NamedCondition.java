@@ -24,7 +24,7 @@ public final class NamedCondition implements GuideCondition
 	}
 
 	@Override
-	public final void stop2()
+	public final void freeResources()
 	{
 		scope = null;
 		name = null;

@@ -61,8 +61,8 @@ public class ApplovinNetwork extends AdNetwork {
 	}
 
 	@Override
-	public final void stop2() {
-		super.stop2();
+	public final void freeResources() {
+		super.freeResources();
 		this.loadListener = null;
 		this.incentivizedAd = null;
 		this.loadListener = null;

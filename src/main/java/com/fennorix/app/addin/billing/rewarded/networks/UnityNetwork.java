@@ -73,8 +73,8 @@ public class UnityNetwork extends AdNetwork implements IUnityAdsListener {
 	}
 
 	@Override
-	public final void stop2() {
-		super.stop2();
+	public final void freeResources() {
+		super.freeResources();
 		videoPlacementId = null;
 		rewardedPlacementId = null;
 	}

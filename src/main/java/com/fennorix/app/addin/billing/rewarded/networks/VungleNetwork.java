@@ -65,8 +65,8 @@ public class VungleNetwork extends AdNetwork {
 	}
 
 	@Override
-	public final void stop2() {
-		super.stop2();
+	public final void freeResources() {
+		super.freeResources();
 		this.eventListener = null;
 		this.vunglePub.clearEventListeners();
 		this.vunglePub = null;
