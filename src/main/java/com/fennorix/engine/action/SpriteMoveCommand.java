@@ -12,15 +12,15 @@ public class SpriteMoveCommand extends Conduct {
    private short actorId;
    private short deltaX;
    private short deltaY;
-   private byte direction;
-   private byte frames;
-   private byte easing;
+   private byte mode;
+   private byte from;
+   private byte target;
    private short duration;
 
    @Override
    public final byte execute(ScriptContext context) {
       AnimatedEntity entity = ((AnimatedEntity)context).getScene().getSprite(this.actorId);
-      ((FadeScene)ScriptSystem.getInstance().getScene(5)).start(entity.getX() + this.deltaX, entity.getY() + this.deltaY, this.frames, this.easing, this.duration, this.direction);
+      ((FadeScene)ScriptSystem.getInstance().getScene(5)).start(entity.getX() + this.deltaX, entity.getY() + this.deltaY, this.from, this.target, this.duration, this.mode);
       ScriptSystem.getInstance().switchScene(5);
       return 1;
    }
@@ -31,9 +31,9 @@ public class SpriteMoveCommand extends Conduct {
          this.actorId = stream.readShort();
          this.deltaX = stream.readShort();
          this.deltaY = stream.readShort();
-         this.direction = stream.readByte();
-         this.frames = stream.readByte();
-         this.easing = stream.readByte();
+         this.mode = stream.readByte();
+         this.from = stream.readByte();
+         this.target = stream.readByte();
          this.duration = stream.readShort();
       } catch (Throwable thrown) {
          throw rethrow(thrown);

@@ -328,7 +328,7 @@ public class TextScene extends InputScene {
 	@Override
 	public final void update() {
 		super.update();
-		if (!finished && CompareHelper.isPressed(65536)) {
+		if (!finished && CompareHelper.isPressed(CompareHelper.KEY_CONFIRM)) {
 			advance();
 		}
 	}
